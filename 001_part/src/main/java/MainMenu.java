@@ -1,0 +1,131 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * Menu added to the menu bar, whose item opens the preferences dialog
+ */
+public class MainMenu implements ActionListener
+{
+	protected JMenu fileMenu = new JMenu(strings[3]);
+	protected JMenu editMenu = new JMenu(strings[2]);
+	
+	protected JMenuItem openItem;
+	
+	/**
+	 * Adds the file menu to the bar and creates its item
+	 * @param menuBar the bar the menu is added to
+	 */
+	public MainMenu(JMenuBar menuBar)
+	{
+		try
+		{
+			menuBar.add(fileMenu);
+			
+			openItem = createItem(fileMenu, strings[1]);
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	protected JMenuItem createItem(JMenu menu, String text)
+	{
+		try
+		{
+			JMenuItem item = new JMenuItem(text);
+			menu.add(item);
+			item.addActionListener(this);
+			return item;
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+		return null;
+	}
+
+	/**
+	 * Raises an exception and logs it
+	 * @throws Exception
+	 */
+	protected void raiseError() throws Exception
+	{
+		try
+		{
+			throw new Exception(strings[0]);
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	/** 
+	 * Open the preferences dialog
+	 * @param e the event
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			if (e.getSource() == openItem)
+			{
+				new PreferencesDialog();
+			}
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+	
+	/** Texts of the menu, stored XOR-encoded and decoded at class load */
+	private static final String[] strings;
+	static
+	{
+		String[] encoded = { "", "", "", "" };
+		String[] buf = new String[encoded.length];
+		
+		for (int x = 0; x < encoded.length; x++)
+		{
+			buf[x] = decode(encoded[x]);
+		}
+
+		strings = buf;
+	}
+	
+	private static String decode(String str)
+	{
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 82;
+					break;
+				case 1:
+					key = 54;
+					break;
+				case 2:
+					key = 56;
+					break;
+				case 3:
+					key = 77;
+					break;
+				default:
+					key = 86;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,241 @@
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Collections;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+public class ParametersPanel 
+extends BasePanel
+implements 
+   ItemListener, ActionListener,
+   Applicable
+{
+   protected VelocityModel settings;
+   protected JTextField rangeField;
+   protected JComboBox<String> elevationCombo;
+   protected JPanel cardPanel = new JPanel();
+   protected CardLayout cardLayout = new CardLayout();
+   protected BasePanel depthPanel;
+   protected JTextField depthField = new JTextField(strings[6]);
+   protected JTextField depthStepField = new JTextField("");
+   protected BasePanel elevationPanel;
+   protected JTextField elevationField = new JTextField(strings[4]);
+   protected JTable primaryTable = new JTable();
+   protected JTable secondaryTable = new JTable();
+
+   
+   private static final String[] strings;   
+  
+   public ParametersPanel(VelocityModel settings)
+   {
+	  super(Orientation.Vertical, 0, null);
+	  final boolean flag = Config2.active;
+
+     try
+     { 
+        this.settings = settings;
+        addComponent(new JLabel(strings[0]),0);
+        
+        primaryTable.setShowGrid(true);
+        primaryTable.setGridColor(Color.LIGHT_GRAY);
+        primaryTable.setModel(new SeriesTableModel(
+           this.settings.upperTable));
+        addComponent(new JScrollPane(primaryTable),11);
+        addComponent(new JLabel(strings[5]),0);
+        
+        secondaryTable.setShowGrid(true);
+        secondaryTable.setGridColor(Color.LIGHT_GRAY);
+        secondaryTable.setModel(new SeriesTableModel(
+           this.settings.lowerTable));
+        addComponent(new JScrollPane(secondaryTable),11);
+        
+
+        cardPanel.setLayout(cardLayout);
+        
+        depthPanel  = new BasePanel(Orientation.Vertical, 0, null);
+        elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+        
+        depthField =
+           depthPanel.addTextField(strings[7], strings[6], null);
+        
+        depthStepField = 
+        	depthPanel.addTextField(strings[2], "", null);
+        
+        depthPanel.addGap(10);
+        elevationField =
+           elevationPanel.addTextField(strings[1], "", null);
+        
+        
+        elevationPanel.addGap(10);
+        addSpacer(14);
+       
+
+       elevationCombo = addComboBox(strings[3], this);
+
+        for (DepthMode d : DepthMode.values())
+        {
+           elevationCombo.addItem(d.Description);
+           if (flag)
+              break;
+        }
+        
+       elevationCombo.setSelectedIndex(0);
+       cardPanel.add(elevationPanel, 
+    		   DepthMode.FixedElevation.Description);
+       
+       cardPanel.add(depthPanel, 
+          DepthMode.FixedDepth.Description);
+ 
+       addComponent(cardPanel,10);
+       rangeField = addTextField(strings[8], strings[4], null);
+       addSpacer(14);
+       AppContext3.getInstance();
+       
+       cardLayout.show(cardPanel, (String)
+    		   elevationCombo.getSelectedItem());
+     }
+     catch (Exception e)
+        { ErrorLog.report(e); }
+   }
+
+   @Override
+   public void refreshTables()
+   {
+      try
+         { primaryTable.setModel(new SeriesTableModel(
+            settings.upperTable)); }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   
+   
+   @Override
+public void actionPerformed(ActionEvent e)
+   {
+      
+   }
+   
+   
+   protected void applyAndRecalc()
+   {
+      try
+      { 
+         readSettings();
+         GridFactory.updateGrid(settings.outputName, -888.0, 888.0);
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   
+   
+   @Override
+public void itemStateChanged(ItemEvent e)
+   {
+      try
+         { cardLayout.show(cardPanel, (String)
+        		 elevationCombo.getSelectedItem()); }
+      catch (Exception ex)
+         { ErrorLog.report(ex); }
+   }
+   
+   
+   @Override
+public DataViewer getPreview()
+   {
+      return null;
+   }
+   
+   
+   @Override
+public boolean canApply()
+   {
+      return true;
+   }
+   
+   
+   @Override
+public void readSettings()
+   {
+      try
+      {
+         final int choice =
+        		 elevationCombo.getSelectedIndex();
+         settings.depthMode = DepthMode.values()[choice];
+         settings.referenceDensity = FieldParser.readDouble(
+            rangeField, 200.0, 10.0, 999999.0);
+         
+         settings.depthOffset = FieldParser.readDouble(
+            depthField, 200.0, -999999.0, 999999.0);
+         settings.depthLimit = FieldParser.readDouble(
+            depthStepField, 0.0, 0.0, 999999.0);
+         settings.elevationOffset = FieldParser.readDouble(
+            elevationField, 0.0, -999999.0, 999999.0);
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   
+   
+   @Override
+   public void reloadTables()
+   {
+      try
+      { 
+         primaryTable.setModel(new SeriesTableModel(
+            settings.upperTable));
+         secondaryTable.setModel(new SeriesTableModel(
+            settings.lowerTable));
+
+         Collections.sort(GridFactory.listNames(strings[9]));
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   static
+   {
+      String[] s = new String[10];
+      s[0] = "B4p<1n*fu-{y2z:x42\u007f2y()}`1{{";
+      s[1] = "Y`:z{|7++$d'$4{\"  (";
+      s[2] = "+\";q>.</l=&?c/=$-r/5*<q)c}&/ ._";
+      s[3] = "3g,kk}vy4%pxl||}$.afo,{0~va<,(|=`s1+zr#uj)uc.";
+      s[4] = "W`v4w}+g|+7:(&1<&01'{9'$=x&.0";
+      s[5] = "E4`~,-xcmbh7$v64%7(.7]}xall&**";
+      s[6] = "Y<{4:|x9\"e";
+      s[7] = "ap`|Tem}8u+`jyv`7psua<xzCt$iejgsl{";
+      s[8] = "Zde{rg+cwfp#~quup,ggh'\u007f,";
+      s[9] = ".n.cGncpy=|mmQPqY}t,,P,:0aJo,K`{SCQ";
+      for (int i = 0; i < s.length; i++)
+         s[i] = unmask(s[i]);
+      strings = s;
+   } 
+
+
+   // XORs each character with a five-step repeating key.
+   private static String unmask(String masked)
+   {
+      char[] chars = masked.toCharArray();
+      for (int i = 0; i < chars.length; i++)
+      {
+         int key;
+         switch (i % 5)
+         {
+            case 0: key = 83; break;
+            case 1: key = 110; break;
+            case 2: key = 37; break;
+            case 3: key = 126; break;
+            default: key = 108; break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      return new String(chars).intern();
+   }
+}

@@ -1,0 +1,294 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+public class ReportPane extends JSplitPane implements ActionListener,
+		Refreshable {
+	protected DataSource dataSource;
+	protected Context context;
+	public String mode;
+	protected boolean stacked = false;
+	protected ArrayList<String> choices = null;
+	protected DataTable pendingJob = null;
+	protected PlotSeries activeLayer;
+	protected ChartPane2 mapView = new ChartPane2(false);
+	protected CursorModel cursor = new CursorModel(1);
+	protected LegendLabel legend = new LegendLabel();
+
+	protected ChoiceBox startCombo = new ChoiceBox();
+	protected ChoiceBox endCombo = new ChoiceBox();
+	protected ChoiceBox intervalCombo = new ChoiceBox();
+
+	protected JButton refreshButton = new JButton(strings[11]);
+	protected JButton renderButton = new JButton(strings[7]);
+	protected JCheckBox basemapCheck = new JCheckBox(strings[10]);
+
+	protected JCheckBox rangeCheck = new JCheckBox(strings[4]);
+	protected ChoiceBox seriesCombo = new ChoiceBox();
+
+	protected JTextField minField = new JTextField(strings[6]);
+	protected JTextField maxField = new JTextField(strings[5]);
+
+	public ReportPane(final DataSource dataSource, final String mode,
+			final Context context) {
+		super(JSplitPane.HORIZONTAL_SPLIT);
+		try {
+			this.dataSource = dataSource;
+			this.context = context;
+			this.mode = mode;
+
+			this.stacked = (mode.equalsIgnoreCase(strings[8]) || mode
+					.equalsIgnoreCase(strings[12]));
+
+			setRightComponent(mapView);
+			setLeftComponent(legend);
+			legend.addSection(strings[9], buildControlPanel());
+
+			reloadChoices();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	protected JComponent buildRangePanel() {
+		try {
+			final BasePanel panel = new BasePanel(Orientation.Vertical, 0,
+					strings[19]);
+
+			panel.addComponent(rangeCheck, 0);
+			rangeCheck.setSelected(false);
+
+			BasePanel subpanel = panel.addPanel(Orientation.Horizontal, 0,
+					null, 0);
+			subpanel.addLabel(strings[16], 2, 0);
+			subpanel.addComponent(seriesCombo, 10);
+
+			panel.addLabel(strings[18], 2, 0);
+
+			subpanel = panel.addPanel(Orientation.Horizontal, 0, null, 0);
+			subpanel.addComponent(minField, 10);
+			subpanel.addLabel(strings[17], 2, 0);
+			subpanel.addComponent(maxField, 10);
+
+			LayoutUtil.adjustSize(panel, -2, null, true);
+			return panel;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+		return null;
+	}
+
+	protected JComponent buildControlPanel() {
+		try {
+			startCombo.getNotifier().addListener(this);
+			endCombo.getNotifier().addListener(this);
+			intervalCombo.getNotifier().addListener(this);
+
+			final BasePanel panel = new BasePanel(Orientation.Vertical, 3,
+					null);
+
+			panel.addComponent(refreshButton, 0);
+			refreshButton.addActionListener(this);
+
+			final GridBuilder builder = panel.addGridPanel(0, strings[3], 0);
+
+			int ii = 0;
+
+			builder.addCell(new JLabel(strings[1]), ii, 0, 1., 0.);
+			builder.addCell(startCombo, ii, 1, 1., 10.);
+			ii++;
+
+			builder.addCell(new JLabel(strings[2]), ii, 0, 1., 0.);
+			builder.addCell(endCombo, ii, 1, 1., 10.);
+			ii++;
+
+			builder.addCell(new JLabel(strings[0]), ii, 0, 1., 0.);
+			builder.addCell(intervalCombo, ii, 1, 1., 10.);
+
+			LayoutUtil.adjustSize(builder, -2, null, true);
+
+			panel.addComponent(buildRangePanel(), 0);
+
+			panel.addComponent(basemapCheck, 0);
+
+			panel.addComponent(renderButton, 0);
+			renderButton.addActionListener(this);
+
+			panel.addFiller(10);
+			return panel;
+		} catch (final Exception e) {
+			ErrorLog.log(e);
+		}
+		return null;
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		try {
+			if (e.getSource() == refreshButton) {
+				reloadChoices();
+				return;
+			}
+
+			if (e.getSource() == renderButton) {
+				renderLayer();
+				return;
+			}
+		} catch (final Exception e1) {
+			ErrorLog.log(e1);
+		}
+	}
+
+	public void onSelectionChanged(final Object source, final Object obj) {
+		try {
+			if (source != cursor)
+				return;
+
+			if (activeLayer != null) {
+				final int ii = activeLayer.indexAt(cursor.x, cursor.y);
+				if (mode.equalsIgnoreCase(strings[8]))
+					EventBus.notifyPrimary(this, ii);
+				else
+					EventBus.notifySecondary(this, ii);
+			}
+
+		} catch (final Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	protected void renderLayer() {
+		try {
+			activeLayer = null;
+			pendingJob = null;
+
+			final AnalysisRun map = mapView.getAnalysisRun();
+			map.clearLayers();
+			map.resetView();
+
+			if (startCombo.getItemCount() < 1)
+				return;
+
+			final String startText = startCombo.getSelectedText();
+			final String endText = endCombo.getSelectedText();
+			final String intervalText = intervalCombo.getSelectedText();
+
+			mapView.setXLabel(startText);
+			mapView.setYLabel(endText);
+			mapView.setZLabel(intervalText);
+
+			if (rangeCheck.isSelected()) {
+				final String fieldName = seriesCombo.getSelectedText();
+				final double minValue = FieldParser.parseDouble(minField, 0. - 9998.,
+						-1.e50, 1.e50);
+				final double maxValue = FieldParser.parseDouble(maxField, 100000.,
+						minValue, 1.e50);
+				final String report = String.format(strings[14],
+						startText, endText, intervalText, mode
+								+ strings[15], mode,
+						fieldName, minValue, fieldName, maxValue);
+				pendingJob = getDataSource().query(mode, report, ColumnNames.names);
+			} else {
+				final String report = String.format(strings[13],
+						startText, endText, intervalText, mode
+								+ strings[15], mode);
+				pendingJob = getDataSource().query(mode, report, ColumnNames.names);
+			}
+
+			if (basemapCheck.isSelected())
+				map.getSettings().setLayerType(LayerType.Basemap);
+			else
+				map.getSettings().setLayerType(LayerType.Normal);
+
+			activeLayer = new PlotSeries();
+			activeLayer.selectable = true;
+			activeLayer.setData(pendingJob);
+			activeLayer.setXColumn(startText);
+			activeLayer.setYColumn(endText);
+			activeLayer.setZColumn(intervalText);
+			activeLayer.markerSize = 5;
+			activeLayer.markerShape = MarkerShape.FilledOval;
+
+			map.addLayer(activeLayer, -9999);
+
+			map.fitToData();
+			map.refresh();
+
+			map.addCursor(cursor);
+			cursor.addListener(this);
+
+		} catch (final Exception e) {
+			ErrorLog.log(e);
+			pendingJob = null;
+		}
+	}
+
+	protected void reloadChoices() {
+		try {
+			choices = getDataSource().listColumns(mode);
+			startCombo.setItems(choices);
+			endCombo.setItems(choices);
+			intervalCombo.setItems(choices);
+			seriesCombo.setItems(choices);
+		} catch (final Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	protected DataSource getDataSource() {
+		try {
+			return dataSource;
+		} catch (final Exception e) {
+			ErrorLog.log(e);
+		}
+		return null;
+	}
+
+	private static final String[] strings = { decode(""),// 0
+			decode(""), decode(""), decode(""), // 3
+			decode(""), decode(""), decode(""), decode(""), // 7
+			decode(""), decode(""), decode(""),// 10
+			decode(""), decode(""), decode(""), // 13
+			decode(""), // 14
+			decode(""), // 15
+			decode(""), // 16
+			decode(""), // 17
+			decode(""), // 18
+			decode(""), }; // 19
+
+	// strings are stored XOR-masked with a repeating five-value key
+	private static String decode(final String encoded) {
+		final char[] chars = encoded.toCharArray();
+		int index = 0;
+		do {
+			final int key;
+			switch (index % 5) {
+			case 0:
+				key = 74;
+				break;
+			case 1:
+				key = 70;
+				break;
+			case 2:
+				key = 108;
+				break;
+			case 3:
+				key = 55;
+				break;
+			default:
+				key = 41;
+				break;
+			}
+			chars[index] = (char) (chars[index] ^ key);
+			index++;
+		} while (index < chars.length);
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,159 @@
+public class ResultCacheBuilder extends StoredItem
+{
+  protected IndexMap<CacheEntry> primaryCache = new IndexMap<CacheEntry>();
+  protected IndexMap<CacheEntry> secondaryCache = new IndexMap<CacheEntry>();
+  
+  public static boolean cancelled = false;
+  private static final String[] strings = decode(new String[] {"", "", "", "", "", "", ""});
+  
+  // XOR-decodes each entry with a repeating five-value key
+  private static String[] decode(String[] values)
+  {
+    for(int index = 0; index < values.length; index++)
+    {
+      char[] chars = values[index].toCharArray();
+      
+      for(int position = 0; position < chars.length; position++)
+      {
+        int mask;
+        
+        switch(position % 5)
+        {
+          case 0:
+            mask = 37;
+            break;
+          case 1:
+            mask = 62;
+            break;
+          case 2:
+            mask = 25;
+            break;
+          case 3:
+            mask = 113;
+            break;
+          default:
+            mask = 69;
+            break;
+        }
+        
+        chars[position] = (char)(chars[position] ^ mask);
+      }
+      
+      values[index] = new String(chars).intern();
+    }
+    
+    return values;
+  }
+  
+  public ResultCacheBuilder()
+  {
+    if(cancelled)
+      AppContext3.flag = !AppContext3.flag;
+    
+    locked = true;
+    name = strings[0];
+    visible = false;
+    maxLength = 512;
+    active = true;
+  }
+  
+  protected void fillTable(IndexMap<CacheEntry> cache, DataTable table)
+  {
+    boolean aValue = cancelled;
+    
+    try
+    {
+      int keyColumn = table.ensureColumn(table.getName() + strings[2]);
+      int column = table.addColumn(strings[1],DataType.Int);
+
+      for(int row = 0; row < table.getRowCount(); row++)
+      {
+        int key = table.getInt(row,keyColumn);
+        int value = 0;
+        
+        if(cache.contains(key))
+          value = cache.get(key).value;
+        
+        table.setValue(row,column,value);
+        
+        if(aValue)
+          break;
+      }
+      
+      AppContext3.current().getTableStore().save(table,strings[1]);      
+    }
+    catch(Exception error)
+    {
+      ErrorLog.log(error);
+    }
+  }
+
+  @Override
+  public boolean accepts(ProgressListener listener) 
+  {
+    boolean aValue = cancelled;
+    
+    try
+    {
+      AppContext3 context = AppContext3.current();
+      DataTable2 table = context.getDataStore().getTable();
+      
+      int timeIndex = -9999;
+      
+      if(table.hasColumn(strings[6]))
+        timeIndex = table.columnIndex(strings[6]);
+      
+      int spaceIndex = -9999;
+      
+      if(table.hasColumn(strings[4]))
+        spaceIndex = table.columnIndex(strings[4]);
+      
+      int statusIndex = table.columnIndex(strings[3]);
+      
+      listener.setMessage(strings[5]);
+      
+      for(long row = 0; row < table.rowCount(); row++)
+      {
+        if(table.value(row,statusIndex) > 0.1f)
+        {
+          int key = table.intAt(row,timeIndex);
+          
+          if(!primaryCache.contains(key))
+            primaryCache.put(new CacheEntry(this,key),key);
+          
+          primaryCache.get(key).update();
+          
+          key = table.intAt(row,spaceIndex);
+          
+          if(!secondaryCache.contains(key))
+            secondaryCache.put(new CacheEntry(this,key),key);
+          
+          secondaryCache.get(key).update();
+          
+        }
+        
+        if(row % 50000 == 0)
+        {
+          listener.setProgress(100.0 * row / (2*table.rowCount()));
+        }
+        
+        if(aValue)
+          break;
+      }
+      
+      fillTable(secondaryCache,context.getSecondaryTable());
+      fillTable(primaryCache,context.getPrimaryTable());
+      
+      return true;
+    }
+    catch(Exception error)
+    {
+      ErrorLog.log(error);
+      
+      comment = error.getMessage();
+      enabled = true;
+    } 
+    
+    return false;    
+  }
+}

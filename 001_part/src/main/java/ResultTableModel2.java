@@ -1,0 +1,100 @@
+import javax.swing.table.AbstractTableModel;
+
+public class ResultTableModel2 extends AbstractTableModel
+{
+
+    public ResultTableModel2(DataTable2 associatedModel)
+    {
+        model = associatedModel;
+    }
+
+    @Override
+    public String getColumnName(int index)
+    {
+        try
+        {
+            return model.getColumnName(index);
+        }
+        catch(Exception exception)
+        {
+            ErrorLog.report(exception);
+        }
+        return blankText;
+    }
+
+    @Override
+    public int getRowCount()
+    {
+        try
+        {
+            if(model == null)
+                return 0;
+            double numRowsDouble = 1000000000D / (double)(1 + model.getColumnCount());
+            return Math.min((int)model.getRowCount(), (int)numRowsDouble);
+        }
+        catch(Exception exception)
+        {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getColumnCount()
+    {
+        if(model == null)
+            return 0;
+        else
+            return model.getColumnCount();
+    }
+
+    @Override
+    public Object getValueAt(int rowIndex, int colIndex)
+    {
+        try
+        {
+            return model.getValue(rowIndex, colIndex);
+        }
+        catch(Exception exception)
+        {
+            ErrorLog.report(exception);
+        }
+        return blankText;
+    }
+
+    protected DataTable2 model;
+    private static final String blankText;
+
+    static
+    {
+        char[] chars = "".toCharArray();
+        int length = chars.length;
+        int index = 0;
+        // each character is XORed with a five-value rotating key
+        do
+        {
+            int key;
+            switch (index % 5)
+            {
+            case 0:
+                key = 21;
+                break;
+            case 1:
+                key = 96;
+                break;
+            case 2:
+                key = 47;
+                break;
+            case 3:
+                key = 97;
+                break;
+            default:
+                key = 74;
+                break;
+            }
+            chars[index] = (char)(chars[index] ^ key);
+            index++;
+        }
+        while (index < length);
+        blankText = (new String(chars)).intern();
+    }
+}

@@ -1,0 +1,151 @@
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public class ResultsTabbedPane
+extends JTabbedPane{
+
+    public String name;
+    protected Context mode;
+    protected boolean extended=false;
+
+    protected GeneralTab generalTab;
+    protected ReportPane detailTab;
+    protected DataSource context;
+    protected SummaryTab summaryTab;
+
+    public static int verbose=0;
+
+    public ResultsTabbedPane(DataSource _context, String apath, Context mode) {
+        try {
+            context = _context;
+            name = apath;
+            extended = apath.equalsIgnoreCase(strings[1]) ||apath.equalsIgnoreCase(strings[8]);
+            generalTab = new GeneralTab(context, name, mode);
+            detailTab = new ReportPane(context, name, mode);
+            summaryTab = new SummaryTab(context, name, mode);
+            addTab(strings[9], generalTab);
+            if (extended) {
+                if ( Context.Geometry == mode ) {
+                    addTab(strings[7], createTreePanel(apath));
+                }
+            }
+            addTab(strings[6], detailTab);
+            addTab(strings[5], summaryTab);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    protected JComponent createTreePanel(String apath) {
+        try {
+            BasePanel ret = new BasePanel(Orientation.Vertical, 3, null);
+            IndexMap map = null;
+            // Grab index for requested path
+            if (apath.equalsIgnoreCase(strings[1])) {
+                map = AppContext3.getInstance().getPrimaryIndex();
+            } else {
+                map = AppContext3.getInstance().getSecondaryIndex();
+            }
+            
+            int num = map.getCount();
+            // Create top text; it depends on the number of entries
+            try {
+                if (num < 1)
+                {
+                    ret.addItem(new JLabel(strings[3]),0);
+                }
+                if (num >= 1 || verbose != 0) {
+                    ret.addItem(new JLabel( String.format( strings[4], num)), 0);
+                }
+            } catch (java.lang.Exception tmp) {
+                throw tmp;
+            }
+
+            // Grab widget to hold tree display 
+            JTree tree = new JTree();
+            ret.addItem(new JScrollPane(tree), 10);
+            // Construct root node list
+            DefaultMutableTreeNode top = new DefaultMutableTreeNode("");
+            DefaultTreeModel tm = new DefaultTreeModel(top);
+
+            // Nothing to list: show the empty tree
+            if ( num < 1 ) {
+                tree.setModel(tm);
+                return ret;
+            }
+
+            ArrayList ary=null;
+            ary = map.getGroups();
+            tree.setRootVisible(false); 
+            // Populate with group nodes and their child
+            // node items 
+            // This is a complex double loop 
+            for (Object o : ary) {
+                ResultGroup file = (ResultGroup)o;
+                String fstr = String.format(strings[0],file.id, file.start, file.end, file.count);
+                DefaultMutableTreeNode fdmtn = new DefaultMutableTreeNode(fstr);
+                top.add(fdmtn);
+                for (Object i : file.items) {
+                    ResultItem item = (ResultItem)i;
+                    String istr = String.format(strings[2], item.label, (float) item.value);
+                    DefaultMutableTreeNode idmtn = new DefaultMutableTreeNode(istr);
+                    fdmtn.add(idmtn);
+                    if ( verbose != 0 ) break;
+                }
+                if ( verbose != 0 ) break;
+            }
+
+            // Add model and return widget
+            tree.setModel(tm);
+
+            return ret;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+        return new JLabel();
+    }
+
+    private static final String[] strings;
+    // Decode the string table
+    static {
+        String[] tmp = new String[10];
+        String stringValue = "";
+        int index = -1;
+        while (true) {
+            char[] tmpcharArray = stringValue.toCharArray();
+            for(int i = 0; i<tmpcharArray.length; i++) {
+                switch ( i % 5) {
+                    case 0: tmpcharArray[i] ^= 0x67; break;
+                    case 1: tmpcharArray[i] ^= 0x41; break;
+                    case 2: tmpcharArray[i] ^= 0x1d; break;
+                    case 3: tmpcharArray[i] ^= 0x43; break;
+                    default: tmpcharArray[i] ^= 26; break;
+                }
+            }
+            stringValue = new String(tmpcharArray).intern();
+            if ( index == 8 ) {
+                tmp[9] = stringValue;
+                break;
+            }
+            switch (index) {
+                default: tmp[1] = stringValue; stringValue = ""; index =1; break;
+                case -1: tmp[0] = stringValue; stringValue = ""; index =0; break;
+                case 1: tmp[2] = stringValue; stringValue = ""; index =2; break;
+                case 2: tmp[3] = stringValue; stringValue = ""; index =3; break;
+                case 3: tmp[4] = stringValue; stringValue = ""; index =4; break;
+                case 4: tmp[5] = stringValue; stringValue = ""; index =5; break;
+                case 5: tmp[6] = stringValue; stringValue = ""; index =6; break;
+                case 6: tmp[7] = stringValue; stringValue = ""; index =7; break;
+                case 7: tmp[8] = stringValue; stringValue = ""; index =8; break;
+            }
+        }
+        strings = tmp;
+    }
+}

@@ -1,0 +1,262 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class SettingsPanel
+    extends BasePlugin
+    implements Analyzer,
+    ActionListener
+{
+    protected Smoother2 sampler;
+    protected Bounds bounds;
+    protected DataSet dataset;
+    protected float[] values;
+    protected BasePanel panel;
+    protected JTextField firstField;
+    protected JTextField secondField;
+    protected JTextField thirdField;
+    protected JTextField fourthField;
+    protected JTextField countField;
+
+    private static final String[] strings;
+    static {
+        String[] encoded={"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] decoded=new String[17];
+        for(int indexString=0; indexString<encoded.length; indexString++) {
+            char[] charArray=encoded[indexString].toCharArray();
+            for(int chI=0; chI<charArray.length; chI++) {
+                charArray[chI]^=(chI%5==0)?38:((chI%5==1)?117:((chI%5==2)?112:((chI%5==3)?32:35)));
+            }
+            decoded[indexString]=new String(charArray).intern();
+        }
+        strings=decoded;
+    }
+
+    public SettingsPanel() {
+        sampler = new Smoother2();
+        bounds = new Bounds();
+        dataset = null;
+        values = null;
+        try {
+            sourceName=strings[16];
+            category=strings[14];
+            description=strings[15];
+            sampler.setBounds(bounds);
+            configurable=true;
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return strings[13];
+    }
+
+    public void refresh(Object source) {
+        try {
+            applySettings(true);
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        try {
+            applySettings(true);
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+        }
+    }
+
+    protected void applySettings(boolean notify) {
+        try {
+            if (panel == null) {
+                return;
+            }
+            float firstValue = (float) FieldParser.readDouble(firstField, 5., 0., 100.);
+            float alignLeft = (float) FieldParser.readDouble(secondField, 10., firstValue, 120.);
+            float pointsLeft = (float) FieldParser.readDouble(thirdField, 35., alignLeft, 140.);
+            float fourthValue = (float) FieldParser.readDouble(fourthField, 45., pointsLeft, 200.);
+            Settings.setValue(strings[11], firstValue);
+            Settings.setValue(strings[3], alignLeft);
+            Settings.setValue(strings[7], pointsLeft);
+            Settings.setValue(strings[6], fourthValue);
+            int range = FieldParser.readInt(countField, 21, 11, 121);
+            try {
+                Settings.setInt(strings[2], range);
+                if (notify) {
+                    notifyListeners(this, strings[12]);
+                }
+            }
+            catch (Exception e) {
+                throw e;
+            }
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+        }
+    }
+
+    @Override
+    public void applyQuietly() {
+        try {
+            if (panel == null) {
+                return;
+            }
+            applySettings(false);
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+        }
+    }
+
+    @Override
+    public boolean isConfigurable() {
+        return true;
+    }
+
+    @Override
+    public JComponent buildPanel() throws Exception {
+        try {
+            if (panel == null) {
+                panel = new BasePanel(Orientation.Vertical, 0, null);
+                GridBuilder grid = panel.createGrid(3, 0);
+                int count = Settings.getInt(strings[2], 21);
+                float firstValue = (float) Settings.getDouble(strings[11], 5.);
+                float alignLeft = (float) Settings.getDouble(strings[3], 10.);
+                float pointsLeft = (float) Settings.getDouble(strings[7], 35.);
+                float fourthValue = (float) Settings.getDouble(strings[6], 45.);
+                countField = new JTextField(Integer.toString(count));
+                firstField = new JTextField(Float.toString(firstValue));
+                secondField = new JTextField(Float.toString(alignLeft));
+                thirdField = new JTextField(Float.toString(pointsLeft));
+                fourthField = new JTextField(Float.toString(fourthValue));
+                countField.addActionListener(this);
+                firstField.addActionListener(this);
+                secondField.addActionListener(this);
+                thirdField.addActionListener(this);
+                fourthField.addActionListener(this);
+                grid.addRow(0, new JLabel(strings[9]), countField);
+                grid.addRow(1, new JLabel(strings[10]), firstField);
+                grid.addRow(2, new JLabel(strings[5]), secondField);
+                grid.addRow(3, new JLabel(strings[4]), thirdField);
+                grid.addRow(4, new JLabel(strings[8]), fourthField);
+                panel.addSpacing(10);
+            }
+            return panel;
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+            throw t;
+        }
+    }
+
+    protected void loadData(DataSet data) throws Exception {
+        int loopFlag = Constants.flowFlag;
+        try {
+            dataset=data;
+            int count = Settings.getInt(strings[2], 21);
+            float firstValue = (float) Settings.getDouble(strings[11], 5.);
+            float alignLeft = (float) Settings.getDouble(strings[3], 10.);
+            float pointsLeft = (float) Settings.getDouble(strings[7], 35.);
+            float fourthValue = (float) Settings.getDouble(strings[6], 45.);
+            bounds.set(firstValue, alignLeft, pointsLeft, fourthValue);
+            sampler.setWindow(count);
+            int index = 0;
+            do {
+                if (index>=data.getSeriesCount()) {
+	                return;
+	            }
+                Series series = data.getSeries(index);
+                if (series.hasBuffer()) {
+                    Buffer buffer = series.getBuffer();
+                    try {
+                        if (values == null) {
+                            values = new float[buffer.size()];
+                        }
+                    }
+                    catch (Exception e) {
+                        throw e;
+                    }
+                    try {
+                        if (values.length != buffer.size()) {
+                            values = new float[buffer.size()];
+                        }
+                    }
+                    catch (Exception e) {
+                        throw e;
+                    }
+                    buffer.read(values);
+                    sampler.setInterval(buffer.getInterval());
+                    sampler.smooth(values, values.length);
+                    buffer.write(values, values.length);
+                }
+                index++;
+            } while (loopFlag == 0);
+        }
+        catch (Exception t) {
+            ErrorLog.log(t);
+            success=false;
+            errorMessage=t.getMessage();
+        }
+    }
+
+    public int getPriority() {
+        return 1;
+    }
+
+    public boolean hasData(int seriesCount) throws Exception {
+        Exception t = null;
+        try {
+            try {
+	            if (seriesCount==0) {
+	                return dataset != null;
+	            }
+	            else {
+                    return false;
+                }
+            }
+            catch (Exception e) {
+                t=e;
+            }
+        }
+        catch (Exception e) {
+            t=e;
+        }
+        if(t!=null) throw t;
+        return false;
+    }
+
+    public String getName(int seriesCount) throws Exception {
+        try {
+            if (seriesCount == 0) {
+                return strings[1];
+            }
+        }
+        catch (Exception t) {
+            throw t;
+        }
+        return strings[0];
+    }
+
+    @Override
+    public DataSet getDataset(int seriesCount) throws Exception {
+        try {
+            if (seriesCount==0) {
+                return dataset;
+            }
+            return null;
+        }
+        catch (Exception t) {
+            throw t;
+        }
+    }
+}

@@ -1,0 +1,213 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+public class SettingsPanel6 extends BasePanel implements	ActionListener, Refreshable{
+
+	protected FieldGroup fieldGroup = new FieldGroup();	
+	protected ShotType mode = ShotType.Shot;
+	protected String lastValue, lastLabel;
+	protected Counter history = new Counter();
+	protected DataSet source = null;	
+	protected Session settings = new Session();
+	protected boolean enabled = true;	
+	protected Notifier notifier = new Notifier();	
+	protected JRadioButton
+		firstOption  = new JRadioButton(strings[4]),
+		secondOption = new JRadioButton(strings[9]),
+		thirdOption  = new JRadioButton(strings[6]);
+	protected ButtonGroup optionGroup = new ButtonGroup();
+	protected SettingsPanel4 modeSelector;
+	protected JTextField valueField = new JTextField(strings[11]);	
+	protected boolean updating = false;
+	public Session getSettings() {
+		return settings;
+	}
+	public Notifier getNotifier() {
+		return notifier;
+	}
+
+	public SettingsPanel6() {
+		super(Orientation.Vertical, 4, null);
+		try {
+			firstOption.addActionListener(this);
+			secondOption.addActionListener(this);
+			thirdOption.addActionListener(this);
+			valueField.addActionListener(this);
+
+			modeSelector = new SettingsPanel4(0, strings[8]);
+			modeSelector.getObservers().addListener(this);
+			modeSelector.setValues(ShotType.Shot, strings[3], strings[12]);
+			modeSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
+			modeSelector.setValues(ShotType.Bin, strings[3], strings[12]);
+
+			optionGroup.add(firstOption);
+			optionGroup.add(secondOption);
+			optionGroup.add(thirdOption);
+
+			addRow(firstOption,0);			addSpace(12);
+			addRow(secondOption,0);			addRow(modeSelector,0);			addSpace(12);
+			addRow(thirdOption,0);		addGrid(3,0)
+					.addCells(0,	new JLabel(strings[1]), valueField);
+			addSpace(12);
+
+			addPadding(10);
+
+			secondOption.setSelected(true);
+			modeSelector.setEnabled(true);
+			valueField.setEnabled(false);
+
+			LayoutUtil.configure(this, -2, null, true);
+
+			fieldGroup.addField(strings[5],valueField,strings[11]);
+			fieldGroup.addGroup(strings[10],1);	     
+			fieldGroup.addToGroup(strings[10],firstOption);
+			fieldGroup.addToGroup(strings[10],secondOption);
+			fieldGroup.addToGroup(strings[10],thirdOption);
+			fieldGroup.addSelector(strings[7],modeSelector,strings[3],strings[12]);
+		} 
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	public void selectFirstOption() {
+		try {
+			firstOption.setSelected(true);
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}	
+	public boolean isFirstOptionSelected() {
+		return firstOption.isSelected();
+	}
+	public void setSource(DataSet source) {	
+		try {
+			if (source == null)
+				return;
+			this.source = source;
+			modeSelector.loadProfile(source.getProfile());			
+			applySettings();
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+	public void onMessage(Message m) {
+		try {
+			fieldGroup.load(m.getSection(strings[0]));
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+	public void clearHistory() {
+		try {
+			fieldGroup.clear();
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}	
+	public void setMode(ShotType value) {
+		try {
+			mode = value;
+			modeSelector.setMode(value);	
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+	public void applySettings() {
+		try {
+			settings.setSource(source);			
+
+			if (firstOption.isSelected()) {
+				settings.clear();
+			}
+			else if (thirdOption.isSelected()) {
+				int newValue = InputUtil.parseInt(valueField,100,10,1000); 
+				settings.setValue(newValue);								
+			}
+			else {
+				String label = modeSelector.getPrimaryValue();
+				String value = modeSelector.getSecondaryValue();
+				settings.setSelection(label,value);
+			}							
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+	public void selectFirstOptionQuietly() {
+		try {
+			updating = true;
+			firstOption.setSelected(true);
+			updating = false;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+		updating = false;		
+	}
+	public void selectSecondOptionQuietly() {		
+		try {
+			updating = true;
+			secondOption.setSelected(true);
+			updating = false;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+		updating = false;
+	}
+	public void actionPerformed(ActionEvent event) {
+		try {
+			modeSelector.setEnabled(secondOption.isSelected());
+			valueField.setEnabled(thirdOption.isSelected());
+			applySettings();
+			notifier.notifyListeners(this,null);					
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+	public void onChanged(Object sender, Object arg) {
+		try {
+			if (sender == modeSelector) {		
+				notifier.notifyListeners(this,null);
+			}
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}		
+	}
+
+	private static final String[] strings;
+	static {
+		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "" };
+		strings = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+			strings[i] = decode(encoded[i]);
+	}
+	// undoes the XOR masking of the string table
+	private static String decode(String s) {
+		char[] chars = s.toCharArray();
+		for (int j = 0; j < chars.length; j++) {
+			int mask;
+			switch (j % 5) {
+			case 0: mask = 7; break;
+			case 1: mask = 38; break;
+			case 2: mask = 11; break;
+			case 3: mask = 123; break;
+			default: mask = 2; break;
+			}
+			chars[j] = (char) (chars[j] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+}

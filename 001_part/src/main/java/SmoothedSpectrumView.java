@@ -1,0 +1,197 @@
+import javax.swing.JComponent;
+
+public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
+
+	protected Smoother smoother = new Smoother();
+
+	protected DataSet source = null;
+	protected float[] buffer = null;
+
+	protected BasePanel panel;
+	protected SliderControl primarySlider;
+	protected SliderControl secondarySlider;
+
+	public SmoothedSpectrumView() {
+
+		try {
+			name = texts[10];
+			description = texts[11];
+			category = texts[9];
+			enabled = true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public String getTitle() {
+		return texts[6];
+	}
+
+	public void onSliderChanged(Object control) {
+
+		try {
+			saveSettings();
+			notifyListeners(this, texts[2]);
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+
+	@Override
+	public void saveSettings() {
+
+		try {
+
+			if (panel == null)
+				return;
+
+			Settings.set(texts[1], secondarySlider.getValue());
+			Settings.set(texts[0], primarySlider.getValue());
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+
+	@Override
+	public boolean hasControls() {
+		return true;
+	}
+
+	@Override
+	public JComponent createPanel() throws Exception {
+
+		try {
+
+			if (panel == null) {
+
+				panel = new BasePanel(Orientation.Vertical, 0, null);
+
+				double bandwidthRange = 2000.0;
+				double bandwidth = Settings.get(texts[0], 200);
+				primarySlider = new SliderControl(this, null, texts[8], 0, bandwidth, 12, bandwidthRange);
+				primarySlider.setEditable(false);
+
+				LayoutUtil.configure(primarySlider, -1, null, true);
+
+				double scaleSetting = Settings.get(texts[1], 10);
+				secondarySlider = new SliderControl(this, null, texts[7], 0, scaleSetting, 0, 100);
+				secondarySlider.setEditable(false);
+
+				LayoutUtil.configure(secondarySlider, -1, null, true);
+
+				panel.addControl(primarySlider, 0);
+				panel.addControl(secondarySlider, 0);
+				panel.setSpacing(10);
+			}
+
+			return panel;
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			throw e;
+		}
+	}
+
+	public boolean hasSource(int channel) throws Exception {
+		try {
+			return channel == 0 && source != null;
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	public int getChannelCount() {
+		return 1;
+	}
+
+	@Override
+	public DataSet getDataSource(int channel) throws Exception {
+
+		try {
+
+			if (channel == 0)
+				return source;
+			else
+				return null;
+
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	public String getLabel(int channel) throws Exception {
+		try {
+
+			if (channel == 0)
+				return texts[3];
+			else
+				return texts[4];
+
+		} catch (Exception e) {
+			throw e;
+		}
+	}
+
+	protected void processSource(DataSet ds) throws Exception {
+
+		try {
+
+			source = ds;
+			double bandwidth = Settings.get(texts[0], 200);
+
+			double scale = 0.01 * (float) Settings.get(texts[1], 1);
+
+			if (Math.abs(bandwidth) < 4) {
+				valid = false;
+				errorMessage = texts[5];
+				return;
+			}
+
+			for (int i = 0; i < ds.getSeriesCount(); ++i) {
+
+				Series series = ds.getSeries(i);
+
+				if (series.hasBuffer()) {
+					Buffer b = series.getBuffer();
+
+					if (buffer == null)
+						buffer = new float[b.size()];
+
+					if (buffer.length != b.size())
+						buffer = new float[b.size()];
+
+					b.read(buffer);
+
+					// smoothing width in bins
+					int hz = (int) (bandwidth / b.getBinWidth());
+
+					smoother.smooth(buffer, scale, hz);
+
+					b.write(buffer, buffer.length);
+				}
+			}
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			valid = false;
+			errorMessage = e.getMessage();
+		}
+	}
+
+	private static final String[] texts = TextUtil.decode("5c75d882", //$NON-NLS-1$
+			"744bdb75", //$NON-NLS-1$
+			"45878db0", //$NON-NLS-1$
+			"2eb7db20", //$NON-NLS-1$
+			"77f046c8", //$NON-NLS-1$
+			"a9ec004b", //$NON-NLS-1$
+			"3db22eed", //$NON-NLS-1$
+			"b31d994a", //$NON-NLS-1$
+			"98f2397f", //$NON-NLS-1$
+			"4b3d79ea", //$NON-NLS-1$
+			"5cf392c6", "a816d1fa");
+}

@@ -1,0 +1,244 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class SmoothingControl extends ProcessorPanel
+   implements DataSource, ActionListener{
+  private static final String STRINGS[] = {decode(""),
+	decode(""),
+	decode(""),
+	decode(""),
+ decode(""),
+ decode(""),
+ decode(""),
+ decode(""),
+ decode(""),
+ decode(""),
+ decode("")};
+
+  // strings are stored XOR-ed with a repeating five-value key
+  private static String decode(String s){
+    char[] cs=s.toCharArray();
+    for(int n=0;n<cs.length;n++){
+      int key;
+      switch(n%5){
+        case 0: key=96; break;
+        case 1: key=3; break;
+        case 2: key=19; break;
+        case 3: key=12; break;
+        default: key=53; break;
+      }
+      cs[n]=(char)(cs[n]^key);
+    }
+    return new String(cs).intern();
+  }
+
+  protected ChannelSet currentData = null;
+  protected float[] samples = null;
+  protected float[] magnitudes = null;
+  protected BoxPanel panel;
+  protected LabeledSlider slider;
+  protected JTextField sizeField;
+
+  public SmoothingControl(){
+   try{
+    id=STRINGS[8];
+    section=STRINGS[7];
+    group=STRINGS[9];
+    enabled=true;
+   }catch(Exception e0){ErrorLog.report(e0);}
+  }
+
+  @Override
+  public String getTitle(){
+    return STRINGS[10];
+  }
+ 
+  public void onUpdate(Object x){
+   try{
+    savePrefs(true);
+   }catch(Exception e0){ErrorLog.report(e0);}  
+  }
+ 
+  @Override
+  public void actionPerformed(ActionEvent e){
+   try{
+    Object src=e.getSource();
+    if(src==sizeField){
+      savePrefs(true);
+    }  
+   }catch(Exception e0){ErrorLog.report(e0);}  
+  }
+ 
+  //transfer panel fields to Preferences
+  protected void savePrefs(boolean bUpdate){
+   try{
+    if(panel==null) return;
+ 
+    int windowSize=InputFields.readInt(sizeField,2,1,20);
+ 
+    try{
+      Prefs.put(STRINGS[5],windowSize);
+      Prefs.put(STRINGS[2],slider.getValue());
+ 
+      if(bUpdate) fireUpdate(this,STRINGS[6]);
+    }finally{
+    }
+ 
+   }catch(Exception e0){ErrorLog.report(e0);}  
+  }
+ 
+  /**
+   * Stores the panel values in the preferences without firing an update.
+   */
+  @Override
+  public void refresh(){
+   try{
+    if(panel==null) return;
+    savePrefs(false);
+   }catch(Exception e0){ErrorLog.report(e0);}  
+  }
+
+  @Override
+  public boolean isActive(){ return true; }
+
+  @Override
+  public JComponent createPanel() throws Exception{
+   try{
+    if(panel==null) {
+      panel=new BoxPanel(Orientation.Vertical,0,null);
+      double sigma= Prefs.get(STRINGS[2],50.0);
+      slider=new LabeledSlider(this,null,STRINGS[4],
+          0,sigma,1.,500.);
+      slider.setLogarithmic(false);
+      Styles.apply(slider,-1,null,true);
+      panel.addComponent(slider,0);
+      FieldGrid params=panel.addGrid(3,0);
+      int windowSize= Prefs.get(STRINGS[5],2);
+      sizeField=new JTextField(Integer.toString(windowSize));
+      sizeField.addActionListener(this);
+      params.addField(1,new JLabel(STRINGS[3]),sizeField);
+      panel.addSpacer(10);
+    }
+    return panel;
+   }catch(Exception e0){
+     ErrorLog.report(e0);
+     throw e0;
+   }
+  }
+
+  /**
+   * Scales each selected channel by a gain taken from a sliding window
+   * over its sample magnitudes; on failure marks this processor as invalid.
+   */
+  protected void process(ChannelSet data) throws Exception{
+   try{
+    currentData=data;
+    int end=0;
+    int beg=0;
+    int windowSize=Prefs.get(STRINGS[5],2);
+    double sigma=Prefs.get(STRINGS[2],50.0);
+
+    for(int i=0;i < data.channelCount();i++){
+      Channel channel=data.channel(i);
+      if(channel.isSelected()){
+        SampleBuffer freqData=channel.getSamples();
+
+        try{
+          if(samples==null)
+            samples=new float[freqData.length()];
+        }finally{
+        }
+        try{
+          if(samples.length!=freqData.length())
+            samples=new float[freqData.length()];
+        }finally{
+        }
+        try{
+          if(magnitudes==null)
+            magnitudes=new float[freqData.length()];
+        }finally{
+        }
+        try{
+          if(magnitudes.length!=freqData.length())
+            magnitudes=new float[freqData.length()];
+        }finally{
+        }
+
+          freqData.copyTo(samples);
+
+          int size=Math.max(2,
+            (int)(sigma/freqData.getInterval()));
+          beg=0;
+          for(int j=beg;
+                j<2*size;j++)
+            magnitudes[j]=0;
+          beg=2*size;
+          for(int j=beg;
+              j<samples.length;j++)
+            magnitudes[j]=Math.abs(samples[j]);
+
+          end=size;
+          double sum=0;
+          double div=1.0e-40;
+          for(int j=0;j<end;j++){
+            sum+=magnitudes[j];
+            div+=magnitudes[j];
+          }
+          for(int j=end;j<samples.length;j++){
+            sum=sum-magnitudes[j-end]+magnitudes[j];
+            div+=magnitudes[j];
+            // gain from the window's share of the running total, floored at 0.2
+            double w=Math.max(
+              Math.pow(sum/div,windowSize),0.2);
+            samples[j]*=(float)w;
+          }
+          freqData.setData(samples,
+            samples.length);
+      }
+    }
+   }catch(Exception e0){
+     ErrorLog.report(e0);
+     valid=false;
+     errorMessage=e0.getMessage();
+   }
+  }
+
+  public int getChannelCount(){
+    return 1;
+  }
+
+  public boolean isLoaded(int index) throws Exception{
+   try{
+    if(index!=0) return false;
+    return currentData!=null;
+  
+   }catch(Exception e0){ throw e0; }finally{}
+  }
+
+  public String getLabel(int index)
+    throws Exception{
+   try{
+    if(index==0) return STRINGS[1];  
+   }catch(Exception e0){ throw e0; }finally{}
+   return STRINGS[0];
+  }
+ 
+  /**
+   * Returns the last processed data for channel 0, null for any other index.
+   * @param index Channel index.
+   */
+  @Override
+  public ChannelSet getData(int index) 
+    throws Exception{
+   try{
+    if(index==0) return currentData;
+    
+    return null;
+   }catch(Exception e0){ throw e0; }finally{}     
+  }
+ 
+}

@@ -1,0 +1,341 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListener  {
+	
+	protected Smoother smoother=new Smoother();
+	protected DataSet smoothing=null;
+	protected float[] buffer=null;
+	
+	protected BasePanel panel;
+	protected SliderControl thresholdControl;
+	protected JCheckBox normalizeCheck;
+	protected JTextField windowLength;
+	protected JCheckBox singleRangeCheck;
+	protected JTextField snippetLength;
+	
+	protected ColumnUtil cu=new ColumnUtil();
+	
+	public static boolean verbose=false;
+	
+	private static final String[] STRINGS;
+	
+	static {
+		String[] encoded={
+			"", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", ""
+		};
+		STRINGS=new String[encoded.length];
+		for (int i=0; i<encoded.length; i++) {
+			STRINGS[i]=decode(encoded[i]);
+		}
+	}
+	
+	// reverses the XOR applied to the string constants
+	private static String decode(String text) {
+		char[] chars=text.toCharArray();
+		for (int i=0; i<chars.length; i++) {
+			int key;
+			switch (i%5) {
+				case 0:
+					key=8;
+					break;
+				case 1:
+					key=106;
+					break;
+				case 2:
+					key=26;
+					break;
+				case 3:
+					key=21;
+					break;
+				default:
+					key=116;
+					break;
+			}
+			chars[i]=(char)(chars[i]^key);
+		}
+		return new String(chars).intern();
+	}
+
+	
+	public SmoothingPanel() {
+		try {			
+			configName=STRINGS[14];
+			configKey=STRINGS[12];
+			configLabel=STRINGS[13];			
+			enabled=true;		
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	@Override
+	public String getTitle() {
+		return STRINGS[22];
+	}
+	
+	protected void saveSettings(boolean update) {
+		try {
+			double th=thresholdControl.getCurrentValue();
+			Settings.setValue(STRINGS[0], th);			
+			double windowLen=FieldParser.parseDouble(windowLength, 10.0, 0.01, 100.0);
+			Settings.setValue(STRINGS[7], windowLen);
+			boolean normalize=normalizeCheck.isSelected();
+			Settings.setValue(STRINGS[5], normalize);
+			boolean singleRange=singleRangeCheck.isSelected();
+			Settings.setValue(STRINGS[3], singleRange);
+			double snippetLen=FieldParser.parseDouble(snippetLength, 100.0, 10.0, 3000.0);
+			try {
+				Settings.setValue(STRINGS[6], snippetLen);
+				if (update) {
+					notifyChange(this, STRINGS[4]);
+				}
+			} catch (Exception ex3) {
+				throw ex3;
+			}
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		try {			
+			saveSettings(true);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void onChange(Object scroller) {
+		try {
+			saveSettings(true);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	@Override
+	public void refresh() {
+		try {
+			if (panel==null) return;
+			saveSettings(false);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return true;
+	}
+	
+	@Override
+	public JComponent getPanel() throws Exception {
+		try {
+			if (panel==null) {
+				// create controls
+				panel=new BasePanel(Orientation.Vertical, 0, null);
+				double th=Settings.getValue(STRINGS[0], 100.0);
+				thresholdControl=new SliderControl(this, null, STRINGS[18], 0, th, 12.0, 2000.0);
+				thresholdControl.setEditable(false);
+				// add to panel
+				LayoutUtil.setup(thresholdControl, -1, null, true);
+				panel.addControl(thresholdControl, 0);				
+				BasePanel innerPanel=panel.addGroup(0, STRINGS[15], 0);
+				// normalize
+				boolean normalize=Settings.getValue(STRINGS[5], true);
+				normalizeCheck=new JCheckBox(STRINGS[21]);
+				normalizeCheck.setSelected(normalize);
+				normalizeCheck.addActionListener(this);
+				innerPanel.addControl(normalizeCheck, 0);
+				// window size
+				double windowLen=Settings.getValue(STRINGS[7], 20.0);
+				windowLength=innerPanel.addTextField(STRINGS[19], Double.toString(windowLen), this);
+				innerPanel=panel.addGroup(0, STRINGS[17], 0);
+				// create controls
+				boolean singleRange=Settings.getValue(STRINGS[3], true);
+				singleRangeCheck=new JCheckBox(STRINGS[20]);
+				singleRangeCheck.setSelected(singleRange);
+				singleRangeCheck.addActionListener(this);
+				// add to panel
+				innerPanel.addControl(singleRangeCheck, 0);				
+				// snippet length
+				double snippetLen=Settings.getValue(STRINGS[6], 150.0);
+				snippetLength=innerPanel.addTextField(STRINGS[16], Double.toString(snippetLen), this);
+				snippetLength.addActionListener(this);
+				// add some empty space
+				panel.addSpacing(10);
+			}
+			return panel;
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+			throw ex;
+		}
+	}
+	
+	public void setThreshold(double threshold) {
+		try {
+			Settings.setValue(STRINGS[0], threshold);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void setWindowSize(double windowSize) {
+		try {
+			Settings.setValue(STRINGS[7], windowSize);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void setNormalize(boolean normalize) {
+		try {
+			Settings.setValue(STRINGS[5], normalize);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	public void setAutoRange(boolean autoRange) {
+		try {
+			Settings.setValue(STRINGS[3], autoRange);
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+	
+	protected void process(DataSet dataSet) throws Exception {
+	    try {
+	    	
+		    smoothing=dataSet;
+		    double threshold=Settings.getValue(STRINGS[0], 100.0);		
+		    double windowSize=Settings.getValue(STRINGS[7], 10.0);
+		    boolean normalize=Settings.getValue(STRINGS[5], true);
+		    
+		    if (Math.abs(threshold)<4) {
+		    	// disabled
+		    	valid=false;
+		    	message=STRINGS[9];
+		    	return;
+		    }
+		    
+		    // get target column
+		    int outColumn=dataSet.getSchema().addColumn(STRINGS[8], STRINGS[11], DataType.Double);
+		    // process series
+			for (int seriesIndex=0; seriesIndex<dataSet.getSeriesCount(); seriesIndex++) {
+				Series series=dataSet.getSeries(seriesIndex);
+				if (series.hasData()) {
+					Buffer series1=series.getData();				
+					
+					try {
+						if (buffer==null) {
+							buffer=new float[series1.size()];
+						}
+					} catch (Exception ex4) {
+						throw ex4;
+					}
+					
+					try {
+						// resize, in case series length changes
+						if (buffer.length!=series1.size()) {
+							buffer=new float[series1.size()];
+						}
+					} catch (Exception ex5) {
+						throw ex5;
+					}
+					
+					series1.copyTo(buffer);
+									
+					// convert to smoothing size (bins)
+					int smoothingSize=(int)(threshold/series1.getSpacing());
+			
+					try {
+						float maxValue=100f*smoother.apply(buffer, smoothingSize);					
+						series.getAttributes().setDouble(outColumn, (double) maxValue);
+						series.flagged=false;					
+						// check normalization
+						if (normalize) {
+							if (maxValue>windowSize) series.flagged=true;
+						}
+					} catch (Exception ex) {
+						throw ex;
+					}
+				}
+				
+				if (verbose) break;
+			}
+			
+			// update dataset
+			double windowLen=Settings.getValue(STRINGS[6], 150.0);
+			boolean singleRange=Settings.getValue(STRINGS[3], true);
+			cu.update(dataSet, singleRange, windowLen);
+			// update selection
+		    if (!dataSet.getSchema().hasColumn(STRINGS[8], STRINGS[10])) return;
+		    // get target column
+		    int selectionColumn=dataSet.getSchema().indexOf(STRINGS[8], STRINGS[10]);
+			for (int seriesIndex=0; seriesIndex<dataSet.getSeriesCount(); seriesIndex++) {
+				Series series=dataSet.getSeries(seriesIndex);
+				boolean selection=series.getAttributes().getBoolean(selectionColumn);
+				// check normalization
+				if (normalize) {
+					selection=(selection || series.flagged);
+				}
+				// check single range
+				if (singleRange) {
+					selection=(selection || series.rangeFlagged);
+				}
+				series.getAttributes().setBoolean(selectionColumn, selection);
+				if (verbose) break;
+			}
+	    	
+	    } catch (Exception ex) {
+			ErrorLog.log(ex);
+	    	valid=false;
+	        message=ex.getMessage();
+	    }
+	    
+	}
+	
+	public int getOutputCount() {
+		return 1;
+	}
+
+	public boolean hasModel(int outputCount) throws Exception {
+		try {
+			if(outputCount!=0) return false;
+			return (smoothing!=null);
+		} catch (Exception ex) {
+			throw ex;
+		}
+	}
+
+	public String getLabel(int outputCount) throws Exception {
+		try {
+			if(outputCount==0) {
+				return STRINGS[2];
+			}
+		} catch (Exception ex) {
+			throw ex;
+		}
+		return STRINGS[1];
+	}
+
+	@Override
+	public DataSet getModel(int outputCount) throws Exception {
+		try {
+			if(outputCount==0) return smoothing;
+			return null;
+		} catch (Exception ex) {
+			throw ex;
+		}
+	}
+	
+}

@@ -1,0 +1,157 @@
+import javax.swing.JComponent;
+
+public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
+
+    protected Smoother accumulator = new Smoother();
+    protected DataSet document = null;
+    protected float[] spectrum = null;
+    public static int passCount = 0;
+    private static final String[] strings;
+
+    public SpectrumAnalyzer() {
+        try {
+            this.name = strings[4];
+            this.description = strings[5];
+            this.category = strings[3];
+            this.enabled = true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+
+    }
+
+    @Override
+    public String getTitle() {
+        return strings[2];
+    }
+
+    public void setInput(Object data) {
+        
+    }
+
+    @Override
+    public void reset() {
+        
+    }
+
+    @Override
+    public boolean hasPanel() {
+        return false;
+    }
+
+    @Override
+    public JComponent getPanel() throws Exception {
+        return null;
+    }
+
+    protected void process(DataSet msg) throws Exception {
+        int tempPass = passCount;
+
+        try {
+            this.document = msg;
+
+            for (int col = 0; col < msg.getSeriesCount(); ++col) {
+                Series sample = msg.getSeries(col);
+                if (sample.hasData()) {
+                    Buffer buf = sample.getData();
+                    if (this.spectrum == null) {
+                        this.spectrum = new float[buf.size()];
+                    }
+
+                    if (this.spectrum.length != buf.size()) {
+                        this.spectrum = new float[buf.size()];
+                    }
+
+                    buf.read(this.spectrum);
+                    this.accumulator.smooth(this.spectrum);
+                    buf.write(this.spectrum, this.spectrum.length);
+                }
+
+                if (tempPass != 0) {
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            this.valid = false;
+            this.errorMessage = e.getMessage();
+        }
+
+        if (AppContext3.trackPasses) {
+            ++tempPass;
+            passCount = tempPass;
+        }
+
+    }
+
+    public int getOutputCount() {
+        return 1;
+    }
+
+    public boolean hasOutput(int idx) throws Exception {
+        try {
+            if (idx != 0) {
+                return false;
+            } else {
+                return this.document != null;
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    public String getOutputName(int idx) throws Exception {
+        try {
+            if (idx == 0) {
+                return strings[1];
+            }
+        } catch (Exception e) {
+            throw e;
+        }
+
+        return strings[0];
+    }
+
+    @Override
+    public DataSet getOutput(int idx) throws Exception {
+        try {
+            return idx == 0 ? this.document : null;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    // Decodes the string table by XOR with a five-value key.
+    static {
+        String[] encoded = { "", "", "", "", "", "" };
+        String[] decoded = new String[6];
+        for (int index = 0; index < decoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 23;
+                        break;
+                    case 1:
+                        key = 126;
+                        break;
+                    case 2:
+                        key = 86;
+                        break;
+                    case 3:
+                        key = 30;
+                        break;
+                    default:
+                        key = 13;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < chars.length);
+            decoded[index] = new String(chars).intern();
+        }
+        strings = decoded;
+    }
+}

@@ -1,0 +1,132 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class ToolMenu implements ActionListener {
+    private static final String[] menuLabels;
+    protected JMenuItem closeItem;
+    protected JMenuItem configItem;
+    protected JMenu menu;
+    protected JMenuItem openItem;
+    protected JMenuItem resetItem;
+    protected JMenuItem saveItem;
+
+    public ToolMenu(JMenuBar menubar) {
+        this.menu = new JMenu(menuLabels[0]);
+        try {
+            menubar.add(this.menu);
+            if (AppContext3.getInstance().isExtendedMode()) {
+                this.configItem = createItem(this.menu, menuLabels[5]);
+                this.closeItem = createItem(this.menu, menuLabels[4]);
+                this.menu.addSeparator();
+                this.openItem = createItem(this.menu, menuLabels[1]);
+                this.menu.addSeparator();
+            }
+            this.saveItem = createItem(this.menu, menuLabels[2]);
+            this.resetItem = createItem(this.menu, menuLabels[3]);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    protected JMenuItem createItem(JMenu menu, String text) {
+        try {
+            JMenuItem item = new JMenuItem(text);
+            menu.add(item);
+            item.addActionListener(this);
+            return item;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        try {
+            AppContext.getInstance().beforeMenuAction();
+            if (e.getSource() == this.openItem) {
+                ParamDialog pDlg = new ParamDialog(null, menuLabels[1], menuLabels[13], menuLabels[10], menuLabels[7], menuLabels[8]);
+                pDlg.showDialog(menuLabels[9]);
+                try {
+                    if (!pDlg.accepted) {
+                        return;
+                    }
+                    ModelParams prm = new ModelParams();
+                    prm.sizeValue = pDlg.getValue(0, 2000.0d, 200.0d, 12000.0d);
+                    prm.stepValue = pDlg.getValue(1, 100.0d, 25.0d, 2000.0d);
+                    prm.rangeStart = pDlg.getValue(2, 0.0d, 0.0d, 50000.0d);
+                    prm.rangeEnd = pDlg.getValue(3, 20000.0d, 0.0d, 50000.0d);
+                    AppContext3.getInstance().applyParams(prm);
+                } catch (Exception ex) {
+                    throw ex;
+                }
+            }
+            if (e.getSource() == this.closeItem) {
+                try {
+                    AppContext3.getInstance().close();
+                } catch (Exception ex) {
+                    throw ex;
+                }
+            } else if (e.getSource() == this.resetItem) {
+                try {
+                    AppContext3.getInstance().reset();
+                } catch (Exception ex) {
+                    throw ex;
+                }
+            } else if (e.getSource() == this.saveItem) {
+                try {
+                    MergeSorter writer = new MergeSorter(menuLabels[12], null);
+                    AppContext3.getInstance().setSorter(writer);
+                    AppContext3.getInstance().runSorter();
+                } catch (Exception ex) {
+                    throw ex;
+                }
+            } else if (e.getSource() == this.configItem) {
+                MergeSorter s = new MergeSorter(menuLabels[6], menuLabels[11]);
+                AppContext3.getInstance().setSorter(s);
+                AppContext3.getInstance().runSorter();
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    // Decodes the menu labels; each character is XORed with a key chosen by its position.
+    static {
+        String[] strings = new String[14];
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        int id = 0;
+        while (id < strings.length) {
+            char[] cArray = encoded[id].toCharArray();
+            int k = 0;
+            do {
+                int c;
+                switch (k % 5) {
+                    case 0:
+                        c = 13;
+                        break;
+                    case 1:
+                        c = 64;
+                        break;
+                    case 2:
+                        c = 127;
+                        break;
+                    case 3:
+                        c = 23;
+                        break;
+                    default:
+                        c = 95;
+                        break;
+                }
+                cArray[k] = (char) (cArray[k] ^ c);
+                k++;
+            } while (k < cArray.length);
+            strings[id] = new String(cArray).intern();
+            id++;
+        }
+        menuLabels = strings;
+    }
+}

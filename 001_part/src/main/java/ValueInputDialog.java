@@ -1,0 +1,304 @@
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.WindowConstants;
+
+public class ValueInputDialog
+extends JDialog
+implements Refreshable, ActionListener
+{
+
+   private static final String[] strings;
+   protected AppContext3 app;
+   protected JButton cancelButton = new JButton(strings[14]);
+   protected JButton applyButton = new JButton(strings[16]);
+   protected ChoiceBox choiceBox = new ChoiceBox();
+   protected JTextField valueField = new JTextField(strings[8]);
+   protected double total = 0.0;
+   protected double offset = 0.0;
+   protected double count = 1e-40;
+   
+   public ValueInputDialog()
+   {
+      try
+      { 
+         app = AppContext3.getInstance();
+         getContentPane().setLayout(new BorderLayout());
+         Orientation v = Orientation.Vertical;
+         Orientation h = Orientation.Horizontal;
+         BasePanel mainPanel = new BasePanel(v, 3, null);
+         BasePanel choicePanel = 
+            mainPanel.addSubPanel(v, 3, strings[9], 0);
+         choicePanel.addComponent(choiceBox, 0);
+         choiceBox.getChangeSource().addListener(this);
+         choiceBox.setDescription(strings[10]);
+         BasePanel inputValuePanel = 
+            mainPanel.addSubPanel(h, 3, null, 0);
+         inputValuePanel.addComponent(new JLabel(strings[11]), 0);
+         inputValuePanel.addComponent(valueField,10);
+    
+         BasePanel buttonsPanel = new BasePanel(h, 3, null);
+         buttonsPanel.addGap(10);
+         buttonsPanel.addComponent(applyButton, 0);
+         buttonsPanel.addComponent(cancelButton, 0);
+         buttonsPanel.addGap(10);
+
+         applyButton.addActionListener(this);
+         cancelButton.addActionListener(this);
+         getContentPane().add(mainPanel, strings[13]);
+         getContentPane().add(buttonsPanel, strings[12]);
+
+         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+
+         pack();
+
+         refreshChoices();
+         setTitle(strings[15]);
+         setLocationRelativeTo(null);
+         setVisible(true);
+         requestFocus();
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+
+
+   protected void refreshChoices()
+   {
+      try
+      { 
+    	  ArrayList<String> choices = null;
+          final boolean temp = true;
+          final boolean well =true;
+          
+          if (temp)
+              if(!well){
+                  choices = getStore().listByType(strings[17]); }
+          if (!temp)
+             if (well)
+               choices = getStore().listByType(strings[18]);
+          if (temp)
+             if (well) {
+                 choices = getStore().listByTypes(strings[18],strings[17]);
+             }
+        choiceBox.setEnabled(choices != null);
+        if (choices != null)
+           choiceBox.setChoices(choices);
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+
+
+   public void handleChange(Object source, Object data) 
+   { }
+   
+   
+   @Override
+public void actionPerformed(ActionEvent e)
+   {
+      try
+      {
+         if (e.getSource() == applyButton)
+         {
+            applyValue();
+            dispose();
+         }
+         else if (e.getSource() == cancelButton)
+         {
+            dispose();
+         }
+      }
+      catch (Exception x)
+         { ErrorLog.report(x); }
+   }
+   
+   
+   protected void sumUnselected(DataTable table)
+   {
+	   
+	boolean flag =AppFlags.active;
+      try
+      { 
+         String association = choiceBox.getSelection();
+         if (!table.hasColumn(association))
+            return;
+         final int targetCol = table.findColumn(association);
+         final int excludeCol = table.findColumn(strings[7]);
+         
+            int iRow = 0;
+            do
+            {
+                if (iRow < table.getRowCount())
+                {
+                   try
+                   {
+                      if (!(table.getBoolean(iRow, excludeCol)))
+                      {
+                         total += table.getDouble(iRow, targetCol);
+                         count += 1.0;
+                      }
+                   }
+                   catch (Exception e)
+                      { throw e; }
+                   iRow++;
+                }
+                else
+                   break;
+            } while (!flag);
+        
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   
+   
+   protected void applyOffset(DataTable table)
+   {
+	   boolean flag = AppFlags.active;    
+      try
+      { 
+         String association = choiceBox.getSelection();
+         if (!table.hasColumn(association))
+            return;
+         final int targetCol = table.findColumn(association);
+         final int excludeCol = table.findColumn(strings[7]);
+            int iRow = 0;
+            do
+            {
+            	if (iRow < table.getRowCount())
+            	{
+                    try
+                    {
+                       if (!(table.getBoolean(iRow, excludeCol)))
+                       {
+                          table.setDouble(iRow, targetCol,
+                             table.getDouble(iRow, targetCol) - offset);
+                       }
+                    }
+                    catch (Exception e)
+                       { throw e; }
+                    iRow++;
+                }
+                else{
+                    break;
+                }
+         } while (!flag);
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+   }
+   protected void applyValue()
+   {
+      try
+      {
+         final double value = FieldParser.readDouble(valueField,
+            1000.0, 10.0, 100000.0);
+         String outputName = choiceBox.getSelection();
+
+         if (outputName.equalsIgnoreCase(strings[4])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[2])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[0])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[6])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[1])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[3])) {
+            return;
+         } else if (outputName.equalsIgnoreCase(strings[5])) {
+            return;
+         } 
+         
+         else
+         {
+            GridFactory.createGrid(outputName,-9999999.0, value,
+            		ReferenceOption.NotUsed);
+         }
+         app.updateViews();
+      }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+
+      try
+         { setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); }
+      catch (Exception f)
+         { ErrorLog.report(f); }
+   }
+
+
+   protected DataSource getStore()
+   {
+      DataSource store = null;
+
+      try
+         { store = AppContext3.getInstance().getDataSource(); }
+      catch (Exception e)
+         { ErrorLog.report(e); }
+
+      return store;
+   }
+   
+   
+   static
+   {
+      String[] s = new String[19];
+      s[0] = "3(:\u00113~7}:5+:1n4x<2z:x42\u007f2y+(1/\"0`1{{";
+      s[1] = "w\u007fw~fgsyd<f|`~vab/";
+      s[2] = "~yh`$a|yw53wd23\u007fy`6$ \"}d(!0+q\u007fp`7:{e8";
+      s[3] = "wsrk&dftq5x}gj4gh/gmh|z5~va<,(|=`s1+zr#uj)uc.";
+      s[4] = "W`v4w}+g|+7:(&1<&01'{9'$=x&.0";
+      s[5] = "D`v4</#<\u007f%|\u007f0/:,5.$v6w6";
+      s[6] = "Y<{4:|x;;jzgauw~$/k.";
+      s[7] = "@~|Xe:<-h;)l>q:'3kuJcbd>n#&b";
+      s[8] = "xOaN6j5knd=4@dpvemN'ub";
+      s[9] = "}g&iiIgd}/uh}a&az";
+      s[10] = "CX+^ahah\u000bd`d)h,m\u000buo"
+         + "~kb`~b$)p~jb0hfqchmj$hqhglh"
+         + "bot`x<{hlwgo,/&>(cehyw2a)(qb"
+         + "f=z";
+      s[11] = "FL@hpal";
+      s[12] = "2{{x~|n4?b{z+fjyl|nj";
+      s[13] = "iem6kc(\u007f-0)e*/j";
+      s[14] = "}0,\"\"d,>" + (char) 0153 + "-";
+      s[15] = "\u000b}(qgk/V`-*X**P&+aZ!'f5<@";
+      s[16] = "M!9  #F'%J+&$>81&ujwok";
+      s[17] = "9Ic&^>^E]=->no&q.";
+      s[18] = "K/*=-911+,.6qmî¹ª¿îµ¹ª»rqf";
+      for (int i = 0; i < s.length; i++)
+         s[i] = unmask(s[i]);
+      strings = s;
+   } 
+
+
+   // XORs each character with a five-step repeating key.
+   private static String unmask(String masked)
+   {
+      char[] chars = masked.toCharArray();
+      for (int i = 0; i < chars.length; i++)
+      {
+         int key;
+         switch (i % 5)
+         {
+            case 0: key = 90; break;
+            case 1: key = 94; break;
+            case 2: key = 106; break;
+            case 3: key = 95; break;
+            default: key = 73; break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      return new String(chars).intern();
+   }
+}

@@ -1,0 +1,89 @@
+import java.io.RandomAccessFile;
+
+public class ColumnInfo {
+
+    public String name = "";
+    public String caption = "";
+    public int length = 0;
+    public int type = 1000;
+    public int position = -9999;
+
+    final Table owner;
+
+    public static boolean enabled = false;
+
+    public ColumnInfo(Table table, String name, String caption, int type, int length) {
+        this.owner = table;
+        this.name = name;
+        this.caption = caption;
+        this.type = type;
+        this.length = length;
+    }
+
+    public ColumnInfo(Table table, RandomAccessFile raf, int magicNumber) throws Exception {
+        owner = table;
+
+        try {
+            switch (magicNumber) {
+                case 1000:
+                    name = raf.readUTF();
+                    caption = raf.readUTF();
+                    type = raf.readInt();
+                    length = raf.readInt();
+                    break;
+                default:
+                    throw new Exception(errorText);
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    public void writeTo(RandomAccessFile raf, int magicNumber) throws Exception {
+        try {
+            switch (magicNumber) {
+                case 1000:
+                    raf.writeUTF(name);
+                    raf.writeUTF(caption);
+                    raf.writeInt(type);
+                    raf.writeInt(length);
+                    break;
+                default:
+                    throw new Exception(errorText);
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    private static final String errorText = decode("");
+
+    // reverses the XOR encoding of the embedded string literal
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 35;
+                    break;
+                case 1:
+                    key = 80;
+                    break;
+                case 2:
+                    key = 39;
+                    break;
+                case 3:
+                    key = 13;
+                    break;
+                default:
+                    key = 91;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+}

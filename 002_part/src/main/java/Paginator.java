@@ -1,0 +1,135 @@
+import java.util.ArrayList;
+
+public class Paginator  {
+
+    public String title = "";
+    protected Dataset owner = null;
+
+    // pages holding dataset subsets
+    public ArrayList<Page> items = new ArrayList<Page>();
+
+    public String getLabel(int pageIndex) {
+        try {
+            return this.items.get(pageIndex).label;
+        } catch(Exception xcpt) {
+            ErrorLog.log(xcpt);
+            return strings[4];
+        }
+    }
+
+    public void reset() throws Exception {
+        try {
+            this.title = strings[1];
+            this.items.clear();
+            if(this.owner == null) { return; }
+
+            Page tmp = new Page(this);
+            tmp.dataset = this.owner;
+            tmp.label = strings[2];
+            this.items.add(tmp);
+
+        } catch(Exception xcpt) {
+            ErrorLog.log(xcpt);
+            throw xcpt;
+        }
+    }
+
+    public void paginate(int maxItems) throws Exception {
+        try {
+            this.title = strings[0];
+            this.items.clear();
+            if(this.owner == null) { return; }
+            if(maxItems > 1000) { maxItems = 1000; }
+            if(maxItems < 10) { maxItems = 10; }
+
+            int i = 0;
+            while(i < this.owner.size()) {
+                Page tmp = new Page(this);
+                tmp.dataset = TextUtil.subset(this.owner, i, maxItems);
+
+                tmp.label = Integer.toString(i + 1) + "" + Integer.toString(i + tmp.dataset.size());
+                this.items.add(tmp);
+
+                i += maxItems;
+                if(Dataset.singlePass) { break; }
+            }
+
+        } catch(Exception xcpt) {
+            ErrorLog.log(xcpt);
+            throw xcpt;
+        }
+    }
+
+    public void groupBy(String colType, String colName) throws Exception {
+        try {
+            this.title = colType + "" + colName;
+            this.items.clear();
+            if(this.owner == null) { return; }
+
+            ArrayList<Integer> uniqueIds = TextUtil.distinctValues(this.owner, colType, colName);
+
+            if(uniqueIds.size() < 1) { return; }
+
+            for(int id : uniqueIds) {
+
+                Page tmp = new Page(this);
+                tmp.groupValue = id;
+                tmp.dataset = TextUtil.filter(this.owner, colType, colName, tmp.groupValue);
+
+                tmp.label = String.format(strings[3], tmp.groupValue, tmp.dataset.size());
+                this.items.add(tmp);
+                if(Dataset.singlePass) { break; }
+            }
+
+
+        } catch(Exception xcpt) {
+            ErrorLog.log(xcpt);
+            throw xcpt;
+        }
+    }
+
+    public Dataset getOwner()
+    {
+        return this.owner;
+    }
+    public void setOwner(Dataset value) {
+        try {
+            this.items.clear();
+            this.owner = value;
+        } catch(Exception xcpt) {
+            ErrorLog.log(xcpt);
+        }
+    }
+
+    // strings are stored XOR-masked and unmasked when the class loads
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for(int i = 0; i < chars.length; i++) {
+            int key;
+            switch(i % 5) {
+                case 0: key = 85; break;
+                case 1: key = 24; break;
+                case 2: key = 90; break;
+                case 3: key = 117; break;
+                default: key = 68; break;
+            }
+            chars[i] = (char)(chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] strings;
+    static {
+        String[] tmp = new String[5];
+        tmp[0] = "\u0001SV\u0010Rb\rBR";
+        tmp[1] = "\u0007Q[XQ";
+        tmp[2] = "\u001a\u0017\u001b\u0005H";
+        tmp[3] = "R6\u000266I}\u0003q.\u001cK}\u000b1'\u0006P\u0019";
+        tmp[4] = "RVPX";
+        for(int n = 0; n < tmp.length; n++) {
+            tmp[n] = decode(tmp[n]);
+        }
+        strings = tmp;
+    }
+
+}

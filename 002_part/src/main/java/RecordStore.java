@@ -1,0 +1,251 @@
+import java.io.RandomAccessFile;
+
+public class RecordStore 
+{
+	public boolean useFirstKey = true;
+    public boolean useThirdKey = true;
+    
+	protected IntColumn primaryKeys;
+	protected IntColumn secondaryKeys;
+	protected IntColumn tertiaryKeys;
+	protected IntColumn values;
+	protected MultiKeyMap<Integer> index = new MultiKeyMap<Integer>();
+	protected int size = 0;
+	
+	public int getSize()
+	{
+		return size;
+	}
+	
+	public RecordStore()
+	{
+		try
+		{
+		primaryKeys = new IntColumn(STRINGS[4]);
+		secondaryKeys = new IntColumn(STRINGS[9]);
+		tertiaryKeys = new IntColumn(STRINGS[8]);
+		values = new IntColumn(STRINGS[7]);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+	
+	public void fillRowValues(Dataset ds, String name)
+  	{
+		try
+		{
+		int ind2 = ds.getSchema().addColumn( STRINGS[2], name + STRINGS[4], ColumnType.Int);
+		int ind = ds.getSchema().addColumn( name,  name + STRINGS[4], ColumnType.Int);
+		int k1 = -9999;
+		int k2 = -9999;
+		int k3 = -9999;
+		
+        if (ds.getSchema(). hasProperty( name,  STRINGS[3]) ) k1 = ds.getSchema(). getIntProperty( name,  STRINGS[3]);
+        if (ds.getSchema(). hasProperty( name,  STRINGS[1]) ) k2 = ds.getSchema(). getIntProperty( name,  STRINGS[1]);
+        if (ds.getSchema(). hasProperty( name,  STRINGS[0]) ) k3 = ds.getSchema(). getIntProperty( name,  STRINGS[0]);
+        
+		for(int r = 0; r < ds.getRecordCount(); r++)
+		{
+			Row row = ds.getRecord(r).getRow();
+			int key1 = -9999;
+			if (k1 >= 0)
+			{
+				key1 = row.getInt(k1);
+			}
+			int key2 = -9999;
+			if (k2 >= 0)
+			{
+				key2 = row.getInt(k2);
+			}
+			int key3 = -9999;
+			if (k3 >= 0)
+			{
+				key3 = row.getInt(k3);
+			}
+			int v = lookup(key2, key1, key3);
+			row.setInt(ind2, v);
+			row.setInt(ind, v);
+		}
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+	
+	public void load(String name)
+  	{
+		try
+		{
+		RandomAccessFile f = new RandomAccessFile(name, STRINGS[5]);
+		int r = f.readInt();
+		
+		try
+		{
+		if (r == 1000)
+		{
+			size = f.readInt();
+			useFirstKey = f.readBoolean();
+			useThirdKey = f.readBoolean();
+			primaryKeys.readFrom(f);
+			secondaryKeys.readFrom(f);
+			tertiaryKeys.readFrom(f);
+			values.readFrom(f);
+		}
+		}
+		catch(Exception ex)
+		{
+			throw(ex);
+		}
+		f.close();
+		
+		for(int i = 0; i < size; i++)
+		{
+			int key1 = primaryKeys.get(i);
+			int key2 = secondaryKeys.get(i);
+			int key3 = tertiaryKeys.get(i);
+			int v = values.get(i);
+			index.put(new Integer(key1), key2, key3, v);
+			
+		}
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+	
+	public void save(String name)
+  	{
+		try
+		{
+		RandomAccessFile f = new RandomAccessFile(name, STRINGS[5]);
+		int r = 1000;
+		
+		try
+		{
+		f.writeInt(r);
+		if (r == 1000)
+		{
+			f.writeInt(size);
+			f.writeBoolean(useFirstKey);
+			f.writeBoolean(useThirdKey);
+			primaryKeys.writeTo(f);
+			secondaryKeys.writeTo(f);
+			tertiaryKeys.writeTo(f);
+			values.writeTo(f);
+		}
+		}
+		catch(Exception ex)
+		{
+			throw(ex);
+		}
+		
+		f.close();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+	}
+	
+	public int lookup(int key2, int key1, int key3) throws Exception
+  		{
+		try
+		{
+		if (!useFirstKey) key2 = -9999;
+		if (!useThirdKey) key3 = -9999;
+		
+		int v = index.get(key2, key1, key3);
+		
+		return v;
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			throw ex;
+		}
+		}
+	
+	public void add(int v, int key2, int key1, int key3) throws Exception
+  		{
+		try
+		{
+		if (!useFirstKey) key2 = -9999;
+		if (!useThirdKey) key3 = -9999;
+		
+		
+		try
+		{
+		if (index.containsKey(key2, key1, key3))
+		{
+			throw new Exception(STRINGS[6]);
+		}
+		}
+		catch(Exception ex)
+		{
+			throw(ex);
+		}
+		primaryKeys.set(size, v);
+		secondaryKeys.set(size, key2);
+		tertiaryKeys.set(size, key1);
+		values.set(size, key3);
+		size = size + 1;
+		index.put(new Integer(v), key2, key1, key3);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+			throw ex;
+		}
+	}
+	
+	private static final String[] STRINGS =
+	{
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode(""),
+		decode("")
+	};
+	
+	// XOR-decodes an encoded string literal with a five-value repeating key
+	private static String decode(String encoded)
+	{
+		char[] chars = encoded.toCharArray();
+		int pos = 0;
+		do
+		{
+			int key;
+			switch (pos % 5)
+			{
+			case 0:
+				key = 0x6b;
+				break;
+			case 1:
+				key = 0x11;
+				break;
+			case 2:
+				key = 0x16;
+				break;
+			case 3:
+				key = 0x4c;
+				break;
+			default:
+				key = 0x4c;
+				break;
+			}
+			chars[pos] = (char) (chars[pos] ^ key);
+			pos++;
+		}
+		while (pos < chars.length);
+		return new String(chars).intern();
+	}
+	}

@@ -1,0 +1,25 @@
+import java.util.Comparator;
+
+public class ValueComparator implements Comparator<Record> {
+	
+	public int valueIndex = 0;
+
+	@Override
+	public int compare(Record b1, Record b2) {
+		
+		try
+		{
+			double v1 = b1.getRow().getDouble(valueIndex);
+			double v2 = b2.getRow().getDouble(valueIndex);
+			if (v1 > v2) return 1;
+			else if (v1 < v2) return -1;			
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.report(ex);
+		}
+		
+		return 0;
+	}
+
+}
