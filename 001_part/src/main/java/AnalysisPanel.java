@@ -74,7 +74,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       }
 
       while (true) {
-        if (next == 0) {
+        if (next == 0 && pos < end) {
           char[] chars2 = chars1;
           int index = pos;
 
@@ -345,8 +345,8 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       tabs.addTab(strings[23], this.inputPanel);
       JComponent comp = this.buildResultTabs();
       tabs.addTab(strings[26], comp);
-      BasePanel panel2 = BasePanel.createPanel(0, null);
-      BasePanel panel3 = panel2.addRow(3, null, 0);
+      BasePanel panel2 = BasePanel.create(0, null);
+      BasePanel panel3 = panel2.addPanel(3, null, 0);
       this.refreshButton = panel3.addButton(strings[21], this, 0);
       panel3.addComponent(this.fileCombo, 10);
       this.fileCombo.addItemListener(this);
@@ -354,21 +354,21 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       panel2.addComponent(this.detailPanel, 10);
       tabs.addTab(strings[22], panel2);
       this.addComponent(tabs, 10);
-      BasePanel panel1 = this.addRow(0, null, 0);
+      BasePanel panel1 = this.addPanel(0, null, 0);
       panel1.addComponent(this.statusLabel, 10);
       LayoutUtil.applyStyle(this.statusLabel, 3);
       this.statusLabel.setForeground(Color.red);
       this.statusLabel.setText(strings[24]);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
 
   protected JComponent buildResultTabs() {
     try {
-      BasePanel panel1 = BasePanel.createPanel(0, null);
-      BasePanel panel2 = panel1.addRow(3, null, 0);
+      BasePanel panel1 = BasePanel.create(0, null);
+      BasePanel panel2 = panel1.addPanel(3, null, 0);
       this.radioGroup.add(this.unlimitedRadio);
       this.radioGroup.add(this.limitRadio);
       panel2.addComponent(this.unlimitedRadio, 0);
@@ -399,7 +399,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       panel1.addComponent(tabs, 10);
       return panel1;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return null;
     }
   }
@@ -423,7 +423,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
       this.fileCombo.setSelectedIndex(0);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
@@ -465,7 +465,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
       this.recordLimit = 1000000000;
       if (this.limitRadio.isSelected()) {
-        this.recordLimit = FieldParser.readInt(this.limitField, 100000, 1000, 1000000000);
+        this.recordLimit = FieldParser.parseInt(this.limitField, 100000, 1000, 1000000000);
       }
 
       for (DataFile file : fileList) {
@@ -485,8 +485,8 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       report: {
         if (finalRecords < 1L) {
           this.resultLabel.setForeground(Color.blue);
-          this.resultLabel.setText(String.format(strings[6], this.firstSet.getCount(),
-                  this.secondSet.getCount(), (int)this.totalRecords));
+          this.resultLabel.setText(String.format(strings[6], this.firstSet.getRowCount(),
+                  this.secondSet.getRowCount(), (int)this.totalRecords));
           if (!singlePass) {
             break report;
           }
@@ -502,7 +502,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       this.secondSummaryTable.setModel(new SeriesTableModel(this.secondCursor.getSummary()));
       this.updatePlot();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
@@ -530,14 +530,14 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       firstSeries.setYColumn(strings[1]);
       this.plotPanel.getPlot().addSeries(firstSeries, -9999);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
     try {
       this.plotPanel.getPlot().getLayers().select(LayerType.Basemap);
       this.plotPanel.getPlot().redraw();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
@@ -602,7 +602,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       raf.close();
       System.gc();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
@@ -623,31 +623,31 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       file.open(fullName);
       this.detailPanel.showFile(file);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
 
-  public void onStateChanged(Object source, Object eventType) {
+  public void onChanged(Object source, Object eventType) {
     try {
-      this.validateInputs();
+      this.isInputValid();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
 
   @Override
-  public void onClose() {
+  public void reset() {
   }
 
   @Override
-  public Notifier getTracker() {
+  public Notifier getChangeNotifier() {
     return this.tracker;
   }
 
   @Override
-  public boolean validateInputs() {
+  public boolean isInputValid() {
     try {
       this.statusLabel.setText("");
       if (!this.context.headerFormat.isValid()) {
@@ -671,21 +671,21 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       this.statusLabel.setText(strings[3]);
       return false;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
       return false;
     }
   }
 
   @Override
-  public void onOpen() {
+  public void applySelection() {
   }
 
   @Override
-  public void onRefresh() {
+  public void refresh() {
     try {
-      this.validateInputs();
+      this.isInputValid();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }
@@ -704,7 +704,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
       this.runAnalysis();
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ErrorLog.log(e);
     }
 
   }

@@ -90,8 +90,8 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
   {
     try
     {      
-      Settings.put(labels[1],azimuthSlider.getValue());
-      Settings.put(labels[0],polarSlider.getValue());     
+      Settings.setValue(labels[1],azimuthSlider.getValue());
+      Settings.setValue(labels[0],polarSlider.getValue());     
 
       if(notify) 
         notifyChange(this,labels[5]);
@@ -102,7 +102,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     }
   }  
   
-  public void handleEvent(Object source, Object eventType)
+  public void onChanged(Object source, Object eventType)
   {
     
   }
@@ -173,11 +173,11 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
         polarSlider = new SliderControl(this,null,labels[4],0,polar,0,180);
         polarSlider.setEnabled(true);
 
-        panel.add(azimuthSlider,0);
-        panel.add(polarSlider,0);
+        panel.addComponent(azimuthSlider,0);
+        panel.addComponent(polarSlider,0);
         
-        panel.setSpacing(10);
-        LayoutUtil.layout(panel,-2,null,true);
+        panel.setPadding(10);
+        LayoutUtil.apply(panel,-2,null,true);
             
       }
     }

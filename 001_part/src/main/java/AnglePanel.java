@@ -35,23 +35,23 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 			super(Orientation.Vertical, 3, strings[5]);
 			try
 			{
-				BasePanel row = addSubPanel(3, null, 0);
-				row.addWidget(enableCheckBox, 0x1);
-				row.addWidget(flagCheckBox, 0x1);
-				row = addSubPanel(3, null, 10);
-				headingRow = row.addTitledPanel(0, "", 5);
-				headingRow.addWidget(new JLabel(strings[1]), 0);
-				headingRow.addWidget(headingField, 0);
-				headingRow.addWidget(headingSlider, 0);
-				headingRow.addSpacing(10);
-				elevationRow = row.addTitledPanel(0, "", 5);
-				elevationRow.addWidget(new JLabel(strings[3]), 0);
-				elevationRow.addWidget(elevationField, 0);
-				elevationRow.addWidget(elevationSlider, 0);
-				elevationRow.addSpacing(10);
+				BasePanel row = addPanel(3, null, 0);
+				row.addComponent(enableCheckBox, 0x1);
+				row.addComponent(flagCheckBox, 0x1);
+				row = addPanel(3, null, 10);
+				headingRow = row.addPanel(0, "", 5);
+				headingRow.addComponent(new JLabel(strings[1]), 0);
+				headingRow.addComponent(headingField, 0);
+				headingRow.addComponent(headingSlider, 0);
+				headingRow.addGap(10);
+				elevationRow = row.addPanel(0, "", 5);
+				elevationRow.addComponent(new JLabel(strings[3]), 0);
+				elevationRow.addComponent(elevationField, 0);
+				elevationRow.addComponent(elevationSlider, 0);
+				elevationRow.addGap(10);
 				JLabel labRef = new JLabel("");
 				view.backgroundColor = labRef.getBackground();
-				row.addWidget(view, 5);
+				row.addComponent(view, 5);
 				int width = 70;
 				int height = 70;
 				view.setMinimumSize(new Dimension(width, height));
@@ -77,7 +77,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -130,7 +130,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -145,11 +145,11 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 					headingField.setText(Integer.toString(headingSlider.getValue()));
 				if (event.getSource() == elevationSlider)
 					elevationField.setText(Integer.toString(elevationSlider.getValue()));
-				updateHandler.fire(this, null);
+				updateHandler.notifyListeners(this, null);
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -180,7 +180,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -201,7 +201,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -247,23 +247,23 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				headingSlider.setEnabled(enableCheckBox.isSelected());
 				elevationField.setEnabled(enableCheckBox.isSelected());
 				elevationSlider.setEnabled(enableCheckBox.isSelected());
-				updateHandler.fire(this, null);
+				updateHandler.notifyListeners(this, null);
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
-		public void notifyChanged(Object sender, Object args)
+		public void onChanged(Object sender, Object args)
 		{
 			try
 			{
-				updateHandler.fire(this, null);
+				updateHandler.notifyListeners(this, null);
 			}
 			catch (Exception exception)
 			{
-				ErrorLog.report(exception);
+				ErrorLog.log(exception);
 			}
 		}
 
@@ -300,7 +300,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				int length = chars.length;
 				int index = 0;
 				// each character is XORed with a five-value rotating key
-				do
+				while (index < length)
 				{
 					int key;
 					switch (index % 5)
@@ -324,7 +324,6 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 					chars[index] = (char)(chars[index] ^ key);
 					index++;
 				}
-				while (index < length);
 				String value = (new String(chars)).intern();
 				switch (step)
 				{

@@ -26,7 +26,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 	  
 	  try {
 	  	
-		  BasePanel firstRow = this.addRow(0, null, 0);
+		  BasePanel firstRow = this.addPanel(0, null, 0);
 		  firstRow.addComponent(typeBox, 0);
 		  firstRow.addComponent(new JLabel(strings[8]), 0);
 		  firstRow.addComponent(valueBox, 2);
@@ -46,7 +46,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  valueField.setEnabled(typeBox.getSelectedIndex() == 3);
 		  valueBox.setEnabled((typeBox.getSelectedIndex() == 1)||(typeBox.getSelectedIndex() == 2));
 		  
-		  BasePanel thirdRow = this.addRow(0, null, 0);
+		  BasePanel thirdRow = this.addPanel(0, null, 0);
 		  thirdRow.addComponent(labelCheck, 0);
 		  labelCheck.addActionListener(this);
 		  thirdRow.addComponent(gridCheck, 0);
@@ -54,8 +54,8 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  applyButton = thirdRow.addButton(strings[4], this, 0);
 		  thirdRow.addGap(10);
 		  
-		  LayoutUtil.adjust(firstRow, -2, null, true);
-		  LayoutUtil.adjust(thirdRow, -2, null, true);
+		  LayoutUtil.apply(firstRow, -2, null, true);
+		  LayoutUtil.apply(thirdRow, -2, null, true);
 		  
 		  chart = new ChartPane2(true); chart.setDisplayOptions(true, true); chart.setBehaviorOptions(true, true);
 		  this.addComponent(chart, 10); 
@@ -89,7 +89,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  if(typeBox.getSelectedIndex() == 0) layer = series.getDefaultLayer();
 		  if(typeBox.getSelectedIndex() == 1) layer = series.getPrimaryLayer(valueBox.getSelectedIndex());
 		  if(typeBox.getSelectedIndex() == 2) layer = series.getSecondaryLayer(valueBox.getSelectedIndex());
-		  if(typeBox.getSelectedIndex() == 3) layer = series.getLayerAtValue((float) FieldParser.parse(valueField, 0, 0, 100000));
+		  if(typeBox.getSelectedIndex() == 3) layer = series.getLayerAtValue((float) FieldParser.parseDouble(valueField, 0, 0, 100000));
 		  
 		  if(layer != null){ layer.basemap = true; analysis.addLayer(layer, 0); }
 		  if(gridCheck.isSelected()){ try { analysis.addLayer(GridFactory.create(strings[0]), 0); } catch (Exception e) { e.printStackTrace(); } }
@@ -136,7 +136,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 			int state;
 			if (length <= 1) { state = 0; } else { state = 1; }
 			while (true) {
-				if (state == 0) {
+				if (state == 0 && pos < limit) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

@@ -70,7 +70,7 @@ public class BatchLoader extends BasePlugin
 	 */
 	public void storeInput(String path) {
 		try {
-			Settings.set(strings[0], path);
+			Settings.putString(strings[0], path);
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);
@@ -107,7 +107,7 @@ public class BatchLoader extends BasePlugin
 		try {
 			
 			if (Settings.contains(strings[0])) {
-				String path = Settings.get(strings[0], "");
+				String path = Settings.getString(strings[0], "");
 				if (FileUtil.isValidPath(path)) {
 					dataSink.load(path);
 				}
@@ -297,7 +297,7 @@ public class BatchLoader extends BasePlugin
 				builder.addRow(y++, new JLabel(strings[8]), this.rightCheck,
 						this.rightField, this.rightType);
 
-				LayoutUtil.configure(optionsPanel, -2, null, true);
+				LayoutUtil.apply(optionsPanel, -2, null, true);
 				optionsPanel.setPadding(10);
 			}
 			return optionsPanel;
@@ -444,7 +444,7 @@ public class BatchLoader extends BasePlugin
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int mask;
 			switch (pos % 5) {
 			case 0:
@@ -465,7 +465,7 @@ public class BatchLoader extends BasePlugin
 			}
 			chars[pos] = (char) (chars[pos] ^ mask);
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -23,7 +23,7 @@ public class BlockFile {
             state = 1;
         }
         while (true) {
-            if (state == 0) {
+            if (state == 0 && pos < limit) {
                 char[] work = buffer;
                 int at = pos;
                 while (true) {

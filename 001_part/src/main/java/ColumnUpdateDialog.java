@@ -77,20 +77,20 @@ public class ColumnUpdateDialog
 
       g.addRow(0, new JLabel(strings[2]), columnSelector);
       g.addRow(1, new JLabel(strings[7]), valueField);
-      columnSelector.setCaption(strings[5]);
-      columnSelector.getChangeNotifier().addListener(this);
+      columnSelector.setTitle(strings[5]);
+      columnSelector.getNotifier().addListener(this);
 
       form.addComponent(statusLabel, 0);
       progressBar.setMaximum(1000);
       form.addComponent(progressBar, 0);
-      form.setMargin(10);
+      form.setPadding(10);
 
       BasePanel buttons = new BasePanel(Orientation.Horizontal, 3,null);
       buttons.addComponent(okButton, 0);
       buttons.addComponent(cancelButton, 0);
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
-      buttons.setMargin(10);
+      buttons.setPadding(10);
 
       getContentPane().add(form, strings[1]);
       getContentPane().add(buttons, strings[3]);
@@ -175,7 +175,7 @@ public class ColumnUpdateDialog
   protected boolean validateInput()
   {
     try {
-      String column = this.columnSelector.getSelectedText();
+      String column = this.columnSelector.getSelectedValue();
 
       boolean invalidSelection =
           column.equalsIgnoreCase(strings[14]) ||
@@ -204,7 +204,7 @@ public class ColumnUpdateDialog
     }
   }
 
-  public void onInputChanged(Object sender, Object args)
+  public void onChanged(Object sender, Object args)
   {
     try {
       this.validateInput();
@@ -222,7 +222,7 @@ public class ColumnUpdateDialog
       if( !isValid )
         return;
 
-      String column = this.columnSelector.getSelectedText();
+      String column = this.columnSelector.getSelectedValue();
       int option = JOptionPane.showConfirmDialog(this,
           strings[16] + column + "", strings[17], JOptionPane.OK_CANCEL_OPTION,
           JOptionPane.WARNING_MESSAGE, null);

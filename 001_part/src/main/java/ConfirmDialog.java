@@ -26,8 +26,8 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
       BasePanel buttons = new BasePanel(Orientation.Horizontal, 3, null); 
 
       buttons.addGap(10); 
-      buttons.addItem(cancelButton, 0); 
-      buttons.addItem(okButton, 0); 
+      buttons.addComponent(cancelButton, 0); 
+      buttons.addComponent(okButton, 0); 
       buttons.addGap(10); 
 
       cancelButton.addActionListener(this); 
@@ -45,7 +45,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
 
       setLocationRelativeTo(null); 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -67,7 +67,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
 
       requestFocus(); 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -75,12 +75,12 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
     try {
       return AppContext3.getInstance().getDataSource(); 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
       return null;
     }
   } 
 
-  public void handleChange(Object subject, Object target) { 
+  public void onChanged(Object subject, Object target) { 
   }  
 
   @Override
@@ -100,7 +100,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
 
       setVisible(false); 
     } catch(Exception ex) {
-      ErrorLog.record(ex);
+      ErrorLog.log(ex);
     }
   } 
 
@@ -115,9 +115,8 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
       char[] chars = text.toCharArray();
       int length = chars.length;
       int pos = 0;
-      for (;;) {
+      for (; pos < length; pos++) {
         chars[pos] = (char) (chars[pos] ^ (pos % 5 == 0 ? 76 : pos % 5 == 1 ? 10 : pos % 5 == 2 ? 57 : pos % 5 == 3 ? 37 : 12));
-        if (++pos >= length) break;
       }
       String decoded = new String(chars).intern();
       switch (slot) {

@@ -31,7 +31,7 @@ public class CsvExportJob extends StoredItem
 			DataTable2 dt = ac.getTableSet().getCurrent();
 			
 
-			String outFolder = FileUtil.resolvePath(ac.getWorkDirectory(), strings[0]);
+			String outFolder = FileUtil.combine(ac.getWorkDirectory(), strings[0]);
 			String outExp = outFolder + "" + strings[2];
 			BufferedWriter w = new BufferedWriter(new FileWriter(outExp));
 			
@@ -89,8 +89,8 @@ public class CsvExportJob extends StoredItem
 			ac.getTableSet().getCurrent();
 			
 
-			FileUtil.createDirectory(ac.getWorkDirectory() + "" + strings[0]);
-			String outFolder = FileUtil.resolvePath(ac.getWorkDirectory(), strings[0]);
+			FileUtil.makeDirs(ac.getWorkDirectory() + "" + strings[0]);
+			String outFolder = FileUtil.combine(ac.getWorkDirectory(), strings[0]);
 			String outExp = outFolder + "" + strings[1];
 			writeCsv(listener);
 			return true;

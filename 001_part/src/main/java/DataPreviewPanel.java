@@ -76,7 +76,7 @@ public class DataPreviewPanel extends BasePanel implements ItemListener, Refresh
     }
   }
   
-  public void onSourceChanged(Object source, Object argument) {
+  public void onChanged(Object source, Object argument) {
     try { if (source != this.dataSource) {
         return;
       }

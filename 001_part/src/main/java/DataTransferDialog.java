@@ -46,7 +46,7 @@ implements Refreshable, ActionListener
       mainGrid.addRow(row++, new JLabel(strings[8]), sourceSelector);
       mainGrid.addRow(row++, new JLabel(strings[17]), xColumnSelector);
       mainGrid.addRow(row++, new JLabel(strings[20]), yColumnSelector);
-      sourceSelector.getChangeEvent().addListener(this);
+      sourceSelector.getNotifier().addListener(this);
 
       if (this.mode == Context.Geometry)
       {
@@ -87,15 +87,15 @@ implements Refreshable, ActionListener
       keyColumnSelector.setItems(table.getColumnNames());
       targetColumnSelector.setItems(table.getColumnNames());
       sourceSelector.setItems(appContext.getImportSource().getTableNames());
-      String sourceSeriesName = sourceSelector.getSelectedName();
+      String sourceSeriesName = sourceSelector.getSelectedValue();
       appContext.getImportSource().getColumnNames(sourceSeriesName);
 
       BasePanel buttonLayout = new BasePanel(Orientation.Horizontal, 3, null);
 
-      buttonLayout.addSpace(10);
+      buttonLayout.addGap(10);
       buttonLayout.addComponent(okButton, 0);
       buttonLayout.addComponent(cancelButton, 0);
-      buttonLayout.addSpace(10);
+      buttonLayout.addGap(10);
 
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
@@ -132,7 +132,7 @@ implements Refreshable, ActionListener
   {
     try
     {
-      String seriesName = sourceSelector.getSelectedName();
+      String seriesName = sourceSelector.getSelectedValue();
       ArrayList<String> columnNames = this.appContext.getImportSource().getColumnNames(seriesName);
       yColumnSelector.setItems(columnNames);
       xColumnSelector.setItems(columnNames);
@@ -157,7 +157,7 @@ implements Refreshable, ActionListener
   }
 
   @Override
-  public void onSelectionChanged(Object sender, Object args)
+  public void onChanged(Object sender, Object args)
   {
     try
     {
@@ -176,8 +176,8 @@ implements Refreshable, ActionListener
   {
     try
     {
-      String targetColumnName = targetColumnSelector.getSelectedName();
-      String keyColumnName = keyColumnSelector.getSelectedName();
+      String targetColumnName = targetColumnSelector.getSelectedValue();
+      String keyColumnName = keyColumnSelector.getSelectedValue();
 
       // Two column names may not be used as the target.
       if
@@ -222,10 +222,10 @@ implements Refreshable, ActionListener
         }
       }
 
-      String seriesName = sourceSelector.getSelectedName();
+      String seriesName = sourceSelector.getSelectedValue();
 
-      String xColumnName = xColumnSelector.getSelectedName();
-      String yColumnName = yColumnSelector.getSelectedName();
+      String xColumnName = xColumnSelector.getSelectedValue();
+      String yColumnName = yColumnSelector.getSelectedValue();
 
       String descriptor = String.format(strings[3], xColumnName, yColumnName, seriesName);
 

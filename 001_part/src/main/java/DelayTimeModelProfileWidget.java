@@ -82,7 +82,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.mapPanel.getRun().addPicker(this.pointSelector);
          this.mapPanel.getRun().initialize();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -103,38 +103,38 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
 
          this.countCombo.setSelectedIndex(2);
          this.countCombo.addItemListener(this);
-         panel.addRow(this.countCombo, 0);
-         panel.addRow(this.enabledBox, 0);
+         panel.addComponent(this.countCombo, 0);
+         panel.addComponent(this.enabledBox, 0);
          this.enabledBox.setSelected(true);
          this.enabledBox.addActionListener(this);
          GridBuilder grid = panel.addGrid(3, strings[11], 0);
          int row = 0;
-         grid.setRow(row++, this.timeRadio, this.profileRadio);
-         grid.setRow(row++, new JLabel(strings[12]), this.valueField);
+         grid.addRow(row++, this.timeRadio, this.profileRadio);
+         grid.addRow(row++, new JLabel(strings[12]), this.valueField);
          this.sourceGroup.add(this.timeRadio);
          this.sourceGroup.add(this.profileRadio);
          this.profileRadio.setSelected(true);
-         BasePanel section = panel.addSection(0, strings[8], 0);
-         section.addRow(this.defaultRadio, 0);
-         section.addRow(this.customRadio, 0);
-         section.addRow(this.profileList, 0);
+         BasePanel section = panel.addPanel(0, strings[8], 0);
+         section.addComponent(this.defaultRadio, 0);
+         section.addComponent(this.customRadio, 0);
+         section.addComponent(this.profileList, 0);
          this.addButton = section.addButton(strings[9], this, 0);
          this.removeButton = section.addButton(strings[10], this, 0);
-         this.profileList.setLabel(strings[6]);
+         this.profileList.setTitle(strings[6]);
          this.profileList.setEnabled(false);
-         this.profileList.getSelector().addListener(this);
+         this.profileList.getNotifier().addListener(this);
          this.modeGroup.add(this.defaultRadio);
          this.modeGroup.add(this.customRadio);
          this.defaultRadio.setSelected(true);
          this.defaultRadio.addActionListener(this);
          this.customRadio.addActionListener(this);
-         LayoutUtil.applyLayout(panel, -2, null, true);
+         LayoutUtil.apply(panel, -2, null, true);
          this.mapPanel = new ChartPane2(true);
          this.mapPanel.setOptions(false, false);
-         panel.addRow(this.mapPanel, 10);
+         panel.addComponent(this.mapPanel, 10);
          return panel;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
          return null;
       }
    }
@@ -157,7 +157,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          }
 
          if (this.customRadio.isSelected()) {
-            String profileName = this.profileList.getSelectedName();
+            String profileName = this.profileList.getSelectedValue();
             this.mapPanel.setTitle(profileName);
             run.addSeries(GridFactory.createSeries(strings[15], profileName), -9999);
             run.addSeries(GridFactory.createSeries(strings[14], profileName), -9999);
@@ -173,7 +173,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          run.getMap().setLayer(LayerType.Basemap);
          run.refresh();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -183,7 +183,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          ArrayList profiles = GridFactory.listProfiles();
          this.profileList.setItems(profiles);
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -199,7 +199,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.profileSet.setCount(this.countCombo.getSelectedIndex() + 1);
          this.refreshChart();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -245,7 +245,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.profileList.setEnabled(this.customRadio.isSelected());
          this.refreshChart();
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -276,12 +276,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.refreshChart();
          ++this.currentIndex;
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }
 
-   public void onStateChange(Object sender, Object state) {
+   public void onChanged(Object sender, Object state) {
       try {
          if (sender == this.pointSelector) {
             if (this.pointSelector.adjusting) {
@@ -303,7 +303,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             throw e;
          }
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ErrorLog.log(e);
       }
 
    }

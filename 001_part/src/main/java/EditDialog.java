@@ -52,7 +52,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
                 // VALUES ------------------------------------------------------
 
-                mainPanel.addSection(Orientation.Vertical, 3, texts[0], 0)
+                mainPanel.addSubPanel(Orientation.Vertical, 3, texts[0], 0)
                     .addComponent(this.sourceList, 0);
 
                 // BUTTONS ------------------------------------------------------
@@ -159,7 +159,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
     /**
      * ignores value change notifications
      */
-    public void onValuesChanged(Object parameter, Object control) {
+    public void onChanged(Object parameter, Object control) {
     }
 
     protected JButton applyButton = new JButton(texts[1]);
@@ -178,11 +178,11 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
             // get the names of the source data column, the target column,
             // the x- and y-coordinate columns from the GUI
 
-            final String sourceName = this.sourceList.getSelection();
-            final String targetName = this.targetList.getSelection();
+            final String sourceName = this.sourceList.getSelectedValue();
+            final String targetName = this.targetList.getSelectedValue();
 
-            final String xName = this.xColumn.getSelection();
-            final String yName = this.yColumn.getSelection();
+            final String xName = this.xColumn.getSelectedValue();
+            final String yName = this.yColumn.getSelectedValue();
 
             // load the data table for the session
 
@@ -190,21 +190,21 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     this.sessionName + texts[12], this.sessionName);
             final DataTable snapshot = this.context.getSessionStore().query(this.sessionName, query,
                     DataFactoryUtilities.columns);
-            final int xIndex = snapshot.columnIndex(xName);
-            final int yIndex = snapshot.columnIndex(yName);
-            final int phiIndex = snapshot.columnIndex(targetName);
+            final int xIndex = snapshot.getColumnIndex(xName);
+            final int yIndex = snapshot.getColumnIndex(yName);
+            final int phiIndex = snapshot.getColumnIndex(targetName);
 
             DataTable table = this.context.getFirstTable();
-            int x2Index = table.columnIndex(texts[10]);
-            int y2Index = table.columnIndex(texts[14]);
-            int value2Index = table.columnIndex(sourceName);
-            int mIndex = table.columnIndex(texts[13]);
+            int x2Index = table.getColumnIndex(texts[10]);
+            int y2Index = table.getColumnIndex(texts[14]);
+            int value2Index = table.getColumnIndex(sourceName);
+            int mIndex = table.getColumnIndex(texts[13]);
 
             DataTable table2 = this.context.getSecondTable();
-            int x3Index = table2.columnIndex(texts[10]);
-            int y3Index = table2.columnIndex(texts[14]);
-            int value3Index = table2.columnIndex(sourceName);
-            int mIndex2 = table2.columnIndex(texts[13]);
+            int x3Index = table2.getColumnIndex(texts[10]);
+            int y3Index = table2.getColumnIndex(texts[14]);
+            int value3Index = table2.getColumnIndex(sourceName);
+            int mIndex2 = table2.getColumnIndex(texts[13]);
 
             // for each data point take the value of the nearest input point
 
@@ -214,22 +214,22 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             i = 0;
 
-            while (i < snapshot.rowCount()) {
+            while (i < snapshot.getRowCount()) {
                 p0 = 0;
                 p1 = 1e50;
 
                 // get the current x- and y-coordinate
 
-                x = snapshot.getValue(i, xIndex);
-                y = snapshot.getValue(i, yIndex);
+                x = snapshot.getDouble(i, xIndex);
+                y = snapshot.getDouble(i, yIndex);
 
                 // search the first table
 
                 k = 0;
 
-                while (k < table.rowCount()) {
-                    final double dx0 = x - table.getValue(k, x2Index);
-                    final double dy0 = y - table.getValue(k, y2Index);
+                while (k < table.getRowCount()) {
+                    final double dx0 = x - table.getDouble(k, x2Index);
+                    final double dy0 = y - table.getDouble(k, y2Index);
 
                     final double p2 = dx0 * dx0 + dy0 * dy0;
 
@@ -238,7 +238,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     if (p2 < p1) {
                         p1 = p2;
 
-                        p0 = table.getValue(k, value2Index);
+                        p0 = table.getDouble(k, value2Index);
                     }
 
                     // increment the index
@@ -254,9 +254,9 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
                 k = 0;
 
-                while (k < table2.rowCount()) {
-                    final double dx0 = x - table2.getValue(k, x3Index);
-                    final double dy0 = y - table2.getValue(k, y3Index);
+                while (k < table2.getRowCount()) {
+                    final double dx0 = x - table2.getDouble(k, x3Index);
+                    final double dy0 = y - table2.getDouble(k, y3Index);
 
                     final double p2 = dx0 * dx0 + dy0 * dy0;
 
@@ -265,7 +265,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     if (p2 < p1) {
                         p1 = p2;
 
-                        p0 = table2.getValue(k, value3Index);
+                        p0 = table2.getDouble(k, value3Index);
                     }
 
                     // increment the index
@@ -279,7 +279,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
                 // save the current result
 
-                snapshot.setValue(i, phiIndex, p0);
+                snapshot.setDouble(i, phiIndex, p0);
 
                 // increment the index
 

@@ -60,13 +60,13 @@ public  class EntryListDialog extends JDialog implements
 			{
 				flagsPathPanel = new FilePanel(true, false, 0, strings[14], this);
 			
-				mainPanel.add(flagsPathPanel, 0);
+				mainPanel.addComponent(flagsPathPanel, 0);
 			
 				// path text field
 				{
                     BasePanel pathPanel = mainPanel.addPanel(0, strings[25], 0);
 					
-					pathPanel.add(flagsPathField, 10);
+					pathPanel.addComponent(flagsPathField, 10);
 					
 					flagsPathField.setEditable(false);
 					
@@ -91,7 +91,7 @@ public  class EntryListDialog extends JDialog implements
 					
                     addButton = buttonPanel.addButton(strings[12], this, 0);
 
-					buttonPanel.addSpacing(10);
+					buttonPanel.addGap(10);
 					cancelButton = buttonPanel.addButton(strings[17], this, 0);
 					okButton = buttonPanel.addButton(strings[26], this, 0);
 				}
@@ -113,11 +113,11 @@ public  class EntryListDialog extends JDialog implements
 			
 			
             int line = 0;
-            gridPanel.addCell(new JLabel(" "), line, 0, 0, 0);
-            gridPanel.addCell(new JLabel(strings[23]), line, 1, 0, 1);
-            gridPanel.addCell(new JLabel(strings[22]), line, 2, 0, 3);
-            gridPanel.addCell(new JLabel(strings[11]), line, 3, 0, 1);
-            gridPanel.addCell(new JLabel(strings[27]), line, 4, 0, 1);
+            gridPanel.add(new JLabel(" "), line, 0, 0, 0);
+            gridPanel.add(new JLabel(strings[23]), line, 1, 0, 1);
+            gridPanel.add(new JLabel(strings[22]), line, 2, 0, 3);
+            gridPanel.add(new JLabel(strings[11]), line, 3, 0, 1);
+            gridPanel.add(new JLabel(strings[27]), line, 4, 0, 1);
 
             ++line;
 			for (int i = 0; i < 25; ++i)
@@ -126,23 +126,23 @@ public  class EntryListDialog extends JDialog implements
 				
 				rows.add(widgets);
 				
-                gridPanel.addCell(widgets.removeButton, line, 0, 0, 0);
+                gridPanel.add(widgets.removeButton, line, 0, 0, 0);
 				
-                gridPanel.addCell(widgets.nameBox, line, 1, 0, 1);
+                gridPanel.add(widgets.nameBox, line, 1, 0, 1);
 				
-                gridPanel.addCell(widgets.labelBox, line, 2, 0, 3);
+                gridPanel.add(widgets.labelBox, line, 2, 0, 3);
 				
-                gridPanel.addCell(widgets.valueField, line, 3, 0, 1);
+                gridPanel.add(widgets.valueField, line, 3, 0, 1);
 				
-                gridPanel.addCell(widgets.dataTypeBox, line, 4, 0, 1);
+                gridPanel.add(widgets.dataTypeBox, line, 4, 0, 1);
 				
 				widgets.valueField.addActionListener(this);
 				widgets.removeButton.addActionListener(this);
 				
-				widgets.nameBox.getChangeSource().addListener(this);
+				widgets.nameBox.getNotifier().addListener(this);
 				
-				widgets.labelBox.getChangeSource().addListener(this);
-				widgets.dataTypeBox.getChangeSource().addListener(this);
+				widgets.labelBox.getNotifier().addListener(this);
+				widgets.dataTypeBox.getNotifier().addListener(this);
 				
 				widgets.nameBox.setItems(types);
 				widgets.dataTypeBox.setItems(intDataTypes);
@@ -154,11 +154,11 @@ public  class EntryListDialog extends JDialog implements
 			
 			
 		
-			mainPanel.addGap(3, null, 10);
+			mainPanel.addPanel(3, null, 10);
 
 			con.add(mainPanel, strings[21]);
 			
-			LayoutUtil.applyLayout(mainPanel, -2, null, true);
+			LayoutUtil.apply(mainPanel, -2, null, true);
 			
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			
@@ -225,7 +225,7 @@ public  class EntryListDialog extends JDialog implements
 	}
 	
 	@Override
-	public void logValue(double value)
+	public void setProgress(double value)
 	{
 		try
 		{
@@ -297,7 +297,7 @@ public  class EntryListDialog extends JDialog implements
 		boolean b = AppFlags.once;
 		try
 		{
-            String selection = nameBox.getSelected();
+            String selection = nameBox.getSelectedValue();
 			
             if (selection.equalsIgnoreCase(strings[7]))
             {
@@ -345,9 +345,9 @@ public  class EntryListDialog extends JDialog implements
 				RowWidgets row = rows.get(i);
 
 				AppFlags entry = entries.get(i);
-				entry.name = row.nameBox.getSelected();
+				entry.name = row.nameBox.getSelectedValue();
 				
-				entry.label = row.labelBox.getSelected();
+				entry.label = row.labelBox.getSelectedValue();
 
 				try
 				{
@@ -359,7 +359,7 @@ public  class EntryListDialog extends JDialog implements
 					entry.intValue = -9999;
 				}
 				
-				entry.type = DataType.typeFromDescription(row.dataTypeBox.getSelected());
+				entry.type = DataType.typeFromDescription(row.dataTypeBox.getSelectedValue());
 
 				if (b)
 					break;
@@ -380,13 +380,13 @@ public  class EntryListDialog extends JDialog implements
 			{
 				RowWidgets row = rows.get(i);
 	
-				row.nameBox.setSelected(entries.get(i).name);
+				row.nameBox.setValue(entries.get(i).name);
 	
 				syncRow(row.nameBox, row.labelBox);
 	
-				row.labelBox.setSelected(entries.get(i).label);
+				row.labelBox.setValue(entries.get(i).label);
 
-				row.dataTypeBox.setSelected(entries.get(i).type.Description);
+				row.dataTypeBox.setValue(entries.get(i).type.Description);
 	
 				row.valueField.setText(Integer.toString(entries.get(i).intValue));
 
@@ -458,7 +458,7 @@ public  class EntryListDialog extends JDialog implements
 
 			String headerLine = reader.readLine();
 			
-			ArrayList<String> headerParts = CsvParser.parseLine(headerLine, ',');
+			ArrayList<String> headerParts = CsvParser.split(headerLine, ',');
 			
 			
 			int count = Integer.parseInt(headerParts.get(0));
@@ -468,7 +468,7 @@ public  class EntryListDialog extends JDialog implements
 			{
 				String line = reader.readLine();
 				
-				ArrayList<String> parts = CsvParser.parseLine(line, ',');
+				ArrayList<String> parts = CsvParser.split(line, ',');
 				
 				AppFlags entry = new AppFlags();
 				entry.name = parts.get(0);
@@ -532,7 +532,7 @@ public  class EntryListDialog extends JDialog implements
 
 
 	
-	public void onRowChanged(Object source, Object value)
+	public void onChanged(Object source, Object value)
 	{
 		boolean b = AppFlags.once;
 		try
@@ -547,18 +547,18 @@ public  class EntryListDialog extends JDialog implements
 					{
 						syncRow(row.nameBox, row.labelBox);
 	
-						entries.get(i).name = row.nameBox.getSelected();
-						entries.get(i).label = row.labelBox.getSelected();
+						entries.get(i).name = row.nameBox.getSelectedValue();
+						entries.get(i).label = row.labelBox.getSelectedValue();
 					}
 	
 					if (source == row.labelBox)
 					{
-						entries.get(i).label = row.labelBox.getSelected();
+						entries.get(i).label = row.labelBox.getSelectedValue();
 					}
 					
 					if (source == row.dataTypeBox)
 					{
-						entries.get(i).type = DataType.typeFromDescription(row.dataTypeBox.getSelected());
+						entries.get(i).type = DataType.typeFromDescription(row.dataTypeBox.getSelectedValue());
 					}
 				}
 				catch (Exception ex)

@@ -27,7 +27,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         for (int slot = 0; slot < encoded.length; slot++) {
             char[] chars = encoded[slot].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -48,7 +48,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[slot] = new String(chars).intern();
         }
         strings = decoded;
@@ -79,12 +79,12 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             center.addComponent(fileChooser, 0);
 
             GridBuilder grid = center.addGrid(3, null, 10);
-            grid.addCell(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
-            grid.addCell(new JScrollPane(firstList), 1, 0, 10.0, 5.0);
-            grid.addCell(new JLabel(strings[3]), 0, 1, 0.0, 5.0);
-            grid.addCell(new JScrollPane(secondList), 1, 1, 10.0, 5.0);
-            grid.addCell(new JLabel(strings[2]), 0, 2, 0.0, 5.0);
-            grid.addCell(new JScrollPane(thirdList), 1, 2, 10.0, 5.0);
+            grid.add(new JLabel(strings[4]), 0, 0, 0.0, 5.0);
+            grid.add(new JScrollPane(firstList), 1, 0, 10.0, 5.0);
+            grid.add(new JLabel(strings[3]), 0, 1, 0.0, 5.0);
+            grid.add(new JScrollPane(secondList), 1, 1, 10.0, 5.0);
+            grid.add(new JLabel(strings[2]), 0, 2, 0.0, 5.0);
+            grid.add(new JScrollPane(thirdList), 1, 2, 10.0, 5.0);
 
             progressBar.setMaximum(1000);
             center.addComponent(progressBar, 0);
@@ -105,7 +105,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             setTitle(strings[0]);
             setLocationRelativeTo(null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -117,7 +117,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             progressBar.setValue((int) (10.0 * value));
             progressBar.paintImmediately(0, 0, 500, 30);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -129,7 +129,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         try {
             return AppContext3.getInstance().getDataSource();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
         return null;
     }
@@ -148,7 +148,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             secondNames = getRecords().getNames(strings[9]);
             secondList.setListData(secondNames.toArray());
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -161,11 +161,11 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             setVisible(true);
             requestFocus();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
-    public void acceptPair(Object source, Object value) {
+    public void onChanged(Object source, Object value) {
     }
 
     public ArrayList<SelectedItem> collectSelected(ArrayList<String> names, JList<String> selection, DataTable2 table) {
@@ -188,7 +188,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
             return selected;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
         return null;
     }
@@ -214,7 +214,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
             return selected;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
         return null;
     }
@@ -316,7 +316,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             //Hide the dialog
             dispose();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -330,7 +330,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
         } catch (Exception ex) {
             setCursor(Cursor.getDefaultCursor());
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

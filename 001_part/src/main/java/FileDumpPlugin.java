@@ -34,7 +34,7 @@ public class FileDumpPlugin extends BasePlugin
       {
       try
          {
-         Settings.put(FileDumpPlugin.s[0],s);
+         Settings.putString(FileDumpPlugin.s[0],s);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -66,7 +66,7 @@ public class FileDumpPlugin extends BasePlugin
       try
          {
          this.data = input;
-         String fieldName = Settings.get(s[0],"");
+         String fieldName = Settings.getString(s[0],"");
          if (!data.getHeader().contains(s[3],fieldName))
             {
             return;
@@ -206,7 +206,7 @@ public class FileDumpPlugin extends BasePlugin
             }
          do
             {
-            if (!flag)
+            if (!flag && l < k)
                {
                int k1;
                switch(l % 5)

@@ -132,9 +132,9 @@ public class FileLoader extends StoredItem {
 			AppContext3 context=AppContext3.getInstance();
 			// access table and grid column
 			table=context.getTable();
-			xColumn=table.findColumn(STRINGS[6]);
-			yColumn=table.findColumn(STRINGS[5]);
-			dataColumn=table.findColumn(STRINGS[4]);
+			xColumn=table.getColumnIndex(STRINGS[6]);
+			yColumn=table.getColumnIndex(STRINGS[5]);
+			dataColumn=table.getColumnIndex(STRINGS[4]);
 			grid=context.getDataSource().getGrid();
 			gridIndex=grid.addColumn(valueColumn, DataType.Float);
 			bar.setStatus(STRINGS[3]);

@@ -138,7 +138,7 @@ public class FilePanel extends BasePanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
       try {
     	if (e.getSource() == this.snapshotButton) {
-    		handler.fireFileChanged(this, snapshotPath);
+    		handler.notifyListeners(this, snapshotPath);
     		return;    		
     	}
     	if (e.getSource() == this.openButton) {
@@ -146,20 +146,20 @@ public class FilePanel extends BasePanel implements ActionListener {
 
     		// Prompt for data source
     		if (promptFirst) {
-    			path = FileChooserUtil.chooseSource("");
+    			path = FileChooserUtil.chooseFile("");
     			if (path != null) {
     				setDisplayText(path); 
-    				handler.fireFileChanged(this, path);
+    				handler.notifyListeners(this, path);
     			}
     			return;
     		}
 
     		// Regular Open file dialog
     		if (askOnOpen) {
-    			path = FileChooserUtil.openFile();
+    			path = FileChooserUtil.chooseFile();
     			if (path != null) {
     				setDisplayText(path); 
-    				handler.fireFileChanged(this, path);
+    				handler.notifyListeners(this, path);
     			}
     			return;
     		}
@@ -169,7 +169,7 @@ public class FilePanel extends BasePanel implements ActionListener {
     		if (path != null) {    			
     			path = CsvParser.resolvePath(path, lastPath);
     			setDisplayText(path);
-    			handler.fireFileChanged(this, path);
+    			handler.notifyListeners(this, path);
     		}
     		return;
     	}
@@ -198,7 +198,7 @@ public class FilePanel extends BasePanel implements ActionListener {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do {
+		while (pos < chars.length) {
 			int mask;
 			switch (pos % 5) {
 			case 0:
@@ -219,7 +219,7 @@ public class FilePanel extends BasePanel implements ActionListener {
 			}
 			chars[pos] = (char) (chars[pos] ^ mask);
 			pos++;
-		} while (pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -84,14 +84,14 @@ public class FitSettingsPanel extends BasePanel
             addComponent(myLabel, 0);
 
             // Space at top
-            addSpace(12);
+            addGap(12);
 
             // Add master checkbox
             addComponent(enableBox, 0);
             enableBox.addActionListener(this);
 
             // Create a panel for input
-            GridBuilder inSection = addSection(0, strings[14], 0);
+            GridBuilder inSection = addGrid(0, strings[14], 0);
 
             // Add table combo
             int RowCount = 0;
@@ -131,10 +131,10 @@ public class FitSettingsPanel extends BasePanel
             applyButton = addButton(strings[12], this, 0);
 
             // Space at bottom
-            addBottomSpace(10);
+            addGap(10);
 
             // Expand
-            LayoutUtil.expand(this, -2, null, true);
+            LayoutUtil.apply(this, -2, null, true);
 
             // Load sources
             reloadSources();
@@ -228,8 +228,8 @@ public class FitSettingsPanel extends BasePanel
             for (int i = 0; i < dataset.getPointCount(); ++i) {
                 // Get coordinates
                 Row vPoint = dataset.getPoint(i).getRow();
-                double xVal = vPoint.getValue(xIdx);
-                double yVal = vPoint.getValue(yIdx);
+                double xVal = vPoint.getDouble(xIdx);
+                double yVal = vPoint.getDouble(yIdx);
 
                 // Compute unit level
                 double pRef = p0;
@@ -333,8 +333,8 @@ public class FitSettingsPanel extends BasePanel
             while (i < dataset.getPointCount()) {
                 // Get coordinates
                 Row vPoint = dataset.getPoint(i).getRow();
-                double xVal = vPoint.getValue(xIdx);
-                double yVal = vPoint.getValue(yIdx);
+                double xVal = vPoint.getDouble(xIdx);
+                double yVal = vPoint.getDouble(yIdx);
 
                 // Weight contributions
                 double Sum0 = 0;
@@ -342,10 +342,10 @@ public class FitSettingsPanel extends BasePanel
                 double Norm = 1e-60;
                 for (int k = 0; k < dataTable.getRowCount(); ++k) {
                     // Compute weight
-                    double Xds = xVal - dataTable.getValue(k, xSrc);
-                    double Yds = yVal - dataTable.getValue(k, ySrc);
-                    double vTfm = dataTable.getValue(k, fSrc);
-                    double vSmp = dataTable.getValue(k, tSrc);
+                    double Xds = xVal - dataTable.getDouble(k, xSrc);
+                    double Yds = yVal - dataTable.getDouble(k, ySrc);
+                    double vTfm = dataTable.getDouble(k, fSrc);
+                    double vSmp = dataTable.getDouble(k, tSrc);
                     double Wt = 1.0 / (1.0 + (Xds * Xds) + (Yds * Yds));
                     Wt *= Wt;
 
@@ -390,16 +390,16 @@ public class FitSettingsPanel extends BasePanel
 
             // Source colunms
             String SrcTableName;
-            SrcTableName = sourceCombo.getSelectedItem();
+            SrcTableName = sourceCombo.getSelectedValue();
 
             String xUserCol;
-            xUserCol = xColumnCombo.getSelectedItem();
+            xUserCol = xColumnCombo.getSelectedValue();
 
             String yUserCol;
-            yUserCol = yColumnCombo.getSelectedItem();
+            yUserCol = yColumnCombo.getSelectedValue();
 
             String fUserCol;
-            targetName = targetColumnCombo.getSelectedItem();
+            targetName = targetColumnCombo.getSelectedValue();
             fUserCol = targetName;
 
             // Restore the source points
@@ -424,9 +424,9 @@ public class FitSettingsPanel extends BasePanel
             double[] yTab = new double[vLen];
             double[] fTab = new double[vLen];
             for (int i = 0; i < vLen; ++i) {
-                xTab[i] = dataTable.getValue(i, xSrc);
-                yTab[i] = dataTable.getValue(i, ySrc);
-                fTab[i] = dataTable.getValue(i, fSrc);
+                xTab[i] = dataTable.getDouble(i, xSrc);
+                yTab[i] = dataTable.getDouble(i, ySrc);
+                fTab[i] = dataTable.getDouble(i, fSrc);
                 if (debug) {
                     break;
                 }
@@ -476,7 +476,7 @@ public class FitSettingsPanel extends BasePanel
     public void reloadColumns() {
         try {
             // Get the source name
-            String SourceName = sourceCombo.getSelectedItem();
+            String SourceName = sourceCombo.getSelectedValue();
             if (SourceName == null) {
                 return;
             }
@@ -535,7 +535,7 @@ public class FitSettingsPanel extends BasePanel
     /**
      * Monitors column combo updates
      */
-    public void onSelectionChanged(Object src, Object param1) {
+    public void onChanged(Object src, Object param1) {
         try {
             if (src == sourceCombo) {
                 reloadColumns();

@@ -22,7 +22,7 @@ public class GridLayer implements Layer3
 
       rebuildGrid(); 
   } catch(Exception e) {
-    ErrorLog.record(e);
+    ErrorLog.log(e);
   }
  } 
 
@@ -115,7 +115,7 @@ public class GridLayer implements Layer3
         if(guard != 0) break;
       }
   } catch(Exception e) {
-    ErrorLog.record(e);
+    ErrorLog.log(e);
   }
  } 
 
@@ -128,8 +128,8 @@ public class GridLayer implements Layer3
 
       DataTable st = getDataSource().getTable(name, tableName, ColumnNames.columns); 
 
-      int xColumn = st.getColumn(strings[0]);   
-      int yColumn = st.getColumn(strings[1]); 
+      int xColumn = st.getColumnIndex(strings[0]);   
+      int yColumn = st.getColumnIndex(strings[1]); 
 
       int r = 0; 
 
@@ -144,7 +144,7 @@ public class GridLayer implements Layer3
         r++; if(guard != 0) break;
       }
   } catch(Exception e) {
-    ErrorLog.record(e);
+    ErrorLog.log(e);
   }
  } 
 
@@ -152,7 +152,7 @@ public class GridLayer implements Layer3
   try {
       return AppContext3.getInstance().getDataSource(); 
   } catch(Exception e) {
-    ErrorLog.record(e);
+    ErrorLog.log(e);
     return null;
   }
  } 
@@ -202,7 +202,7 @@ public class GridLayer implements Layer3
         if(guard != 0) break;
       }
   } catch(Exception e) {
-    ErrorLog.record(e);
+    ErrorLog.log(e);
   }
  } 
 
@@ -217,9 +217,8 @@ public class GridLayer implements Layer3
       char[] chars = text.toCharArray();
       int length = chars.length;
       int pos = 0;
-      for (;;) {
+      for (; pos < length; pos++) {
         chars[pos] = (char) (chars[pos] ^ (pos % 5 == 0 ? 49 : pos % 5 == 1 ? 91 : pos % 5 == 2 ? 8 : pos % 5 == 3 ? 4 : 42));
-        if (++pos >= length) break;
       }
       String decoded = new String(chars).intern();
       switch (slot) {

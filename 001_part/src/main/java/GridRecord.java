@@ -164,7 +164,7 @@ public class GridRecord {
 				phase = 1;
 			}
 			scan: while (true) {
-				if (phase == 0) {
+				if (phase == 0 && pos < limit) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

@@ -44,7 +44,7 @@ public class IdwGridLayer implements Layer3
       valueGrid = new float[10][sampleCount];
       interpolatedGrid = new float[10][sampleCount];
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -60,13 +60,13 @@ public class IdwGridLayer implements Layer3
         return -9999; 
       } 
 
-      int columnIndex = st.getColumn(strings[4]); 
-      int invalidColumn = st.getColumn(strings[1]); 
+      int columnIndex = st.getColumnIndex(strings[4]); 
+      int invalidColumn = st.getColumnIndex(strings[1]); 
 
       max = 0.0; 
       int r = 0; 
       while (r < st.getRowCount()) { 
-        boolean state = st.getBoolean(r, invalidColumn); 
+        boolean state = st.getBool(r, invalidColumn); 
         if (!state) { 
           // This is valid sample. 
           double x = st.getDouble(r, columnIndex); 
@@ -83,7 +83,7 @@ public class IdwGridLayer implements Layer3
 
       return columnIndex; 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
       return -9999;
     }
   } 
@@ -111,11 +111,11 @@ public class IdwGridLayer implements Layer3
       int velocityColumnP[] = new int[20]; 
       int elevationColumnP[] = new int[20]; 
 
-      int Xs = st2.getColumn(strings[3]); 
-      int Ys = st2.getColumn(strings[2]); 
-      int invalidColumn2 = st2.getColumn(strings[1]); 
+      int Xs = st2.getColumnIndex(strings[3]); 
+      int Ys = st2.getColumnIndex(strings[2]); 
+      int invalidColumn2 = st2.getColumnIndex(strings[1]); 
 
-      elevationColumnP[0] = st2.getColumn(strings[0]); 
+      elevationColumnP[0] = st2.getColumnIndex(strings[0]); 
       velocityColumnP[0] = st2.getColumn(model.getColumnName(0, LayerField.Velocity)); 
 
       int i = 1; 
@@ -130,11 +130,11 @@ public class IdwGridLayer implements Layer3
       int velocityColumnO[] = new int[20]; 
       int elevationColumnO[] = new int[20]; 
 
-      int Xt = st3.getColumn(strings[3]); 
-      int Yt = st3.getColumn(strings[2]); 
-      int invalidColumn3 = st3.getColumn(strings[1]); 
+      int Xt = st3.getColumnIndex(strings[3]); 
+      int Yt = st3.getColumnIndex(strings[2]); 
+      int invalidColumn3 = st3.getColumnIndex(strings[1]); 
 
-      elevationColumnO[0] = st3.getColumn(strings[0]); 
+      elevationColumnO[0] = st3.getColumnIndex(strings[0]); 
       velocityColumnO[0] = st3.getColumn(model.getColumnName(0, LayerField.Velocity)); 
 
       i = 1; 
@@ -203,7 +203,7 @@ public class IdwGridLayer implements Layer3
         int j = 0; 
 
         while (j < st2.getRowCount()) { 
-          boolean state = st2.getBoolean(j, invalidColumn2); 
+          boolean state = st2.getBool(j, invalidColumn2); 
           if (!state) { 
 
             del = x - st2.getDouble(j, Xs); 
@@ -236,7 +236,7 @@ public class IdwGridLayer implements Layer3
         j = 0; 
 
         while (j < st3.getRowCount()) { 
-          boolean state = st3.getBoolean(j, invalidColumn3); 
+          boolean state = st3.getBool(j, invalidColumn3); 
           if (!state) { 
             del = x - st3.getDouble(j, Xt); 
             del *= del; 
@@ -303,7 +303,7 @@ public class IdwGridLayer implements Layer3
       // Mark as success. 
       valid = true; 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
       valid = false;
     }
   } 
@@ -394,7 +394,7 @@ public class IdwGridLayer implements Layer3
         dn++; if(guard) break;
       }
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -413,7 +413,7 @@ public class IdwGridLayer implements Layer3
       yAxis.include(upperBound); 
       yAxis.include(lowerBound); 
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -440,7 +440,7 @@ public class IdwGridLayer implements Layer3
         i++; if(guard) break;
       }
     } catch(Exception e) {
-      ErrorLog.record(e);
+      ErrorLog.log(e);
     }
   } 
 
@@ -455,9 +455,8 @@ public class IdwGridLayer implements Layer3
       char[] chars = text.toCharArray();
       int length = chars.length;
       int pos = 0;
-      for (;;) {
+      for (; pos < length; pos++) {
         chars[pos] = (char) (chars[pos] ^ (pos % 5 == 0 ? 32 : pos % 5 == 1 ? 48 : pos % 5 == 2 ? 10 : pos % 5 == 3 ? 16 : 118));
-        if (++pos >= length) break;
       }
       String decoded = new String(chars).intern();
       switch (slot) {

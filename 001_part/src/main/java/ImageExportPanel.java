@@ -50,8 +50,8 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 			this.addGap(12);
 			this.runButton = this.addButton(strings[4], this, 0);
 			this.addComponent(progressBar, 0);
-			this.addFiller(10);
-			LayoutUtil.applyLayout(this, -2, null, true);
+			this.addGap(10);
+			LayoutUtil.apply(this, -2, null, true);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -88,7 +88,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 		}
 	}
 
-	public void onEvent(Object sender, Object eventArgs) {
+	public void onChanged(Object sender, Object eventArgs) {
 		try {
 			refreshStatus();
 		} catch (Exception e) {
@@ -102,16 +102,16 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 			String prefix = prefixField.getText();
 			AppContext context = AppContext.getInstance();
 			String rootDir = strings[11];
-			String outputDir = FileUtil.join(context.getProjectDir(), rootDir);
-			FileUtil.makeDirs(FileUtil.join(outputDir, prefix));
-			String basePath = FileUtil.join(outputDir, prefix);
+			String outputDir = FileUtil.combine(context.getProjectDir(), rootDir);
+			FileUtil.makeDirs(FileUtil.combine(outputDir, prefix));
+			String basePath = FileUtil.combine(outputDir, prefix);
 
 			DataTable table = context.getTable();
 			String traceColumn = strings[10];
-			int traceIdx = table.columnIndex(traceColumn);
+			int traceIdx = table.getColumnIndex(traceColumn);
 			String hideColumn = strings[12];
-			int hideIdx = table.columnIndex(hideColumn);
-			int rowCount = table.rowCount();
+			int hideIdx = table.getColumnIndex(hideColumn);
+			int rowCount = table.getRowCount();
 
 			progressBar.setMaximum(rowCount);
 			progressBar.setValue(0);
@@ -159,7 +159,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 				rawData.reset(false);
 
 				int traceNum = table.getInt(row, traceIdx);
-				boolean hide = table.getBoolean(row, hideIdx);
+				boolean hide = table.getBool(row, hideIdx);
 
 				if (!hide) {
 					context.loadRecord(rawData, traceNum, true);

@@ -67,13 +67,13 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 					throw e;
 				}
 
-				optionsPanel.addSection(
+				optionsPanel.addSubPanel(
 						Orientation.Vertical, 3, stringTable[7], 0).addComponent(
 						modeBox, 0);
 				modeBox.setItems(table.getColumnNames());
 				
-				hasTarget = table.checkColumn(stringTable[0]);
-				hasGroup = table.checkColumn(stringTable[3]);
+				hasTarget = table.hasColumn(stringTable[0]);
+				hasGroup = table.hasColumn(stringTable[3]);
 
 			GridBuilder gridBuilder = optionsPanel.addGrid(
 					3, stringTable[13], 0);
@@ -120,7 +120,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 					new JLabel(stringTable[12]), 
 					valueBox);
 
-			targetBox.getChangeNotifier().addListener(this);
+			targetBox.getNotifier().addListener(this);
 			targetBox.setItems(app.getDatabase().getTableNames());
 			String selectedTarget = targetBox.getSelectedValue();
 			app.getDatabase().getColumnNames(selectedTarget);
@@ -189,7 +189,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	}	
 
 	@Override
-	public void onChange(Object component, Object data) {
+	public void onChanged(Object component, Object data) {
 		try {
 			try {
 				if (component == targetBox) {
@@ -235,14 +235,14 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				boolean updated = false;
 				double result = 0.0;
 
-				double unitNearest = table.getValue(i, unitIndex);
+				double unitNearest = table.getDouble(i, unitIndex);
 
 				for (int j = 0; j < targetTable.getRowCount(); j++) {
-					double distance = Math.abs(unitNearest - targetTable.getValue(j, takeUnitIndex));
+					double distance = Math.abs(unitNearest - targetTable.getDouble(j, takeUnitIndex));
 					if (distance < minDistance) {
 						minDistance = distance;
 						updated = true;
-						result = targetTable.getValue(j, takeValueIndex);
+						result = targetTable.getDouble(j, takeValueIndex);
 					}
 
 					if (DEBUG) {
@@ -252,7 +252,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 
 				try {
 					if (updated) {
-						table.setValue(i, resultsIndex, result);
+						table.setDouble(i, resultsIndex, result);
 					}
 				} catch (Exception e) {
 					throw e;
@@ -303,14 +303,14 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				boolean updated = false;
 				double result = 0.0;
 
-				double unitNearest = table.getValue(i, unitIndex);
-				double aggregateNearest = table.getValue(i, inputAggregateIndex);
+				double unitNearest = table.getDouble(i, unitIndex);
+				double aggregateNearest = table.getDouble(i, inputAggregateIndex);
 
 				for (int j = 0; j < targetTable.getRowCount(); j++) {
 					double unitDistance = unitNearest - 
-							targetTable.getValue(j, takeUnitIndex);
+							targetTable.getDouble(j, takeUnitIndex);
 					double aggregateDistance = aggregateNearest - 
-							targetTable.getValue(j, takeAggregateIndex);
+							targetTable.getDouble(j, takeAggregateIndex);
 
 					double distance =
 							Math.abs(aggregateDistance) + 
@@ -318,7 +318,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 					if (distance < minDistance) {
 						minDistance = distance;
 						updated = true;
-						result = targetTable.getValue(j, takeValueIndex);
+						result = targetTable.getDouble(j, takeValueIndex);
 					}
 
 					if (DEBUG) {
@@ -328,7 +328,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 
 				try {
 					if (updated) {
-						table.setValue(i, resultsIndex, result);
+						table.setDouble(i, resultsIndex, result);
 					}
 				} catch (Exception e) {
 					throw e;
@@ -380,14 +380,14 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				boolean updated = false;
 				double result = 0.0;
 
-				double unitValue = table.getValue(i, unitIndex);
-				double aggregateValue = table.getValue(i, inputAggregateIndex);
+				double unitValue = table.getDouble(i, unitIndex);
+				double aggregateValue = table.getDouble(i, inputAggregateIndex);
 
 				for (int j = 0; j < targetTable.getRowCount(); j++) {
 					double unitDistance = unitValue - 
-							targetTable.getValue(j, takeGroupIndex);
+							targetTable.getDouble(j, takeGroupIndex);
 					double aggregateDistance = aggregateValue - 
-							targetTable.getValue(j, takeAggregateIndex);
+							targetTable.getDouble(j, takeAggregateIndex);
 
 					double distance =
 							Math.abs(unitDistance) + 
@@ -395,7 +395,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 					if (distance < minDistance) {
 						minDistance = distance;
 						updated = true;
-						result = targetTable.getValue(j, takeValueIndex);
+						result = targetTable.getDouble(j, takeValueIndex);
 					}
 
 					if (DEBUG) {
@@ -405,7 +405,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 
 				try {
 					if (updated) {
-						table.setValue(i, resultsIndex, result);
+						table.setDouble(i, resultsIndex, result);
 					}
 				} catch (Exception e) {
 					throw e;
@@ -530,7 +530,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	            checkEnd = true;
 	        }
 	        while (true) {
-	            if (!checkEnd) {
+	            if (!checkEnd && charIndex < limit) {
 	                char[] target = charsForLoop;
 	                int position = charIndex;
 	                while (true) {

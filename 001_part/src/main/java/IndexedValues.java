@@ -48,7 +48,7 @@ public class IndexedValues
 		}
 		catch (Exception exception)
 		{
-			ErrorLog.report(exception);
+			ErrorLog.log(exception);
 		}
 	}
 

@@ -49,19 +49,19 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
             this.getContentPane().add(this.formPanel, strings[7]);
             int row = 0;
             if (this.dualMode) {
-                this.formPanel.addCell(this.localCheckBox, row, 1, 1.0D, 5.0D);
+                this.formPanel.add(this.localCheckBox, row, 1, 1.0D, 5.0D);
                 this.localCheckBox.setSelected(true);
                 ++row;
-                this.formPanel.addCell(this.remoteCheckBox, row, 1, 1.0D, 5.0D);
+                this.formPanel.add(this.remoteCheckBox, row, 1, 1.0D, 5.0D);
                 this.remoteCheckBox.setSelected(true);
                 ++row;
             }
 
-            this.formPanel.addCell(new JLabel(strings[4]), row, 0, 1.0D, 1.0D);
-            this.formPanel.addCell(this.nameField, row, 1, 1.0D, 5.0D);
+            this.formPanel.add(new JLabel(strings[4]), row, 0, 1.0D, 1.0D);
+            this.formPanel.add(this.nameField, row, 1, 1.0D, 5.0D);
             ++row;
-            this.formPanel.addCell(new JLabel(strings[10]), row, 0, 1.0D, 1.0D);
-            this.formPanel.addCell(this.typeCombo, row, 1, 1.0D, 5.0D);
+            this.formPanel.add(new JLabel(strings[10]), row, 0, 1.0D, 1.0D);
+            this.formPanel.add(this.typeCombo, row, 1, 1.0D, 5.0D);
             this.typeCombo.setEditable(false);
             this.typeCombo.addItem(strings[9]);
             this.typeCombo.addItem(strings[1]);
@@ -155,7 +155,7 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
         for (int index = 0; index < decoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -176,7 +176,7 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

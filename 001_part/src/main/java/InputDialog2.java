@@ -38,7 +38,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
             boolean hasMore = len > 1;
 
             while (true) {
-                if (!hasMore) {
+                if (!hasMore && pos < end) {
                     char[] work = buf;
                     int idx = pos;
                     while (true) {
@@ -128,8 +128,8 @@ public class InputDialog2 extends JDialog implements ActionListener {
             getContentPane().setLayout(new BorderLayout());
 
             BasePanel labelPanel = new BasePanel(Orientation.Vertical, 3, null);
-            labelPanel.addRow(3, 0).addLabeled(0, new JLabel(strings[6]), inputPanel);
-            inputPanel.setHint(strings[5]);
+            labelPanel.addGrid(3, 0).addRow(0, new JLabel(strings[6]), inputPanel);
+            inputPanel.setTitle(strings[5]);
 
             labelPanel.setPadding(10);
 
@@ -151,7 +151,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
             setTitle(strings[4]);
             setLocationRelativeTo(null);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -161,11 +161,11 @@ public class InputDialog2 extends JDialog implements ActionListener {
 
             ArrayList columnList = App.getInstance().getDatasetPanel().getCurrentTab().getColumns();
 
-            inputPanel.setChoices(columnList);
+            inputPanel.setItems(columnList);
             setVisible(true);
             requestFocus();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
         try {
             if (e.getSource() == okButton) {
                 App.getInstance().getDatasetPanel().getCurrentTab();
-                String expression = inputPanel.getSelection();
+                String expression = inputPanel.getSelectedValue();
 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 App.getInstance().getDatasetPanel().apply(expression, false);
@@ -194,7 +194,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
             dispose();
         } catch (Exception ex) {
             setCursor(Cursor.getDefaultCursor());
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

@@ -41,7 +41,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
                 state = 1;
             }
             while (true) {
-                if (state == 0) {
+                if (state == 0 && pos < limit) {
                     char[] work = buffer;
                     int at = pos;
                     while (true) {
@@ -227,8 +227,8 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             int iY = grid.addColumn(strings[0], DataType.Double);
             for (int i = 0; i < size; i++) {
                 int row = grid.addRow();
-                grid.setValue(row, iX, x0 + i * dxCell);
-                grid.setValue(row, iY, y0 + i * dyCell);
+                grid.setDouble(row, iX, x0 + i * dxCell);
+                grid.setDouble(row, iY, y0 + i * dyCell);
             }
             GridFactory.createGrid(grid, cellSize, true);
         } catch (Exception e) {
@@ -329,13 +329,13 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     public void fillGrid(DataTable grid, String field) {
         try {
             int iField = grid.addColumn(field, DataType.Double);
-            int iX = grid.findColumn(strings[1]);
-            int iY = grid.findColumn(strings[0]);
+            int iX = grid.getColumnIndex(strings[1]);
+            int iY = grid.getColumnIndex(strings[0]);
             for (int i = 0; i < grid.getRowCount(); i++) {
                 double x = grid.getDouble(i, iX);
                 double y = grid.getDouble(i, iY);
                 double estimate = interpolate(x, y);
-                grid.setValue(i, iField, estimate);
+                grid.setDouble(i, iField, estimate);
             }
         } catch (Exception e) {
             ErrorLog.log(e);

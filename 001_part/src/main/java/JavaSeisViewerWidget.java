@@ -208,36 +208,36 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             
             if (nDimensions >= 4) {
                row = gridTableData.addRow();
-               gridTableData.setValue(row, keyColumn, strings[25]);
+               gridTableData.setText(row, keyColumn, strings[25]);
                gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumVolumesPerHypercube()));
             }
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[6]);
+            gridTableData.setText(row, keyColumn, strings[6]);
             gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumFramesPerVolume()));
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[24]);
+            gridTableData.setText(row, keyColumn, strings[24]);
             gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumTracesPerFrame()));
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[16]);
+            gridTableData.setText(row, keyColumn, strings[16]);
             gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumSamplesPerTrace()));
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[4]);
+            gridTableData.setText(row, keyColumn, strings[4]);
             gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumDimensions()));
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[17]);
+            gridTableData.setText(row, keyColumn, strings[17]);
             gridTableData.setValue(row, valueColumn, dataDefinition.getByteOrderString());
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[13]);
+            gridTableData.setText(row, keyColumn, strings[13]);
             gridTableData.setValue(row, valueColumn, dataDefinition.getDataTypeString());
             
             row = gridTableData.addRow();
-            gridTableData.setValue(row, keyColumn, strings[8]);
+            gridTableData.setText(row, keyColumn, strings[8]);
             gridTableData.setValue(row, valueColumn, dataDefinition.getTraceFormatString());
            
             gridTable.setModel(new SeriesTableModel(gridTableData));
@@ -257,7 +257,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             
             // axis parameter values
             int row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[14]);
+            axisTableData.setText(row, keyColumn, strings[14]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], gridDefinition.getAxisDomainString(col));
                if (loopBlock != 0)
@@ -265,7 +265,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[12]);
+            axisTableData.setText(row, keyColumn, strings[12]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], gridDefinition.getAxisLabelString(col));
                if (loopBlock != 0)
@@ -273,7 +273,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[19]);
+            axisTableData.setText(row, keyColumn, strings[19]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], gridDefinition.getAxisUnitsString(col));
                if (loopBlock != 0)
@@ -281,7 +281,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[9]);
+            axisTableData.setText(row, keyColumn, strings[9]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLength(col)));
                if (loopBlock != 0)
@@ -289,7 +289,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[10]);
+            axisTableData.setText(row, keyColumn, strings[10]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLogicalDelta(col)));
                if (loopBlock != 0)
@@ -297,7 +297,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[11]);
+            axisTableData.setText(row, keyColumn, strings[11]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLogicalOrigin(col)));
                if (loopBlock != 0)
@@ -305,7 +305,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
             
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[28]);
+            axisTableData.setText(row, keyColumn, strings[28]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalDelta(col)));
                if (loopBlock != 0)
@@ -313,7 +313,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             }
                
             row = axisTableData.addRow();
-            axisTableData.setValue(row, keyColumn, strings[23]);
+            axisTableData.setText(row, keyColumn, strings[23]);
             for (int col = 0; col < (int)nDimensions; col++) {
                axisTableData.setValue(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalOrigin(col)));
                if (loopBlock != 0)
@@ -473,7 +473,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
       }
    }
    
-   public void onSourceChanged(Object sender, Object newSource) {
+   public void onChanged(Object sender, Object newSource) {
       try {
          if (sender != fileSelector)
             return;

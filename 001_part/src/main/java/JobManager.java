@@ -84,7 +84,7 @@ public class JobManager {
         try {
             getBackend().insertRecord(p);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -92,7 +92,7 @@ public class JobManager {
         try {
             getBackend().removeRecord(p);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class JobManager {
         try {
             getBackend().attachItem(s, ip);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class JobManager {
         try {
             b = getBackend().containsRecord(p);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             b = false;
         }
         return b;
@@ -120,7 +120,7 @@ public class JobManager {
         try {
             b = getBackend().detachItem(s, ip);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             b = false;
         }
         return b;
@@ -130,7 +130,7 @@ public class JobManager {
         try {
             getBackend().deleteItem(ip);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -170,7 +170,7 @@ public class JobManager {
                 i++;
             } while (!breakLoops);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class JobManager {
         try {
             getBackend().removeName(token);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -187,7 +187,7 @@ public class JobManager {
         try {
             record = getBackend().loadItem(query);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             record = null;
         }
         return record;
@@ -198,7 +198,7 @@ public class JobManager {
         try {
             list = getBackend().queryNames(state);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             list = new ArrayList<>();
         }
         return list;
@@ -209,7 +209,7 @@ public class JobManager {
         try {
             names = getBackend().listNames();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             names = new ArrayList<>();
         }
         return names;
@@ -533,9 +533,9 @@ public class JobManager {
 
     public String generateId() {
         try {
-            return FileUtil.buildPath(getOutputDir(), UUID.randomUUID().toString());
+            return FileUtil.combine(getOutputDir(), UUID.randomUUID().toString());
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             return STRINGS[17];
         }
     }

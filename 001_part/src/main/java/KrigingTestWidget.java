@@ -17,15 +17,15 @@ import javax.swing.JTextField;
  * data, using semivariogram methods.
  *
  */
-public class KrigingTestWidget extends JSplitPane implements ActionListener, SelectionListener, WidgetListener, ItemListener, ToolWidget {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, Refreshable, WidgetListener, ItemListener, ToolWidget {
     // GUI elements, internal widgets
-    protected ChoiceSelector sourceSelector = new ChoiceSelector();
+    protected ChoiceBox sourceSelector = new ChoiceBox();
     protected JButton loadButton;
 
 
-    protected ChoiceSelector xColumnSelector = new ChoiceSelector();
-    protected ChoiceSelector yColumnSelector = new ChoiceSelector();
-    protected ChoiceSelector valueColumnSelector = new ChoiceSelector();
+    protected ChoiceBox xColumnSelector = new ChoiceBox();
+    protected ChoiceBox yColumnSelector = new ChoiceBox();
+    protected ChoiceBox valueColumnSelector = new ChoiceBox();
 
     protected JTextField nuggetField = new JTextField("");
     protected JTextField rangeField = new JTextField(labels[0]);
@@ -88,7 +88,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             loadSourceList();
 
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -98,10 +98,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
     public JComponent buildControlPanel() {
         try {
             // build the pane, and a widget collection to control layout
-            LayoutPanel controlCollection = new LayoutPanel(Orientation.Vertical, 0, null);
+            BasePanel controlCollection = new BasePanel(Orientation.Vertical, 0, null);
 
             // select the source data
-            LayoutPanel sourceCollection = controlCollection.addSubPanel(
+            BasePanel sourceCollection = controlCollection.addPanel(
                     0,
                     labels[14],
                     0);
@@ -110,7 +110,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             loadButton = sourceCollection.addButton(labels[18], this, 0);
 
             // select field names
-            FormPanel columnCollection = controlCollection.addFormPanel(0, labels[7], 0);
+            GridBuilder columnCollection = controlCollection.addGrid(0, labels[7], 0);
             int row = 0;
 
             columnCollection.addRow(row++, new JLabel(labels[10]), xColumnSelector);
@@ -121,16 +121,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             xColumnSelector.getNotifier().addListener(this);
             yColumnSelector.getNotifier().addListener(this);
             valueColumnSelector.getNotifier().addListener(this);
-            xColumnSelector.setSelection("");
-            yColumnSelector.setSelection("");
-            valueColumnSelector.setSelection(labels[11]);
+            xColumnSelector.setValue("");
+            yColumnSelector.setValue("");
+            valueColumnSelector.setValue(labels[11]);
 
 
             // add a tabbed pane, with some space for model definition
             JTabbedPane modelPane = new JTabbedPane();
             sphericalButton = new JButton(labels[13]);
             sphericalButton.addActionListener(this);
-            FormPanel sphericalCollection = new FormPanel(0, null);
+            GridBuilder sphericalCollection = new GridBuilder(0, null);
             row = 0;
             sphericalCollection.addRow(row++, new JLabel(labels[15]), nuggetField);
             sphericalCollection.addRow(row++, new JLabel(labels[21]), rangeField);
@@ -139,7 +139,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             modelPane.addTab(labels[9], sphericalCollection);
 
             // exponential model
-            LayoutPanel exponentialCollection = controlCollection.addSubPanel(
+            BasePanel exponentialCollection = controlCollection.addPanel(
                     0,
                     null,
                     0);
@@ -148,7 +148,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             modelPane.addTab(labels[8], exponentialCollection);
 
             // gaussian model
-            LayoutPanel gaussianCollection = controlCollection.addSubPanel(
+            BasePanel gaussianCollection = controlCollection.addPanel(
                     0,
                     null,
                     0);
@@ -161,7 +161,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             controlCollection.addGap(10);
             return controlCollection;
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
         return null;
     }
@@ -169,10 +169,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
     protected void loadSourceList() {
         try {
             ArrayList<String> validChoices = AppContext.getInstance().getDatabase().getTableNames();
-            sourceSelector.setChoices(validChoices);
+            sourceSelector.setItems(validChoices);
             refreshColumns();
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -184,21 +184,21 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
         try {
             Database database = AppContext.getInstance().getDatabase();
             if (database.getTableNames().size() < 1) {
-                this.xColumnSelector.setChoices(
+                this.xColumnSelector.setItems(
                         new ArrayList<String>());
-                this.yColumnSelector.setChoices(
+                this.yColumnSelector.setItems(
                         new ArrayList<String>());
-                this.valueColumnSelector.setChoices(
+                this.valueColumnSelector.setItems(
                         new ArrayList<String>());
                 return;
             }
-            String sourceName = this.sourceSelector.getSelection();
+            String sourceName = this.sourceSelector.getSelectedValue();
             ArrayList<String> columnNames = database.getColumnNames(sourceName);
-            this.xColumnSelector.setChoices(columnNames);
-            this.yColumnSelector.setChoices(columnNames);
-            this.valueColumnSelector.setChoices(columnNames);
+            this.xColumnSelector.setItems(columnNames);
+            this.yColumnSelector.setItems(columnNames);
+            this.valueColumnSelector.setItems(columnNames);
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -244,7 +244,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             theMap.getLayers().show(MapLayer.Basemap);
             theMap.refresh();
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -265,10 +265,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             // select a subset from the input data, disregarding any missing
             // values or non-numeric fields
             AppContext appRoot = AppContext.getInstance();
-            String inputName = sourceSelector.getSelection();
-            String xFieldName = xColumnSelector.getSelection();
-            String yFieldName = yColumnSelector.getSelection();
-            String valueFieldName = valueColumnSelector.getSelection();
+            String inputName = sourceSelector.getSelectedValue();
+            String xFieldName = xColumnSelector.getSelectedValue();
+            String yFieldName = yColumnSelector.getSelectedValue();
+            String valueFieldName = valueColumnSelector.getSelectedValue();
 
             // query the input data
             String selectQuery = String.format(labels[4], inputName);
@@ -318,9 +318,9 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             values = new double[validCells.size()];
             int count = 0;
             for (int row : validCells) {
-                xCoords[count] = sourceData.getValue(row, xFieldIndex);
-                yCoords[count] = sourceData.getValue(row, yFieldIndex);
-                values[count] = sourceData.getValue(row, valueFieldIndex);
+                xCoords[count] = sourceData.getDouble(row, xFieldIndex);
+                yCoords[count] = sourceData.getDouble(row, yFieldIndex);
+                values[count] = sourceData.getDouble(row, valueFieldIndex);
                 xSeries.add(xCoords[count]);
                 ySeries.add(yCoords[count]);
                 count++;
@@ -329,7 +329,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             ySeries.computeBins(10.0);
 
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -351,7 +351,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
 
             // so we can see what is happening
             double maxLag = 2000,
-                    lagSize = InputParser.parseOrDefault(
+                    lagSize = FieldParser.parseDouble(
                     lagField,
                     100.0,
                     20.0,
@@ -360,7 +360,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             redrawMap();
 
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -381,7 +381,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
 
             // so we can see what is happening
             double maxLag = 2000,
-                    lagSize = InputParser.parseOrDefault(
+                    lagSize = FieldParser.parseDouble(
                     lagField,
                     100.0,
                     20.0,
@@ -390,7 +390,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             redrawMap();
 
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -402,7 +402,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             clearModels();
             loadData();
 
-            double lagSize = InputParser.parseOrDefault(
+            double lagSize = FieldParser.parseDouble(
                     lagField,
                     100.0,
                     20.0,
@@ -415,17 +415,17 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             sphericalModel.fit(xCoords, yCoords, values);
 
             // fit the spherical model from user parameters
-            double nugget = InputParser.parseOrDefault(
+            double nugget = FieldParser.parseDouble(
                     nuggetField,
                     0.0,
                     0.0,
                     100.0);
-            double init_v2 = InputParser.parseOrDefault(
+            double init_v2 = FieldParser.parseDouble(
                     rangeField,
                     10.0,
                     1.0,
                     100.0);
-            double init_cc = InputParser.parseOrDefault(
+            double init_cc = FieldParser.parseDouble(
                     sillField,
                     100.0,
                     1.0,
@@ -440,7 +440,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             redrawMap();
 
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -455,13 +455,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
             Object arg2) {
     }
 
-    public void onSourceChanged(Object arg1, Object arg2) {
+    public void onChanged(Object arg1, Object arg2) {
         try {
             if (arg1 == sourceSelector) {
                 refreshColumns();
             }
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
 
     }
@@ -483,7 +483,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Sel
                 runSpherical();
             }
         } catch (Exception err) {
-            ErrorLog.report(err);
+            ErrorLog.log(err);
         }
     }
     private static final String[] labels;

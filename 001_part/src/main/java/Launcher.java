@@ -292,13 +292,13 @@ public class Launcher {
                 return null;
             }
             final DataTable table = importWizard.getTable();
-            final int columnIndex = table.columnIndex(Launcher.strings[33]);
-            final int columnIndex2 = table.columnIndex(Launcher.strings[32]);
+            final int columnIndex = table.getColumnIndex(Launcher.strings[33]);
+            final int columnIndex2 = table.getColumnIndex(Launcher.strings[32]);
             final ProjectDocument projectDocument = new ProjectDocument();
             int n = 0;
-            while (n < table.rowCount()) {
-                final String cell = table.getCell(n, columnIndex);
-                final String cell2 = table.getCell(n, columnIndex2);
+            while (n < table.getRowCount()) {
+                final String cell = table.getText(n, columnIndex);
+                final String cell2 = table.getText(n, columnIndex2);
                 final ArrayList<String> list = new ArrayList<String>();
                 list.add(cell2);
                 final SurveySettings surveySettings = new SurveySettings();

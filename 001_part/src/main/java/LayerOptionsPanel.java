@@ -33,7 +33,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 
 		try {
 			// widgets for selecting the layer
-			final BasePanel p1 = addSubPanel(0, null, 0);
+			final BasePanel p1 = addPanel(0, null, 0);
 			{
 				p1.addComponent(typeCombo, 0);
 				p1.addComponent(new JLabel(strings[4]), 0);
@@ -57,7 +57,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			}
 
 			// widgets for checkboxes
-			final BasePanel p2 = addSubPanel(0, null, 0);
+			final BasePanel p2 = addPanel(0, null, 0);
 			{
 				p2.addComponent(gridCheck, 0);
 				gridCheck.addActionListener(this);
@@ -66,11 +66,11 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 				contourCheck.addActionListener(this);
 
 				applyButton = p2.addButton(strings[7], this, 0);
-				p2.addFiller(10);
+				p2.addGap(10);
 			}
 
-			LayoutUtil.adjustSize(p1, -2, null, true);
-			LayoutUtil.adjustSize(p2, -2, null, true);
+			LayoutUtil.apply(p1, -2, null, true);
+			LayoutUtil.apply(p2, -2, null, true);
 
 			mapCanvas = new ChartPane2(true);
 			mapCanvas.setZoomEnabled(true, true);
@@ -198,7 +198,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -219,7 +219,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -29,7 +29,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 				titleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 				addComponent(titleLabel, 0);
 
-				GridBuilder gb = createGrid(0, strings[13], 0);
+				GridBuilder gb = addGrid(0, strings[13], 0);
 				{
 					int row = 0;
 					gb.add(new JLabel(strings[3]), row, 1, 1.0, 8.0);
@@ -45,7 +45,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 					gb.add(detailSettings.valueField, row, 4, 1.0, 8.0);
 				}
 
-				gb = createGrid(0, strings[12], 0);
+				gb = addGrid(0, strings[12], 0);
 				{
 					int row = 0;
 					gb.add(new JLabel(strings[3]), row, 1, 1.0, 8.0);
@@ -78,7 +78,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 				fieldTitleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 				addComponent(fieldTitleLabel, 0);
 
-				gb = createGrid(0, strings[6], 0);
+				gb = addGrid(0, strings[6], 0);
 				{
 					int row = 0;
 					gb.add(new JLabel(strings[3]), row, 1, 1.0, 8.0);
@@ -104,7 +104,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 				addComponent(statusLabel, 0);
 			}
 
-			addSpacing(10);
+			addGap(10);
 
 			LayoutUtil.apply(this, -2, null, true);
 		} catch (Exception e) {
@@ -115,29 +115,29 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 	@Override
 	public void onChanged(Object sender, Object source) {
 		try {
-			checkValues();
+			isInputValid();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
 	}
 
 	@Override
-	public void onClose() {
+	public void reset() {
 
 	}
 
 	@Override
-	public Notifier getSelection() {
+	public Notifier getChangeNotifier() {
 		return null;
 	}
 
 	@Override
-	public boolean checkValues() {
+	public boolean isInputValid() {
 		return true;
 	}
 
 	@Override
-	public void updateWidgets() {
+	public void applySelection() {
 		try {
 			detailSettings.update();
 			startRange.update();
@@ -154,9 +154,9 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 	}
 
 	@Override
-	public void loadValues() {
+	public void refresh() {
 		try {
-			checkValues();
+			isInputValid();
 
 			ColumnSchema schema = project.schema;
 

@@ -24,20 +24,20 @@ public class ListSummaryPanel extends BasePanel implements Applicable,
     }
 
     @Override
-    public void onRefresh() {
+    public void reset() {
 
     }
 
-    public void handleChange(Object sender, Object change) {
+    public void onChanged(Object sender, Object change) {
         try {
-            checkSelection();
+            isInputValid();
         } catch (Exception error) {
             ErrorLog.log(error);
         }
     }
 
     @Override
-    public Notifier getRefresher() {
+    public Notifier getChangeNotifier() {
         return null;
     }
 
@@ -62,7 +62,7 @@ public class ListSummaryPanel extends BasePanel implements Applicable,
     }
 
     @Override
-    public boolean checkSelection() {
+    public boolean isInputValid() {
         try {
             collectSelected();
             if (listPicker.getItems().size() < 1) {
@@ -80,7 +80,7 @@ public class ListSummaryPanel extends BasePanel implements Applicable,
     }
 
     @Override
-    public void applyToOwner() {
+    public void applySelection() {
         try {
             owner.files = listPicker.getItems();
         } catch (Exception error) {
@@ -91,7 +91,7 @@ public class ListSummaryPanel extends BasePanel implements Applicable,
     @Override
     public void refresh() {
         try {
-            checkSelection();
+            isInputValid();
         } catch (Exception error) {
             ErrorLog.log(error);
         }

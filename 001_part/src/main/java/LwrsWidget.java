@@ -79,7 +79,7 @@ public class LwrsWidget extends JSplitPane
 		try {
 			setLeftComponent(createLeftPanel());
 			setRightComponent(createRightPanel());
-		} catch (Exception e) { ErrorLog.report(e); }
+		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
 	protected JComponent createLeftPanel() {
@@ -94,7 +94,7 @@ public class LwrsWidget extends JSplitPane
 			pickControl = new PickControl();
 			viewPanel.addView(ViewKind.PickControl,pickControl,strings[18]);
 			return viewPanel;
-		} catch (Exception e) { ErrorLog.report(e); return null; }
+		} catch (Exception e) { ErrorLog.log(e); return null; }
 	}
 	protected JComponent createRightPanel() {
 		try {
@@ -125,7 +125,7 @@ public class LwrsWidget extends JSplitPane
 			}
 			
 			return tabs;
-		} catch(Exception e) { ErrorLog.report(e); return null; }
+		} catch(Exception e) { ErrorLog.log(e); return null; }
 	}
 	protected JComponent createDiagramPanel() {
 		try {
@@ -137,9 +137,9 @@ public class LwrsWidget extends JSplitPane
 			diagramLabel.setBackground(Color.yellow);
 			panel.addComponent(diagramLabel,0);
 			diagramButton = panel.addButton(strings[1],this,0);
-			panel.addSpace(10);
+			panel.addGap(10);
 			return panel;
-		} catch(Exception e) { ErrorLog.report(e); return null; }
+		} catch(Exception e) { ErrorLog.log(e); return null; }
 	}
 	protected JComponent createParamsPanel() {
 		try {
@@ -159,7 +159,7 @@ public class LwrsWidget extends JSplitPane
 			grid.addRow(row++,new JLabel(strings[9]),startTimeField);
 			grid.addRow(row++,new JLabel(strings[11]),endTimeField);
 			return grid;
-		} catch(Exception e) { ErrorLog.report(e); return null; }
+		} catch(Exception e) { ErrorLog.log(e); return null; }
 	}
 	protected void applyParameters(AnalysisParams params) {
 		try {
@@ -178,7 +178,7 @@ public class LwrsWidget extends JSplitPane
 			params.setOffsetRange(minOffset,maxOffset);
 			params.setScale(scale);
 			params.setInterval(FieldParser.parseDouble(intervalField,25.0,5.0,200.0));
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	
 	@Override
@@ -187,7 +187,7 @@ public class LwrsWidget extends JSplitPane
 		try {
 			System.out.println(strings[35]+tabs.getSelectedIndex());
 			if(tabs.getSelectedIndex() == 1) runAnalysis();
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	@Override
 	public void actionPerformed(ActionEvent evt)
@@ -200,7 +200,7 @@ public class LwrsWidget extends JSplitPane
 			}
 			if(evt.getSource() != runButton) return;
 			runAnalysis();
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	public void runAnalysis()
 	{
@@ -234,7 +234,7 @@ public class LwrsWidget extends JSplitPane
 			run.getStyle().setPalette(PaletteMode.Inverted);
 			
 			run.start();
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	protected void selectNearestSegment() { try {
 		SampleSeries segments = getProfile().getResampler();
@@ -250,7 +250,7 @@ public class LwrsWidget extends JSplitPane
 		}
 		profileTab.selectRow(minIndex);
 		tabs.setSelectedIndex(0);
-	} catch(Exception e) { ErrorLog.report(e); } }
+	} catch(Exception e) { ErrorLog.log(e); } }
 	
 	public void exportReport()
 	{
@@ -273,7 +273,7 @@ public class LwrsWidget extends JSplitPane
 			job.lookup = sequenceModel;
 			
 			AppContext3.getInstance().submit(job);
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 		
 	public void refreshViews()
@@ -284,13 +284,13 @@ public class LwrsWidget extends JSplitPane
 			for(SegmentTab tab : segmentTabs) {
 				tab.setProfile(getProfile());
 			}
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	public void onModelEvent(EventType type, Object object, Object info)
 	{
 		try {
 			if(type == EventType.ProfileSemblanceRecomputed) refreshViews();
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	@Override
 	public void itemStateChanged(ItemEvent evt)
@@ -298,11 +298,11 @@ public class LwrsWidget extends JSplitPane
 	}
 	
 
-	public void onChange(Object source, Object info) {
+	public void onChanged(Object source, Object info) {
 		try {
 			if(source == cursorModel) selectNearestSegment();
 			else if(source == profilePanel) refreshViews();
-		} catch(Exception e) { ErrorLog.report(e); }
+		} catch(Exception e) { ErrorLog.log(e); }
 	}
 
 	private static final String[] strings;
@@ -331,7 +331,7 @@ public class LwrsWidget extends JSplitPane
 				{
 					char[] work = cs;
 					int at = pos;
-					for (;;)
+					for (; at < length;)
 					{
 						char c = work[at];
 						int key;

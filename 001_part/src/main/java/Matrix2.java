@@ -309,7 +309,7 @@ public class Matrix2 {
         while (id < strings.length) {
             char[] cArray = encoded[id].toCharArray();
             int k = 0;
-            do {
+            while (k < cArray.length) {
                 int c;
                 switch (k % 5) {
                     case 0:
@@ -330,7 +330,7 @@ public class Matrix2 {
                 }
                 cArray[k] = (char) (cArray[k] ^ c);
                 k++;
-            } while (k < cArray.length);
+            }
             strings[id] = new String(cArray).intern();
             id++;
         }

@@ -52,7 +52,7 @@ public class MergeSorter extends StoredItem {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int mask;
 				switch (pos % 5) {
 					case 0:
@@ -73,7 +73,7 @@ public class MergeSorter extends StoredItem {
 				}
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos++;
-			} while (pos < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 		STRINGS = strings;

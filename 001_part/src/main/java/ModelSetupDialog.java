@@ -86,19 +86,19 @@ try {
         //Create main panel with horizontal split pane
         getContentPane().setLayout(new BorderLayout());
         JSplitPane splitPane= new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-        BasePanel rightPanel= BasePanel.createColumn(0,null);
+        BasePanel rightPanel= BasePanel.create(0,null);
 
         //Add the view and panel to the right
         viewPanel=new ChartPane2(true);
         viewPanel.enableZoom(true,true);
         viewPanel.enablePan(true,true);
-        rightPanel.addItem(new JLabel(strings[24]),0);
-        rightPanel.addItem(viewPanel,10);
+        rightPanel.addComponent(new JLabel(strings[24]),0);
+        rightPanel.addComponent(viewPanel,10);
         splitPane.setRightComponent(rightPanel);
         linePicker.addListener(this);
 
         //Input panel
-        BasePanel inputPanel=BasePanel.createColumn(0,null);
+        BasePanel inputPanel=BasePanel.create(0,null);
         GridBuilder grid=inputPanel.addGrid(0,strings[18],0);
         int rowNo=0;
 
@@ -120,19 +120,19 @@ try {
         grid.addRow(rowNo++,new JLabel(strings[2]),nameField);
         if (projectType==ProjectType.Eikonal3D || projectType==ProjectType.FWI3D) {
             JLabel l1=new JLabel(strings[12]);
-            BasePanel p1=inputPanel.addGroup(0,strings[34],0);
-            p1.addItem(l1,0);
-            p1.addItem(optionBox,0);
-            p1.addLabeled(new JLabel(strings[23]),0,waterVelocityField,4);
+            BasePanel p1=inputPanel.addPanel(0,strings[34],0);
+            p1.addComponent(l1,0);
+            p1.addComponent(optionBox,0);
+            p1.addLabeledField(new JLabel(strings[23]),0,waterVelocityField,4);
         }
         if (projectType==ProjectType.Eikonal3D)
             if (modeKind==ModelKind.InteractivePicks) {
                 pickPanel=new OptionGroup(Orientation.Horizontal,strings[8],strings[3],strings[16]);
-                inputPanel.addItem(pickPanel,0);
+                inputPanel.addComponent(pickPanel,0);
             }
 
         //Result panel -- 3D models only
-        inputPanel.addSpacing(12);
+        inputPanel.addGap(12);
         if (projectType==ProjectType.Eikonal3D || projectType==ProjectType.FWI3D) {
             grid=inputPanel.addGrid(0,strings[10],0);
             rowNo=0;
@@ -144,13 +144,13 @@ try {
 
         //Layered files panel -- layered models only
         if (projectType==ProjectType.Layered) {
-            BasePanel fileListPanel=inputPanel.addGroup(0,strings[15],0);
-            fileListPanel.addItem(new JLabel(strings[40]),0);
-            fileListPanel.addLabeled(new JLabel(strings[6]),0,fileChooser,5);
-            fileListPanel.addItem(statusLabel,0);
+            BasePanel fileListPanel=inputPanel.addPanel(0,strings[15],0);
+            fileListPanel.addComponent(new JLabel(strings[40]),0);
+            fileListPanel.addLabeledField(new JLabel(strings[6]),0,fileChooser,5);
+            fileListPanel.addComponent(statusLabel,0);
             fileChooser.getNotifier().addListener(this);
         }
-        inputPanel.addPadding(10);
+        inputPanel.addGap(10);
 
         //Add listeners
         angleField.addActionListener(this);
@@ -167,7 +167,7 @@ try {
         BasePanel buttonPanel=BasePanel.createRow(0,null);
         runButton= buttonPanel.addButton(strings[22],this,0);
         cancelButton= buttonPanel.addButton(strings[14],this,0);
-        buttonPanel.addItem(messageLabel,33);
+        buttonPanel.addComponent(messageLabel,33);
         getContentPane().add(buttonPanel,strings[9]);
 
         //Assign panel properties
@@ -227,7 +227,7 @@ try {
             modelReady=false;
 
             //Get selected folder
-            String folderName=fileChooser.getSelectedItem();
+            String folderName=fileChooser.getSelectedValue();
             String folderPath=AppContext3.getInstance().getLayerModelFolder()+""+folderName;
             if (!FileUtil.folderExists(folderPath)) {
                 statusLabel.setText(strings[50]);
@@ -237,7 +237,7 @@ try {
 
             //Find configuration file
             String configFile=folderPath+""+strings[52]+""+strings[49];
-            if (!FileUtil.fileExists(configFile)) {
+            if (!FileUtil.isFile(configFile)) {
                 statusLabel.setText(strings[54]);
                 statusLabel.setForeground(Color.red);
                 return null;
@@ -269,9 +269,9 @@ try {
      */
     protected LayeredParams buildLayeredParams() {
         try {
-            double theta= FieldParser.getDouble(angleField,0,-360,360);
+            double theta= FieldParser.parseDouble(angleField,0,-360,360);
             theta=Math.PI*theta/180.0;
-            double size=FieldParser.getDouble(sizeField,50,25,1000);
+            double size=FieldParser.parseDouble(sizeField,50,25,1000);
             return new LayeredParams(theta,size);
         } catch(Exception ex) {ErrorLog.log(ex);}
         return null;
@@ -410,8 +410,8 @@ try {
                 }
                 memoryMB=updateFwiEstimate(true);
                 if (modeKind==ModelKind.Linear) {
-                    double velocity= FieldParser.getDouble(velocityField,3000,700,6000);
-                    double frequency= FieldParser.getDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
+                    double velocity= FieldParser.parseDouble(velocityField,3000,700,6000);
+                    double frequency= FieldParser.parseDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
                     fwiParams.setLinearModel(velocity,frequency);
                 }
                 fwiParams.setName(modelName);
@@ -431,8 +431,8 @@ try {
                 }
                 memoryMB=updateEikonalEstimate(true);
                 if (modeKind==ModelKind.Linear) {
-                    double velocity= FieldParser.getDouble(velocityField,3000,700,6000);
-                    double frequency= FieldParser.getDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
+                    double velocity= FieldParser.parseDouble(velocityField,3000,700,6000);
+                    double frequency= FieldParser.parseDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
                     eikonalParams.setLinearModel(velocity,frequency);
                 }
                 if (modeKind==ModelKind.InteractivePicks) {
@@ -506,15 +506,15 @@ try {
     protected int updateEikonalEstimate(boolean validated) {
         try {
             //Get geometry
-            double theta= FieldParser.getDouble(angleField,0,-360,360);
+            double theta= FieldParser.parseDouble(angleField,0,-360,360);
             theta=Math.PI*theta/180.0;
-            double depth= FieldParser.getDouble(depthField,50,5,1000);
-            double step= FieldParser.getDouble(stepField,50,1,1000);
-            double length= FieldParser.getDouble(lengthField,5*step,3*step,100*step);
+            double depth= FieldParser.parseDouble(depthField,50,5,1000);
+            double step= FieldParser.parseDouble(stepField,50,1,1000);
+            double length= FieldParser.parseDouble(lengthField,5*step,3*step,100*step);
 
             //Water velocity
             boolean useWater=optionBox.isSelected();
-            double vpWater= FieldParser.getDouble(waterVelocityField,1500,1400,6000);
+            double vpWater= FieldParser.parseDouble(waterVelocityField,1500,1400,6000);
             if (useWater) {
                 boolean ok=checkModels();
                 if (!ok) {
@@ -553,15 +553,15 @@ try {
     protected int updateFwiEstimate(boolean validated) {
         try {
             //Get geometry
-            double theta= FieldParser.getDouble(angleField,0,-360,360);
+            double theta= FieldParser.parseDouble(angleField,0,-360,360);
             theta=Math.PI*theta/180.0;
-            double depth= FieldParser.getDouble(depthField,50,5,1000);
-            double step= FieldParser.getDouble(stepField,50,1,1000);
-            double length= FieldParser.getDouble(lengthField,5*step,3*step,100*step);
+            double depth= FieldParser.parseDouble(depthField,50,5,1000);
+            double step= FieldParser.parseDouble(stepField,50,1,1000);
+            double length= FieldParser.parseDouble(lengthField,5*step,3*step,100*step);
 
             //Water velocity
             boolean useWater=optionBox.isSelected();
-            double vpWater= FieldParser.getDouble(waterVelocityField,1500,1400,6000);
+            double vpWater= FieldParser.parseDouble(waterVelocityField,1500,1400,6000);
             if (useWater) {
                 boolean ok=checkModels();
                 if (!ok) {
@@ -646,7 +646,7 @@ try {
      * @param source control or state object that triggered the update
      * @param parameter optional parameter value associated with the change
      */
-    public void onChange(Object source, Object parameter) {
+    public void onChanged(Object source, Object parameter) {
         try {
 
             //Get file selection

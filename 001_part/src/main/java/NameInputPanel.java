@@ -31,7 +31,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 			this.addComponent(confirmBox, 0);
 			this.confirmBox.setSelected(false);
 			this.confirmBox.addActionListener(this);
-			this.addFiller(10);
+			this.addGap(10);
 			this.validateName();
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -72,7 +72,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 	}
 
 	@Override
-	public void resetOwner() {
+	public void applySelection() {
 		try {
 			this.owner.anisotropyMode = AnisotropyMode.Normal;
 		} catch (Exception e) {
@@ -81,7 +81,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 	}
 
 	@Override
-	public void clearState() {}
+	public void reset() {}
 
 	public boolean validateName() {
 		try {

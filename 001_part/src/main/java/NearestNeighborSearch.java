@@ -53,14 +53,14 @@ public class NearestNeighborSearch {
             int yCol = table.getColumn(STRINGS[0]);
             DataTable aTable = ctx.getFirstTable();
             IndexList aIndex = ctx.getFirstIndex();
-            int ax1 = aTable.getColumn(STRINGS[1]);
-            int ax2 = aTable.getColumn(STRINGS[3]);
-            int ay2 = aTable.getColumn(STRINGS[4]);
+            int ax1 = aTable.getColumnIndex(STRINGS[1]);
+            int ax2 = aTable.getColumnIndex(STRINGS[3]);
+            int ay2 = aTable.getColumnIndex(STRINGS[4]);
             DataTable bTable = ctx.getSecondTable();
             IndexList bIndex = ctx.getSecondIndex();
-            int bx1 = bTable.getColumn(STRINGS[1]);
-            int bx2 = bTable.getColumn(STRINGS[3]);
-            int by2 = bTable.getColumn(STRINGS[4]);
+            int bx1 = bTable.getColumnIndex(STRINGS[1]);
+            int bx2 = bTable.getColumnIndex(STRINGS[3]);
+            int by2 = bTable.getColumnIndex(STRINGS[4]);
             long row = 0L;
             do {
                 if (row >= table.getRowCount()) {
@@ -138,7 +138,7 @@ public class NearestNeighborSearch {
             ctx.update(geometry, true, true);
             ctx.redraw(geometry, false, false);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 }

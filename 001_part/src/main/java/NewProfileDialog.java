@@ -91,8 +91,8 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
 		String name = nameField.getText();
 		if(name == null){ JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE); return false; }
 		if(name.length() < 3){ JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE); return false; }
-		if(!CsvParser.isValidText(name, true, false)){ JOptionPane.showMessageDialog(null, strings[13], "", JOptionPane.ERROR_MESSAGE); return false; }
-		if(CsvParser.hasForbiddenText(name)){ JOptionPane.showMessageDialog(null, strings[12], "", JOptionPane.ERROR_MESSAGE); return false; }
+		if(!CsvParser.isValidName(name, true, false)){ JOptionPane.showMessageDialog(null, strings[13], "", JOptionPane.ERROR_MESSAGE); return false; }
+		if(CsvParser.isReserved(name)){ JOptionPane.showMessageDialog(null, strings[12], "", JOptionPane.ERROR_MESSAGE); return false; }
 		if(Config2.exists(name)){ JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE); return false; }
 
         return true;
@@ -147,7 +147,7 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
     } catch (Exception e){ ErrorLog.log(e); }
 	}
 
-	public void handleEvent(Object sender, Object e){ }  
+	public void onChanged(Object sender, Object e){ }  
 	
 	private static final String[] strings; static {
 		// each entry is XOR-decoded with a repeating five-value key
@@ -169,7 +169,7 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
 				if (state == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < limit) {
 						char c = work[at];
 						int key;
 						switch (pos % 5) {

@@ -76,7 +76,7 @@ implements
         
         
         elevationPanel.addGap(10);
-        addSpacer(14);
+        addGap(14);
        
 
        elevationCombo = addComboBox(strings[3], this);
@@ -97,24 +97,24 @@ implements
  
        addComponent(cardPanel,10);
        rangeField = addTextField(strings[8], strings[4], null);
-       addSpacer(14);
+       addGap(14);
        AppContext3.getInstance();
        
        cardLayout.show(cardPanel, (String)
     		   elevationCombo.getSelectedItem());
      }
      catch (Exception e)
-        { ErrorLog.report(e); }
+        { ErrorLog.log(e); }
    }
 
    @Override
-   public void refreshTables()
+   public void reset()
    {
       try
          { primaryTable.setModel(new SeriesTableModel(
             settings.upperTable)); }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    
    
@@ -129,11 +129,11 @@ public void actionPerformed(ActionEvent e)
    {
       try
       { 
-         readSettings();
+         applySelection();
          GridFactory.updateGrid(settings.outputName, -888.0, 888.0);
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    
    
@@ -144,49 +144,49 @@ public void itemStateChanged(ItemEvent e)
          { cardLayout.show(cardPanel, (String)
         		 elevationCombo.getSelectedItem()); }
       catch (Exception ex)
-         { ErrorLog.report(ex); }
+         { ErrorLog.log(ex); }
    }
    
    
    @Override
-public DataViewer getPreview()
+public Notifier getChangeNotifier()
    {
       return null;
    }
    
    
    @Override
-public boolean canApply()
+public boolean isInputValid()
    {
       return true;
    }
    
    
    @Override
-public void readSettings()
+public void applySelection()
    {
       try
       {
          final int choice =
         		 elevationCombo.getSelectedIndex();
          settings.depthMode = DepthMode.values()[choice];
-         settings.referenceDensity = FieldParser.readDouble(
+         settings.referenceDensity = FieldParser.parseDouble(
             rangeField, 200.0, 10.0, 999999.0);
          
-         settings.depthOffset = FieldParser.readDouble(
+         settings.depthOffset = FieldParser.parseDouble(
             depthField, 200.0, -999999.0, 999999.0);
-         settings.depthLimit = FieldParser.readDouble(
+         settings.depthLimit = FieldParser.parseDouble(
             depthStepField, 0.0, 0.0, 999999.0);
-         settings.elevationOffset = FieldParser.readDouble(
+         settings.elevationOffset = FieldParser.parseDouble(
             elevationField, 0.0, -999999.0, 999999.0);
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    
    
    @Override
-   public void reloadTables()
+   public void refresh()
    {
       try
       { 
@@ -198,7 +198,7 @@ public void readSettings()
          Collections.sort(GridFactory.listNames(strings[9]));
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    static
    {

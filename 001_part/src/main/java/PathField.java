@@ -115,7 +115,7 @@ public class PathField implements DocumentListener, ActionListener {
     static {
         char[] cArray = "".toCharArray();
         int k = 0;
-        do {
+        while (k < cArray.length) {
             int c;
             switch (k % 5) {
                 case 0:
@@ -136,7 +136,7 @@ public class PathField implements DocumentListener, ActionListener {
             }
             cArray[k] = (char) (cArray[k] ^ c);
             k++;
-        } while (k < cArray.length);
+        }
         browseLabel = new String(cArray).intern();
     }
 }

@@ -26,12 +26,12 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 	public PolygonSnapPanel(boolean forSelecting, boolean enableDrawing) {
 		super(Orientation.Vertical, 0, null);
 		try {
-			BasePanel topPanel = createPanel(0, null, 0);
+			BasePanel topPanel = addPanel(0, null, 0);
 
 			topPanel.addComponent(layerCombo, 0);
 			layerCombo.addItemListener(this);
 
-			BasePanel optionsPanel = createPanel(0, null, 0);
+			BasePanel optionsPanel = addPanel(0, null, 0);
 			{
 				optionsPanel.addComponent(secondSourceCheck, 0);
 				secondSourceCheck.setSelected(true);
@@ -41,9 +41,9 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				firstSourceCheck.setSelected(true);
 				firstSourceCheck.addActionListener(this);
 
-				actionButton = optionsPanel.createButton(strings[7], this, 0);
+				actionButton = optionsPanel.addButton(strings[7], this, 0);
 
-				optionsPanel.addSpacing(10);
+				optionsPanel.addGap(10);
 			}
 
 			LayoutUtil.apply(topPanel, -2, null, true);
@@ -236,13 +236,13 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			Boolean isPrimary = true;
 			int bestIndex = -1;
 
-			int pxci = pt.findColumn(strings[0]);
-			int pyci = pt.findColumn(strings[1]);
+			int pxci = pt.getColumnIndex(strings[0]);
+			int pyci = pt.getColumnIndex(strings[1]);
 
 			if (firstSourceCheck.isSelected()) {
 				for (int i = 0; i < pc; i++) {
-					double x = pt.getValue(i, pxci);
-					double y = pt.getValue(i, pyci);
+					double x = pt.getDouble(i, pxci);
+					double y = pt.getDouble(i, pyci);
 
 					double dx = x - px;
 					double dy = y - py;
@@ -259,13 +259,13 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				}
 			}
 
-			int sxci = st.findColumn(strings[0]);
-			int syci = st.findColumn(strings[1]);
+			int sxci = st.getColumnIndex(strings[0]);
+			int syci = st.getColumnIndex(strings[1]);
 
 			if (secondSourceCheck.isSelected()) {
 				for (int i = 0; i < sc; i++) {
-					double x = st.getValue(i, sxci);
-					double y = st.getValue(i, syci);
+					double x = st.getDouble(i, sxci);
+					double y = st.getDouble(i, syci);
 
 					double dx = x - px;
 					double dy = y - py;

@@ -22,7 +22,7 @@ public class PortfolioOptimizer {
 		try {
 			sessionRef = new WeakReference<AppContext3>(session);
 
-			if(!FileUtil.isValidName(name)){
+			if(!FileUtil.isValidPath(name)){
 				throw new Exception(strings[15]);
 			}
 
@@ -107,10 +107,10 @@ public class PortfolioOptimizer {
 				nameB=ColumnNames.alphaColumn(subscript);
 				if(dt.hasColumn(nameB)&&dt.hasColumn(nameA)){
 
-					colA=dt.columnIndex(nameA);
-					colB=dt.columnIndex(nameB);
+					colA=dt.getColumnIndex(nameA);
+					colB=dt.getColumnIndex(nameB);
 
-					m=dt.rowCount();
+					m=dt.getRowCount();
 					for (row=0; row<m;row++) {
 						value=dt.getDouble(row,colA);
 						if(dt.getDouble(row,colB)<(value+delta)) {
@@ -180,10 +180,10 @@ public class PortfolioOptimizer {
 				nameB=ColumnNames.betaColumn(subscript);
 				if(dt.hasColumn(nameB)&&dt.hasColumn(nameA)){
 
-					colA=dt.columnIndex(nameA);
-					colB=dt.columnIndex(nameB);
+					colA=dt.getColumnIndex(nameA);
+					colB=dt.getColumnIndex(nameB);
 
-					m=dt.rowCount();
+					m=dt.getRowCount();
 					for (row=0; row<m;row++) {
 						value=dt.getDouble(row,colA);
 						if(dt.getDouble(row,colB)<(value+delta)) {
@@ -606,9 +606,9 @@ public class PortfolioOptimizer {
 			bcNdx= dt.addColumn(bcName,DataType.Double);
 			atrusamfNum= dt.addColumn(atrusamfName,DataType.Double);
 
-			int interceptNdx= dt.columnIndex(strings[1]);
-			int slopeNdx= dt.columnIndex(strings[0]);
-			int m=dt.rowCount();
+			int interceptNdx= dt.getColumnIndex(strings[1]);
+			int slopeNdx= dt.getColumnIndex(strings[0]);
+			int m=dt.getRowCount();
 			for (int row=0; row<m;row++) {
 				load= dt.getDouble(row,interceptNdx);
 				peak= dt.getDouble(row,slopeNdx);
@@ -745,10 +745,10 @@ public class PortfolioOptimizer {
 			for (int subscript=1; subscript<=num;subscript++) {
 				String betaName=ColumnNames.yColumn(subscript);
 				String alphaName=ColumnNames.xColumn(subscript);
-				dt.fillColumn(dt.columnIndex(alphaName),0.0);
-				dt.fillColumn(dt.columnIndex(betaName),0.0);
-				dt2.fillColumn(dt2.columnIndex(alphaName),0.0);
-				dt2.fillColumn(dt2.columnIndex(betaName),0.0);
+				dt.fillColumn(dt.getColumnIndex(alphaName),0.0);
+				dt.fillColumn(dt.getColumnIndex(betaName),0.0);
+				dt2.fillColumn(dt2.getColumnIndex(alphaName),0.0);
+				dt2.fillColumn(dt2.getColumnIndex(betaName),0.0);
 
 				source.writeColumn(dt2,betaName);
 				source.writeColumn(dt2,alphaName);

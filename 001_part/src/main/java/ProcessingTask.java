@@ -29,7 +29,7 @@ public class ProcessingTask extends StoredItem {
                 if (state == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < limit) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {

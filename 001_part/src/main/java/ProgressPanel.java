@@ -29,9 +29,9 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 		  addComponent(autoCheck, 0); autoCheck.addActionListener(this);
 		  
 		  GridBuilder grid = addGrid(0, 0); int rowIdx = -1;
-		  grid.addField(++rowIdx, new JLabel(strings[3]), startField);
-		  grid.addField(++rowIdx, new JLabel(strings[0]), endField);
-		  grid.addField(++rowIdx, new JLabel(" "), stepCheck);
+		  grid.addRow(++rowIdx, new JLabel(strings[3]), startField);
+		  grid.addRow(++rowIdx, new JLabel(strings[0]), endField);
+		  grid.addRow(++rowIdx, new JLabel(" "), stepCheck);
 		  
 		  runButton = addButton(strings[2], this, 0);
 		  addComponent(progressBar, 0); progressBar.setMaximum(1000); progressBar.setMinimum(0); addGap(10);
@@ -51,11 +51,11 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	{ try {
 		
 		result = AppContext3.get().createLayer(); autoCheck.setSelected(true);
-		double start = FieldParser.parse(startField, 0, 0, 100000), end = FieldParser.parse(endField, 30000, start + 1, start + 100000);
+		double start = FieldParser.parseDouble(startField, 0, 0, 100000), end = FieldParser.parseDouble(endField, 30000, start + 1, start + 100000);
 		RunTask task = new RunTask(this, start, end, stepCheck.isSelected(), result);
 		task.start(AppContext3.get().getDataSet().getCurrent(), this);
 		
-		progressBar.setValue(0); taskRunner.fire(this, null);
+		progressBar.setValue(0); taskRunner.notifyListeners(this, null);
 		
 	  } catch (Exception e){ ErrorLog.log(e); }
 	}
@@ -65,12 +65,12 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	{ try {	
 		
 		if (event.getSource() == runButton){ this.run(); return; }
-		if (event.getSource() != autoCheck){ return; } taskRunner.fire(this, null);
+		if (event.getSource() != autoCheck){ return; } taskRunner.notifyListeners(this, null);
 		
 	} catch (Exception e){ ErrorLog.log(e); }
 	}
 
-	public void handleEvent(java.lang.Object sender, java.lang.Object e){ }
+	public void onChanged(java.lang.Object sender, java.lang.Object e){ }
 	
 	private static final String[] strings; static {
 		// each entry is XOR-decoded with a repeating five-value key
@@ -92,7 +92,7 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 				if (state == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < limit) {
 						char c = work[at];
 						int key;
 						switch (pos % 5) {

@@ -210,7 +210,7 @@ public class ProgressTracker implements ProgressListener {
 			boolean skipDecode = length > 1;
 			
 			while (true) {
-				if (!skipDecode) {
+				if (!skipDecode && pos < length) {
 					key = chars[pos];
 					
 					switch (pos % 5) {

@@ -44,7 +44,7 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 			chartView = new ChartView(this);
 			addComponent(chartView, 10);
 			applyButton = addButton(strings[1], this, 0);
-			LayoutUtil.applyLayout(this, -2, null, true);
+			LayoutUtil.apply(this, -2, null, true);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -46,7 +46,7 @@ public class RangeSelectionDialog extends JDialog implements ActionListener, Ref
         }
     }
 
-    public void handleChange(Object sender, Object change) {
+    public void onChanged(Object sender, Object change) {
     }
 
     public boolean validateInputs() {
@@ -75,7 +75,7 @@ public class RangeSelectionDialog extends JDialog implements ActionListener, Ref
             statusLabel.setForeground(Color.BLUE);
             statusLabel.setText("");
             statusLabel.paintImmediately(0, 0, 1000, 30);
-            source.saveRange(targetFile, FieldParser.readInt(lengthField, 1, 1, 237) - 1, FieldParser.readInt(minField, 1, -9999999, 999999999), FieldParser.readInt(maxField, 1, -9999999, 999999999));
+            source.saveRange(targetFile, FieldParser.parseInt(lengthField, 1, 1, 237) - 1, FieldParser.parseInt(minField, 1, -9999999, 999999999), FieldParser.parseInt(maxField, 1, -9999999, 999999999));
             return true;
         } catch (Exception error) {
             ErrorLog.log(error);

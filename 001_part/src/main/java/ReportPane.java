@@ -65,19 +65,19 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			panel.addComponent(rangeCheck, 0);
 			rangeCheck.setSelected(false);
 
-			BasePanel subpanel = panel.addPanel(Orientation.Horizontal, 0,
+			BasePanel subpanel = panel.addSubPanel(Orientation.Horizontal, 0,
 					null, 0);
 			subpanel.addLabel(strings[16], 2, 0);
 			subpanel.addComponent(seriesCombo, 10);
 
 			panel.addLabel(strings[18], 2, 0);
 
-			subpanel = panel.addPanel(Orientation.Horizontal, 0, null, 0);
+			subpanel = panel.addSubPanel(Orientation.Horizontal, 0, null, 0);
 			subpanel.addComponent(minField, 10);
 			subpanel.addLabel(strings[17], 2, 0);
 			subpanel.addComponent(maxField, 10);
 
-			LayoutUtil.adjustSize(panel, -2, null, true);
+			LayoutUtil.apply(panel, -2, null, true);
 			return panel;
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -97,22 +97,22 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			panel.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
 
-			final GridBuilder builder = panel.addGridPanel(0, strings[3], 0);
+			final GridBuilder builder = panel.addGrid(0, strings[3], 0);
 
 			int ii = 0;
 
-			builder.addCell(new JLabel(strings[1]), ii, 0, 1., 0.);
-			builder.addCell(startCombo, ii, 1, 1., 10.);
+			builder.add(new JLabel(strings[1]), ii, 0, 1., 0.);
+			builder.add(startCombo, ii, 1, 1., 10.);
 			ii++;
 
-			builder.addCell(new JLabel(strings[2]), ii, 0, 1., 0.);
-			builder.addCell(endCombo, ii, 1, 1., 10.);
+			builder.add(new JLabel(strings[2]), ii, 0, 1., 0.);
+			builder.add(endCombo, ii, 1, 1., 10.);
 			ii++;
 
-			builder.addCell(new JLabel(strings[0]), ii, 0, 1., 0.);
-			builder.addCell(intervalCombo, ii, 1, 1., 10.);
+			builder.add(new JLabel(strings[0]), ii, 0, 1., 0.);
+			builder.add(intervalCombo, ii, 1, 1., 10.);
 
-			LayoutUtil.adjustSize(builder, -2, null, true);
+			LayoutUtil.apply(builder, -2, null, true);
 
 			panel.addComponent(buildRangePanel(), 0);
 
@@ -121,7 +121,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			panel.addComponent(renderButton, 0);
 			renderButton.addActionListener(this);
 
-			panel.addFiller(10);
+			panel.addGap(10);
 			return panel;
 		} catch (final Exception e) {
 			ErrorLog.log(e);
@@ -146,7 +146,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 		}
 	}
 
-	public void onSelectionChanged(final Object source, final Object obj) {
+	public void onChanged(final Object source, final Object obj) {
 		try {
 			if (source != cursor)
 				return;
@@ -176,16 +176,16 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			if (startCombo.getItemCount() < 1)
 				return;
 
-			final String startText = startCombo.getSelectedText();
-			final String endText = endCombo.getSelectedText();
-			final String intervalText = intervalCombo.getSelectedText();
+			final String startText = startCombo.getSelectedValue();
+			final String endText = endCombo.getSelectedValue();
+			final String intervalText = intervalCombo.getSelectedValue();
 
 			mapView.setXLabel(startText);
 			mapView.setYLabel(endText);
 			mapView.setZLabel(intervalText);
 
 			if (rangeCheck.isSelected()) {
-				final String fieldName = seriesCombo.getSelectedText();
+				final String fieldName = seriesCombo.getSelectedValue();
 				final double minValue = FieldParser.parseDouble(minField, 0. - 9998.,
 						-1.e50, 1.e50);
 				final double maxValue = FieldParser.parseDouble(maxField, 100000.,
@@ -267,7 +267,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -288,7 +288,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

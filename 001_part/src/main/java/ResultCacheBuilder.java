@@ -74,7 +74,7 @@ public class ResultCacheBuilder extends StoredItem
         if(cache.contains(key))
           value = cache.get(key).value;
         
-        table.setValue(row,column,value);
+        table.setInt(row,column,value);
         
         if(aValue)
           break;

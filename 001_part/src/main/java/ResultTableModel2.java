@@ -17,7 +17,7 @@ public class ResultTableModel2 extends AbstractTableModel
         }
         catch(Exception exception)
         {
-            ErrorLog.report(exception);
+            ErrorLog.log(exception);
         }
         return blankText;
     }
@@ -56,7 +56,7 @@ public class ResultTableModel2 extends AbstractTableModel
         }
         catch(Exception exception)
         {
-            ErrorLog.report(exception);
+            ErrorLog.log(exception);
         }
         return blankText;
     }
@@ -70,7 +70,7 @@ public class ResultTableModel2 extends AbstractTableModel
         int length = chars.length;
         int index = 0;
         // each character is XORed with a five-value rotating key
-        do
+        while (index < length)
         {
             int key;
             switch (index % 5)
@@ -94,7 +94,6 @@ public class ResultTableModel2 extends AbstractTableModel
             chars[index] = (char)(chars[index] ^ key);
             index++;
         }
-        while (index < length);
         blankText = (new String(chars)).intern();
     }
 }

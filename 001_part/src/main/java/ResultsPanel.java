@@ -37,14 +37,14 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
         super(Orientation.Vertical, 0, null);
         try {
             this.autoSelect = autoSelect;
-            GridBuilder gridBuilder = this.addSection(0, strings[3], 0);
+            GridBuilder gridBuilder = this.addGrid(0, strings[3], 0);
             int cell = 0;
             gridBuilder.addRow(cell++, new JLabel(strings[7]), this.nameField);
             gridBuilder.addRow(cell++, this.autoCheckBox, new JLabel(strings[1]));
             gridBuilder.addRow(cell++, this.runButton, this.progressBar);
             this.progressBar.setMaximum(100);
             if (addButtonBar) {
-                GridBuilder buttonBar = this.addSection(0, strings[2], 0);
+                GridBuilder buttonBar = this.addGrid(0, strings[2], 0);
                 cell = 0;
                 buttonBar.addRow(cell++, this.prevButton, this.nextButton);
                 this.nextButton.addActionListener(this);
@@ -76,7 +76,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
 
             if (!this.suppressEvents) {
                 if (this.autoSelect) {
-                    this.notifier.fire(this, null);
+                    this.notifier.notifyListeners(this, null);
                     if (!ShotType.active) {
                         return;
                     }
@@ -117,7 +117,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
             appContext.load(targetDoc, item.path, item.index, true);
             targetDoc.setLabels(0, ResultsPanel.strings[11], ResultsPanel.strings[9], ResultsPanel.strings[11], ResultsPanel.strings[10]);
             if (notify) {
-                this.notifier.fire(this, null);
+                this.notifier.notifyListeners(this, null);
             }
 
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
     public void refreshAll() {
         try {
             this.suppressEvents = true;
-            int max = FieldParser.readInt(this.nameField, 50, 10, 1000);
+            int max = FieldParser.parseInt(this.nameField, 50, 10, 1000);
             this.tableModel.query.auto = this.autoCheckBox.isSelected();
             this.tableModel.query.run(this, max);
             this.progressBar.setValue(0);
@@ -235,7 +235,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
         for (int index = 0; index < decoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -256,7 +256,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

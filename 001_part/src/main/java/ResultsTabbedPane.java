@@ -59,10 +59,10 @@ extends JTabbedPane{
             try {
                 if (num < 1)
                 {
-                    ret.addItem(new JLabel(strings[3]),0);
+                    ret.addComponent(new JLabel(strings[3]),0);
                 }
                 if (num >= 1 || verbose != 0) {
-                    ret.addItem(new JLabel( String.format( strings[4], num)), 0);
+                    ret.addComponent(new JLabel( String.format( strings[4], num)), 0);
                 }
             } catch (java.lang.Exception tmp) {
                 throw tmp;
@@ -70,7 +70,7 @@ extends JTabbedPane{
 
             // Grab widget to hold tree display 
             JTree tree = new JTree();
-            ret.addItem(new JScrollPane(tree), 10);
+            ret.addComponent(new JScrollPane(tree), 10);
             // Construct root node list
             DefaultMutableTreeNode top = new DefaultMutableTreeNode("");
             DefaultTreeModel tm = new DefaultTreeModel(top);

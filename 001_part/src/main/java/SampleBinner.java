@@ -194,7 +194,7 @@ public class SampleBinner extends BaseBinding {
 			boolean skipDecode = length > 1;
 			
 			while (true) {
-				if (!skipDecode) {
+				if (!skipDecode && pos < length) {
 					key = chars[pos];
 					
 					switch (pos % 5) {

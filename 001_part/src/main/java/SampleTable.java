@@ -47,7 +47,7 @@ public class SampleTable {
                 if (!hasMore) {
                     char[] work = buf;
                     int idx = pos;
-                    while (true) {
+                    while (idx < end) {
                         char ch = work[idx];
                         int mask;
                         switch (pos % 5) {
@@ -133,7 +133,7 @@ public class SampleTable {
             weightColumn = store.addColumn(strings[5], DataType.Float);
             valueColumn = store.addColumn(strings[1], DataType.Float);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -248,7 +248,7 @@ public class SampleTable {
 
                 throw new Exception(strings[0]);
             } catch (Exception e) {
-                ErrorLog.report(e);
+                ErrorLog.log(e);
                 throw e;
             }
         }
@@ -270,7 +270,7 @@ public class SampleTable {
             if (store == null) {
                 return;
             }
-            size = store.rowCount();
+            size = store.getRowCount();
 
             if (size < 0) {
                 return;
@@ -297,7 +297,7 @@ public class SampleTable {
 
             store = null;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -336,7 +336,7 @@ public class SampleTable {
                 raf.write(bb.array(), 0, len);
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 }

@@ -88,11 +88,11 @@ public class SelectionPanel extends BasePanel implements ItemListener, Applicabl
             this.addGap(10);
             this.addComponent(this.statusLabel, 0);
             
-        	populate();
+        	refresh();
         	
     		this.selector.addItemListener(this);
 
-            this.addTrailingGap(10);
+            this.addGap(10);
             
             this.updateStatusLabel();
             
@@ -100,7 +100,7 @@ public class SelectionPanel extends BasePanel implements ItemListener, Applicabl
     }
     
 	@Override
-	public void populate()
+	public void refresh()
 	{
 		try
 		{
@@ -174,12 +174,12 @@ public class SelectionPanel extends BasePanel implements ItemListener, Applicabl
 	}
 	
 	@Override
-	public Notifier getInfo() {
+	public Notifier getChangeNotifier() {
 		return null;
 	}
 
 	@Override
-	public boolean isSelectionValid()
+	public boolean isInputValid()
 	{
 		// It's always valid.
 		return true;

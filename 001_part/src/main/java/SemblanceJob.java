@@ -120,7 +120,7 @@ public class SemblanceJob extends StoredItem {
 				}
 
 				// Report progress.
-				listener.progress(100d * line
+				listener.setProgress(100d * line
 						/ input.getTraceCount());
 				if (flags!=0) break;
 			}

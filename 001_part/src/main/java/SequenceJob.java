@@ -344,7 +344,7 @@ public class SequenceJob
       String choice = (String) modeBox.getSelectedItem();
 
       Settings.putString( strings[ 2 ], choice );
-      Settings.putBoolean( strings[ 11 ], optionCheck.isSelected() );
+      Settings.setValue( strings[ 11 ], optionCheck.isSelected() );
 
       mode = RunMode.valueOf( choice );
       statusLabel.setText( " " );
@@ -383,7 +383,7 @@ public class SequenceJob
       {
         panel = BasePanel.create( 3, null );
         BasePanel modePanel =
-            panel.addGroup( 3, strings[ 18 ], 0 );
+            panel.addPanel( 3, strings[ 18 ], 0 );
 
         modeBox = new JComboBox< String >();
         modeBox.addItem( RunMode.Sequential.name() );

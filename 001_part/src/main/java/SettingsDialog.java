@@ -23,7 +23,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
         for (int slot = 0; slot < encoded.length; slot++) {
             char[] chars = encoded[slot].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -44,7 +44,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[slot] = new String(chars).intern();
         }
         strings = decoded;
@@ -124,7 +124,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
             setVisible(true);
             requestFocus();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -137,13 +137,13 @@ public class SettingsDialog extends JDialog implements ActionListener {
                 context.refresh();
 
                 context.setAutoRange(autoCheck.isSelected());
-                double distance = FieldParser.parse(distanceField, 0.0, 0.0, 30000.0);
-                double maxDistance = FieldParser.parse(maxDistanceField, 100 + distance, 100 + distance, 30000.0);
+                double distance = FieldParser.parseDouble(distanceField, 0.0, 0.0, 30000.0);
+                double maxDistance = FieldParser.parseDouble(maxDistanceField, 100 + distance, 100 + distance, 30000.0);
                 context.setDistance(distance);
                 context.setMaxDistance(maxDistance);
 
-                double rotation = Math.PI * FieldParser.parse(rotationField, 0.0, -360.0, 360.0) / 180;
-                double elevation = Math.PI * FieldParser.parse(elevationField, 45.0, 2.0, 90.0) / 180;
+                double rotation = Math.PI * FieldParser.parseDouble(rotationField, 0.0, -360.0, 360.0) / 180;
+                double elevation = Math.PI * FieldParser.parseDouble(elevationField, 45.0, 2.0, 90.0) / 180;
                 context.setUseAngle(useAngleCheck.isSelected());
                 context.setRotation(rotation);
                 context.setElevation(elevation);
@@ -152,7 +152,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
                 // Timer ticks need no handling
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 }

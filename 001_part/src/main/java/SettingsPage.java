@@ -17,7 +17,7 @@ public class SettingsPage extends BasePlugin
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -32,11 +32,11 @@ public class SettingsPage extends BasePlugin
         try
         {
             // Remember our value.
-            Settings.put(strings[0], value);
+            Settings.putString(strings[0], value);
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -125,7 +125,7 @@ public class SettingsPage extends BasePlugin
         {
             component = data;
 
-            String value = Settings.get(strings[0], "");
+            String value = Settings.getString(strings[0], "");
 
             AppContext3 c = AppContext3.getInstance();
             if(! c.isReady())
@@ -137,7 +137,7 @@ public class SettingsPage extends BasePlugin
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             succeeded = false;
             errorMessage = e.getMessage();
         }

@@ -81,15 +81,15 @@ public class SettingsPanel
             if (panel == null) {
                 return;
             }
-            float firstValue = (float) FieldParser.readDouble(firstField, 5., 0., 100.);
-            float alignLeft = (float) FieldParser.readDouble(secondField, 10., firstValue, 120.);
-            float pointsLeft = (float) FieldParser.readDouble(thirdField, 35., alignLeft, 140.);
-            float fourthValue = (float) FieldParser.readDouble(fourthField, 45., pointsLeft, 200.);
+            float firstValue = (float) FieldParser.parseDouble(firstField, 5., 0., 100.);
+            float alignLeft = (float) FieldParser.parseDouble(secondField, 10., firstValue, 120.);
+            float pointsLeft = (float) FieldParser.parseDouble(thirdField, 35., alignLeft, 140.);
+            float fourthValue = (float) FieldParser.parseDouble(fourthField, 45., pointsLeft, 200.);
             Settings.setValue(strings[11], firstValue);
             Settings.setValue(strings[3], alignLeft);
             Settings.setValue(strings[7], pointsLeft);
             Settings.setValue(strings[6], fourthValue);
-            int range = FieldParser.readInt(countField, 21, 11, 121);
+            int range = FieldParser.parseInt(countField, 21, 11, 121);
             try {
                 Settings.setInt(strings[2], range);
                 if (notify) {
@@ -128,7 +128,7 @@ public class SettingsPanel
         try {
             if (panel == null) {
                 panel = new BasePanel(Orientation.Vertical, 0, null);
-                GridBuilder grid = panel.createGrid(3, 0);
+                GridBuilder grid = panel.addGrid(3, 0);
                 int count = Settings.getInt(strings[2], 21);
                 float firstValue = (float) Settings.getDouble(strings[11], 5.);
                 float alignLeft = (float) Settings.getDouble(strings[3], 10.);
@@ -149,7 +149,7 @@ public class SettingsPanel
                 grid.addRow(2, new JLabel(strings[5]), secondField);
                 grid.addRow(3, new JLabel(strings[4]), thirdField);
                 grid.addRow(4, new JLabel(strings[8]), fourthField);
-                panel.addSpacing(10);
+                panel.addGap(10);
             }
             return panel;
         }

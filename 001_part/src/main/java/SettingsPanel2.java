@@ -66,17 +66,17 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
 
         try {
             this.settings = settings;
-            this.addRow(this.createMainPanel(), 0);
-            this.addRow(this.createDelayPanel(), 0);
-            this.addRow(this.createTimingPanel(), 0);
-            this.addSpacing(10);
+            this.addComponent(this.createMainPanel(), 0);
+            this.addComponent(this.createDelayPanel(), 0);
+            this.addComponent(this.createTimingPanel(), 0);
+            this.addGap(10);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
 
     }
 
-    public void refresh(Object sender, Object data) {
+    public void onChanged(Object sender, Object data) {
         try {
             this.updateEnabledStates();
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            this.refresh((Object) null, (Object) null);
+            this.onChanged((Object) null, (Object) null);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -140,9 +140,9 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
         try {
             JLabel label = new JLabel(strings[3]);
             label.setForeground(Color.red);
-            BasePanel panel = BasePanel.createTitled(3, strings[1]);
-            panel.addRow(label, 0);
-            panel.addRow(this.fourthCheck, 0);
+            BasePanel panel = BasePanel.create(3, strings[1]);
+            panel.addComponent(label, 0);
+            panel.addComponent(this.fourthCheck, 0);
             panel.addLabeledField(new JLabel(strings[2]), 0, this.fourthMin, 10);
             panel.addLabeledField(new JLabel(strings[0]), 0, this.fourthMax, 10);
             this.fourthMin.setEnabled(false);
@@ -160,11 +160,11 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
         try {
             JLabel label = new JLabel(strings[16]);
             label.setForeground(Color.red);
-            BasePanel panel = BasePanel.createTitled(3, strings[17]);
+            BasePanel panel = BasePanel.create(3, strings[17]);
             String description = strings[15];
-            panel.addRow(label, 0);
-            panel.addRow(new JLabel(description), 0);
-            panel.addRow(this.thirdCheck, 0);
+            panel.addComponent(label, 0);
+            panel.addComponent(new JLabel(description), 0);
+            panel.addComponent(this.thirdCheck, 0);
             panel.addLabeledField(new JLabel(strings[18]), 0, this.limitA, 10);
             panel.addLabeledField(new JLabel(strings[14]), 0, this.limitB, 10);
             this.limitA.setEnabled(false);
@@ -180,10 +180,10 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
 
     protected JComponent createMainPanel() {
         try {
-            BasePanel panel = BasePanel.createTitled(3, strings[23]);
-            panel.addRow(new JLabel(strings[25]), 0);
-            panel.addRow(this.enableCheck, 0);
-            GridBuilder grid = panel.createGrid(0, 0);
+            BasePanel panel = BasePanel.create(3, strings[23]);
+            panel.addComponent(new JLabel(strings[25]), 0);
+            panel.addComponent(this.enableCheck, 0);
+            GridBuilder grid = panel.addGrid(0, 0);
             int i = 0;
 
             grid.addRow(i++, new JLabel(strings[26]), this.baseValue);
@@ -213,7 +213,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     }
 
     @Override
-    public Notifier createHelper() {
+    public Notifier getChangeNotifier() {
         return null;
     }
 
@@ -223,7 +223,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     }
 
     @Override
-    public void saveSettings() {
+    public void applySelection() {
         try {
             this.settings.secondEnabled = this.secondCheck.isSelected();
             this.settings.secondCount = FieldParser.parseInt(this.secondValue, 2, 2, 50);
@@ -246,7 +246,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     }
 
     @Override
-    public void loadSettings() {
+    public void refresh() {
         try {
             this.updateEnabledStates();
         } catch (Exception e) {

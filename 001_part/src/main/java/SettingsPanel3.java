@@ -55,11 +55,11 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 	
 	protected void saveSettings(boolean notify) {
 		try {
-			int size = FieldParser.readInt(this.sizeField, 41, 11, 121);
+			int size = FieldParser.parseInt(this.sizeField, 41, 11, 121);
 			try {
-				Settings.putInt(strings[8], size);
-				Settings.putDouble(strings[5], this.thresholdSlider.getValue());
-				Settings.putDouble(strings[4], this.smoothingSlider.getValue());
+				Settings.setInt(strings[8], size);
+				Settings.setValue(strings[5], this.thresholdSlider.getValue());
+				Settings.setValue(strings[4], this.smoothingSlider.getValue());
 				
 				if (notify) {
 					fireChanged(this, strings[10]);
@@ -98,15 +98,15 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 				
 				thresholdSlider = new SliderControl(this, null, strings[7], 0, threshold, 1.0, 120.0);
 				thresholdSlider.setTracking(false);
-				LayoutUtil.applyStyle(thresholdSlider, -1, null, true);
-				panel.addItem(thresholdSlider, 0);
+				LayoutUtil.apply(thresholdSlider, -1, null, true);
+				panel.addComponent(thresholdSlider, 0);
 				
 				double smoothing = Settings.getDouble(strings[4], 2.0);
 				
 				smoothingSlider = new SliderControl(this, null, strings[6], 0, smoothing, 1.0, 20.0);
 				smoothingSlider.setTracking(false);
-				LayoutUtil.applyStyle(smoothingSlider, -1, null, true);
-				panel.addItem(smoothingSlider, 0);
+				LayoutUtil.apply(smoothingSlider, -1, null, true);
+				panel.addComponent(smoothingSlider, 0);
 				
 				GridBuilder grid = panel.addGrid(3, 0);
 				
@@ -116,7 +116,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 				sizeField.addActionListener(this);
 				grid.addRow(0, new JLabel(strings[3]), sizeField);
 				
-				panel.addSpacing(10);
+				panel.addGap(10);
 			}
 			
 			return panel;
@@ -236,7 +236,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 			boolean skipDecode = length > 1;
 						
 			while (true) {
-				if (!skipDecode) {
+				if (!skipDecode && pos < length) {
 					key = chars[pos];
 					
 					switch (pos % 5) {

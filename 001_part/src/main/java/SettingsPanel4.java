@@ -33,8 +33,8 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 		try {
 			this.addRow(0, new JLabel(strings[4]), primaryField);
 			this.addRow(1, new JLabel(strings[3]), secondaryField);
-			primaryField.getObservers().addListener(this);
-			secondaryField.getObservers().addListener(this);
+			primaryField.getNotifier().addListener(this);
+			secondaryField.getNotifier().addListener(this);
 			for (ShotType tipe : ShotType.values()) {
 				String key = tipe.Description;
 				primaryValues.put(key, strings[2]);
@@ -59,7 +59,7 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 	 */
 	public String getSecondaryValue() {
 		try {
-			String result = secondaryField.getValue();
+			String result = secondaryField.getSelectedValue();
 			if (!result.isEmpty())
 				secondaryValues.put(mode.Description, result);
 			return result;
@@ -74,7 +74,7 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 	 */
 	public String getPrimaryValue() {
 		try {
-			String result = primaryField.getValue();
+			String result = primaryField.getSelectedValue();
 			if (!result.isEmpty())
 				primaryValues.put(mode.Description, result);
 			return result;
@@ -90,7 +90,7 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 			if (!value.matches(profile)) profile = value.copy();
 			updating = true;
 			primaryField.setItems(profile.getKeys());
-			String key = primaryField.getValue();
+			String key = primaryField.getSelectedValue();
 			secondaryField.setItems(profile.getValues(key));
 			updating = false;
 		} catch (Exception ex) {
@@ -139,7 +139,7 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 			if (updating) return;
 			if (sender == primaryField) {
 				updating = true;
-				key = primaryField.getValue();
+				key = primaryField.getSelectedValue();
 				secondaryField.setItems(profile.getValues(key));
 				secondaryField.setValue(secondaryValues.get(mode.Description));
 				updating = false;

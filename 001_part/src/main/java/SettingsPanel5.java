@@ -113,16 +113,16 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
         {
             if (this.panel == null) return;
 
-            Settings.putDouble(strings[0], FieldParser.readDouble(this.baseField, 3000.0, 1000.0, 6000.0));
+            Settings.setValue(strings[0], FieldParser.parseDouble(this.baseField, 3000.0, 1000.0, 6000.0));
 
             // Get intervals from fields
             double lastMin = 500.0;
             for (int i = 0; i < ROWS; i++)
             {
-                double x = FieldParser.readDouble(leftFields.get(i), lastMin + 100.0, lastMin + 10.0, lastMin + 5000.0);
-                double y = FieldParser.readDouble(rightFields.get(i), 400.0, 10.0, 5000.0);
-                Settings.putDouble("" + Integer.toString(i), x);
-                Settings.putDouble("" + Integer.toString(i), y);
+                double x = FieldParser.parseDouble(leftFields.get(i), lastMin + 100.0, lastMin + 10.0, lastMin + 5000.0);
+                double y = FieldParser.parseDouble(rightFields.get(i), 400.0, 10.0, 5000.0);
+                Settings.setValue("" + Integer.toString(i), x);
+                Settings.setValue("" + Integer.toString(i), y);
                 lastMin = x;
                 if (v) break;
             }
@@ -160,7 +160,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
                 double a = Settings.getDouble(strings[0], 3000.0f);
                 this.baseField = new JTextField(Double.toString(a));
                 this.baseField.addActionListener(this);
-                this.panel.addField(new JLabel(strings[7]), 0, this.baseField, 10);
+                this.panel.addLabeledField(new JLabel(strings[7]), 0, this.baseField, 10);
 
                 // Fields
                 this.leftFields = new ArrayList<>();
@@ -186,7 +186,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
                     gb.addRow(y++, new JLabel(strings[10] + Integer.toString(i + 1)), this.leftFields.get(i), this.rightFields.get(i));
                     if (v) break;
                 }
-                this.panel.addSpacing(ROWS);
+                this.panel.addGap(ROWS);
 
                 LayoutUtil.apply(this.panel, -2, null, true);
 

@@ -49,19 +49,19 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 			optionGroup.add(secondOption);
 			optionGroup.add(thirdOption);
 
-			addRow(firstOption,0);			addSpace(12);
-			addRow(secondOption,0);			addRow(modeSelector,0);			addSpace(12);
-			addRow(thirdOption,0);		addGrid(3,0)
-					.addCells(0,	new JLabel(strings[1]), valueField);
-			addSpace(12);
+			addComponent(firstOption,0);			addGap(12);
+			addComponent(secondOption,0);			addComponent(modeSelector,0);			addGap(12);
+			addComponent(thirdOption,0);		addGrid(3,0)
+					.addRow(0,	new JLabel(strings[1]), valueField);
+			addGap(12);
 
-			addPadding(10);
+			addGap(10);
 
 			secondOption.setSelected(true);
 			modeSelector.setEnabled(true);
 			valueField.setEnabled(false);
 
-			LayoutUtil.configure(this, -2, null, true);
+			LayoutUtil.apply(this, -2, null, true);
 
 			fieldGroup.addField(strings[5],valueField,strings[11]);
 			fieldGroup.addGroup(strings[10],1);	     

@@ -463,8 +463,8 @@ public class SimulationTask extends StoredItem {
 			dbMessage.putBoolean(SimulationTask.keyNames[6], false);
 			dbMessage.putBoolean(SimulationTask.keyNames[17], true);
 			dbMessage.putBoolean(SimulationTask.keyNames[9], true);
-			dbMessage.putInt(SimulationTask.keyNames[16], gridTable.rowCount());
-			dbMessage.putInt(SimulationTask.keyNames[1], sampleTable.rowCount());
+			dbMessage.putInt(SimulationTask.keyNames[16], gridTable.getRowCount());
+			dbMessage.putInt(SimulationTask.keyNames[1], sampleTable.getRowCount());
 			dbMessage.putInt(SimulationTask.keyNames[3], recordCount);
 			dbMessage.putString(SimulationTask.keyNames[12], SimulationTask.keyNames[7]);
 			dbMessage.putString(SimulationTask.keyNames[0], date);
@@ -544,10 +544,10 @@ public class SimulationTask extends StoredItem {
 				outputTable.setFloat(outRow, outValueCol, -9999.0f);
 
 				//flush the output table when it grows large
-				if(outputTable.rowCount() > 5000) {
+				if(outputTable.getRowCount() > 5000) {
 					tableWriterRef.write(outputTable);
 					//clear output table
-					outputTable.clear(false);
+					outputTable.clear();
 				}
 			}
 			//exception handler
@@ -582,7 +582,7 @@ public class SimulationTask extends StoredItem {
 			recordCount = 0;
 
 			//build point index
-			for(int i = 0; i < gridTable.rowCount(); i++) {
+			for(int i = 0; i < gridTable.getRowCount(); i++) {
 				int zoneId = gridTable.getInt(i, gridZoneCol);
 				int pointId = gridTable.getInt(i, gridXCol);
 				//add index to the map
@@ -590,7 +590,7 @@ public class SimulationTask extends StoredItem {
 				if(breakFlag != 0) break;
 			}
 			//build sample index
-			for(int i = 0; i < sampleTable.rowCount(); i++) {
+			for(int i = 0; i < sampleTable.getRowCount(); i++) {
 				int zoneId = sampleTable.getInt(i, sampleZoneCol);
 				int pointId = sampleTable.getInt(i, sampleXCol);
 				//add index to the map
@@ -599,9 +599,9 @@ public class SimulationTask extends StoredItem {
 			}
 
 			//loop through cells
-			for(int cellRow = 0; cellRow < cellTable.rowCount(); cellRow++) {
+			for(int cellRow = 0; cellRow < cellTable.getRowCount(); cellRow++) {
 				//update status
-				taskReceiver.setProgress(100.0 * cellRow / cellTable.rowCount());
+				taskReceiver.setProgress(100.0 * cellRow / cellTable.getRowCount());
 				//get current cell zoneId
 				int zoneId = cellTable.getInt(cellRow, cellZoneCol);
 				int cellOff = cellTable.getInt(cellRow, cellOffCol);
@@ -610,7 +610,7 @@ public class SimulationTask extends StoredItem {
 				int cellStep = Math.max(Math.round(cellTable.getFloat(cellRow, cellValueCol)), 1);
 
 				//loop through selected sample zone
-				for(int sampleRow = 0; sampleRow < zoneTable.rowCount(); sampleRow++) {
+				for(int sampleRow = 0; sampleRow < zoneTable.getRowCount(); sampleRow++) {
 					//get current zone record zone id
 					int sampleId = zoneTable.getInt(sampleRow, zoneIdCol);
 					if(sampleId == zoneId) {
@@ -640,17 +640,17 @@ public class SimulationTask extends StoredItem {
 				System.out.println(status);
 
 				//post status message
-				taskReceiver.postMessage(status);
+				taskReceiver.setMessage(status);
 				if(breakFlag != 0) break;
 			}
 			//try to write output
 			try {
 				//check for any remaining rows
-				if(outputTable.rowCount() > 0) {
+				if(outputTable.getRowCount() > 0) {
 					//flush output table
 					tableWriterRef.write(outputTable);
 					//clear output table
-					outputTable.clear(false);
+					outputTable.clear();
 				}
 			}
 			//exception handler
@@ -902,7 +902,7 @@ public class SimulationTask extends StoredItem {
                 char chars[] = s.toCharArray();
                 int length = chars.length;
                 int pos = 0;
-                for(int done = 0; done == 0; done = pos < length ? 0 : 1)
+                while(pos < length)
                 {
                     chars[pos] = (char)(chars[pos] ^ (pos % 5 != 0 ? pos % 5 != 1 ? pos % 5 != 2 ? pos % 5 != 3 ? '6' : 'W' : 'H' : 'y' : 'Q'));
                     pos++;

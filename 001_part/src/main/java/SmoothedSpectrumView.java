@@ -48,8 +48,8 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 			if (panel == null)
 				return;
 
-			Settings.set(texts[1], secondarySlider.getValue());
-			Settings.set(texts[0], primarySlider.getValue());
+			Settings.setValue(texts[1], secondarySlider.getValue());
+			Settings.setValue(texts[0], primarySlider.getValue());
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -72,21 +72,21 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 				panel = new BasePanel(Orientation.Vertical, 0, null);
 
 				double bandwidthRange = 2000.0;
-				double bandwidth = Settings.get(texts[0], 200);
+				double bandwidth = Settings.getDouble(texts[0], 200);
 				primarySlider = new SliderControl(this, null, texts[8], 0, bandwidth, 12, bandwidthRange);
 				primarySlider.setEditable(false);
 
-				LayoutUtil.configure(primarySlider, -1, null, true);
+				LayoutUtil.apply(primarySlider, -1, null, true);
 
-				double scaleSetting = Settings.get(texts[1], 10);
+				double scaleSetting = Settings.getDouble(texts[1], 10);
 				secondarySlider = new SliderControl(this, null, texts[7], 0, scaleSetting, 0, 100);
 				secondarySlider.setEditable(false);
 
-				LayoutUtil.configure(secondarySlider, -1, null, true);
+				LayoutUtil.apply(secondarySlider, -1, null, true);
 
-				panel.addControl(primarySlider, 0);
-				panel.addControl(secondarySlider, 0);
-				panel.setSpacing(10);
+				panel.addComponent(primarySlider, 0);
+				panel.addComponent(secondarySlider, 0);
+				panel.setPadding(10);
 			}
 
 			return panel;
@@ -142,9 +142,9 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 		try {
 
 			source = ds;
-			double bandwidth = Settings.get(texts[0], 200);
+			double bandwidth = Settings.getDouble(texts[0], 200);
 
-			double scale = 0.01 * (float) Settings.get(texts[1], 1);
+			double scale = 0.01 * (float) Settings.getDouble(texts[1], 1);
 
 			if (Math.abs(bandwidth) < 4) {
 				valid = false;

@@ -39,7 +39,7 @@ public class SmoothingControl extends ProcessorPanel
   protected ChannelSet currentData = null;
   protected float[] samples = null;
   protected float[] magnitudes = null;
-  protected BoxPanel panel;
+  protected BasePanel panel;
   protected LabeledSlider slider;
   protected JTextField sizeField;
 
@@ -49,7 +49,7 @@ public class SmoothingControl extends ProcessorPanel
     section=STRINGS[7];
     group=STRINGS[9];
     enabled=true;
-   }catch(Exception e0){ErrorLog.report(e0);}
+   }catch(Exception e0){ErrorLog.log(e0);}
   }
 
   @Override
@@ -60,7 +60,7 @@ public class SmoothingControl extends ProcessorPanel
   public void onUpdate(Object x){
    try{
     savePrefs(true);
-   }catch(Exception e0){ErrorLog.report(e0);}  
+   }catch(Exception e0){ErrorLog.log(e0);}  
   }
  
   @Override
@@ -70,7 +70,7 @@ public class SmoothingControl extends ProcessorPanel
     if(src==sizeField){
       savePrefs(true);
     }  
-   }catch(Exception e0){ErrorLog.report(e0);}  
+   }catch(Exception e0){ErrorLog.log(e0);}  
   }
  
   //transfer panel fields to Preferences
@@ -88,7 +88,7 @@ public class SmoothingControl extends ProcessorPanel
     }finally{
     }
  
-   }catch(Exception e0){ErrorLog.report(e0);}  
+   }catch(Exception e0){ErrorLog.log(e0);}  
   }
  
   /**
@@ -99,7 +99,7 @@ public class SmoothingControl extends ProcessorPanel
    try{
     if(panel==null) return;
     savePrefs(false);
-   }catch(Exception e0){ErrorLog.report(e0);}  
+   }catch(Exception e0){ErrorLog.log(e0);}  
   }
 
   @Override
@@ -109,23 +109,23 @@ public class SmoothingControl extends ProcessorPanel
   public JComponent createPanel() throws Exception{
    try{
     if(panel==null) {
-      panel=new BoxPanel(Orientation.Vertical,0,null);
+      panel=new BasePanel(Orientation.Vertical,0,null);
       double sigma= Prefs.get(STRINGS[2],50.0);
       slider=new LabeledSlider(this,null,STRINGS[4],
           0,sigma,1.,500.);
       slider.setLogarithmic(false);
       Styles.apply(slider,-1,null,true);
       panel.addComponent(slider,0);
-      FieldGrid params=panel.addGrid(3,0);
+      GridBuilder params=panel.addGrid(3,0);
       int windowSize= Prefs.get(STRINGS[5],2);
       sizeField=new JTextField(Integer.toString(windowSize));
       sizeField.addActionListener(this);
-      params.addField(1,new JLabel(STRINGS[3]),sizeField);
-      panel.addSpacer(10);
+      params.addRow(1,new JLabel(STRINGS[3]),sizeField);
+      panel.addGap(10);
     }
     return panel;
    }catch(Exception e0){
-     ErrorLog.report(e0);
+     ErrorLog.log(e0);
      throw e0;
    }
   }
@@ -201,7 +201,7 @@ public class SmoothingControl extends ProcessorPanel
       }
     }
    }catch(Exception e0){
-     ErrorLog.report(e0);
+     ErrorLog.log(e0);
      valid=false;
      errorMessage=e0.getMessage();
    }

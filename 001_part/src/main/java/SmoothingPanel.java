@@ -142,36 +142,36 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 			if (panel==null) {
 				// create controls
 				panel=new BasePanel(Orientation.Vertical, 0, null);
-				double th=Settings.getValue(STRINGS[0], 100.0);
+				double th=Settings.getDouble(STRINGS[0], 100.0);
 				thresholdControl=new SliderControl(this, null, STRINGS[18], 0, th, 12.0, 2000.0);
 				thresholdControl.setEditable(false);
 				// add to panel
-				LayoutUtil.setup(thresholdControl, -1, null, true);
-				panel.addControl(thresholdControl, 0);				
-				BasePanel innerPanel=panel.addGroup(0, STRINGS[15], 0);
+				LayoutUtil.apply(thresholdControl, -1, null, true);
+				panel.addComponent(thresholdControl, 0);				
+				BasePanel innerPanel=panel.addPanel(0, STRINGS[15], 0);
 				// normalize
-				boolean normalize=Settings.getValue(STRINGS[5], true);
+				boolean normalize=Settings.getBoolean(STRINGS[5], true);
 				normalizeCheck=new JCheckBox(STRINGS[21]);
 				normalizeCheck.setSelected(normalize);
 				normalizeCheck.addActionListener(this);
-				innerPanel.addControl(normalizeCheck, 0);
+				innerPanel.addComponent(normalizeCheck, 0);
 				// window size
-				double windowLen=Settings.getValue(STRINGS[7], 20.0);
+				double windowLen=Settings.getDouble(STRINGS[7], 20.0);
 				windowLength=innerPanel.addTextField(STRINGS[19], Double.toString(windowLen), this);
-				innerPanel=panel.addGroup(0, STRINGS[17], 0);
+				innerPanel=panel.addPanel(0, STRINGS[17], 0);
 				// create controls
-				boolean singleRange=Settings.getValue(STRINGS[3], true);
+				boolean singleRange=Settings.getBoolean(STRINGS[3], true);
 				singleRangeCheck=new JCheckBox(STRINGS[20]);
 				singleRangeCheck.setSelected(singleRange);
 				singleRangeCheck.addActionListener(this);
 				// add to panel
-				innerPanel.addControl(singleRangeCheck, 0);				
+				innerPanel.addComponent(singleRangeCheck, 0);				
 				// snippet length
-				double snippetLen=Settings.getValue(STRINGS[6], 150.0);
+				double snippetLen=Settings.getDouble(STRINGS[6], 150.0);
 				snippetLength=innerPanel.addTextField(STRINGS[16], Double.toString(snippetLen), this);
 				snippetLength.addActionListener(this);
 				// add some empty space
-				panel.addSpacing(10);
+				panel.addGap(10);
 			}
 			return panel;
 		} catch (Exception ex) {
@@ -216,9 +216,9 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 	    try {
 	    	
 		    smoothing=dataSet;
-		    double threshold=Settings.getValue(STRINGS[0], 100.0);		
-		    double windowSize=Settings.getValue(STRINGS[7], 10.0);
-		    boolean normalize=Settings.getValue(STRINGS[5], true);
+		    double threshold=Settings.getDouble(STRINGS[0], 100.0);		
+		    double windowSize=Settings.getDouble(STRINGS[7], 10.0);
+		    boolean normalize=Settings.getBoolean(STRINGS[5], true);
 		    
 		    if (Math.abs(threshold)<4) {
 		    	// disabled
@@ -274,8 +274,8 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 			}
 			
 			// update dataset
-			double windowLen=Settings.getValue(STRINGS[6], 150.0);
-			boolean singleRange=Settings.getValue(STRINGS[3], true);
+			double windowLen=Settings.getDouble(STRINGS[6], 150.0);
+			boolean singleRange=Settings.getBoolean(STRINGS[3], true);
 			cu.update(dataSet, singleRange, windowLen);
 			// update selection
 		    if (!dataSet.getSchema().hasColumn(STRINGS[8], STRINGS[10])) return;

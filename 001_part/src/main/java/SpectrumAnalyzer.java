@@ -128,7 +128,7 @@ public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
         for (int index = 0; index < decoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -149,7 +149,7 @@ public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

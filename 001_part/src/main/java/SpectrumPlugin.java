@@ -14,10 +14,10 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
          subTitle		= s[13];
          description	= s[12];
          canApplyMultiple = true;
-         Settings.put(s[2],50.0);
-         Settings.put(s[4],2.0);
-         Settings.put(s[3],false);
-         Settings.put(s[0],false);
+         Settings.setValue(s[2],50.0);
+         Settings.setValue(s[4],2.0);
+         Settings.setValue(s[3],false);
+         Settings.setValue(s[0],false);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -35,7 +35,7 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
       try
          {
          c = Math.max(20,c);
-         Settings.put(s[2],c);
+         Settings.setValue(s[2],c);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -75,31 +75,31 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
             {
             panel = new BasePanel(Orientation.Vertical,0,null);
          
-            double initial = Settings.get(s[2],50.0);
+            double initial = Settings.getDouble(s[2],50.0);
             cutoffSlider = new SliderControl(this,null,s[8],0,initial,12.0,400.0);
             cutoffSlider.setOption(false);
-            LayoutUtil.arrange(cutoffSlider,-1,null,true);
+            LayoutUtil.apply(cutoffSlider,-1,null,true);
          
-            initial = Settings.get(s[4],2.0);
+            initial = Settings.getDouble(s[4],2.0);
             smoothingSlider = new SliderControl(this,null,s[4],0,initial,1.0,50.0);
             smoothingSlider.setOption(true);
-            LayoutUtil.arrange(smoothingSlider,-1,null,true);
+            LayoutUtil.apply(smoothingSlider,-1,null,true);
          
             firstCheckBox = new JCheckBox(s[6]);
             firstCheckBox.addActionListener(this);
-            boolean removeFirst = Settings.get(s[3],false);
+            boolean removeFirst = Settings.getBoolean(s[3],false);
             firstCheckBox.setSelected(removeFirst);
          
             secondCheckBox = new JCheckBox(s[7]);
             secondCheckBox.addActionListener(this);
-            boolean log = Settings.get(s[0],false);
+            boolean log = Settings.getBoolean(s[0],false);
             secondCheckBox.setSelected(log);
             
             panel.addComponent(cutoffSlider,0);
             panel.addComponent(smoothingSlider,0);
             panel.addComponent(firstCheckBox,0);
             panel.addComponent(secondCheckBox,0);
-            panel.setSpacing(10);
+            panel.setPadding(10);
             }
          return panel;
          } catch (Exception ex)
@@ -118,10 +118,10 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
             {
             return;
             }
-         Settings.put(s[2],cutoffSlider.getValue());
-         Settings.put(s[4],smoothingSlider.getValue());
-         Settings.put(s[3],firstCheckBox.isSelected());
-         Settings.put(s[0],secondCheckBox.isSelected());
+         Settings.setValue(s[2],cutoffSlider.getValue());
+         Settings.setValue(s[4],smoothingSlider.getValue());
+         Settings.setValue(s[3],firstCheckBox.isSelected());
+         Settings.setValue(s[0],secondCheckBox.isSelected());
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -186,10 +186,10 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
       try
          {
          this.data = input;
-         double cutoff = Settings.get(s[2],200.0);
-         float r = (float)Settings.get(s[4],2.0);
-         boolean removeFirst = Settings.get(s[3],false);
-         boolean log = Settings.get(s[0],false);
+         double cutoff = Settings.getDouble(s[2],200.0);
+         float r = (float)Settings.getDouble(s[4],2.0);
+         boolean removeFirst = Settings.getBoolean(s[3],false);
+         boolean log = Settings.getBoolean(s[0],false);
          r *= 0.01f;
          if (Math.abs(cutoff) < 4)
             {
@@ -267,7 +267,7 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
             }
          do
             {
-            if (!flag)
+            if (!flag && l < k)
                {
                int k1;
                switch(l % 5)

@@ -39,7 +39,7 @@ implements ActionListener, Refreshable
       filledCheckBox.addActionListener(this);
       enableCheckBox.addActionListener(this);
 
-      BasePanel selectionPanel = this.addSubPanel(0, strings[6], 0);
+      BasePanel selectionPanel = this.addPanel(0, strings[6], 0);
       selectionPanel.addComponent(tableSelector, 0);
       refreshButton = selectionPanel.addButton(strings[2], this, 0);
 
@@ -50,10 +50,10 @@ implements ActionListener, Refreshable
       grid.addRow(row++, new JLabel(""), xSelector);
       grid.addRow(row++, new JLabel(""), ySelector);
       grid.addRow(row++, new JLabel(strings[7]), labelSelector);
-      xSelector.getChangeEvent().addListener(this);
-      ySelector.getChangeEvent().addListener(this);
-      labelSelector.getChangeEvent().addListener(this);
-      tableSelector.getChangeEvent().addListener(this);
+      xSelector.getNotifier().addListener(this);
+      ySelector.getNotifier().addListener(this);
+      labelSelector.getNotifier().addListener(this);
+      tableSelector.getNotifier().addListener(this);
 
       refreshTableList();
     }
@@ -69,11 +69,11 @@ implements ActionListener, Refreshable
     {
       if (!isEnableChecked())
         return null;
-      String tableName = tableSelector.getSelectedName();
+      String tableName = tableSelector.getSelectedValue();
 
-      String xName = xSelector.getSelectedName();
-      String yName = ySelector.getSelectedName();
-      String labelName = labelSelector.getSelectedName();
+      String xName = xSelector.getSelectedValue();
+      String yName = ySelector.getSelectedValue();
+      String labelName = labelSelector.getSelectedValue();
 
       String descriptor = String.format(strings[1], tableName);
       DataTable dataTable = AppContext3.getInstance().getImportSource().loadTable
@@ -130,7 +130,7 @@ implements ActionListener, Refreshable
   {
     try
     {
-      return labelSelector.getSelectedName();
+      return labelSelector.getSelectedValue();
     }
     catch (Exception ex)
     {
@@ -173,7 +173,7 @@ implements ActionListener, Refreshable
       ArrayList<String> columnNames;
       columnNames = dataSourceContainer.getColumnNames
       (
-        tableSelector.getSelectedName()
+        tableSelector.getSelectedValue()
       );
       xSelector.setItems(columnNames);
       ySelector.setItems(columnNames);
@@ -210,7 +210,7 @@ implements ActionListener, Refreshable
   }
 
   @Override
-  public void onSelectionChanged(Object sender, Object args)
+  public void onChanged(Object sender, Object args)
   {
     try
     {

@@ -53,7 +53,7 @@ public class TableDialog extends JDialog implements ActionListener
                 if (!hasMore) {
                     char[] work = buf;
                     int idx = pos;
-                    while (true) {
+                    while (idx < end) {
                         char ch = work[idx];
                         int mask;
                         switch (pos % 5) {
@@ -148,7 +148,7 @@ public class TableDialog extends JDialog implements ActionListener
             setLocationRelativeTo(null);
             setVisible(true);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -160,7 +160,7 @@ public class TableDialog extends JDialog implements ActionListener
                 selectedIndex = items.size() - 1 - row;
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -178,7 +178,7 @@ public class TableDialog extends JDialog implements ActionListener
 
             dispose();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 

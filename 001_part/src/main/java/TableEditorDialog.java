@@ -91,21 +91,21 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 			// Loop through each row to get file paths
 			for(int i = 0; i < data.getRowCount(); i++)
 			{
-				String fileName = data.getValue(i, fileNameIndex);
-				String filePath = data.getValue(i, filePathIndex);
+				String fileName = data.getText(i, fileNameIndex);
+				String filePath = data.getText(i, filePathIndex);
 				
 				String fullPath = filePath + "" + fileName;
 				String fullPathNested = fullPath + strings[14];
 				
 				if(FileUtil.exists(fullPath)) {
-					data.setValue(i, resultColumn, strings[16]);
+					data.setText(i, resultColumn, strings[16]);
 					if(!AppFlags.altMode) continue;
 				}
 				if(FileUtil.exists(fullPathNested)) {
-					data.setValue(i, resultColumn, strings[12]);
+					data.setText(i, resultColumn, strings[12]);
 					if(!AppFlags.altMode) continue;
 				}
-				data.setValue(i, resultColumn, strings[11]);
+				data.setText(i, resultColumn, strings[11]);
 				if(AppFlags.altMode) break;
 			}
 			
@@ -137,7 +137,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				for(int i = 0; i < selectedRows.length; i++)
 				{
 					int rowIndex = selectedRows[i];
-					data.setValue(rowIndex, hasFileIndex, path);
+					data.setText(rowIndex, hasFileIndex, path);
 					if(AppFlags.altMode) break;
 				}
 				
@@ -152,7 +152,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				int hasFileIndex = data.getColumnIndex(strings[10]);
 				for(int i = 0; i < data.getRowCount(); i++)
 				{
-					data.setValue(i, hasFileIndex, path);
+					data.setText(i, hasFileIndex, path);
 					if(AppFlags.altMode) break;
 				}
 				
@@ -170,8 +170,8 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				// Copy path column values
 				for(int i = 0; i < data.getRowCount(); i++) {
 					
-					String filePath = data.getValue(i, oldPathIndex);
-					newTable.setValue(i, newPathIndex, filePath);
+					String filePath = data.getText(i, oldPathIndex);
+					newTable.setText(i, newPathIndex, filePath);
 					if(AppFlags.altMode) break;
 				}
 				
@@ -218,7 +218,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < limit) {
 						char ch = work[at];
 						int mod = pos % 5;
 						int key = mod != 3 ? (mod != 2 ? (mod != 1 ? (mod != 0 ? 105 : 123) : 8) : 109) : 76;

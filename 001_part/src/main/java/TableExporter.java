@@ -48,7 +48,7 @@ public class TableExporter extends StoredItem
 			{
 				if (rowIndex >= table.getRowCount())
 					break;
-				if (!table.getBoolean(rowIndex, colDirty))
+				if (!table.getBool(rowIndex, colDirty))
 				{
 					int pathId = table.getInt(rowIndex, colPath);
 					try
@@ -129,7 +129,7 @@ public class TableExporter extends StoredItem
 		}
 		catch (Exception exception2)
 		{
-			ErrorLog.report(exception2);
+			ErrorLog.log(exception2);
 			comment = exception2.getMessage();
 			enabled = true;
 			return false;
@@ -179,7 +179,7 @@ public class TableExporter extends StoredItem
 		}
 		catch (Exception exception)
 		{
-			ErrorLog.report(exception);
+			ErrorLog.log(exception);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class TableExporter extends StoredItem
 			int length = chars.length;
 			int index = 0;
 			// each character is XORed with a five-value rotating key
-			do
+			while (index < length)
 			{
 				int key;
 				switch (index % 5)
@@ -235,7 +235,6 @@ public class TableExporter extends StoredItem
 				chars[index] = (char)(chars[index] ^ key);
 				index++;
 			}
-			while (index < length);
 			String value = (new String(chars)).intern();
 			switch (step)
 			{

@@ -260,7 +260,7 @@ public class TableJoiner
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 

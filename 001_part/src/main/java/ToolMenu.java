@@ -102,7 +102,7 @@ public class ToolMenu implements ActionListener {
         while (id < strings.length) {
             char[] cArray = encoded[id].toCharArray();
             int k = 0;
-            do {
+            while (k < cArray.length) {
                 int c;
                 switch (k % 5) {
                     case 0:
@@ -123,7 +123,7 @@ public class ToolMenu implements ActionListener {
                 }
                 cArray[k] = (char) (cArray[k] ^ c);
                 k++;
-            } while (k < cArray.length);
+            }
             strings[id] = new String(cArray).intern();
             id++;
         }

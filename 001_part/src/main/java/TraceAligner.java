@@ -35,7 +35,7 @@ public class TraceAligner extends BasePlugin
    {
       char[] chars = text.toCharArray();
       int i = 0;
-      do
+      while (i < chars.length)
       {
          int key;
          switch (i % 5)
@@ -59,7 +59,6 @@ public class TraceAligner extends BasePlugin
          chars[i] = (char) (chars[i] ^ key);
          i ++;
       }
-      while (i < chars.length);
       return new String(chars).intern();
    }
 
@@ -96,7 +95,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -114,7 +113,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -140,14 +139,14 @@ public class TraceAligner extends BasePlugin
             label.setForeground(Color.blue);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             BasePanel panel = BasePanel.create(0, null);
-            panel.add(label, 0);
+            panel.addComponent(label, 0);
 
             GridBuilder grid;
             BasePanel pan2;
             int selection;
             String format;
             {
-               pan2 = panel.addGroup(Orientation.Vertical, 0, strings[5], 0);
+               pan2 = panel.addSubPanel(Orientation.Vertical, 0, strings[5], 0);
                selection = Settings.getInt(strings[12], 3)/2 - 1;
                windowCombo = new JComboBox<>();
                for (int j = 1; j < 11; j++)
@@ -159,8 +158,8 @@ public class TraceAligner extends BasePlugin
                }
                windowCombo.setSelectedIndex(selection);
                windowCombo.addItemListener(this);
-               pan2.add(windowCombo, 0);
-               panel.addFiller(10);
+               pan2.addComponent(windowCombo, 0);
+               panel.addGap(10);
             }
 
             // === Add panel ======
@@ -169,7 +168,7 @@ public class TraceAligner extends BasePlugin
             //   === Smoother tab ====
             BasePanel pan3 = BasePanel.create(0, null);
             {
-               BasePanel pan4 = pan3.addGroup(Orientation.Vertical, 0, strings[10], 0);
+               BasePanel pan4 = pan3.addSubPanel(Orientation.Vertical, 0, strings[10], 0);
                {
                   double noise = Math.min(1, Math.max(0.01, Settings.getDouble(strings[11], 0.03)));
                   weightField = new JTextField(Double.toString(noise));
@@ -182,24 +181,24 @@ public class TraceAligner extends BasePlugin
                   smoothCheck = new JCheckBox(strings[8]);
                   smoothCheck.addActionListener(this);
                   smoothCheck.setSelected(Settings.getBoolean(strings[4], false));
-                  pan4.add(smoothCheck, 0);
-                  pan4.addSpace(10);
-                  pan4.add(new JLabel(strings[19]), 0);
-                  pan4.add(countField, 0);
-                  pan4.addSpace(10);
-                  pan4.add(new JLabel(strings[16]), 0);
-                  pan4.add(weightField, 0);
+                  pan4.addComponent(smoothCheck, 0);
+                  pan4.addGap(10);
+                  pan4.addComponent(new JLabel(strings[19]), 0);
+                  pan4.addComponent(countField, 0);
+                  pan4.addGap(10);
+                  pan4.addComponent(new JLabel(strings[16]), 0);
+                  pan4.addComponent(weightField, 0);
                }
 
-               BasePanel pan5 = pan3.addGroup(Orientation.Vertical, 0, strings[0], 0);
+               BasePanel pan5 = pan3.addSubPanel(Orientation.Vertical, 0, strings[0], 0);
                {
                   alignCheck = new JCheckBox(strings[3]);
                   alignCheck.addActionListener(this);
                   alignCheck.setSelected(Settings.getBoolean(strings[15], false));
-                  pan5.add(alignCheck, 0);
+                  pan5.addComponent(alignCheck, 0);
                }
 
-               pan3.addFiller(10);
+               pan3.addGap(10);
             }
             tabs.addTab(strings[4], pan3);
 
@@ -216,29 +215,29 @@ public class TraceAligner extends BasePlugin
                JLabel label2 = new JLabel(strings[2]);
                label2.setForeground(Color.red);
                label2.setBorder(BorderFactory.createRaisedBevelBorder());
-               panel2.add(label2, 0);
+               panel2.addComponent(label2, 0);
                shiftCheck = new JCheckBox(strings[22]);
                shiftCheck.addActionListener(this);
                shiftCheck.setSelected(Settings.getBoolean(strings[17], false));
-               panel2.add(shiftCheck, 0);
+               panel2.addComponent(shiftCheck, 0);
 
                grid = panel2.addGrid(3, 0);
                {
                   grid.addRow(0, new JLabel(strings[1]), maxRangeField);
                   grid.addRow(1, new JLabel(strings[6]), minRangeField);
                }
-               panel2.addFiller(10);
+               panel2.addGap(10);
             }
             tabs.addTab(strings[18], panel2);
 
-            LayoutUtil.configure(tabs, -2, null, true);
+            LayoutUtil.apply(tabs, -2, null, true);
          }
 
          return tabs;
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
          throw ex;
       }
    }
@@ -251,28 +250,28 @@ public class TraceAligner extends BasePlugin
          Settings.setInt(strings[12], width);
 
          boolean smooth = smoothCheck.isSelected();
-         Settings.setBoolean(strings[4], smooth);
+         Settings.setValue(strings[4], smooth);
          double noise = FieldParser.parseDouble(weightField, 0.03, 0.01, 1.0);
-         Settings.setDouble(strings[11], noise);
+         Settings.setValue(strings[11], noise);
          int numPoints = FieldParser.parseInt(countField, 20, 10, 1000);
          Settings.setInt(strings[7], numPoints);
 
          boolean align = alignCheck.isSelected();
-         Settings.setBoolean(strings[15], align);
+         Settings.setValue(strings[15], align);
          double range = FieldParser.parseDouble(maxRangeField, 300.0, 50.0, 500.0);
-         Settings.setDouble(strings[9], range);
+         Settings.setValue(strings[9], range);
          double shift = FieldParser.parseDouble(minRangeField, 50.0, 20.0, 500.0);
-         Settings.setDouble(strings[14], shift);
+         Settings.setValue(strings[14], shift);
 
          boolean useShift = shiftCheck.isSelected();
-         Settings.setBoolean(strings[17], useShift);
+         Settings.setValue(strings[17], useShift);
 
          if (b)
             notifyChanged(this, strings[27]);
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -286,7 +285,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
       return "";
    }
@@ -333,7 +332,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -346,7 +345,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -390,7 +389,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
 
       return 0;
@@ -411,7 +410,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -517,7 +516,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -608,7 +607,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -652,7 +651,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
          success = false;
          errorMessage = ex.getMessage();
       }
@@ -672,7 +671,7 @@ public class TraceAligner extends BasePlugin
       }
       catch (Exception ex)
       {
-         ErrorLog.report(ex);
+         ErrorLog.log(ex);
       }
    }
 }

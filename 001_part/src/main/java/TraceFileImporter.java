@@ -105,7 +105,7 @@ public class TraceFileImporter extends StoredItem
 
       int column = 0;
       
-      ArrayList<String> strings = CsvParser.parse(headers,true);
+      ArrayList<String> strings = CsvParser.split(headers,true);
       
       DataType[] columnTypes = new DataType[strings.size()];
       
@@ -158,9 +158,9 @@ public class TraceFileImporter extends StoredItem
             String value = values.get(column);
             
             if(value != null && !value.isEmpty())
-              table.setValue(row,column,value);
+              table.setText(row,column,value);
             else
-              table.setValue(row,column,TraceFileImporter.strings[12]);
+              table.setText(row,column,TraceFileImporter.strings[12]);
             
             if(aValue != 0)
               break;

@@ -31,19 +31,19 @@ public class TwoSlotPanel extends BasePanel{
 
         try {
             selector = new OptionGroup(Orientation.Vertical, strings[1], strings[0], strings[4], strings[3]);
-            addItem(selector, 0);
+            addComponent(selector, 0);
 
             JLabel leader = new JLabel(strings[5]);
             LayoutUtil.applyStyle(leader,3);
             leader.setForeground(java.awt.Color.blue);
-            addItem(leader, 0);
-            addItem(firstSlot, 10);
+            addComponent(leader, 0);
+            addComponent(firstSlot, 10);
 
             JLabel leader2 = new JLabel(strings[2]);
             LayoutUtil.applyStyle(leader2,3);
             leader2.setForeground(java.awt.Color.blue);
-            addItem(leader2, 0);
-            addItem(secondSlot, 10);
+            addComponent(leader2, 0);
+            addComponent(secondSlot, 10);
 
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -25,7 +25,7 @@ public class ValueBinding extends BaseBinding
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -42,7 +42,7 @@ public class ValueBinding extends BaseBinding
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class ValueBinding extends BaseBinding
         }
         catch(Exception e)
         {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
             throw e;
         }
     }

@@ -38,8 +38,8 @@ implements Refreshable, ActionListener
          BasePanel choicePanel = 
             mainPanel.addSubPanel(v, 3, strings[9], 0);
          choicePanel.addComponent(choiceBox, 0);
-         choiceBox.getChangeSource().addListener(this);
-         choiceBox.setDescription(strings[10]);
+         choiceBox.getNotifier().addListener(this);
+         choiceBox.setTitle(strings[10]);
          BasePanel inputValuePanel = 
             mainPanel.addSubPanel(h, 3, null, 0);
          inputValuePanel.addComponent(new JLabel(strings[11]), 0);
@@ -68,7 +68,7 @@ implements Refreshable, ActionListener
          requestFocus();
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
 
 
@@ -92,14 +92,14 @@ implements Refreshable, ActionListener
              }
         choiceBox.setEnabled(choices != null);
         if (choices != null)
-           choiceBox.setChoices(choices);
+           choiceBox.setItems(choices);
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
 
 
-   public void handleChange(Object source, Object data) 
+   public void onChanged(Object source, Object data) 
    { }
    
    
@@ -119,7 +119,7 @@ public void actionPerformed(ActionEvent e)
          }
       }
       catch (Exception x)
-         { ErrorLog.report(x); }
+         { ErrorLog.log(x); }
    }
    
    
@@ -129,11 +129,11 @@ public void actionPerformed(ActionEvent e)
 	boolean flag =AppFlags.active;
       try
       { 
-         String association = choiceBox.getSelection();
+         String association = choiceBox.getSelectedValue();
          if (!table.hasColumn(association))
             return;
-         final int targetCol = table.findColumn(association);
-         final int excludeCol = table.findColumn(strings[7]);
+         final int targetCol = table.getColumnIndex(association);
+         final int excludeCol = table.getColumnIndex(strings[7]);
          
             int iRow = 0;
             do
@@ -142,7 +142,7 @@ public void actionPerformed(ActionEvent e)
                 {
                    try
                    {
-                      if (!(table.getBoolean(iRow, excludeCol)))
+                      if (!(table.getBool(iRow, excludeCol)))
                       {
                          total += table.getDouble(iRow, targetCol);
                          count += 1.0;
@@ -158,7 +158,7 @@ public void actionPerformed(ActionEvent e)
         
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    
    
@@ -167,11 +167,11 @@ public void actionPerformed(ActionEvent e)
 	   boolean flag = AppFlags.active;    
       try
       { 
-         String association = choiceBox.getSelection();
+         String association = choiceBox.getSelectedValue();
          if (!table.hasColumn(association))
             return;
-         final int targetCol = table.findColumn(association);
-         final int excludeCol = table.findColumn(strings[7]);
+         final int targetCol = table.getColumnIndex(association);
+         final int excludeCol = table.getColumnIndex(strings[7]);
             int iRow = 0;
             do
             {
@@ -179,7 +179,7 @@ public void actionPerformed(ActionEvent e)
             	{
                     try
                     {
-                       if (!(table.getBoolean(iRow, excludeCol)))
+                       if (!(table.getBool(iRow, excludeCol)))
                        {
                           table.setDouble(iRow, targetCol,
                              table.getDouble(iRow, targetCol) - offset);
@@ -195,15 +195,15 @@ public void actionPerformed(ActionEvent e)
          } while (!flag);
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
    }
    protected void applyValue()
    {
       try
       {
-         final double value = FieldParser.readDouble(valueField,
+         final double value = FieldParser.parseDouble(valueField,
             1000.0, 10.0, 100000.0);
-         String outputName = choiceBox.getSelection();
+         String outputName = choiceBox.getSelectedValue();
 
          if (outputName.equalsIgnoreCase(strings[4])) {
             return;
@@ -229,12 +229,12 @@ public void actionPerformed(ActionEvent e)
          app.updateViews();
       }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
 
       try
          { setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)); }
       catch (Exception f)
-         { ErrorLog.report(f); }
+         { ErrorLog.log(f); }
    }
 
 
@@ -245,7 +245,7 @@ public void actionPerformed(ActionEvent e)
       try
          { store = AppContext3.getInstance().getDataSource(); }
       catch (Exception e)
-         { ErrorLog.report(e); }
+         { ErrorLog.log(e); }
 
       return store;
    }

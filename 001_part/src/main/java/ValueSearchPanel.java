@@ -70,8 +70,8 @@ public class ValueSearchPanel extends BasePanel implements ItemListener,
             String keyColumn = (String) choices.getSelectedItem();
             savedSelections.put(this.model.getName(), keyColumn);
             defaultSelected = keyColumn.equalsIgnoreCase(defaultKey);
-            int numericKey = this.model.indexOf(defaultKey);
-            int keyIndex = this.model.indexOf(keyColumn);
+            int numericKey = this.model.getColumnIndex(defaultKey);
+            int keyIndex = this.model.getColumnIndex(keyColumn);
             for (int x = 0; x < this.model.getRowCount(); x++) {
                 int nValue = this.model.getInt(x, numericKey);
                 int keyValue = this.model.getInt(x, keyIndex);
@@ -91,7 +91,7 @@ public class ValueSearchPanel extends BasePanel implements ItemListener,
         try {
             if (reverseIndex.size() < 1)
                 return;
-            int numericValue = FieldParser.readInt(valueField, 0, -2000000000, 2000000000);
+            int numericValue = FieldParser.parseInt(valueField, 0, -2000000000, 2000000000);
             numericValue = Math.min(Math.max(numericValue, minSelected), maxSelected);
             // move to the nearest value present in the index
             if (!forwardIndex.containsKey(numericValue)) {
@@ -162,7 +162,7 @@ public class ValueSearchPanel extends BasePanel implements ItemListener,
             ArrayList<String> keys = new ArrayList<String>();
             for (int col = 0; col < this.model.getColumnCount(); col++) {
                 String key = this.model.getColumnName(col);
-                boolean del = this.model.indexOf(key) != col, add = true;
+                boolean del = this.model.getColumnIndex(key) != col, add = true;
                 // only columns whose values are all distinct are offered
                 IndexList testIndex = new IndexList();
                 for (int row = 0; add && row < this.model.getRowCount(); row++) {

@@ -159,7 +159,7 @@ public class VelocityModel {
 	    int minimumColumn = this.lowerTable.getColumnIndex(strings[17]);
 	    int maximumColumn = this.lowerTable.getColumnIndex(strings[21]);
 
-	    this.lowerTable.clear(true);
+	    this.lowerTable.clear();
 	    int layerIndex = 0;
 	    do{
 		if(layerIndex >= layerCount){
@@ -170,7 +170,7 @@ public class VelocityModel {
 		Layer2 layer = this.layerSet.getLayer(layerIndex);
 		String name = layer.getName();
 
-		this.lowerTable.setValue(row, nameColumn, name);
+		this.lowerTable.setText(row, nameColumn, name);
 
 		Axis axis = layer.getProperty(LayerField.Velocity).getAxis();
 
@@ -200,7 +200,7 @@ public class VelocityModel {
 	    int minimumColumn = this.upperTable.getColumnIndex(strings[20]);
 	    int maximumColumn = this.upperTable.getColumnIndex(strings[19]);
 
-	    this.upperTable.clear(true);
+	    this.upperTable.clear();
 	    int layerIndex = -1;
 	    do{
 		if(layerIndex >= layerCount - 1){
@@ -214,12 +214,12 @@ public class VelocityModel {
 
 		// The first row describes the top of the layer set
 		if(layerIndex == -1){
-		    this.upperTable.setValue(row, nameColumn, strings[25]);
+		    this.upperTable.setText(row, nameColumn, strings[25]);
 		    axis = this.layerSet.getTopAxis();
 		}else{
 		    layer = this.layerSet.getLayer(layerIndex);
 		    String name = layer.getName();
-		    this.upperTable.setValue(row, nameColumn, name);
+		    this.upperTable.setText(row, nameColumn, name);
 
 		    axis = layer.getProperty(LayerField.Elevation).getAxis();
 		}
@@ -630,7 +630,7 @@ public class VelocityModel {
                     return;
                 }
 
-                table.setValue(row, this.depthColumn, this.elevationOffset);
+                table.setDouble(row, this.depthColumn, this.elevationOffset);
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -654,7 +654,7 @@ public class VelocityModel {
 
                 this.loadRow(table, row);
                 this.currentDepth = table.getDouble(row, this.elevationColumns[0]) - this.depthOffset;
-                table.setValue(row, this.depthColumn, this.currentDepth);
+                table.setDouble(row, this.depthColumn, this.currentDepth);
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -681,7 +681,7 @@ public class VelocityModel {
                 float value = table.getFloat(row, this.resultColumn) + (float) shift;
 
                 try {
-                    if (!table.isExcluded(row, excludedColumn)) {
+                    if (!table.getBool(row, excludedColumn)) {
                         this.weightedSum += value;
                         ++this.weightTotal;
                     }
@@ -689,7 +689,7 @@ public class VelocityModel {
                     throw ex;
                 }
 
-                table.setValue(row, this.resultColumn, value);
+                table.setFloat(row, this.resultColumn, value);
                 ++row;
                 if (s) {
                     break;
@@ -719,7 +719,7 @@ public class VelocityModel {
                 }
 
                 float value = table.getFloat(row, this.resultColumn) + offset;
-                table.setValue(row, this.resultColumn, value);
+                table.setFloat(row, this.resultColumn, value);
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -742,7 +742,7 @@ public class VelocityModel {
                 }
 
                 float value = table.getFloat(row, this.resultColumn) - (float) this.meanValue;
-                table.setValue(row, this.resultColumn, value);
+                table.setFloat(row, this.resultColumn, value);
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -797,7 +797,7 @@ public class VelocityModel {
                     return;
                 }
 
-                table.setValue(row, targetColumn, table.getDouble(row, sourceColumn));
+                table.setDouble(row, targetColumn, table.getDouble(row, sourceColumn));
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -820,7 +820,7 @@ public class VelocityModel {
                     return;
                 }
 
-                table.setValue(row, targetColumn, table.getDouble(row, sourceColumn));
+                table.setDouble(row, targetColumn, table.getDouble(row, sourceColumn));
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -845,7 +845,7 @@ public class VelocityModel {
 
                 this.loadRow(table, row);
                 float travelTime = this.computeTravelTime(this.currentElevation);
-                table.setValue(row, this.resultColumn, travelTime);
+                table.setFloat(row, this.resultColumn, travelTime);
                 ++row;
             } while (!s);
         } catch (Exception ex) {
@@ -872,7 +872,7 @@ public class VelocityModel {
 
                 double depthValue = dataTable.getDouble(rowIndex, depthColumnIndex);
                 double modifiedDepth = depthValue - this.fixedDepth;
-                dataTable.setValue(rowIndex, resultColumnIndex, modifiedDepth);
+                dataTable.setDouble(rowIndex, resultColumnIndex, modifiedDepth);
                 ++rowIndex;
             } while (!s);
         } catch (Exception ex) {
@@ -895,7 +895,7 @@ public class VelocityModel {
                     return;
                 }
 
-                dataTable.setValue(rowIndex, columnIndex, 0.0F);
+                dataTable.setFloat(rowIndex, columnIndex, 0.0F);
                 ++rowIndex;
             } while (!s);
         } catch (Exception ex) {
@@ -981,7 +981,7 @@ public class VelocityModel {
             String str = encoded[i];
             char[] arr = str.toCharArray();
             int encryptedIndex = 0;
-            do {
+            while (encryptedIndex < arr.length) {
                 int symbol;
                 switch (encryptedIndex % 5) {
                     case 0: {
@@ -1008,7 +1008,7 @@ public class VelocityModel {
                 char encryptedLetter = arr[encryptedIndex];
                 arr[encryptedIndex] = (char) (encryptedLetter ^ symbol);
                 encryptedIndex++;
-            } while (encryptedIndex < arr.length);
+            }
             decrypted[i] = new String(arr).intern();
         }
         strings = decrypted;

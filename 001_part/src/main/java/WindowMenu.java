@@ -37,7 +37,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
                 if (!hasMore) {
                     char[] work = buf;
                     int idx = pos;
-                    while (true) {
+                    while (idx < end) {
                         char ch = work[idx];
                         int mask;
                         switch (pos % 5) {
@@ -97,7 +97,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
             cascadeItem.addActionListener(this);
             addMenuListener(this);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -116,7 +116,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
         try {
             rebuildWindowList();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -139,7 +139,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
                 WindowMenuItem.frameOf(item).setSelected(true);
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorLog.log(e);
         }
     }
 }

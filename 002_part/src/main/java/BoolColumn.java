@@ -61,7 +61,7 @@ public class BoolColumn extends Row {
             raf.writeInt(flags.length);
 
             int byteCount = 2 * flags.length;
-            ByteBuffer buffer = ByteBuffers.allocate(0, byteCount);
+            ByteBuffer buffer = BufferFactory.allocate(0, byteCount);
 
             int i = 0;
             while (i < flags.length) {
@@ -112,7 +112,7 @@ public class BoolColumn extends Row {
             flags = new boolean[size];
 
             int bufferCount = 2 * size;
-            ByteBuffer bb = ByteBuffers.allocate(0, bufferCount);
+            ByteBuffer bb = BufferFactory.allocate(0, bufferCount);
             raf.read(bb.array(), 0, bufferCount);
 
             int i = 0;
@@ -165,8 +165,8 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public ColumnType getColumnType() {
-        return ColumnType.Bool;
+    public DataType getColumnType() {
+        return DataType.Bool;
     }
 
     protected void ensureCapacity(int index) throws Exception {

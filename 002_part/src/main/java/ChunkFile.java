@@ -75,27 +75,27 @@ public class ChunkFile {
         }
     }
 
-    public void renderTo(Dataset dst) {
+    public void renderTo(DataSet dst) {
         try {
             dst.reset(false);
-            int colOffsetX = dst.getColumns().add(strings[3], strings[2], ColumnType.Int);
-            int colOffsetY = dst.getColumns().add(strings[3], strings[5], ColumnType.Int);
-            int colSize = dst.getColumns().add(strings[3], strings[4], ColumnType.Int);
+            int colOffsetX = dst.getColumns().addColumn(strings[3], strings[2], DataType.Int);
+            int colOffsetY = dst.getColumns().addColumn(strings[3], strings[5], DataType.Int);
+            int colSize = dst.getColumns().addColumn(strings[3], strings[4], DataType.Int);
 
             float[] valsData = new float[10];
 
             for(QuantizedMatrix q : entries) {
                 Record dstRecord = dst.addRecord();
-                dstRecord.getInts().set(colOffsetX, q.offset);
-                dstRecord.getInts().set(colOffsetY, q.interval);
-                dstRecord.getInts().set(colSize, q.channelCount);
+                dstRecord.getRow().setInt(colOffsetX, q.offset);
+                dstRecord.getRow().setInt(colOffsetY, q.interval);
+                dstRecord.getRow().setInt(colSize, q.channelCount);
                 if(q.quantizedData.length != valsData.length) {
                     valsData = new float[q.quantizedData.length];
                 }
                 q.dequantizeInto(valsData);
-                dstRecord.getFloats().setValues(valsData, valsData.length);
-                dstRecord.getFloats().setMin(q.minValue);
-                dstRecord.getFloats().setMax(q.maxValue);
+                dstRecord.getBuffer().setValues(valsData, valsData.length);
+                dstRecord.getBuffer().setMin(q.minValue);
+                dstRecord.getBuffer().setMax(q.maxValue);
 
                 if(DebugFlags.debugOnce != 0) { break; }
             }

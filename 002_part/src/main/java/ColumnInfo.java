@@ -8,11 +8,11 @@ public class ColumnInfo {
     public int type = 1000;
     public int position = -9999;
 
-    final Table owner;
+    final DataTable owner;
 
     public static boolean enabled = false;
 
-    public ColumnInfo(Table table, String name, String caption, int type, int length) {
+    public ColumnInfo(DataTable table, String name, String caption, int type, int length) {
         this.owner = table;
         this.name = name;
         this.caption = caption;
@@ -20,7 +20,7 @@ public class ColumnInfo {
         this.length = length;
     }
 
-    public ColumnInfo(Table table, RandomAccessFile raf, int magicNumber) throws Exception {
+    public ColumnInfo(DataTable table, RandomAccessFile raf, int magicNumber) throws Exception {
         owner = table;
 
         try {

@@ -20,7 +20,7 @@ public abstract class ControlBase implements Listener {
     private static String decrypt(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -41,7 +41,7 @@ public abstract class ControlBase implements Listener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -205,7 +205,7 @@ public abstract class ControlBase implements Listener {
             }
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class ControlBase implements Listener {
             notifyListeners(null);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class ControlBase implements Listener {
             listeners.clear();
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class ControlBase implements Listener {
                 listeners.add(new WeakReference<ControlListener>(listener));
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -274,7 +274,7 @@ public abstract class ControlBase implements Listener {
             }
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 }

@@ -72,14 +72,14 @@ public abstract class DataTable
     {
     }
 
-    public void copyTo( Dataset a_toData ) {
+    public void copyTo( DataSet a_toData ) {
         boolean bInterrupted;
         bInterrupted = DataTable.interrupted;
         try {
             int rowIndex = 0;
             while(rowIndex < getRowCount())
             {
-                a_toData.addRow();
+                a_toData.addRecord();
                 rowIndex = rowIndex + 1;
                 if(bInterrupted) {
                     break;
@@ -89,19 +89,19 @@ public abstract class DataTable
             while(columnIndex < getColumnCount())
             {
                 String colName;
-                ColumnType colType;
+                DataType colType;
                 int colIndex;
                 colName = getColumnName(columnIndex);
                 colType = getColumnType(columnIndex);
-                colIndex = a_toData.getSchema().addColumn(getName(), colName, colType);
+                colIndex = a_toData.getColumns().addColumn(getName(), colName, colType);
                 rowIndex = 0;
                 while(rowIndex < getRowCount())
                 {
                     Row row;
-                    row = a_toData.getRecord(rowIndex).getRow();
+                    row = a_toData.get(rowIndex).getRow();
                     try
                     {
-                        if(colType == ColumnType.Double)
+                        if(colType == DataType.Double)
                         {
                             row.setDouble(colIndex, getDouble(rowIndex, columnIndex));
                         }
@@ -112,7 +112,7 @@ public abstract class DataTable
                     }
                     try
                     {
-                        if(colType == ColumnType.Float)
+                        if(colType == DataType.Float)
                         {
                             row.setFloat(colIndex, getFloat(rowIndex, columnIndex));
                         }
@@ -123,7 +123,7 @@ public abstract class DataTable
                     }
                     try
                     {
-                        if(colType == ColumnType.Int)
+                        if(colType == DataType.Int)
                         {
                             row.setInt(colIndex, getInt(rowIndex, columnIndex));
                         }
@@ -134,7 +134,7 @@ public abstract class DataTable
                     }
                     try
                     {
-                        if(colType == ColumnType.Short)
+                        if(colType == DataType.Short)
                         {
                             row.setInt(colIndex, getInt(rowIndex, columnIndex));
                         }
@@ -145,9 +145,9 @@ public abstract class DataTable
                     }
                     try
                     {
-                        if(colType == ColumnType.Bool)
+                        if(colType == DataType.Bool)
                         {
-                            row.setBool(colIndex, getBool(rowIndex, columnIndex));
+                            row.setBoolean(colIndex, getBool(rowIndex, columnIndex));
                         }
                     }
                     catch(Exception e)
@@ -169,13 +169,13 @@ public abstract class DataTable
         }
     }
 
-    public void copyFrom( Dataset a_fromData ) {
+    public void copyFrom( DataSet a_fromData ) {
         boolean bInterrupted;
         bInterrupted = DataTable.interrupted;
         try {
             setLoaded( false );
             int rowIndex = 0;
-            while( rowIndex < a_fromData.getRowCount() ) {
+            while( rowIndex < a_fromData.size() ) {
                 addRow();
                 rowIndex = rowIndex + 1;
                 if(bInterrupted) {
@@ -185,21 +185,21 @@ public abstract class DataTable
             String sTableName = getName();
             int columnIndex = 0;
             while( columnIndex < getColumnCount() ) {
-                ColumnType colType;
+                DataType colType;
                 int fromColIdx;
                 String sColumn;
                 sColumn = getColumnName(columnIndex);
-                if( a_fromData.getSchema().hasColumn(sTableName, sColumn ) ) {
+                if( a_fromData.getColumns().hasColumn(sTableName, sColumn ) ) {
                 }
-                colType = a_fromData.getSchema().getColumnType(sTableName, sColumn );
-                fromColIdx = a_fromData.getSchema().getColumnIndex(sTableName, sColumn );
+                colType = a_fromData.getColumns().getColumnType(sTableName, sColumn );
+                fromColIdx = a_fromData.getColumns().indexOf(sTableName, sColumn );
                 rowIndex = 0;
-                while( rowIndex < a_fromData.getRowCount() ) {
+                while( rowIndex < a_fromData.size() ) {
                     assignValue: {
                         try {
-                            if( colType == ColumnType.Int || colType == ColumnType.Short ) {
+                            if( colType == DataType.Int || colType == DataType.Short ) {
                                 int nVal;
-                                nVal = a_fromData.getRecord(rowIndex).getRow().getInt( fromColIdx );
+                                nVal = a_fromData.get(rowIndex).getRow().getInt( fromColIdx );
                                 try {
                                     setInt( rowIndex, columnIndex, nVal );
                                     if( !bInterrupted ) {
@@ -213,9 +213,9 @@ public abstract class DataTable
                             throw e;
                         }
                         try {
-                            if( colType == ColumnType.Bool ) {
+                            if( colType == DataType.Bool ) {
                                 boolean bVal;
-                                bVal = a_fromData.getRecord(rowIndex).getRow().getBool( fromColIdx );
+                                bVal = a_fromData.get(rowIndex).getRow().getBoolean( fromColIdx );
                                 setBool( rowIndex, columnIndex, bVal );
                                 if( !bInterrupted ) {
                                     break assignValue;
@@ -225,7 +225,7 @@ public abstract class DataTable
                             throw e;
                         }
                         double dVal;
-                        dVal = a_fromData.getRecord(rowIndex).getRow().getDouble( fromColIdx );
+                        dVal = a_fromData.get(rowIndex).getRow().getDouble( fromColIdx );
                         setDouble( rowIndex, columnIndex, dVal );
                     }
                     rowIndex = rowIndex + 1;
@@ -273,9 +273,9 @@ public abstract class DataTable
                 return false;
             }
             double minR2 = 1e40;
-            int nXColumn = indexOfColumn(DataTable.stringTable[18]);
-            int nYColumn = indexOfColumn(DataTable.stringTable[13]);
-            int nKeyColumn = indexOfColumn(sKeyColumn);
+            int nXColumn = getColumnIndex(DataTable.stringTable[18]);
+            int nYColumn = getColumnIndex(DataTable.stringTable[13]);
+            int nKeyColumn = getColumnIndex(sKeyColumn);
             int nRow = -9999;
             int rowIndex = 0;
             while( rowIndex < getRowCount() ) {
@@ -343,9 +343,9 @@ public abstract class DataTable
                 return false;
             }
             double minR2 = 1e40;
-            int nXColumn = indexOfColumn(DataTable.stringTable[18]);
-            int nYColumn = indexOfColumn(DataTable.stringTable[13]);
-            int nKeyColumn = indexOfColumn(sKeyColumn);
+            int nXColumn = getColumnIndex(DataTable.stringTable[18]);
+            int nYColumn = getColumnIndex(DataTable.stringTable[13]);
+            int nKeyColumn = getColumnIndex(sKeyColumn);
             int rowIndex = 0;
             while( rowIndex < getRowCount() ) {
                 double deltaX = x - getDouble( rowIndex, nXColumn );
@@ -377,7 +377,7 @@ public abstract class DataTable
         BufferedWriter textFile;
         textFile = null;
         try {
-            int nColumn = indexOfColumn(sColumnToCheck);
+            int nColumn = getColumnIndex(sColumnToCheck);
             textFile = new BufferedWriter(new FileWriter(sFilename));
             int columnIndex = 0;
             while( columnIndex < getColumnCount() ) {
@@ -452,20 +452,22 @@ public abstract class DataTable
             if( !FileUtil.exists(a_sFilename) )
             return;
             Element t;
-            t = (Element) XmlUtil.readDocument(a_sFilename).getFirstChild();
+            t = (Element) XmlUtil.read(a_sFilename).getFirstChild();
             setName(t.getAttribute(DataTable.stringTable[3]));
-            removeRow( Integer.parseInt(t.getAttribute(DataTable.stringTable[11])) );
+            int nRows = Integer.parseInt(t.getAttribute(DataTable.stringTable[11]));
+            truncateRows( nRows );      // the saved row count: drop rows beyond it, add the missing ones
+            while( getRowCount() < nRows ) addRow();
             Iterator<Element> itColumns;
-            itColumns = XmlUtil.getChildElements( t, DataTable.stringTable[5] ).iterator();
+            itColumns = XmlUtil.getChildren( t, DataTable.stringTable[5] ).iterator();
             do {
                 if( !itColumns.hasNext() ) {
                     break;
                 }
                 Element column;
                 column = itColumns.next();
-                int columnIndex = addColumn( column.getAttribute(DataTable.stringTable[3]), ColumnType.typeFromDescription(column.getAttribute(DataTable.stringTable[4])) );
+                int columnIndex = addColumn( column.getAttribute(DataTable.stringTable[3]), DataType.typeFromDescription(column.getAttribute(DataTable.stringTable[4])) );
                 Iterator<Element> itCells;
-                itCells = XmlUtil.getChildElements( column, DataTable.stringTable[1] ).iterator();
+                itCells = XmlUtil.getChildren( column, DataTable.stringTable[1] ).iterator();
                 do {
                     if( !itCells.hasNext() ) {
                         break;
@@ -519,7 +521,7 @@ public abstract class DataTable
                 }
             }
             System.out.println(DataTable.stringTable[8]+a_sFilename);
-            XmlUtil.writeDocument(doc,a_sFilename);
+            XmlUtil.write(doc,a_sFilename);
             System.out.println(DataTable.stringTable[6]+a_sFilename);
         } catch( Exception e ) {
             ErrorLog.log(e);
@@ -682,45 +684,45 @@ public abstract class DataTable
                 int newRow = addRow();
                 int columnIndex1 = 0;
                 while( columnIndex1 < toTable.getColumnCount() ) {
-                    ColumnType colType;
+                    DataType colType;
                     colType = toTable.getColumnType(columnIndex1);
                     try {
-                        if( colType == ColumnType.Bool ) {
+                        if( colType == DataType.Bool ) {
                             setBool( newRow, toColumns[columnIndex1], toTable.getBool( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
-                        if( colType == ColumnType.Double ) {
+                        if( colType == DataType.Double ) {
                             setDouble( newRow, toColumns[columnIndex1], toTable.getDouble( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
-                        if( colType == ColumnType.Float ) {
+                        if( colType == DataType.Float ) {
                             setFloat( newRow, toColumns[columnIndex1], toTable.getFloat( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
-                        if( colType == ColumnType.Int ) {
+                        if( colType == DataType.Int ) {
                             setInt( newRow, toColumns[columnIndex1], toTable.getInt( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
-                        if( colType == ColumnType.Short ) {
+                        if( colType == DataType.Short ) {
                             setInt( newRow, toColumns[columnIndex1], toTable.getInt( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
-                        if( colType == ColumnType.Text ) {
+                        if( colType == DataType.Text ) {
                             setText( newRow, toColumns[columnIndex1], toTable.getText( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
@@ -757,6 +759,11 @@ public abstract class DataTable
     public abstract void readFile( String a_sFilename) throws Exception;
     public abstract void writeFile( String a_sFilename) throws Exception;
 
+    // a cell is missing when its row is absent or it holds no number
+    public boolean isMissing( int a_nRow, int a_nCol ) {
+        return a_nRow < 0 || !isNumeric( a_nRow, a_nCol );
+    }
+
     public boolean isNumeric( int a_nRow, int a_nCol ) {
         try {
             if( a_nCol < 0 ) {
@@ -785,7 +792,7 @@ public abstract class DataTable
             if( getRowCount() < 1 ) {
                 return true;
             }
-            int c = indexOfColumn( sColumn );
+            int c = getColumnIndex( sColumn );
             int nFirstValue = getInt( 0, c );
             int r = 1;
             do {
@@ -824,11 +831,11 @@ public abstract class DataTable
 
     public abstract int getColumnCount();
     public abstract boolean hasColumn( String a_sName ) throws Exception;
-    public abstract int addColumn( String a_sColName, ColumnType a_eType ) throws Exception;
+    public abstract int addColumn( String a_sColName, DataType a_eType ) throws Exception;
     public abstract ArrayList<String> getColumnNames( ) throws Exception;
     public abstract String getColumnName( int a_nIndex ) throws Exception;
-    public abstract ColumnType getColumnType( int a_nIndex ) throws Exception;
-    public abstract int indexOfColumn( String a_sName ) throws Exception;
+    public abstract DataType getColumnType( int a_nIndex ) throws Exception;
+    public abstract int getColumnIndex( String a_sName ) throws Exception;
     public abstract void fillColumn( int a_nColumn, double a_dValue ) throws Exception;
     public abstract void load() throws Exception;
     public abstract void setColumnAttribute( String sCol, ColumnAttribute attr) throws Exception;

@@ -15,7 +15,7 @@ public class DoubleInputField extends ValidatedTextField {
     private static String decrypt(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -36,7 +36,7 @@ public class DoubleInputField extends ValidatedTextField {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -83,13 +83,13 @@ public class DoubleInputField extends ValidatedTextField {
      * Creates an InputField.
      */
     public DoubleInputField() {
-        super(ColumnType.Double);
+        super(DataType.Double);
 
         try {
             this.setText("");      //defaults to blank
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -134,7 +134,7 @@ public class DoubleInputField extends ValidatedTextField {
             return(finalValue);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
 
         return(value);

@@ -120,7 +120,7 @@ public class ExceptionTableModel extends AbstractTableModel {
 	{
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -144,7 +144,6 @@ public class ExceptionTableModel extends AbstractTableModel {
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < chars.length);
 		return new String(chars).intern();
 	}
 	}

@@ -20,7 +20,7 @@ public class FieldConfig {
     public String hint;
     public String tooltip;
 
-    public ColumnType valueType;			//for validation of user input
+    public DataType valueType;			//for validation of user input
 
     final Owner owner;
     private static final String defaultHint;
@@ -33,7 +33,7 @@ public class FieldConfig {
     private static String decrypt(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -54,7 +54,7 @@ public class FieldConfig {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -69,7 +69,7 @@ public class FieldConfig {
         this.enabled = false;
         this.hint = defaultHint;
         this.tooltip = "";
-        this.valueType = ColumnType.Int;
+        this.valueType = DataType.Int;
         if (flag != 0) {
             ErrorLog.counter++;
         }

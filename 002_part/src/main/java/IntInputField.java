@@ -18,7 +18,7 @@ public class IntInputField extends ValidatedTextField {
     private static String decrypt(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -39,7 +39,7 @@ public class IntInputField extends ValidatedTextField {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -88,13 +88,13 @@ public class IntInputField extends ValidatedTextField {
      * Creates a IntInputField.
      */
     public IntInputField() {
-        super(ColumnType.Int);
+        super(DataType.Int);
 
         try {
             this.setText("");      //defaults to blank
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -141,7 +141,7 @@ public class IntInputField extends ValidatedTextField {
             return(finalValue);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
 
         return(value);

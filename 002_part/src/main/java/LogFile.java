@@ -24,7 +24,7 @@ public class LogFile {
     private static String decrypt(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -45,7 +45,7 @@ public class LogFile {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -74,7 +74,7 @@ public class LogFile {
             file.close();
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -93,7 +93,7 @@ public class LogFile {
             }
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -114,7 +114,7 @@ public class LogFile {
             lines.add(line);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -129,7 +129,7 @@ public class LogFile {
             lines.add(line);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class LogFile {
             lines.add(line);
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -170,7 +170,7 @@ public class LogFile {
             file.close();
         }
         catch (Exception e) {
-            ErrorLog.record(e);
+            ErrorLog.log(e);
         }
     }
 }

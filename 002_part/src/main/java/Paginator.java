@@ -3,7 +3,7 @@ import java.util.ArrayList;
 public class Paginator  {
 
     public String title = "";
-    protected Dataset owner = null;
+    protected DataSet owner = null;
 
     // pages holding dataset subsets
     public ArrayList<Page> items = new ArrayList<Page>();
@@ -51,7 +51,7 @@ public class Paginator  {
                 this.items.add(tmp);
 
                 i += maxItems;
-                if(Dataset.singlePass) { break; }
+                if(DataSet.singlePass) { break; }
             }
 
         } catch(Exception xcpt) {
@@ -78,7 +78,7 @@ public class Paginator  {
 
                 tmp.label = String.format(strings[3], tmp.groupValue, tmp.dataset.size());
                 this.items.add(tmp);
-                if(Dataset.singlePass) { break; }
+                if(DataSet.singlePass) { break; }
             }
 
 
@@ -88,11 +88,11 @@ public class Paginator  {
         }
     }
 
-    public Dataset getOwner()
+    public DataSet getOwner()
     {
         return this.owner;
     }
-    public void setOwner(Dataset value) {
+    public void setOwner(DataSet value) {
         try {
             this.items.clear();
             this.owner = value;

@@ -62,7 +62,7 @@ public class QuantizedMatrix
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		}
 	
@@ -76,7 +76,7 @@ public class QuantizedMatrix
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 		
@@ -112,7 +112,7 @@ public class QuantizedMatrix
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 		}
@@ -209,7 +209,7 @@ public class QuantizedMatrix
     	}
 	catch(Exception ex)
 	{
-		ErrorLog.report(ex);
+		ErrorLog.log(ex);
 		throw ex;
 	}
 	
@@ -242,7 +242,7 @@ public class QuantizedMatrix
     	}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
    
@@ -257,7 +257,7 @@ public class QuantizedMatrix
 	{
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -281,7 +281,6 @@ public class QuantizedMatrix
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < chars.length);
 		return new String(chars).intern();
 	}
 }

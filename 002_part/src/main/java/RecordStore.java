@@ -28,27 +28,27 @@ public class RecordStore
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
-	public void fillRowValues(Dataset ds, String name)
+	public void fillRowValues(DataSet ds, String name)
   	{
 		try
 		{
-		int ind2 = ds.getSchema().addColumn( STRINGS[2], name + STRINGS[4], ColumnType.Int);
-		int ind = ds.getSchema().addColumn( name,  name + STRINGS[4], ColumnType.Int);
+		int ind2 = ds.getColumns().addColumn( STRINGS[2], name + STRINGS[4], DataType.Int);
+		int ind = ds.getColumns().addColumn( name,  name + STRINGS[4], DataType.Int);
 		int k1 = -9999;
 		int k2 = -9999;
 		int k3 = -9999;
 		
-        if (ds.getSchema(). hasProperty( name,  STRINGS[3]) ) k1 = ds.getSchema(). getIntProperty( name,  STRINGS[3]);
-        if (ds.getSchema(). hasProperty( name,  STRINGS[1]) ) k2 = ds.getSchema(). getIntProperty( name,  STRINGS[1]);
-        if (ds.getSchema(). hasProperty( name,  STRINGS[0]) ) k3 = ds.getSchema(). getIntProperty( name,  STRINGS[0]);
+        if (ds.getColumns(). hasProperty( name,  STRINGS[3]) ) k1 = ds.getColumns(). getIntProperty( name,  STRINGS[3]);
+        if (ds.getColumns(). hasProperty( name,  STRINGS[1]) ) k2 = ds.getColumns(). getIntProperty( name,  STRINGS[1]);
+        if (ds.getColumns(). hasProperty( name,  STRINGS[0]) ) k3 = ds.getColumns(). getIntProperty( name,  STRINGS[0]);
         
-		for(int r = 0; r < ds.getRecordCount(); r++)
+		for(int r = 0; r < ds.size(); r++)
 		{
-			Row row = ds.getRecord(r).getRow();
+			Row row = ds.get(r).getRow();
 			int key1 = -9999;
 			if (k1 >= 0)
 			{
@@ -71,7 +71,7 @@ public class RecordStore
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -103,17 +103,17 @@ public class RecordStore
 		
 		for(int i = 0; i < size; i++)
 		{
-			int key1 = primaryKeys.get(i);
-			int key2 = secondaryKeys.get(i);
-			int key3 = tertiaryKeys.get(i);
-			int v = values.get(i);
+			int key1 = primaryKeys.getInt(i);
+			int key2 = secondaryKeys.getInt(i);
+			int key3 = tertiaryKeys.getInt(i);
+			int v = values.getInt(i);
 			index.put(new Integer(key1), key2, key3, v);
 			
 		}
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class RecordStore
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class RecordStore
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 		}
@@ -188,16 +188,16 @@ public class RecordStore
 		{
 			throw(ex);
 		}
-		primaryKeys.set(size, v);
-		secondaryKeys.set(size, key2);
-		tertiaryKeys.set(size, key1);
-		values.set(size, key3);
+		primaryKeys.setInt(size, v);
+		secondaryKeys.setInt(size, key2);
+		tertiaryKeys.setInt(size, key1);
+		values.setInt(size, key3);
 		size = size + 1;
 		index.put(new Integer(v), key2, key1, key3);
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}
 	}
@@ -221,7 +221,7 @@ public class RecordStore
 	{
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -245,7 +245,6 @@ public class RecordStore
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < chars.length);
 		return new String(chars).intern();
 	}
 	}

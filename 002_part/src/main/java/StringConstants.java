@@ -48,7 +48,7 @@ public static final String constant18;
 	{
 		char[] chars = encoded.toCharArray();
 		int pos = 0;
-		do
+		while (pos < chars.length)
 		{
 			int key;
 			switch (pos % 5)
@@ -72,7 +72,6 @@ public static final String constant18;
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < chars.length);
 		return new String(chars).intern();
 	}
 }

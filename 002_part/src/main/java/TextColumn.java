@@ -161,8 +161,8 @@ public class TextColumn extends Row {
     }
 
     @Override
-    public ColumnType getColumnType() {
-        return ColumnType.Text;
+    public DataType getColumnType() {
+        return DataType.Text;
     }
 
     protected void ensureCapacity(int index) throws Exception {

@@ -16,7 +16,7 @@ public class ValueComparator implements Comparator<Record> {
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.report(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return 0;

@@ -1,0 +1,22 @@
+import java.util.Arrays;
+
+/**
+ * Sample values of a record with their range.
+ */
+public class Buffer {
+    protected float[] values = new float[0];
+    protected float min;
+    protected float max;
+
+    public void setValues(float[] source, int count) {
+        values = Arrays.copyOf(source, count);
+    }
+
+    public void setMin(float value) {
+        min = value;
+    }
+
+    public void setMax(float value) {
+        max = value;
+    }
+}

@@ -1,0 +1,4 @@
+// Receives progress of a running task.
+public interface Callback {
+    void setProgress(double percent);
+}

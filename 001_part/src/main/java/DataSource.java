@@ -1,0 +1,5 @@
+/**
+ * Source a table is loaded from.
+ */
+public interface DataSource {
+}

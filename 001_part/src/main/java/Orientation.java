@@ -1,0 +1,6 @@
+/**
+ * Direction in which a BasePanel stacks its children.
+ */
+public enum Orientation {
+    Vertical, Horizontal
+}

@@ -1,0 +1,5 @@
+/**
+ * Attribute set on a table column.
+ */
+public interface ColumnAttribute {
+}

@@ -1,0 +1,5 @@
+/**
+ * Model shared by controls.
+ */
+public class ComponentModel {
+}

@@ -1,0 +1,6 @@
+/**
+ * Receives events.
+ */
+public interface Listener {
+    void handleEvent(Object data);
+}

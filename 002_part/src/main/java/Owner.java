@@ -1,0 +1,5 @@
+/**
+ * Holder of a field configuration.
+ */
+public interface Owner {
+}

@@ -1,0 +1,15 @@
+/**
+ * One record of a dataset: its header row (values by column index) and its samples.
+ */
+public class Record {
+    protected Row row = new TextColumn();
+    protected Buffer buffer = new Buffer();
+
+    public Row getRow() {
+        return row;
+    }
+
+    public Buffer getBuffer() {
+        return buffer;
+    }
+}

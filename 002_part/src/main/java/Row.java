@@ -1,0 +1,40 @@
+import java.io.RandomAccessFile;
+
+/**
+ * Typed values by index, stored and read back through a file.
+ */
+public abstract class Row {
+
+    protected String name = "";
+    protected boolean changed = false;      //values set since the last refresh
+
+    protected void refresh() {
+        changed = false;
+    }
+
+    protected void markChanged(int index) {
+        changed = true;
+    }
+
+    public abstract String getTypeName();
+    public abstract void sort(int rowCount);
+    public abstract void writeTo(RandomAccessFile raf) throws Exception;
+    public abstract void readFrom(RandomAccessFile raf) throws Exception;
+    public abstract Row copy();
+    public abstract DataType getColumnType();
+    public abstract void removeAt(int index);
+
+    public abstract void setBoolean(int index, boolean value) throws Exception;
+    public abstract boolean getBoolean(int index) throws Exception;
+    public abstract void setLong(int index, long value) throws Exception;
+    public abstract long getLong(int index) throws Exception;
+    public abstract void setInt(int index, int value) throws Exception;
+    public abstract int getInt(int index) throws Exception;
+    public abstract void setFloat(int index, float value) throws Exception;
+    public abstract float getFloat(int index) throws Exception;
+    public abstract void setDouble(int index, double value) throws Exception;
+    public abstract double getDouble(int index) throws Exception;
+    public abstract void setString(int index, String value) throws Exception;
+    public abstract String getString(int index) throws Exception;
+    public abstract String getText(int rowIndex, int cellVariant) throws Exception;
+}
