@@ -9,9 +9,9 @@ public class ValueComparatorTest {
 
     @Test
     public void sortsRecordsByTheChosenValue() throws Exception {
-        ArrayList<Record> records = new ArrayList<Record>();
+        ArrayList<Series> records = new ArrayList<Series>();
         for (double v : new double[] {3, 1, 2}) {
-            Record r = new Record();
+            Series r = new Series();
             r.getRow().setDouble(1, v);
             records.add(r);
         }

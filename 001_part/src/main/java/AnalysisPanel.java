@@ -394,7 +394,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       this.secondSummaryTable.setGridColor(Color.black);
       this.secondSummaryTable.setShowGrid(true);
       this.plotPanel = new ChartPane2(false);
-      this.plotPanel.configure(true, true);
+      this.plotPanel.setOptions(true, true);
       tabs.addTab(strings[13], this.plotPanel);
       panel1.addComponent(tabs, 10);
       return panel1;
@@ -450,7 +450,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
       for (String fileName : this.context.fileNames) {
         DataFile file = new DataFile();
-        file.open(fileName);
+        file.load(fileName);
         if (file.isValid()) {
           fileList.add(file);
           this.totalRecords += (long)file.getRecordCount();
@@ -509,7 +509,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
   protected void updatePlot() {
     try {
-      this.plotPanel.getPlot().clearSeries();
+      this.plotPanel.getRun().clearLayers();
       this.plotPanel.setTitle(strings[2]);
       PlotSeries secondSeries = new PlotSeries();
       secondSeries.setData(this.secondSet);
@@ -519,7 +519,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       secondSeries.marker = MarkerShape.Plus;
       secondSeries.setXColumn(strings[0]);
       secondSeries.setYColumn(strings[1]);
-      this.plotPanel.getPlot().addSeries(secondSeries, -9999);
+      this.plotPanel.getRun().addSeries(secondSeries, -9999);
       PlotSeries firstSeries = new PlotSeries();
       firstSeries.setData(this.firstSet);
       firstSeries.setTitle(strings[2]);
@@ -528,14 +528,14 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       firstSeries.marker = MarkerShape.X;
       firstSeries.setXColumn(strings[0]);
       firstSeries.setYColumn(strings[1]);
-      this.plotPanel.getPlot().addSeries(firstSeries, -9999);
+      this.plotPanel.getRun().addSeries(firstSeries, -9999);
     } catch (Exception e) {
       ErrorLog.log(e);
     }
 
     try {
-      this.plotPanel.getPlot().getLayers().select(LayerType.Basemap);
-      this.plotPanel.getPlot().redraw();
+      this.plotPanel.getRun().getSettings().setLayerType(LayerType.Basemap);
+      this.plotPanel.getRun().refresh();
     } catch (Exception e) {
       ErrorLog.log(e);
     }
@@ -572,9 +572,9 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
           raf.read(fileBuf.array(), 0, byteCount);
 
           for (int row = 0; row < count; ++row) {
-            Series series = dataSet.addRow();
+            Series series = dataSet.addRecord();
             int offset = row * file.getRecordLength();
-            this.context.headerFormat.decode(fileBuf, offset, series.getValues());
+            this.context.headerFormat.decode(fileBuf, offset, series.getRow());
             if (singlePass) {
               break;
             }
@@ -589,7 +589,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
           processed = this.secondCursor.getCount() + this.firstCursor.getCount();
         }
 
-        this.processedRecords += (long)dataSet.getRowCount();
+        this.processedRecords += (long)dataSet.size();
         double progress = 1000.0D * (double)this.processedRecords / (double)this.totalRecords;
         this.progressBar.setValue((int)progress);
         this.progressBar.paintImmediately(0, 0, 1000, 40);
@@ -620,7 +620,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
       String fullName = (String)this.fileCombo.getSelectedItem();
       DataFile file = new DataFile();
-      file.open(fullName);
+      file.load(fullName);
       this.detailPanel.showFile(file);
     } catch (Exception e) {
       ErrorLog.log(e);

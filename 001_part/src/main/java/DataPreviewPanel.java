@@ -40,7 +40,7 @@ public class DataPreviewPanel extends BasePanel implements ItemListener, Refresh
     int flag = Flags2.guard;
     try {
       DefaultListModel model = new DefaultListModel();
-      if (!this.dataSource.isLoaded()) {
+      if (!this.dataSource.isValid()) {
         this.previewList.setModel(model);
         return;
       }

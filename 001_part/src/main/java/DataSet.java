@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class DataSet {
     public static boolean singlePass;      //obfuscator loop flag, stays false
     protected ColumnSet columns = new ColumnSet();
-    protected ArrayList<Record> records = new ArrayList<Record>();
+    protected ArrayList<Series> records = new ArrayList<Series>();
 
     public ColumnSet getColumns() {
         return columns;
@@ -16,19 +16,19 @@ public class DataSet {
         return records.size();
     }
 
-    public Record get(int index) {
+    public Series get(int index) {
         return records.get(index);
     }
 
-    public Record addRecord() {
-        Record record = new Record();
+    public Series addRecord() {
+        Series record = new Series();
         records.add(record);
         return record;
     }
 
-    // drops the records, and the columns too unless keepColumns
-    public void reset(boolean keepColumns) {
+    // drops the records, and the columns too when clearColumns
+    public void reset(boolean clearColumns) {
         records.clear();
-        if (!keepColumns) columns = new ColumnSet();
+        if (clearColumns) columns = new ColumnSet();
     }
 }

@@ -2,4 +2,5 @@
  * Source a table is loaded from.
  */
 public interface DataSource {
+    DataTable2 getTable() throws Exception;      // the current table
 }

@@ -6,6 +6,10 @@ public enum DataType {
 
     public final String Description = name();     //text shown and saved for the type
 
+    public String getName() {
+        return name();
+    }
+
     public static DataType typeFromDescription(String description) {
         for (DataType type : values()) {
             if (type.Description.equals(description)) return type;

@@ -49,7 +49,7 @@ public  class EntryListDialog extends JDialog implements
 		boolean b = AppFlags.once;
 		try
 		{
-			appContext = AppContext3.get();
+			appContext = AppContext3.getInstance();
 			
 			Container con = getContentPane();
 			con.setLayout(new BorderLayout());
@@ -74,12 +74,12 @@ public  class EntryListDialog extends JDialog implements
 					saveAsButton = pathPanel.addButton(strings[13], this, 0);
 					openButton = pathPanel.addButton(strings[19], this, 0);
 					
-                    String dir = AppContext.instance().getUserDir() + "" + strings[16];
-                    String path = AppContext.instance().getPreferences().getString(strings[2], dir);
+                    String dir = AppContext3.getInstance().getUserDir() + "" + strings[16];
+                    String path = AppContext3.getInstance().getPreferences().getString(strings[2], dir);
 
                     flagsPathField.setText(path);
 
-                    String displayPath = AppContext.instance().getPreferences().getString(strings[1], "");
+                    String displayPath = AppContext3.getInstance().getPreferences().getString(strings[1], "");
 
                     flagsPathPanel.setDisplayText(displayPath);
 				}
@@ -192,7 +192,7 @@ public  class EntryListDialog extends JDialog implements
 	{
 		try
 		{
-			appContext = AppContext3.get();
+			appContext = AppContext3.getInstance();
 			
 			
 			if (!appContext.hasSetting(strings[6]))
@@ -323,7 +323,7 @@ public  class EntryListDialog extends JDialog implements
 	{
 		try
 		{
-			AppContext3 context = AppContext3.get();
+			AppContext3 context = AppContext3.getInstance();
 			
 			return context.getDataSource();
 		}
@@ -516,8 +516,8 @@ public  class EntryListDialog extends JDialog implements
 			}
 
 
-			AppContext.instance().getPreferences().putString(strings[1], displayPath);
-			AppContext.instance().save();
+			AppContext3.getInstance().getPreferences().putString(strings[1], displayPath);
+			AppContext3.getInstance().save();
 			
     		FileExporter exp = new FileExporter(displayPath, entries);
 
@@ -604,8 +604,8 @@ public  class EntryListDialog extends JDialog implements
 
 				saveFile();
 
-				AppContext.instance().getPreferences().putString(strings[2], path);
-				AppContext.instance().save();
+				AppContext3.getInstance().getPreferences().putString(strings[2], path);
+				AppContext3.getInstance().save();
 			}
 
 			if (e.getSource() == openButton)
@@ -619,8 +619,8 @@ public  class EntryListDialog extends JDialog implements
 
 				loadFile();
 
-				AppContext.instance().getPreferences().putString(strings[2], path);
-				AppContext.instance().save();
+				AppContext3.getInstance().getPreferences().putString(strings[2], path);
+				AppContext3.getInstance().save();
 			}
 
 			

@@ -202,8 +202,8 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     public void refreshGrid() {
         try {
             try {
-                if (AppContext.getInstance().getMainWindow() != null) {
-                    AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                if (AppContext3.getInstance().getMainWindow() != null) {
+                    AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 }
             } catch (Exception e) {
                 ErrorLog.log(e);
@@ -236,8 +236,8 @@ public class InterpolationLayer extends Notifier implements Layer3 {
         }
 
         try {
-            if (AppContext.getInstance().getMainWindow() != null) {
-                AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if (AppContext3.getInstance().getMainWindow() != null) {
+                AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         } catch (Exception e) {
             ErrorLog.log(e);

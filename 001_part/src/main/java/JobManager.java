@@ -80,7 +80,7 @@ public class JobManager {
         return instance;
     }
 
-    public void insertRecord(JobRecord p) {
+    public void insertRecord(Recording p) {
         try {
             getBackend().insertRecord(p);
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class JobManager {
         }
     }
 
-    public void removeRecord(JobRecord p) {
+    public void removeRecord(Recording p) {
         try {
             getBackend().removeRecord(p);
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class JobManager {
         }
     }
 
-    public boolean containsRecord(JobRecord p) {
+    public boolean containsRecord(Recording p) {
         boolean b;
         try {
             b = getBackend().containsRecord(p);
@@ -150,7 +150,7 @@ public class JobManager {
     }
 
     public void addNames(ArrayList<String> names) {
-        boolean breakLoops = Recording.breakLoops;
+        boolean breakLoops = Recording.fastPath;
         try {
             if (names == null) {
                 return;
@@ -193,7 +193,7 @@ public class JobManager {
         return record;
     }
 
-    public ArrayList<String> queryNames(JobState state) {
+    public ArrayList<String> queryNames(RecordState state) {
         ArrayList<String> list;
         try {
             list = getBackend().queryNames(state);
@@ -309,7 +309,7 @@ public class JobManager {
             }
             result = this.outputDir;
         } else {
-            String userHome = AppContext.getInstance().getHomeDir();
+            String userHome = AppContext3.getInstance().getHomeDir();
             userHome = userHome + File.separator + OUTPUT_FOLDER;
             File defaultDir = new File(userHome);
             try {
@@ -331,7 +331,7 @@ public class JobManager {
     }
 
     String getWorkDir() throws Exception {
-        String userHome = AppContext.getInstance().getHomeDir();
+        String userHome = AppContext3.getInstance().getHomeDir();
         if (!this.workDirOverride.equals("")) {
             userHome = this.workDirOverride;
         }
@@ -354,7 +354,7 @@ public class JobManager {
     }
 
     public String getPathArg(String[] args) {
-        boolean breakLoops = Recording.breakLoops;
+        boolean breakLoops = Recording.fastPath;
         if (args == null) {
             return "";
         }
@@ -374,7 +374,7 @@ public class JobManager {
     }
 
     public String getIdArg(String[] args) {
-        boolean breakLoops = Recording.breakLoops;
+        boolean breakLoops = Recording.fastPath;
         if (args == null) {
             return "";
         }
@@ -394,7 +394,7 @@ public class JobManager {
     }
 
     public String getClassArg(String[] args) {
-        boolean breakLoops = Recording.breakLoops;
+        boolean breakLoops = Recording.fastPath;
         if (args == null) {
             return "";
         }
@@ -473,7 +473,7 @@ public class JobManager {
             throw e;
         }
         Job job = (Job) runner;
-        record.setInfo(job.getInfo());
+        record.setTitle(job.getInfo());
         Recording.save(indexFile, record);
         message.writeTo(metaFile);
         if (startNow) {
@@ -482,7 +482,7 @@ public class JobManager {
             }
             String dataFile = getDataFile(taskType);
             new ProcessBuilder(STRINGS[4], STRINGS[8], this.servicePath, STRINGS[7], taskType, STRINGS[2], className, STRINGS[5], dataFile).start();
-            if (!Recording.breakLoops) {
+            if (!Recording.fastPath) {
                 return taskType;
             }
         }

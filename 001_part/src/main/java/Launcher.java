@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 public class Launcher {
-    private static final String[] strings;
+    static final String[] strings;
 
     static {
         // Each entry is stored XOR-masked with a five-character key.
@@ -82,16 +82,16 @@ public class Launcher {
             catch (Exception ex3) {
                 ex3.printStackTrace();
             }
-            AppContext.instance().initialize();
+            AppContext3.getInstance().initialize();
             try {
-                AppContext.threadCount = Runtime.getRuntime().availableProcessors();
-                System.out.println(Launcher.strings[1] + AppContext.threadCount);
+                AppContext3.threadCount = Runtime.getRuntime().availableProcessors();
+                System.out.println(Launcher.strings[1] + AppContext3.threadCount);
             }
             catch (Exception ex4) {
                 ex4.printStackTrace();
             }
-            AppContext.threadCount = Math.max(AppContext.threadCount, 1);
-            AppContext.instance().properties = new HashMap();
+            AppContext3.threadCount = Math.max(AppContext3.threadCount, 1);
+            AppContext3.getInstance().properties = new HashMap();
             StartupChoice startupChoice;
             Label_0472: {
                 if (mode == 1) {
@@ -200,7 +200,7 @@ public class Launcher {
     protected static JFrame openSynthetic2D() {
         try {
             final SyntheticWindow syntheticWindow = new SyntheticWindow();
-            AppContext.instance().register(syntheticWindow);
+            AppContext3.getInstance().register(syntheticWindow);
             return syntheticWindow;
         }
         catch (Exception ex) {
@@ -247,12 +247,12 @@ public class Launcher {
             final String baseName = Launcher.strings[36] + CsvParser.clean(name);
             int n = 1;
             String projectName = baseName + Launcher.strings[37] + Integer.toString(n);
-            String candidatePath = AppContext.getWorkDir() + "" + projectName;
+            String candidatePath = AppContext3.getWorkDir() + "" + projectName;
             // Pick the first numbered project name that is not taken yet.
             while (FileUtil.exists(candidatePath)) {
                 ++n;
                 projectName = baseName + Launcher.strings[37] + Integer.toString(n);
-                candidatePath = AppContext.getWorkDir() + "" + projectName;
+                candidatePath = AppContext3.getWorkDir() + "" + projectName;
                 if (debugMode) {
                     break;
                 }
@@ -260,7 +260,7 @@ public class Launcher {
             final ArrayList<String> list = new ArrayList<String>();
             list.add(absolutePath);
             final SurveySettings surveySettings = new SurveySettings();
-            surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
+            surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
             surveySettings.values.put(Launcher.strings[4], projectName);
             surveySettings.values.put(Launcher.strings[7], Launcher.strings[35]);
             surveySettings.values.put(Launcher.strings[14], Launcher.strings[38]);
@@ -272,10 +272,10 @@ public class Launcher {
             final ProjectDocument projectDocument = new ProjectDocument();
             projectDocument.add(surveySettings);
             new ProjectLoader(projectDocument);
-            AppContext.projectOpened = true;
-            AppContext3.instance().setName(projectName);
+            AppContext3.projectOpened = true;
+            AppContext3.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(false);
-            AppContext.instance().register((JFrame) mainWindow);
+            AppContext3.getInstance().register((JFrame) mainWindow);
             return mainWindow;
         }
         catch (Exception ex) {
@@ -302,7 +302,7 @@ public class Launcher {
                 final ArrayList<String> list = new ArrayList<String>();
                 list.add(cell2);
                 final SurveySettings surveySettings = new SurveySettings();
-                surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
+                surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
                 surveySettings.values.put(Launcher.strings[4], cell);
                 surveySettings.values.put(Launcher.strings[7], importWizard.getDataType().getName());
                 surveySettings.values.put(Launcher.strings[14], importWizard.getDataFormat().getLabel());
@@ -375,14 +375,14 @@ public class Launcher {
             if (!wizardDialog.accepted) {
                 return null;
             }
-            appContext2.columnSettings.apply();
+            appContext2.headerFormat.apply();
             final SurveySettings surveySettings = new SurveySettings();
-            surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
+            surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
             surveySettings.values.put(Launcher.strings[4], appContext2.projectName);
             surveySettings.values.put(Launcher.strings[7], appContext2.dataType);
             surveySettings.values.put(Launcher.strings[14], appContext2.dataFormat);
-            surveySettings.values.put(Launcher.strings[6], appContext2.columnSettings.getSummary());
-            surveySettings.values.put(Launcher.strings[9], appContext2.inputFiles);
+            surveySettings.values.put(Launcher.strings[6], appContext2.headerFormat.getSummary());
+            surveySettings.values.put(Launcher.strings[9], appContext2.fileNames);
             surveySettings.headerStart = appContext2.headerStart;
             surveySettings.headerEnd = appContext2.headerEnd;
             surveySettings.overrideSampleRate = appContext2.overrideSampleRate;
@@ -427,17 +427,17 @@ public class Launcher {
             if (!wizardDialog.accepted) {
                 return null;
             }
-            appContext2.columnSettings.apply();
+            appContext2.headerFormat.apply();
             final MarineSettings marineSettings = new MarineSettings();
-            marineSettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
+            marineSettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
             marineSettings.values.put(Launcher.strings[4], appContext2.projectName);
             marineSettings.values.put(Launcher.strings[7], appContext2.dataType);
             marineSettings.values.put(Launcher.strings[14], appContext2.dataFormat);
-            marineSettings.values.put(Launcher.strings[6], appContext2.columnSettings.getSummary());
-            marineSettings.values.put(Launcher.strings[9], appContext2.inputFiles);
+            marineSettings.values.put(Launcher.strings[6], appContext2.headerFormat.getSummary());
+            marineSettings.values.put(Launcher.strings[9], appContext2.fileNames);
             final ProjectDocument projectDocument = new ProjectDocument();
             projectDocument.add(marineSettings);
-            new ProjectLoader(projectDocument);
+            new ProjectLoader(projectDocument, appContext2.projectName);
             return openProjectFrame(appContext2.projectName);
         }
         catch (Exception ex) {
@@ -460,11 +460,11 @@ public class Launcher {
                     throw ex2;
                 }
                 loadState = startupDialog.loadState;
-                projectName = (String)AppContext.instance().properties.get(Launcher.strings[4]);
+                projectName = (String)AppContext3.getInstance().properties.get(Launcher.strings[4]);
             }
-            AppContext3.instance().setName(projectName);
+            AppContext3.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(loadState);
-            AppContext.instance().register((JFrame) mainWindow);
+            AppContext3.getInstance().register((JFrame) mainWindow);
             return mainWindow;
         }
         catch (Exception ex3) {

@@ -22,7 +22,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 			this.project = project;
 			this.layerName = layerName;
 
-			ColumnSchema schema = this.project.schema;
+			ColumnSchema schema = this.project.headerFormat;
 
 			{
 				JLabel titleLabel = new JLabel(strings[9]);
@@ -158,7 +158,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 		try {
 			isInputValid();
 
-			ColumnSchema schema = project.schema;
+			ColumnSchema schema = project.headerFormat;
 
 			typeField.setText(schema.getString(layerName, strings[1]));
 			nameField.setText(schema.getString(layerName, strings[14]));

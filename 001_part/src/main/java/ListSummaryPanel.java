@@ -82,7 +82,7 @@ public class ListSummaryPanel extends BasePanel implements Applicable,
     @Override
     public void applySelection() {
         try {
-            owner.files = listPicker.getItems();
+            owner.fileNames = listPicker.getItems();
         } catch (Exception error) {
             ErrorLog.log(error);
         }

@@ -76,7 +76,7 @@ public class MainMenu implements ActionListener
 		{
 			if (e.getSource() == openItem)
 			{
-				new PreferencesDialog();
+				new SettingsDialog();
 			}
 		}
 		catch (Exception ex)

@@ -83,10 +83,6 @@ public class MainMenuBuilder implements ActionListener {
 				widgetManager.openWidget(
 					VolumeWellTopManagerWidget.class.getName(), STRINGS[1], STRINGS[1], true );
 			}
-			else if( ev.getSource( ) == lwrsItem ){
-				widgetManager.openWidget(
-					LwrsWidget.class.getName(), STRINGS[2], STRINGS[2], true );
-			}
             else if( ev.getSource( ) == ensembleItem ){
                 widgetManager.openWidget(
                     Java2D_EnsembleSnapshotViewerWidget.class.getName(), STRINGS[5], STRINGS[5], true );

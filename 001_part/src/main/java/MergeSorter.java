@@ -107,7 +107,7 @@ public class MergeSorter extends StoredItem {
 			ArrayList<Metric> list = AppContext3.getInstance().getMetrics();
 			maxKeySize = 0;
 			for (Metric metric : list) {
-				maxKeySize = Math.max(metric.descriptor.getSize(), maxKeySize);
+				maxKeySize = Math.max(metric.descriptor.length, maxKeySize);
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -127,7 +127,7 @@ public class MergeSorter extends StoredItem {
 			AppContext3 context = AppContext3.getInstance();
 			DataTable2 table = context.getDataSource().getTable();
 
-			totalRecords = table.getRecordCount();
+			totalRecords = table.getRowCount();
 			DataSet segment = new DataSet();
 			
 			progress.setStatus(STRINGS[3]);
@@ -136,32 +136,32 @@ public class MergeSorter extends StoredItem {
 			int recnum = 0;
 			int blocknum = 1;
 			int ncounter = 0;
-			while (!dirty && b < table.getRecordCount()) {
-				progress.setProgress(100.0*b/table.getRecordCount());
+			while (!dirty && b < table.getRowCount()) {
+				progress.setProgress(100.0*b/table.getRowCount());
 				
 				// Process in batches of readSize records
-				segment.clear(false);
+				segment.reset(false);
 				System.gc();
 				System.gc();
 				context.read(segment, b, readSize, true);
 
-				final int firstKeyIndex = segment.getSchema().indexOf(STRINGS[1], inputPath);
+				final int firstKeyIndex = segment.getColumns().indexOf(STRINGS[1], inputPath);
 				int firstValueIndex = -9999;
-				if (mode == 2) firstValueIndex = segment.getSchema().indexOf(STRINGS[1], secondaryPath);
+				if (mode == 2) firstValueIndex = segment.getColumns().indexOf(STRINGS[1], secondaryPath);
 				
 				for (int a = 0; a < segment.size(); a++) {
 					final Series t = segment.get(a);
 									
 					final int pos = a + b;			/* A unique trace number */
-					final int key = t.getHeader().getInt(firstKeyIndex);
+					final int key = t.getRow().getInt(firstKeyIndex);
 					
 					int value = 0;
 					if (firstValueIndex >= 0) {
-						value = t.getHeader().getInt(firstValueIndex);
+						value = t.getRow().getInt(firstValueIndex);
 					}
 					
 					final RecordBuffer record = readBuffers.get(ncounter);
-					record.set(key, value, pos, t.getData());
+					record.set(key, value, pos, t.getBuffer());
 					ncounter = ncounter + 1;
 
 					if (ncounter >= readBuffers.size()) {
@@ -353,7 +353,7 @@ public class MergeSorter extends StoredItem {
 			
 			ArrayList<SortRun> mergeRuns = new ArrayList<SortRun>();
 			ArrayList<String> filePaths = new ArrayList<String>();
-			for (int s = 0; s < segments.size(); s = s + mergeRuns.size()) {
+			for (int s = 0; s < segments.size(); s = s + groupSize) {
 				mergeRuns.clear();
 				
 				// Build a list of runs with dimension groupSize
@@ -418,8 +418,8 @@ public class MergeSorter extends StoredItem {
 					if (first) {
 						first = false;
 						current = new FileHeader(key, value);
-						current.traceCount = 1;
-						current.grouping = r + count;
+						current.flag = 1;
+						current.origin = r + count;
 						map.put(current, key, value);
 						continue;
 					}
@@ -427,12 +427,12 @@ public class MergeSorter extends StoredItem {
 						if (map.contains(key, value)) throw new Exception(STRINGS[8]);
 						
 						current = new FileHeader(key, value);
-						current.traceCount = 1;
-						current.grouping = r + count;
+						current.flag = 1;
+						current.origin = r + count;
 						map.put(current, key, value);
 						continue;
 					}
-					current.traceCount++;
+					current.flag++;
 				}
 				count += fill;
 				progress.setProgress(100.0*count/records);

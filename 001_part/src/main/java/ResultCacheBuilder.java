@@ -80,7 +80,7 @@ public class ResultCacheBuilder extends StoredItem
           break;
       }
       
-      AppContext3.current().getTableStore().save(table,strings[1]);      
+      AppContext3.getInstance().getTableStore().save(table,strings[1]);      
     }
     catch(Exception error)
     {
@@ -95,7 +95,7 @@ public class ResultCacheBuilder extends StoredItem
     
     try
     {
-      AppContext3 context = AppContext3.current();
+      AppContext3 context = AppContext3.getInstance();
       DataTable2 table = context.getDataStore().getTable();
       
       int timeIndex = -9999;

@@ -69,7 +69,7 @@ public class SemblanceJob extends StoredItem {
 	public boolean accepts(ProgressListener listener) {
 		int flags=SemblanceJob.flags;
 		try {
-			AppContext3 context = AppContext3.get();
+			AppContext3 context = AppContext3.getInstance();
 			DataSet store = new DataSet();
 			boolean result = true;
 			try {

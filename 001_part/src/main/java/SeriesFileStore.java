@@ -68,7 +68,7 @@ public class SeriesFileStore {
             String ss = base + strings[10];
             secondSeries = new Layer(ss);
             String settingsPath = base + strings[12];
-            settings.readFile(settingsPath);
+            settings.readFrom(settingsPath);
             threshold = (float)settings.getDouble(strings[9]);
             scale = (float)settings.getDouble(strings[13]);
             rowCount = settings.getInt(strings[11]);

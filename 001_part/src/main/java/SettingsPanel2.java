@@ -88,7 +88,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     protected void updateEnabledStates() {
         boolean controlFlag = AppContext2.controlFlag;
         try {
-            boolean modeMatches = this.settings.mode.equalsIgnoreCase(strings[19]);
+            boolean modeMatches = this.settings.dataType.equalsIgnoreCase(strings[19]);
             boolean enabled = this.enableCheck.isSelected();
             this.baseValue.setEnabled(this.enableCheck.isSelected());
             this.ratioValue.setEnabled(this.enableCheck.isSelected());

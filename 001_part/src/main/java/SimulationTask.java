@@ -469,7 +469,7 @@ public class SimulationTask extends StoredItem {
 			dbMessage.putString(SimulationTask.keyNames[12], SimulationTask.keyNames[7]);
 			dbMessage.putString(SimulationTask.keyNames[0], date);
 			//write parameters to file
-			dbMessage.save(this.fileKey + "" + SimulationTask.keyNames[11]);
+			dbMessage.writeTo(this.fileKey + "" + SimulationTask.keyNames[11]);
 
 			//return success 
 			return true;

@@ -49,7 +49,7 @@ public class SpectrogramExporter extends StoredItem {
 	public boolean accepts( ProgressListener listener ){
 		try {
 
-			EikonalParams eiks = AppContext.getInstance().getEikonalParams();
+			EikonalParams eiks = AppContext3.getInstance().getEikonalParams();
             int nz = (int) (0.5 + (upperBound - lowerBound)/stepSize);
 
             ContourWriter writer = new ContourWriter( );

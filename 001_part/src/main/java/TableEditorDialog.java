@@ -24,7 +24,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 		
 		try{
 			
-			project = AppContext3.getCurrent();
+			project = AppContext3.getInstance();
 			data = ArrayDataTable.load(project.getStorage(), strings[2]);
 			
 			getContentPane().setLayout(new BorderLayout());

@@ -46,7 +46,7 @@ public class ToolMenu implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         try {
-            AppContext.getInstance().beforeMenuAction();
+            AppContext3.getInstance().beforeMenuAction();
             if (e.getSource() == this.openItem) {
                 ParamDialog pDlg = new ParamDialog(null, menuLabels[1], menuLabels[13], menuLabels[10], menuLabels[7], menuLabels[8]);
                 pDlg.showDialog(menuLabels[9]);

@@ -132,7 +132,7 @@ public class TraceAligner extends BasePlugin
          if (tabs == null)
          {
             tabs = new JTabbedPane();
-            AppContext.current().refreshState();
+            AppContext3.getInstance().refreshState();
 
             String text = strings[21];
             final JLabel label = new JLabel(text);
@@ -656,7 +656,7 @@ public class TraceAligner extends BasePlugin
          errorMessage = ex.getMessage();
       }
 
-      if (AppContext.active)
+      if (AppContext3.active)
          TraceState.flag ++;
    }
 

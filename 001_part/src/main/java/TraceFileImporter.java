@@ -70,7 +70,7 @@ public class TraceFileImporter extends StoredItem
     try
     {
       String basename = config.getString(strings[5],strings[3]);
-      AppContext3 context = AppContext3.current();
+      AppContext3 context = AppContext3.getInstance();
 
       String destPath = FileUtil.combine(context.getDataDir(),strings[4]);
       destPath += "" + basename + strings[11];

@@ -124,7 +124,7 @@ public class ValueSeries {
 			this.source = source;
 			this.layout = layout;
 			this.provider = provider;
-            AppContext s = AppContext.getInstance();
+            AppContext3 s = AppContext3.getInstance();
 			DataTable secondaryTable = s.getSecondaryTable();
 			DataTable primaryTable   = s.getPrimaryTable();
 			if( primaryTable != null && secondaryTable != null ){

@@ -157,7 +157,7 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			double gridSize;
 			int iterations;
 			
-			AppContext3 context = AppContext3.get();
+			AppContext3 context = AppContext3.getInstance();
 			
 			if (context.useWideSearch()) {
 				gridSize = 6000;
@@ -271,7 +271,7 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			}
 
 			ColumnUtil.initCoordinates(data);
-			AppContext3.get().getEngine().evaluate(data,
+			AppContext3.getInstance().getEngine().evaluate(data,
 					attrName, false);
 
 			double sum = 0;

@@ -37,4 +37,14 @@ public class XmlUtil {
         }
         return children;
     }
+
+    // first child element with the tag; null if missing, unless create adds it
+    public static Element findChild(Element parent, String tag, boolean create) {
+        ArrayList<Element> children = getChildren(parent, tag);
+        if (!children.isEmpty()) return children.get(0);
+        if (!create) return null;
+        Element child = parent.getOwnerDocument().createElement(tag);
+        parent.appendChild(child);
+        return child;
+    }
 }

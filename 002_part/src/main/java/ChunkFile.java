@@ -85,7 +85,7 @@ public class ChunkFile {
             float[] valsData = new float[10];
 
             for(QuantizedMatrix q : entries) {
-                Record dstRecord = dst.addRecord();
+                Series dstRecord = dst.addRecord();
                 dstRecord.getRow().setInt(colOffsetX, q.offset);
                 dstRecord.getRow().setInt(colOffsetY, q.interval);
                 dstRecord.getRow().setInt(colSize, q.channelCount);

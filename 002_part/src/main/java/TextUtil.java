@@ -18,7 +18,7 @@ public class TextUtil {
     public static ArrayList<Integer> distinctValues(DataSet source, String table, String column) throws Exception {
         int index = source.getColumns().indexOf(table, column);
         TreeSet<Integer> values = new TreeSet<Integer>();
-        for (Record record : source.records) {
+        for (Series record : source.records) {
             values.add(record.getRow().getInt(index));
         }
         return new ArrayList<Integer>(values);
@@ -29,7 +29,7 @@ public class TextUtil {
         int index = source.getColumns().indexOf(table, column);
         DataSet result = new DataSet();
         result.columns = source.columns;
-        for (Record record : source.records) {
+        for (Series record : source.records) {
             if (record.getRow().getInt(index) == value) result.records.add(record);
         }
         return result;

@@ -1,11 +1,11 @@
 import java.util.Comparator;
 
-public class ValueComparator implements Comparator<Record> {
+public class ValueComparator implements Comparator<Series> {
 	
 	public int valueIndex = 0;
 
 	@Override
-	public int compare(Record b1, Record b2) {
+	public int compare(Series b1, Series b2) {
 		
 		try
 		{

@@ -1,7 +1,7 @@
 /**
  * One record of a dataset: its header row (values by column index) and its samples.
  */
-public class Record {
+public class Series {
     protected Row row = new TextColumn();
     protected Buffer buffer = new Buffer();
 

@@ -1,0 +1,176 @@
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.JFrame;
+import javax.swing.ProgressMonitor;
+
+/**
+ * The program's context: the work folder, the open project and its window, and the view preferences.
+ */
+public class AppContext3 {
+    // Obfuscator loop flags; they stay false.
+    public static boolean trackUsage, altToggle, debugMode, flowFlag;
+
+    public static int threadCount = 1;
+    public static boolean projectOpened = false;
+
+    /** System property that points the work folder elsewhere. */
+    public static final String WORK_DIR_PROPERTY = "workdir";
+
+    protected static AppContext3 instance;
+
+    public HashMap<String, Object> properties = new HashMap<String, Object>();
+    protected String name = "";
+    protected JFrame mainWindow;
+    protected ConfigStore configStore = new ConfigStore();
+
+    protected boolean featureShown = false;
+    protected boolean autoRange = true;
+    protected double distance = 0.0;
+    protected double maxDistance = 100.0;
+    protected boolean useAngle = false;
+    protected double rotation = 0.0;
+    protected double elevation = Math.PI / 4;
+
+    public static AppContext3 getInstance() {
+        if (instance == null) {
+            instance = new AppContext3();
+        }
+        return instance;
+    }
+
+    /** The folder holding the projects, one folder each; ends with a separator. */
+    public static String getWorkDir() {
+        String dir = System.getProperty(WORK_DIR_PROPERTY, getInstance().getHomeDir() + File.separator + "projects");
+        return dir + File.separator;
+    }
+
+    public String getHomeDir() {
+        return System.getProperty("user.home");
+    }
+
+    public void initialize() {
+        FileUtil.makeDirs(getWorkDir());
+    }
+
+    /** Keeps the program's window and shows it; closing it ends the program. */
+    public void register(JFrame frame) {
+        mainWindow = frame;
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.setVisible(true);
+    }
+
+    /** Sets the open project by its name. */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** Redraws the window after the preferences changed. */
+    public void refresh() {
+        if (mainWindow != null) {
+            mainWindow.repaint();
+        }
+    }
+
+    public ConfigStore getConfigStore() { return configStore; }
+
+    public boolean isFeatureShown() { return featureShown; }
+    public void setFeatureShown(boolean featureShown) { this.featureShown = featureShown; }
+    public boolean isAutoRange() { return autoRange; }
+    public void setAutoRange(boolean autoRange) { this.autoRange = autoRange; }
+    public double getDistance() { return distance; }
+    public void setDistance(double distance) { this.distance = distance; }
+    public double getMaxDistance() { return maxDistance; }
+    public void setMaxDistance(double maxDistance) { this.maxDistance = maxDistance; }
+    public boolean isUseAngle() { return useAngle; }
+    public void setUseAngle(boolean useAngle) { this.useAngle = useAngle; }
+    public double getRotation() { return rotation; }
+    public void setRotation(double rotation) { this.rotation = rotation; }
+    public double getElevation() { return elevation; }
+    public void setElevation(double elevation) { this.elevation = elevation; }
+
+    // Tool menu and sort
+    protected DataSource dataSource;
+    protected ArrayList<Metric> metrics = new ArrayList<Metric>();
+    protected ModelParams modelParams = new ModelParams();
+    protected MergeSorter sorter;
+
+    public DataSource getDataSource() { return dataSource; }
+    public ArrayList<Metric> getMetrics() { return metrics; }
+    public void setSorter(MergeSorter sorter) { this.sorter = sorter; }
+
+    /** Folder of the open project. */
+    public String getWorkFolder() {
+        return getWorkDir() + name;
+    }
+
+    /** Reads count records of the current table from start into data; the table has no samples. */
+    public void read(DataSet data, int start, int count, boolean withSamples) throws Exception {
+        DataSet all = new DataSet();
+        getDataSource().getTable().copyTo(all);
+        data.columns = all.getColumns();
+        for (int i = start; i < Math.min(start + count, all.size()); i++) {
+            data.records.add(all.get(i));
+        }
+    }
+
+    /** Extended mode (system property "extended") adds the expert items to the tool menu. */
+    public boolean isExtendedMode() {
+        return Boolean.getBoolean("extended");
+    }
+
+    /** A menu action stops a running sort. */
+    public void beforeMenuAction() {
+        if (sorter != null) sorter.dirty = true;
+    }
+
+    public void applyParams(ModelParams params) {
+        modelParams = params;
+        refresh();
+    }
+
+    /** Closes the project's window as its close button does. */
+    public void close() {
+        if (mainWindow != null) mainWindow.dispatchEvent(new WindowEvent(mainWindow, WindowEvent.WINDOW_CLOSING));
+    }
+
+    /** Sets the view preferences back to their defaults. */
+    public void reset() {
+        featureShown = false;
+        autoRange = true;
+        distance = 0.0;
+        maxDistance = 100.0;
+        useAngle = false;
+        rotation = 0.0;
+        elevation = Math.PI / 4;
+        refresh();
+    }
+
+    /** Runs the sort on its own thread; its progress shows in a monitor that can cancel it. */
+    public void runSorter() {
+        final MergeSorter job = sorter;
+        final ProgressMonitor monitor = new ProgressMonitor(mainWindow, job.name, "", 0, 100);
+        new Thread(new Runnable() {
+            public void run() {
+                job.accepts(new ProgressListener() {
+                    public void setProgress(double percent) {
+                        monitor.setProgress((int) percent);
+                        if (monitor.isCanceled()) job.dirty = true;
+                    }
+                    public void setStatus(String message) { monitor.setNote(message); }
+                    public void setMessage(String message) { monitor.setNote(message); }
+                    public void setWarning(String message) { monitor.setNote(message); }
+                    public void setError(String message) { monitor.setNote(message); }
+                    public void clear() { monitor.setNote(""); }
+                });
+                monitor.close();
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,33 @@
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Chart panel: a title over the plot area that draws the series.
+ */
+public class ChartPane2 extends JPanel {
+    protected JLabel titleLabel = new JLabel(" ", JLabel.CENTER);
+    protected AnalysisRun run = new AnalysisRun();
+
+    // interactive: mouse tools come with the callers that pick on the chart
+    public ChartPane2(boolean interactive) {
+        super(new BorderLayout());
+        add(titleLabel, BorderLayout.NORTH);
+        add(run, BorderLayout.CENTER);
+    }
+
+    // which axes get their value labels
+    public void setOptions(boolean xAxis, boolean yAxis) {
+        run.xAxis = xAxis;
+        run.yAxis = yAxis;
+    }
+
+    public void setTitle(String title) {
+        titleLabel.setText(title);
+    }
+
+    public AnalysisRun getRun() {
+        return run;
+    }
+}

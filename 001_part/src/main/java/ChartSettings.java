@@ -1,0 +1,10 @@
+/**
+ * Settings of a chart.
+ */
+public class ChartSettings {
+    protected LayerType layerType = LayerType.Normal;
+
+    public void setLayerType(LayerType layerType) {
+        this.layerType = layerType;
+    }
+}

@@ -1,0 +1,15 @@
+/**
+ * Computed columns of a dataset.
+ */
+public class ColumnUtil {
+
+    // adds column (table, column) holding offset + scale * the value of column source, in every record
+    public static int derive(DataSet data, String table, String column, double offset, double scale, int source) throws Exception {
+        int index = data.getColumns().addColumn(table, column, DataType.Double);
+        for (int i = 0; i < data.size(); i++) {
+            Row row = data.get(i).getRow();
+            row.setDouble(index, offset + scale * row.getDouble(source));
+        }
+        return index;
+    }
+}

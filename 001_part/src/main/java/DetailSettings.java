@@ -1,0 +1,48 @@
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+/**
+ * Row editing one header column of a LayerSettingsPanel's layer: name, byte offset, stored type, scale.
+ */
+public class DetailSettings {
+    protected LayerSettingsPanel owner;
+    protected ColumnDescriptor column;
+    public JTextField nameField = new JTextField();
+    public JTextField startField = new JTextField();
+    public JComboBox<DataType> endField = new JComboBox<DataType>(DataType.values());
+    public JTextField valueField = new JTextField();
+
+    public DetailSettings(LayerSettingsPanel owner) {
+        this.owner = owner;
+    }
+
+    /** Shows the layer's column of that name (none if the layer lacks it). */
+    public void setText(String name) {
+        ColumnSchema schema = owner.project.headerFormat;
+        setColumn(schema.hasValue(owner.layerName, name) ? schema.getColumn(owner.layerName, name) : null);
+        nameField.setText(name);
+    }
+
+    public void setColumn(ColumnDescriptor column) {
+        this.column = column;
+        if (column == null) return;
+        nameField.setText(column.name);
+        startField.setText(Integer.toString(column.offset));
+        endField.setSelectedItem(column.storedType);
+        valueField.setText(Double.toString(column.scale));
+    }
+
+    /** Writes the fields into the named column, adding it to the layer if it is new. */
+    public void update() {
+        String name = nameField.getText().trim();
+        ColumnSchema schema = owner.project.headerFormat;
+        if (column == null || !name.equals(column.name)) {
+            if (name.isEmpty()) return;
+            column = schema.hasValue(owner.layerName, name) ? schema.getColumn(owner.layerName, name)
+                    : schema.addColumn(owner.layerName, name, DataType.Int, DataType.Int, 0, FillMode.None, 1);
+        }
+        column.offset = FieldParser.parseInt(startField, column.offset, 0, 65535);
+        column.storedType = (DataType) endField.getSelectedItem();
+        column.scale = FieldParser.parseDouble(valueField, column.scale, -1.0e9, 1.0e9);
+    }
+}

@@ -1,0 +1,4 @@
+// How a header column's missing values are filled.
+public enum FillMode {
+    None
+}

@@ -1,0 +1,5 @@
+/**
+ * Detail view data of a stored item.
+ */
+public class ItemDetail {
+}

@@ -1,0 +1,5 @@
+/**
+ * An item attached to a job by name.
+ */
+public class JobItem {
+}

@@ -1,0 +1,6 @@
+/**
+ * Load state of a stored item.
+ */
+public enum LoadState {
+    Pending
+}

@@ -1,0 +1,6 @@
+/**
+ * Marker drawn at each point of a series.
+ */
+public enum MarkerShape {
+    Plus, X
+}

@@ -1,0 +1,5 @@
+/**
+ * The project a stored item belongs to.
+ */
+public class Project {
+}

@@ -1,0 +1,6 @@
+/**
+ * State of a job recording.
+ */
+public enum RecordState {
+    Created, Running, Finished, Failed
+}

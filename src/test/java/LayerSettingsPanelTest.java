@@ -1,0 +1,21 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LayerSettingsPanelTest {
+
+    @Test
+    public void refreshAddsTheLayersHiddenValueFieldAndApplyWritesTheRowsIntoTheLayout() {
+        AppContext2 context = new AppContext2();
+        LayerSettingsPanel panel = new LayerSettingsPanel("shot", context);
+        panel.refresh();
+        ColumnDescriptor value = context.headerFormat.getColumn("shot", "");
+        assertFalse(value.visible);
+        panel.valueField.startField.setText("12");
+        panel.detailSettings.nameField.setText("x");
+        panel.detailSettings.startField.setText("20");
+        panel.applySelection();
+        assertEquals(12, value.offset);
+        assertEquals(20, context.headerFormat.getColumn("shot", "x").offset);
+    }
+}
