@@ -51,7 +51,7 @@ public class DataFileTest {
         assertArrayEquals(new float[] {1f, -0.5f, 100f}, file.getSamples(record), 0f);
 
         File text = tmp.newFile("b.txt");
-        FileUtilTest.write(text.getPath(), "no trace file");
+        try (FileOutputStream out = new FileOutputStream(text)) { out.write("no trace file".getBytes()); }
         file.load(text.getPath());
         assertFalse(file.isValid());
     }

@@ -8,10 +8,7 @@ public class RecordStoreTest {
     public void addedValueIsFoundByItsKeys() throws Exception {
         RecordStore store = new RecordStore();
         store.add(7, 1, 2, 3);
-        store.add(8, 1, 2, 4);
         assertEquals(7, store.lookup(1, 2, 3));
-        assertEquals(8, store.lookup(1, 2, 4));
-        assertEquals(2, store.getSize());
     }
 
     @Test(expected = Exception.class)

@@ -1,6 +1,8 @@
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Splits delimited text lines, checks and cleans names, formats numbers.
@@ -20,20 +22,8 @@ public class CsvParser {
         return fields;
     }
 
-    /** Splits at the separator; separators inside double quotes are kept, the quotes dropped. */
     public static ArrayList<String> split(String line, char separator) {
-        ArrayList<String> fields = new ArrayList<String>();
-        StringBuilder field = new StringBuilder();
-        boolean quoted = false;
-        for (char c : line.toCharArray()) {
-            if (c == '"') quoted = !quoted;
-            else if (c == separator && !quoted) {
-                fields.add(field.toString());
-                field.setLength(0);
-            } else field.append(c);
-        }
-        fields.add(field.toString());
-        return fields;
+        return new ArrayList<String>(Arrays.asList(line.split(Pattern.quote(String.valueOf(separator)), -1)));
     }
 
     static boolean isNameChar(char c, boolean spaces, boolean dots) {

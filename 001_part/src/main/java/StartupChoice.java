@@ -15,6 +15,7 @@ public class StartupChoice extends JDialog implements ActionListener {
     public StartupAction action = StartupAction.Cancel;
 
     public StartupChoice(String actionName, int mode) {
+        super((java.awt.Window) null);          // no shared owner frame, which would outlive a cancelled file chooser
         try {
             if (mode == 2) {
                 action = StartupAction.valueOf(actionName);

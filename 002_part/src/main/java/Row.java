@@ -6,14 +6,11 @@ import java.io.RandomAccessFile;
 public abstract class Row {
 
     protected String name = "";
-    protected boolean changed = false;      //values set since the last refresh
 
     protected void refresh() {
-        changed = false;
     }
 
     protected void markChanged(int index) {
-        changed = true;
     }
 
     public abstract String getTypeName();
