@@ -151,7 +151,7 @@ public class LauncherTest {
         user(() -> on(JFileChooser.class, chooser -> choose(chooser, a)));
         launch("ImportSei2D");
         assertEquals("a2", AppContext3.getInstance().getName());
-        assertEquals(2, traces("a2"));
+        assertEquals(2, AppContext3.getInstance().getDataSource().getTable().getRowCount());
     }
 
     @Test(timeout = 30000)

@@ -16,7 +16,8 @@ public class MainMenuBuilderTest {
         JMenuBar bar = new JMenuBar();
         new MainMenuBuilder(bar);
         JMenu menu = bar.getMenu(0);
-        Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class, null,
+        Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
+                VolumeWellTopManagerWidget.class, DataWidget.class, null,
                 Java2D_EnsembleSnapshotViewerWidget.class };
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;

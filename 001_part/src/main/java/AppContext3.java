@@ -1,10 +1,15 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * The program's context: the work folder, the open project and its window, and the view preferences.
@@ -62,9 +67,10 @@ public class AppContext3 {
         frame.setVisible(true);
     }
 
-    /** Sets the open project by its name. */
+    /** Sets the open project by its name; its tables are the data source. */
     public void setName(String name) {
         this.name = name;
+        dataSource = new Project(getWorkFolder());
     }
 
     public String getName() {
@@ -100,6 +106,7 @@ public class AppContext3 {
     protected ArrayList<Metric> metrics = new ArrayList<Metric>();
     protected ModelParams modelParams = new ModelParams();
     protected MergeSorter sorter;
+    protected ProgressMonitor jobMonitor;
 
     public DataSource getDataSource() { return dataSource; }
     public ArrayList<Metric> getMetrics() { return metrics; }
@@ -152,24 +159,37 @@ public class AppContext3 {
         refresh();
     }
 
-    /** Runs the sort on its own thread; its progress shows in a monitor that can cancel it. */
+    /** Runs the sort as a job. */
     public void runSorter() {
-        final MergeSorter job = sorter;
-        final ProgressMonitor monitor = new ProgressMonitor(mainWindow, job.name, "", 0, 100);
+        submit(sorter);
+    }
+
+    /**
+     * Runs a job on its own thread; a monitor shows its progress, read from a tracker on a timer, and its
+     * Cancel sets the job's flag. The job's comment shows when it refuses or fails.
+     */
+    public void submit(final StoredItem job) {
+        final ProgressTracker tracker = new ProgressTracker();
+        jobMonitor = new ProgressMonitor(mainWindow, job.name, "", 0, 100);
+        final ProgressMonitor monitor = jobMonitor;
+        final Timer timer = new Timer(200, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                monitor.setProgress((int) tracker.consumeProgress());
+                if (tracker.isEntryDone(2)) monitor.setNote(tracker.consumeEntry(2) + tracker.getEstimatedRemaining());
+                if (monitor.isCanceled()) job.dirty = true;
+            }
+        });
+        timer.start();
         new Thread(new Runnable() {
             public void run() {
-                job.accepts(new ProgressListener() {
-                    public void setProgress(double percent) {
-                        monitor.setProgress((int) percent);
-                        if (monitor.isCanceled()) job.dirty = true;
+                final boolean done = job.accepts(tracker) && !job.enabled;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        timer.stop();
+                        monitor.close();
+                        if (!done) JOptionPane.showMessageDialog(mainWindow, job.comment, job.name, JOptionPane.ERROR_MESSAGE);
                     }
-                    public void setStatus(String message) { monitor.setNote(message); }
-                    public void setMessage(String message) { monitor.setNote(message); }
-                    public void setWarning(String message) { monitor.setNote(message); }
-                    public void setError(String message) { monitor.setNote(message); }
-                    public void clear() { monitor.setNote(""); }
                 });
-                monitor.close();
             }
         }).start();
     }

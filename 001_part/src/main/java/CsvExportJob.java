@@ -28,7 +28,7 @@ public class CsvExportJob extends StoredItem
 			
 
 			AppContext3 ac = AppContext3.getInstance();
-			DataTable2 dt = ac.getTableSet().getCurrent();
+			DataTable2 dt = ac.getDataSource().getTable();
 			
 
 			String outFolder = FileUtil.combine(ac.getWorkDirectory(), strings[0]);
@@ -54,7 +54,7 @@ public class CsvExportJob extends StoredItem
 					if (col >= 1) {
 						w.write(strings[4]);
 					}
-					w.write(dt.getValue(row, col));
+					w.write(dt.getText(row, col));
 					if (flag != 0) {
 						break;
 					}
@@ -86,7 +86,7 @@ public class CsvExportJob extends StoredItem
 		try
 		{
 			AppContext3 ac = AppContext3.getInstance();
-			ac.getTableSet().getCurrent();
+			ac.getDataSource().getTable();
 			
 
 			FileUtil.makeDirs(ac.getWorkDirectory() + "" + strings[0]);

@@ -1,6 +1,14 @@
+import java.util.ArrayList;
+
 /**
  * Source a table is loaded from.
  */
 public interface DataSource {
     DataTable2 getTable() throws Exception;      // the current table
+    ArrayList<String> getTableNames() throws Exception;
+    ArrayList<String> getColumnNames(String table) throws Exception;
+    /** The table of that name; the query text is not read. */
+    DataTable2 query(String table, String text, int mode) throws Exception;
+    /** Writes a column of a table back to the source's table of the same name. */
+    void saveColumn(DataTable table, String column) throws Exception;
 }

@@ -134,7 +134,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             // populate column list boxes
 
-            final ArrayList<String> items = this.context.getSessionStore().getColumns(this.sessionName);
+            final ArrayList<String> items = this.context.getDataSource().getColumnNames(this.sessionName);
 
             this.targetList.setItems(items);
 
@@ -188,19 +188,19 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             final String query = String.format(texts[11], xName, yName, targetName,
                     this.sessionName + texts[12], this.sessionName);
-            final DataTable snapshot = this.context.getSessionStore().query(this.sessionName, query,
+            final DataTable snapshot = this.context.getDataSource().query(this.sessionName, query,
                     DataFactoryUtilities.columns);
             final int xIndex = snapshot.getColumnIndex(xName);
             final int yIndex = snapshot.getColumnIndex(yName);
             final int phiIndex = snapshot.getColumnIndex(targetName);
 
-            DataTable table = this.context.getFirstTable();
+            DataTable table = this.context.getPrimaryTable();
             int x2Index = table.getColumnIndex(texts[10]);
             int y2Index = table.getColumnIndex(texts[14]);
             int value2Index = table.getColumnIndex(sourceName);
             int mIndex = table.getColumnIndex(texts[13]);
 
-            DataTable table2 = this.context.getSecondTable();
+            DataTable table2 = this.context.getSecondaryTable();
             int x3Index = table2.getColumnIndex(texts[10]);
             int y3Index = table2.getColumnIndex(texts[14]);
             int value3Index = table2.getColumnIndex(sourceName);
@@ -292,7 +292,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             // store the updated data table
 
-            this.context.getSessionStore().save(snapshot, targetName);
+            this.context.getDataSource().saveColumn(snapshot, targetName);
 
         } catch (final Exception exception) {
             ErrorLog.log(exception);

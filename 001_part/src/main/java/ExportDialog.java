@@ -141,11 +141,11 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
     protected void loadLists() {
         try {
-            thirdNames = AppContext3.getInstance().getCenterLayer().getTable().getColumnNames();
+            thirdNames = AppContext3.getInstance().getDataSource().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
-            firstNames = getRecords().getNames(strings[10]);
+            firstNames = getRecords().getColumnNames(strings[10]);
             firstList.setListData(firstNames.toArray());
-            secondNames = getRecords().getNames(strings[9]);
+            secondNames = getRecords().getColumnNames(strings[9]);
             secondList.setListData(secondNames.toArray());
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -180,7 +180,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 SelectedItem item = new SelectedItem(this);
                 item.name = names.get(indices[i]);
                 item.index = table.getColumnIndex(item.name);
-                item.column = table.getColumn(item.index);
+                item.column = table.getColumnIndex(item.index);
                 selected.add(item);
                 if (escape) {
                     break;
@@ -206,7 +206,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
                 SelectedItem item = new SelectedItem(this);
                 item.name = names.get(indices[i]);
                 item.index = table.getColumnIndex(item.name);
-                item.column = table.getColumn(item.index);
+                item.column = table.getColumnIndex(item.index);
                 selected.add(item);
                 if (escape) {
                     break;
@@ -224,12 +224,12 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         boolean escape = GlobalFlags.stopEarly;
         try {
             AppContext3 context = AppContext3.getInstance();
-            DataTable2 centers = context.getCenterLayer().getTable();
+            DataTable2 centers = context.getDataSource().getTable();
             int idColumn = centers.getColumnIndex(strings[11]);
             int indexColumn = centers.getColumnIndex(strings[13]);
 
-            DataTable left = context.getLeftTable();
-            DataTable right = context.getRightTable();
+            DataTable left = context.getPrimaryTable();
+            DataTable right = context.getSecondaryTable();
             IndexList leftIndex = context.getLeftIndex();
             IndexList rightIndex = context.getRightIndex();
 
@@ -273,8 +273,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             //Write data
             for (int i = 0; i < centers.getRowCount(); ++i) {
-                int leftKey = leftIndex.findRow(centers.getValue(i, idColumn));
-                int rightKey = rightIndex.findRow(centers.getValue(i, indexColumn));
+                int leftKey = leftIndex.findRow(centers.getInt(i, idColumn));
+                int rightKey = rightIndex.findRow(centers.getInt(i, indexColumn));
                 {
                     boolean written = false;
                     try {

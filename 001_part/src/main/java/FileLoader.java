@@ -87,7 +87,7 @@ public class FileLoader extends StoredItem {
 					int data=table.getInt(rowIndex, dataColumn);
 					// create new dataset
 					dataset=new DataSet();
-					context.load(dataset, data, false);
+					context.read(dataset, data, 1, false);
 					// look up column indices
 					rowColumn=dataset.getSchema().indexOf(STRINGS[2], STRINGS[0]);
 					valueColumnIndex=dataset.getSchema().indexOf(STRINGS[2], STRINGS[1]);

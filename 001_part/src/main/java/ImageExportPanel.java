@@ -162,7 +162,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 				boolean hide = table.getBool(row, hideIdx);
 
 				if (!hide) {
-					context.loadRecord(rawData, traceNum, true);
+					context.read(rawData, traceNum, 1, true);
 					rawData.prepare();
 					rawData.copyTo(processedData);
 					processedData.getStats().reset();

@@ -181,7 +181,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	
 	protected DataSource getWorkspace() {
 		try {
-			return AppContext3.getInstance().getWorkspace();
+			return AppContext3.getInstance().getDataSource();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			return null;
@@ -263,7 +263,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				}
 			}
 
-			app.getWorkspace().saveColumn(table, resultsColumn);
+			app.getDataSource().saveColumn(table, resultsColumn);
 
 			return true;
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				}
 			}
 
-			app.getWorkspace().saveColumn(table, resultsColumn);
+			app.getDataSource().saveColumn(table, resultsColumn);
 
 			return true;
 		} catch (Exception e) {
@@ -416,7 +416,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				}
 			}
 
-			app.getWorkspace().saveColumn(table, resultsColumn);
+			app.getDataSource().saveColumn(table, resultsColumn);
 
 			return true;
 		} catch (Exception e) {

@@ -24,6 +24,7 @@ public class MainMenu implements ActionListener
 		try
 		{
 			menuBar.add(fileMenu);
+			menuBar.add(editMenu);
 			
 			openItem = createItem(fileMenu, strings[1]);
 		}

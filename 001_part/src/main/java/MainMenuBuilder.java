@@ -46,6 +46,8 @@ public class MainMenuBuilder implements ActionListener {
 			menubar.add( menu );
 			velocityPickerItem = createMenuItem( menu, STRINGS[8] );
             stackProfileItem   = createMenuItem( menu, STRINGS[9] );
+            volumeWellItem     = createMenuItem( menu, "Wells" );
+            dataItem           = createMenuItem( menu, "Data" );
             menu.addSeparator();
             ensembleItem       = createMenuItem( menu, STRINGS[10] );
 		} catch( Exception e ){

@@ -51,12 +51,12 @@ public class NearestNeighborSearch {
             RecordTable table = ctx.getDatabase().getLinkTable();
             int xCol = table.getColumn(STRINGS[2]);
             int yCol = table.getColumn(STRINGS[0]);
-            DataTable aTable = ctx.getFirstTable();
+            DataTable aTable = ctx.getPrimaryTable();
             IndexList aIndex = ctx.getFirstIndex();
             int ax1 = aTable.getColumnIndex(STRINGS[1]);
             int ax2 = aTable.getColumnIndex(STRINGS[3]);
             int ay2 = aTable.getColumnIndex(STRINGS[4]);
-            DataTable bTable = ctx.getSecondTable();
+            DataTable bTable = ctx.getSecondaryTable();
             IndexList bIndex = ctx.getSecondIndex();
             int bx1 = bTable.getColumnIndex(STRINGS[1]);
             int bx2 = bTable.getColumnIndex(STRINGS[3]);

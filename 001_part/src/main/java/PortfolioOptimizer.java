@@ -70,8 +70,8 @@ public class PortfolioOptimizer {
 		DataTable dtB;
 		boolean b1=false, b2=false;
 		try{
-			dtA=AppContext3.getInstance().getFirstTable();
-			dtB=AppContext3.getInstance().getSecondTable();
+			dtA=AppContext3.getInstance().getPrimaryTable();
+			dtB=AppContext3.getInstance().getSecondaryTable();
 
 			b1=relaxPrimary(dtA);
 			b2=relaxPrimary(dtB);
@@ -142,8 +142,8 @@ public class PortfolioOptimizer {
 		boolean b1=false,b2=false;
 
 		try{
-			dtA=AppContext3.getInstance().getFirstTable();
-			dtB=AppContext3.getInstance().getSecondTable();
+			dtA=AppContext3.getInstance().getPrimaryTable();
+			dtB=AppContext3.getInstance().getSecondaryTable();
 			b1=relaxSecondary(dtA);
 
 			b2=relaxSecondary(dtB);
@@ -650,8 +650,8 @@ public class PortfolioOptimizer {
 		String alphaName,betaName;
 		try{
 			int num=schedule.getSegmentCount();
-			dt=sessionRef.get().getSecondTable();
-			dt2=sessionRef.get().getFirstTable();
+			dt=sessionRef.get().getSecondaryTable();
+			dt2=sessionRef.get().getPrimaryTable();
 			for (int subscript=1; subscript<=num;subscript++) {
 				betaName =ColumnNames.betaColumn(subscript);
 				alphaName =ColumnNames.alphaColumn(subscript);
@@ -686,8 +686,8 @@ public class PortfolioOptimizer {
 		try{
 			resetFromFirst();
 			num=schedule.getSegmentCount();
-			dt=sessionRef.get().getSecondTable();
-			dt2=sessionRef.get().getFirstTable();
+			dt=sessionRef.get().getSecondaryTable();
+			dt2=sessionRef.get().getPrimaryTable();
 			for (int subscript=1; subscript<=num;subscript++) {
 				fillRow(dt,subscript);
 				fillRow(dt2,subscript);
@@ -739,8 +739,8 @@ public class PortfolioOptimizer {
 			clearTables();
 			num=schedule.getSegmentCount();
 			DataSource source=sessionRef.get().getDataSource();
-			dt=sessionRef.get().getFirstTable();
-			dt2=sessionRef.get().getSecondTable();
+			dt=sessionRef.get().getPrimaryTable();
+			dt2=sessionRef.get().getSecondaryTable();
 
 			for (int subscript=1; subscript<=num;subscript++) {
 				String betaName=ColumnNames.yColumn(subscript);

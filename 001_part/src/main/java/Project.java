@@ -1,5 +1,47 @@
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
- * The project a stored item belongs to.
+ * The project a stored item belongs to: the tables of its folder, read when first asked for.
  */
-public class Project {
+public class Project implements DataSource {
+	protected String folder;
+	protected HashMap<String, ArrayDataTable> tables = new HashMap<String, ArrayDataTable>();
+
+	public Project(String folder) {
+		this.folder = folder;
+	}
+
+	/** The trace headers of the project. */
+	public DataTable2 getTable() throws Exception {
+		return query(ProjectLoader.HEADERS, "", 0);
+	}
+
+	/** The files of the folder that hold tables. */
+	public ArrayList<String> getTableNames() {
+		ArrayList<String> names = FileUtil.list(folder, false, false);
+		names.remove(ProjectLoader.SETTINGS);
+		names.remove(ProjectLoader.TRACES);
+		return names;
+	}
+
+	public ArrayList<String> getColumnNames(String table) throws Exception {
+		return query(table, "", 0).getColumnNames();
+	}
+
+	/** A table the folder does not hold yet starts empty. */
+	public synchronized DataTable2 query(String table, String text, int mode) throws Exception {
+		ArrayDataTable result = tables.get(table);
+		if (result == null) {
+			result = FileUtil.isFile(FileUtil.combine(folder, table)) ? ArrayDataTable.load(folder, table) : new ArrayDataTable();
+			result.setName(table);
+			tables.put(table, result);
+		}
+		return result;
+	}
+
+	/** The callers' tables come from this source: the table is written whole, with the column. */
+	public void saveColumn(DataTable table, String column) throws Exception {
+		table.save(folder);
+	}
 }

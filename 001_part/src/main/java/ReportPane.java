@@ -232,7 +232,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	protected void reloadChoices() {
 		try {
-			choices = getDataSource().listColumns(mode);
+			choices = getDataSource().getColumnNames(mode);
 			startCombo.setItems(choices);
 			endCombo.setItems(choices);
 			intervalCombo.setItems(choices);

@@ -80,7 +80,7 @@ public class ResultCacheBuilder extends StoredItem
           break;
       }
       
-      AppContext3.getInstance().getTableStore().save(table,strings[1]);      
+      AppContext3.getInstance().getDataSource().saveColumn(table,strings[1]);      
     }
     catch(Exception error)
     {
@@ -96,7 +96,7 @@ public class ResultCacheBuilder extends StoredItem
     try
     {
       AppContext3 context = AppContext3.getInstance();
-      DataTable2 table = context.getDataStore().getTable();
+      DataTable2 table = context.getDataSource().getTable();
       
       int timeIndex = -9999;
       

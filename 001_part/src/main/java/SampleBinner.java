@@ -66,8 +66,8 @@ public class SampleBinner extends BaseBinding {
 			DataTable2 table = ctx3.getSource().getTable();
 			
 			double angle = GridFactory.getAngle();
-			this.xProjection = this.project(angle, ctx3.getFirstTable());
-			this.yProjection = this.project(angle, ctx3.getSecondTable());
+			this.xProjection = this.project(angle, ctx3.getPrimaryTable());
+			this.yProjection = this.project(angle, ctx3.getSecondaryTable());
 			
 			this.pass = 0;
 			this.cursor = 0.0;

@@ -96,7 +96,7 @@ public class SequenceJob
       minValue = Integer.MAX_VALUE;
       maxValue = Integer.MIN_VALUE;
 
-      DataTable2 table = appContext.getCatalog().getTable();
+      DataTable2 table = appContext.getDataSource().getTable();
       int index = table.getColumnIndex( strings[ 8 ] );
 
       for ( long offs = 0; offs < table.getRowCount(); offs++ )
@@ -127,7 +127,7 @@ public class SequenceJob
       minSecond = Integer.MAX_VALUE;
       maxSecond = Integer.MIN_VALUE;
 
-      DataTable2 table = appContext.getCatalog().getTable();
+      DataTable2 table = appContext.getDataSource().getTable();
 
       int firstIndex = table.getColumnIndex( strings[ 7 ] );
       int secondIndex = table.getColumnIndex( strings[ 6 ] );
@@ -167,7 +167,7 @@ public class SequenceJob
         return false;
       }
 
-      table = appContext.getCatalog().getTable();
+      table = appContext.getDataSource().getTable();
       total = table.getRowCount();
       bytesWritten = 0;
 

@@ -54,7 +54,7 @@ public class TableExporter extends StoredItem
 					try
 					{
 						newSet.reset(false);
-						owner.load(newSet, pathId, false);
+						owner.read(newSet, pathId, 1, false);
 						if (recalculate)
 							computeLimits(newSet);
 					}

@@ -755,8 +755,8 @@ public class VelocityModel {
     public void applyLayerLimits() throws Exception {
         try {
             AppContext3 context = AppContext3.getInstance();
-            this.copyDepthColumn(context.getFirstTable());
-            this.copyDepthColumn(context.getSecondTable());
+            this.copyDepthColumn(context.getPrimaryTable());
+            this.copyDepthColumn(context.getSecondaryTable());
             double maxHeight = Math.max(this.layerMaxHeight, 1.0);
             this.layerSet.limitColumn(strings[4], -9.9999999E7, maxHeight, ReferenceOption.NotUsed);
             double offset = this.layerOffset;
@@ -771,8 +771,8 @@ public class VelocityModel {
     public void applySurfaceLimits() throws Exception {
         try {
             AppContext3 context = AppContext3.getInstance();
-            this.copyElevationColumn(context.getFirstTable());
-            this.copyElevationColumn(context.getSecondTable());
+            this.copyElevationColumn(context.getPrimaryTable());
+            this.copyElevationColumn(context.getSecondaryTable());
             double maxLimit = Math.max(this.surfaceMaxLimit, 1.0);
             this.layerSet.limitColumn(strings[4], -9.9999999E7, maxLimit, ReferenceOption.NotUsed);
             double offset = this.surfaceMinLimit;

@@ -849,6 +849,11 @@ public abstract class DataTable
     public abstract int addRow() throws Exception;
     public abstract void setLoaded( boolean a_bVal ) throws Exception;
 
+    /** Writes the table into a folder under its name, where a table of that folder is read from. */
+    public void save( String a_sDir ) throws Exception {
+        writeFile( FileUtil.combine( a_sDir, getName() ) );
+    }
+
     public void exportNamed( String a_sDir ) throws Exception {
         try {
             saveXml( a_sDir+getName()+DataTable.stringTable[12] );

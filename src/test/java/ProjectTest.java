@@ -1,0 +1,29 @@
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ProjectTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void missingTableStartsEmptyAndItsSavedColumnIsReadBack() throws Exception {
+        String folder = tmp.getRoot().getPath();
+        Project project = new Project(folder);
+        DataTable2 table = project.query("stations", "", 0);
+        assertEquals(0, table.getColumnCount());
+        assertTrue(project.getTableNames().isEmpty());
+        int column = table.addColumn("depth", DataType.Float);
+        table.setFloat(table.addRow(), column, 12.5f);
+        project.saveColumn(table, "depth");
+
+        Project reopened = new Project(folder);
+        assertEquals(Arrays.asList("stations"), reopened.getTableNames());
+        assertEquals(12.5f, reopened.query("stations", "", 0).getFloat(0, 0), 0f);
+    }
+}
