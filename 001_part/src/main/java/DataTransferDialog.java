@@ -295,27 +295,27 @@ implements Refreshable, ActionListener
   private static final String[] strings = new String[21];
   static
   {
-     strings[0] = decode("KKīͩʸKJO");
-     strings[1] = decode("̙Кʸ؍ރKO");
-     strings[2] = decode("ʌ͘Кʥ؃KC");
-     strings[3] = decode("̙Кʧ؈U8]sִRXB>]ȞoO");
-     strings[4] = decode("ίКʲ؃F");
-     strings[5] = decode("پˡٮ̄UGKB@LTO");
-     strings[6] = decode("M");
-     strings[7] = decode("Pʹ");
-     strings[8] = decode("پO");
-     strings[9] = decode("2ˑ˝ߊМU%8'=.KKX\\MO5O");
-     strings[10] = decode("ƒ̜ΘО̝Ù8]]BMKD");
-     strings[11] = decode("S̤ȱخBO");
-     strings[12] = decode(";Ԭ׎ݦىT");
-     strings[13] = decode("ȂГ[O");
-     strings[14] = decode("ʰ٘У͞oՓȘ3;1=LLZL");
-     strings[15] = decode("O");
-     strings[16] = decode("\\шĔ҈ъT");
-     strings[17] = decode("BOE=");
-     strings[18] = decode("ȉ[O");
-     strings[19] = decode(".ŭ-'KFT");
-     strings[20] = decode("BP]HE=");
+     strings[0] = decode("");
+     strings[1] = decode("");
+     strings[2] = decode("");
+     strings[3] = decode("");
+     strings[4] = decode("");
+     strings[5] = decode("");
+     strings[6] = decode("");
+     strings[7] = decode("");
+     strings[8] = decode("");
+     strings[9] = decode("");
+     strings[10] = decode("");
+     strings[11] = decode("");
+     strings[12] = decode("");
+     strings[13] = decode("");
+     strings[14] = decode("");
+     strings[15] = decode("");
+     strings[16] = decode("");
+     strings[17] = decode("");
+     strings[18] = decode("");
+     strings[19] = decode("");
+     strings[20] = decode("");
   }
 
   // Each stored text is masked char by char with a repeating five-value XOR key.

@@ -41,6 +41,15 @@ public class FileChooserUtil {
         return show(new JFileChooser(folder), null, JFileChooser.FILES_ONLY);
     }
 
+    /** Save dialog; the chosen file need not exist. Returns its path or null. */
+    public static String saveFile() {
+        JFileChooser chooser = new JFileChooser();
+        prepare(chooser);
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) return null;
+        remember(chooser);
+        return chooser.getSelectedFile().getAbsolutePath();
+    }
+
     /** Folder dialog. */
     public static String choosePath(String title) {
         JFileChooser chooser = new JFileChooser();

@@ -50,6 +50,11 @@ public class FilePanel extends BasePanel implements ActionListener {
      * The last path
      */
     public String lastPath = "";
+
+    /**
+     * true if the browse button asks for a file to save to
+     */
+    protected boolean saveMode = false;
     
     /**
      * Constructor
@@ -134,6 +139,51 @@ public class FilePanel extends BasePanel implements ActionListener {
         return textField.getText();
     }    
 
+    /**
+     *   Makes the browse button ask for a file to save to, which need not exist
+     */
+    public void setSaveMode() {
+        saveMode = true;
+    }
+
+    /**
+     *   Shows the file dialog; the chosen path is displayed and sent to the listeners
+     *   @return  the chosen path or null
+     */
+    public String showDialog() {
+      try {
+    	String path;
+    	if (saveMode) {
+    		// Save file dialog
+    		path = FileChooserUtil.saveFile();
+    	}
+    	else if (promptFirst) {
+    		// Prompt for data source
+    		path = FileChooserUtil.chooseFile("");
+    	}
+    	else if (askOnOpen) {
+    		// Regular Open file dialog
+    		path = FileChooserUtil.chooseFile();
+    	}
+    	else {
+    		// Open local file dialog
+    		path = FileChooserUtil.openFile(lastPath);
+    		if (path != null) {
+    			path = CsvParser.resolvePath(path, lastPath);
+    		}
+    	}
+    	if (path != null) {
+    		setDisplayText(path);
+    		handler.notifyListeners(this, path);
+    	}
+    	return path;
+      }
+      catch (Exception x) {
+        ErrorLog.log(x);
+      }
+      return null;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
       try {
@@ -142,36 +192,7 @@ public class FilePanel extends BasePanel implements ActionListener {
     		return;    		
     	}
     	if (e.getSource() == this.openButton) {
-    		String path;
-
-    		// Prompt for data source
-    		if (promptFirst) {
-    			path = FileChooserUtil.chooseFile("");
-    			if (path != null) {
-    				setDisplayText(path); 
-    				handler.notifyListeners(this, path);
-    			}
-    			return;
-    		}
-
-    		// Regular Open file dialog
-    		if (askOnOpen) {
-    			path = FileChooserUtil.chooseFile();
-    			if (path != null) {
-    				setDisplayText(path); 
-    				handler.notifyListeners(this, path);
-    			}
-    			return;
-    		}
-
-    		// Open local file dialog
-    		path  = FileChooserUtil.openFile(lastPath);
-    		if (path != null) {    			
-    			path = CsvParser.resolvePath(path, lastPath);
-    			setDisplayText(path);
-    			handler.notifyListeners(this, path);
-    		}
-    		return;
+    		showDialog();
     	}
       }
       catch (Exception x) {

@@ -203,16 +203,16 @@ public void applySelection()
    static
    {
       String[] s = new String[10];
-      s[0] = "B4p<1n*fu-{y2z:x42\u007f2y()}`1{{";
-      s[1] = "Y`:z{|7++$d'$4{\"  (";
-      s[2] = "+\";q>.</l=&?c/=$-r/5*<q)c}&/ ._";
-      s[3] = "3g,kk}vy4%pxl||}$.afo,{0~va<,(|=`s1+zr#uj)uc.";
-      s[4] = "W`v4w}+g|+7:(&1<&01'{9'$=x&.0";
-      s[5] = "E4`~,-xcmbh7$v64%7(.7]}xall&**";
-      s[6] = "Y<{4:|x9\"e";
-      s[7] = "ap`|Tem}8u+`jyv`7psua<xzCt$iejgsl{";
-      s[8] = "Zde{rg+cwfp#~quup,ggh'\u007f,";
-      s[9] = ".n.cGncpy=|mmQPqY}t,,P,:0aJo,K`{SCQ";
+      s[0] = "";
+      s[1] = "";
+      s[2] = "";
+      s[3] = "";
+      s[4] = "";
+      s[5] = "";
+      s[6] = "";
+      s[7] = "";
+      s[8] = "";
+      s[9] = "";
       for (int i = 0; i < s.length; i++)
          s[i] = unmask(s[i]);
       strings = s;

@@ -51,8 +51,8 @@ public class RangeSelectionDialog extends JDialog implements ActionListener, Ref
 
     public boolean validateInputs() {
         try {
-            String sourceFile = fromPicker.getPath();
-            String targetFile = toPicker.getPath();
+            String sourceFile = fromPicker.getText();
+            String targetFile = toPicker.getText();
             statusLabel.setForeground(Color.RED);
             if (!FileUtil.exists(sourceFile)) {
                 statusLabel.setText(strings[13]);

@@ -52,7 +52,7 @@ public class ResultTableModel2 extends AbstractTableModel
     {
         try
         {
-            return model.getValue(rowIndex, colIndex);
+            return model.getText(rowIndex, colIndex);
         }
         catch(Exception exception)
         {

@@ -228,14 +228,14 @@ implements ActionListener, Refreshable
   private static final String[] strings = new String[8];
   static
   {
-     strings[0] = decode("M@KP");
-     strings[1] = decode("̗Éȶ؍KU8)sORM");
-     strings[2] = decode("Ί͌ʢؚKP");
-     strings[3] = decode("ʦ؃[٭");
-     strings[4] = decode("خˉС");
-     strings[5] = decode("پۋN`AO");
-     strings[6] = decode("Mы⩈߸N");
-     strings[7] = decode("M@KB@LTO");
+     strings[0] = decode("");
+     strings[1] = decode("");
+     strings[2] = decode("");
+     strings[3] = decode("");
+     strings[4] = decode("");
+     strings[5] = decode("");
+     strings[6] = decode("");
+     strings[7] = decode("");
   }
 
   // Each stored text is masked char by char with a repeating five-value XOR key.

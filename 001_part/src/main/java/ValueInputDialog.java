@@ -254,28 +254,25 @@ public void actionPerformed(ActionEvent e)
    static
    {
       String[] s = new String[19];
-      s[0] = "3(:\u00113~7}:5+:1n4x<2z:x42\u007f2y+(1/\"0`1{{";
-      s[1] = "w\u007fw~fgsyd<f|`~vab/";
-      s[2] = "~yh`$a|yw53wd23\u007fy`6$ \"}d(!0+q\u007fp`7:{e8";
-      s[3] = "wsrk&dftq5x}gj4gh/gmh|z5~va<,(|=`s1+zr#uj)uc.";
-      s[4] = "W`v4w}+g|+7:(&1<&01'{9'$=x&.0";
-      s[5] = "D`v4</#<\u007f%|\u007f0/:,5.$v6w6";
-      s[6] = "Y<{4:|x;;jzgauw~$/k.";
-      s[7] = "@~|Xe:<-h;)l>q:'3kuJcbd>n#&b";
-      s[8] = "xOaN6j5knd=4@dpvemN'ub";
-      s[9] = "}g&iiIgd}/uh}a&az";
-      s[10] = "CX+^ahah\u000bd`d)h,m\u000buo"
-         + "~kb`~b$)p~jb0hfqchmj$hqhglh"
-         + "bot`x<{hlwgo,/&>(cehyw2a)(qb"
-         + "f=z";
-      s[11] = "FL@hpal";
-      s[12] = "2{{x~|n4?b{z+fjyl|nj";
-      s[13] = "iem6kc(\u007f-0)e*/j";
-      s[14] = "}0,\"\"d,>" + (char) 0153 + "-";
-      s[15] = "\u000b}(qgk/V`-*X**P&+aZ!'f5<@";
-      s[16] = "M!9  #F'%J+&$>81&ujwok";
-      s[17] = "9Ic&^>^E]=->no&q.";
-      s[18] = "K/*=-911+,.6qmî¹ª¿îµ¹ª»rqf";
+      s[0] = "";
+      s[1] = "";
+      s[2] = "";
+      s[3] = "";
+      s[4] = "";
+      s[5] = "";
+      s[6] = "";
+      s[7] = "";
+      s[8] = "";
+      s[9] = "";
+      s[10] = "";
+      s[11] = "";
+      s[12] = "";
+      s[13] = "";
+      s[14] = "";
+      s[15] = "";
+      s[16] = "";
+      s[17] = "";
+      s[18] = "";
       for (int i = 0; i < s.length; i++)
          s[i] = unmask(s[i]);
       strings = s;
