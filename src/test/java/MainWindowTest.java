@@ -23,7 +23,7 @@ public class MainWindowTest {
         AppContext3.getInstance().setName("p1");
         SwingUtilities.invokeAndWait(() -> {
             MainWindow window = new MainWindow(false);
-            assertEquals(4, window.getJMenuBar().getMenuCount());
+            assertEquals(5, window.getJMenuBar().getMenuCount());
             MainApplication.getInstance().getWidgetManager().openWidget(JTree.class.getName(), "t", "n", true);
             assertEquals(1, window.windowManager.getAllFrames().length);
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
