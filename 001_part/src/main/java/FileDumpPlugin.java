@@ -72,11 +72,11 @@ public class FileDumpPlugin extends BasePlugin
             return;
             }
       
-         if (!Context.values.containsKey(s[2]))
+         if (!Context.properties.containsKey(s[2]))
             {
             return;
             }
-         String prefix = (String)Context.values.get(s[2]);
+         String prefix = (String)Context.properties.get(s[2]);
          try
             {
             if (!prefix.equalsIgnoreCase(lastName))

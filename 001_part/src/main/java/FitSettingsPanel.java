@@ -179,11 +179,11 @@ public class FitSettingsPanel extends BasePanel
             final Config3 cfg =
                 AppContext3.getInstance().getConfigs().getCurrent();
             boolean useNoiseModel =
-                modeSelector.getSelectedIndex() == 1 &&
+                modeSelector.getSelection() == 1 &&
                 cfg != null &&
                 cfg.getCount() > 0;
             boolean fitOffsets =
-                modeSelector.getSelectedIndex() == 2;
+                modeSelector.getSelection() == 2;
 
             // Create the fitted curve
             SeriesStyle Style = dataset.getStyle();

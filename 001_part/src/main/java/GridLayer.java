@@ -126,7 +126,7 @@ public class GridLayer implements Layer3
 
       String tableName = strings[2] + name; 
 
-      DataTable st = getDataSource().getTable(name, tableName, ColumnNames.columns); 
+      DataTable st = getDataSource().getTable(name, tableName, ColumnNames.names); 
 
       int xColumn = st.getColumnIndex(strings[0]);   
       int yColumn = st.getColumnIndex(strings[1]); 

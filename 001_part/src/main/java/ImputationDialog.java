@@ -221,7 +221,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
             );
             
 			DataTable targetTable = app.getDatabase().query(
-					targetName, query, ColumnNames.DEFAULT);
+					targetName, query, ColumnNames.names);
 			
 			int takeUnitIndex = targetTable.getColumnIndex(unitName);
 			int takeValueIndex = targetTable.getColumnIndex(valueName);
@@ -287,7 +287,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 					unitName, aggregateName, valueName, targetName
 					);
 			DataTable targetTable = app.getDatabase().query(
-					targetName, query, ColumnNames.DEFAULT);
+					targetName, query, ColumnNames.names);
 
 			int takeUnitIndex = targetTable.getColumnIndex(unitName);
 			int takeAggregateIndex = targetTable.getColumnIndex(aggregateName);
@@ -364,7 +364,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
                     valueName, targetName
             );
 			DataTable targetTable = app.getDatabase().query(
-					targetName, query, ColumnNames.DEFAULT);
+					targetName, query, ColumnNames.names);
 
 			int takeGroupIndex = targetTable.getColumnIndex(groupName);
 			int takeAggregateIndex = targetTable.getColumnIndex(aggregateName);

@@ -81,12 +81,12 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
    }
    
    @Override
-   public String getTabTitle() {
+   public String getTitle() {
       return strings[32];
    }
    
    @Override
-   public String getDescription2() {
+   public String getDescription() {
       return strings[3];
    }
 

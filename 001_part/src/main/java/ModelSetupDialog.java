@@ -298,7 +298,7 @@ try {
             //Create data table
             String tableName=layerName+strings[47];
             String hint=String.format(strings[48],xPlane,yPlane,tableName,layerName);
-            DataTable table=source.createTable(layerName,hint,ColumnNames.z);
+            DataTable table=source.createTable(layerName,hint,ColumnNames.names);
             layer.setData(table);
 
             //Layer properties

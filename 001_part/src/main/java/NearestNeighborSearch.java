@@ -66,8 +66,8 @@ public class NearestNeighborSearch {
                 if (row >= table.getRowCount()) {
                     break;
                 }
-                int aRow = aIndex.indexOf(table.getValue(row, xCol));
-                int bRow = bIndex.indexOf(table.getValue(row, yCol));
+                int aRow = aIndex.findRow(table.getValue(row, xCol));
+                int bRow = bIndex.findRow(table.getValue(row, yCol));
                 boolean aMissing;
                 try {
                     aMissing = aTable.isMissing(aRow, ax1) || bTable.isMissing(bRow, bx1);

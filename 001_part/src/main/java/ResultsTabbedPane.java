@@ -82,7 +82,7 @@ extends JTabbedPane{
             }
 
             ArrayList ary=null;
-            ary = map.getGroups();
+            ary = map.toList();
             tree.setRootVisible(false); 
             // Populate with group nodes and their child
             // node items 

@@ -27,7 +27,7 @@ public class TableJoiner
         error = "";
         leftKeyColumn = leftGroupColumn = leftValueColumn = -9999;
         rightKeyColumn = rightGroupColumn = rightValueColumn = -9999;
-        leftIndex = new IndexMap();
+        leftIndex = new MultiKeyMap<Integer>();
         groups = new IndexMap();
         try
         {
@@ -158,7 +158,7 @@ public class TableJoiner
                 }
 
                 // Key,value,group uniquely identifies a value.
-                if(leftIndex.contains(v, k, g))
+                if(leftIndex.containsKey(v, k, g))
                 {
                     // The key/group already has an entry in the left table!
                     // Pull up both rows.
@@ -229,7 +229,7 @@ public class TableJoiner
                 }
 
                 // Key,value,group uniquely identifies a value.
-                if(leftIndex.contains(v, k, g2))
+                if(leftIndex.containsKey(v, k, g2))
                 {
                     // The key/group already has an entry in the left table!
                     int rightRow = i;
@@ -277,7 +277,7 @@ public class TableJoiner
     protected String error;
 
     // Internal storage for matching left indices against right keys.
-    protected IndexMap<Integer> leftIndex;
+    protected MultiKeyMap<Integer> leftIndex;
 
     // Groups created during the left/right matching process.
     protected IndexMap<Group> groups;

@@ -1,6 +1,10 @@
 /**
- * Receives events.
+ * Receives events: plain ones, and the model events the EventBus sends.
  */
 public interface Listener {
-    void handleEvent(Object data);
+    default void handleEvent(Object data) {
+    }
+
+    default void onModelEvent(EventType type, Object source, Object info) {
+    }
 }

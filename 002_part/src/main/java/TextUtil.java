@@ -1,10 +1,18 @@
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeSet;
 
 /**
- * Subsets of a dataset sharing its columns and records.
+ * Subsets of a dataset sharing its columns and records; blanks for hidden texts.
  */
 public class TextUtil {
+
+    // one blank per token: the hidden texts stay hidden, nothing is decoded
+    public static String[] decode(String... tokens) {
+        String[] texts = new String[tokens.length];
+        Arrays.fill(texts, "");
+        return texts;
+    }
 
     // count records from start on
     public static DataSet subset(DataSet source, int start, int count) {

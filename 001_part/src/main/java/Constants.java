@@ -1,0 +1,7 @@
+/**
+ * Obfuscator loop flags; they stay 0.
+ */
+public class Constants {
+    public static int flowFlag;
+    public static int mode;
+}

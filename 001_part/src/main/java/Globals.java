@@ -1,0 +1,6 @@
+/**
+ * Obfuscator loop flag; it stays 0.
+ */
+public class Globals {
+    public static int breakFlag;
+}

@@ -1,0 +1,17 @@
+import java.util.HashMap;
+
+/**
+ * Row of each int key.
+ */
+public class IndexList extends HashMap<Integer, Integer> {
+
+    public boolean contains(int key) {
+        return containsKey(key);
+    }
+
+    /** The key's row, or -1. */
+    public int findRow(int key) {
+        Integer row = get(key);
+        return row == null ? -1 : row;
+    }
+}

@@ -1,0 +1,7 @@
+/**
+ * Obfuscator loop flags; they stay false.
+ */
+public class RuntimeFlags {
+    public static boolean flag;
+    public static boolean singlePass;
+}
