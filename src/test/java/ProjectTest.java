@@ -15,7 +15,7 @@ public class ProjectTest {
     public void missingTableStartsEmptyAndItsSavedColumnIsReadBack() throws Exception {
         String folder = tmp.getRoot().getPath();
         Project project = new Project(folder);
-        DataTable2 table = project.query("stations", "", 0);
+        DataTable2 table = project.query("stations", "", ColumnNames.names);
         assertEquals(0, table.getColumnCount());
         assertTrue(project.getTableNames().isEmpty());
         int column = table.addColumn("depth", DataType.Float);
@@ -24,6 +24,6 @@ public class ProjectTest {
 
         Project reopened = new Project(folder);
         assertEquals(Arrays.asList("stations"), reopened.getTableNames());
-        assertEquals(12.5f, reopened.query("stations", "", 0).getFloat(0, 0), 0f);
+        assertEquals(12.5f, reopened.query("stations", "", ColumnNames.names).getFloat(0, 0), 0f);
     }
 }

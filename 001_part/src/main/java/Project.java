@@ -14,7 +14,7 @@ public class Project implements DataSource {
 
 	/** The trace headers of the project. */
 	public DataTable2 getTable() throws Exception {
-		return query(ProjectLoader.HEADERS, "", 0);
+		return query(ProjectLoader.HEADERS, "", ColumnNames.names);
 	}
 
 	/** The files of the folder that hold tables. */
@@ -26,11 +26,11 @@ public class Project implements DataSource {
 	}
 
 	public ArrayList<String> getColumnNames(String table) throws Exception {
-		return query(table, "", 0).getColumnNames();
+		return query(table, "", ColumnNames.names).getColumnNames();
 	}
 
-	/** A table the folder does not hold yet starts empty. */
-	public synchronized DataTable2 query(String table, String text, int mode) throws Exception {
+	/** All the table's columns are read; a table the folder does not hold yet starts empty. */
+	public synchronized DataTable2 query(String table, String text, String[] columns) throws Exception {
 		ArrayDataTable result = tables.get(table);
 		if (result == null) {
 			result = FileUtil.isFile(FileUtil.combine(folder, table)) ? ArrayDataTable.load(folder, table) : new ArrayDataTable();
