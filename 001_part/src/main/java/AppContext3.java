@@ -16,7 +16,7 @@ import javax.swing.Timer;
  */
 public class AppContext3 {
     // Obfuscator loop flags; they stay false.
-    public static boolean trackUsage, altToggle, debugMode, flowFlag;
+    public static boolean trackUsage, altToggle, debugMode, flowFlag, flag, flipGuards, flipSinglePass, statusFlag, active, trackPasses;
 
     public static int threadCount = 1;
     public static boolean projectOpened = false;
@@ -111,6 +111,15 @@ public class AppContext3 {
     public DataSource getDataSource() { return dataSource; }
     public ArrayList<Metric> getMetrics() { return metrics; }
     public void setSorter(MergeSorter sorter) { this.sorter = sorter; }
+
+    /** The tables of the shot and of the receiver stations of the open project. */
+    public DataTable2 getPrimaryTable() throws Exception {
+        return getDataSource().query(ShotType.Shot.name(), "", ColumnNames.names);
+    }
+
+    public DataTable2 getSecondaryTable() throws Exception {
+        return getDataSource().query(ShotType.Receiver.name(), "", ColumnNames.names);
+    }
 
     /** Folder of the open project. */
     public String getWorkFolder() {
