@@ -4,6 +4,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -29,7 +30,8 @@ public class SubmitTest {
         });
         final String[] shown = new String[1];
         LauncherTest.on(JOptionPane.class, pane -> {
-            if (pane.getMessageType() == JOptionPane.ERROR_MESSAGE) shown[0] = (String) pane.getMessage();
+            shown[0] = pane.getMessageType() == JOptionPane.ERROR_MESSAGE ? (String) pane.getMessage() : "";
+            SwingUtilities.getWindowAncestor(pane).dispose();
         });
         for (int i = 0; shown[0] == null && i < 100; i++) Thread.sleep(50);
         assertTrue(job.dirty);
