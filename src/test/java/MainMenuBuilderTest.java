@@ -17,7 +17,7 @@ public class MainMenuBuilderTest {
         new MainMenuBuilder(bar);
         JMenu menu = bar.getMenu(0);
         Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
-                VolumeWellTopManagerWidget.class, DataWidget.class, null,
+                VolumeWellTopManagerWidget.class, DataWidget.class, ProcessingFlowWidget.class, null,
                 Java2D_EnsembleSnapshotViewerWidget.class };
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;

@@ -2,6 +2,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -126,14 +128,11 @@ public class AppContext3 {
         return getWorkDir() + name;
     }
 
-    /** Reads count records of the current table from start into data; the table has no samples. */
+    /** Reads count records of the current table from start into data, with their samples when asked. */
     public void read(DataSet data, int start, int count, boolean withSamples) throws Exception {
-        DataSet all = new DataSet();
-        getDataSource().getTable().copyTo(all);
-        data.columns = all.getColumns();
-        for (int i = start; i < Math.min(start + count, all.size()); i++) {
-            data.records.add(all.get(i));
-        }
+        ArrayList<Integer> rows = new ArrayList<Integer>();
+        for (int i = start; i < Math.min(start + count, getDataSource().getTable().getRowCount()); i++) rows.add(i);
+        readRows(data, rows, withSamples);
     }
 
     /** Extended mode (system property "extended") adds the expert items to the tool menu. */
@@ -201,5 +200,73 @@ public class AppContext3 {
                 });
             }
         }).start();
+    }
+
+    // Processing flow: the reads of SequenceJob
+    protected boolean headersOnly = false;
+    protected boolean dualBin = false;
+
+    public boolean isOpen() {
+        return dataSource != null;
+    }
+
+    /** Reads the header rows only, whatever the reads ask. */
+    public void setHeadersOnly(boolean headersOnly) {
+        this.headersOnly = headersOnly;
+    }
+
+    public boolean isDualBin() {
+        return dualBin;
+    }
+
+    /** Reads the traces whose header value in the first column is the shot. */
+    public void readShot(DataSet data, int shot, boolean withSamples) throws Exception {
+        readMatching(data, new int[] { 0 }, new int[] { shot }, withSamples);
+    }
+
+    /** Reads the traces whose header value in column is the bin. */
+    public void readBin(DataSet data, int bin, int column, boolean withSamples) throws Exception {
+        readMatching(data, new int[] { column }, new int[] { bin }, withSamples);
+    }
+
+    /** Reads the traces of the bin (first, second) held in column and the next one. */
+    public void readDualBin(DataSet data, int first, int second, int column, boolean withSamples) throws Exception {
+        readMatching(data, new int[] { column, column + 1 }, new int[] { first, second }, withSamples);
+    }
+
+    protected void readMatching(DataSet data, int[] columns, int[] values, boolean withSamples) throws Exception {
+        DataTable2 table = getDataSource().getTable();
+        ArrayList<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            boolean match = true;
+            for (int c = 0; c < columns.length; c++) match &= table.getInt(i, columns[c]) == values[c];
+            if (match) rows.add(i);
+        }
+        readRows(data, rows, withSamples);
+    }
+
+    /** Adds the header rows to data; their samples come from the project's trace file. */
+    protected void readRows(DataSet data, ArrayList<Integer> rows, boolean withSamples) throws Exception {
+        DataSet all = new DataSet();
+        getDataSource().getTable().copyTo(all);
+        data.columns = all.getColumns();
+        if (!withSamples || headersOnly) {
+            for (int i : rows) data.records.add(all.get(i));
+            return;
+        }
+        try (RandomAccessFile traces = new RandomAccessFile(FileUtil.combine(getWorkFolder(), ProjectLoader.TRACES), "r")) {
+            FileHeader header = new FileHeader(traces);
+            long first = traces.getFilePointer();
+            byte[] bytes = new byte[header.numSamples * 4];
+            float[] samples = new float[header.numSamples];
+            for (int i : rows) {
+                traces.seek(first + (long) i * bytes.length);
+                traces.readFully(bytes);
+                ByteBuffer.wrap(bytes).asFloatBuffer().get(samples);
+                Series record = all.get(i);
+                record.getBuffer().setValues(samples, samples.length);
+                data.records.add(record);
+            }
+        }
     }
 }

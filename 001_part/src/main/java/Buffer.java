@@ -12,6 +12,15 @@ public class Buffer {
         values = Arrays.copyOf(source, count);
     }
 
+    public int size() {
+        return values.length;
+    }
+
+    /** Copies the values into target. */
+    public void read(float[] target) {
+        System.arraycopy(values, 0, target, 0, Math.min(values.length, target.length));
+    }
+
     public void setMin(float value) {
         min = value;
     }

@@ -1,8 +1,11 @@
+import java.util.ArrayList;
+
 /**
- * A stored sequence of settings; the index tells which entry is current.
+ * The processing flow: its stages in order; the index tells which stage is current.
  */
 public class ConfigStore {
     protected int index = -1;
+    protected ArrayList<BasePlugin> stages = new ArrayList<BasePlugin>();
 
     /** Clears the current entry. */
     public void reset() {
@@ -11,5 +14,26 @@ public class ConfigStore {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public int getCount() {
+        return stages.size();
+    }
+
+    public BasePlugin getStage(int i) {
+        return stages.get(i);
+    }
+
+    public void add(BasePlugin stage) {
+        stages.add(stage);
+    }
+
+    public void remove(int i) {
+        stages.remove(i);
+    }
+
+    /** Swaps stage i with stage j. */
+    public void swap(int i, int j) {
+        stages.set(i, stages.set(j, stages.get(i)));
     }
 }

@@ -26,6 +26,33 @@ public class DataSet {
         return record;
     }
 
+    /** Sorts the records by their value in a column, ascending for order 0, else descending. */
+    public void sortBy(int order, String table, String column) throws Exception {
+        final int index = columns.indexOf(table, column);
+        final int sign = order == 0 ? 1 : -1;
+        final double[] keys = new double[records.size()];
+        ArrayList<Integer> positions = new ArrayList<Integer>();
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = records.get(i).getRow().getDouble(index);
+            positions.add(i);
+        }
+        positions.sort((a, b) -> sign * Double.compare(keys[a], keys[b]));
+        ArrayList<Series> sorted = new ArrayList<Series>();
+        for (int i : positions) sorted.add(records.get(i));
+        records = sorted;
+    }
+
+    /** Keeps the records whose value in a column lies in [min, max]. */
+    public void clipRange(String table, String column, double min, double max) throws Exception {
+        int index = columns.indexOf(table, column);
+        ArrayList<Series> kept = new ArrayList<Series>();
+        for (Series record : records) {
+            double value = record.getRow().getDouble(index);
+            if (value >= min && value <= max) kept.add(record);
+        }
+        records = kept;
+    }
+
     // drops the records, and the columns too when clearColumns
     public void reset(boolean clearColumns) {
         records.clear();

@@ -42,7 +42,7 @@ public class FileDumpPlugin extends BasePlugin
    protected PrintWriter writer;
     
    @Override
-   public boolean isVisualizer()
+   public boolean hasPanel()
       { return false; }
     
    @Override
@@ -53,13 +53,13 @@ public class FileDumpPlugin extends BasePlugin
       }
 
    @Override
-   public void saveSettings()
+   public void refresh()
       {
       }
    
    public static boolean suppressOutput = false;
    
-   protected void writeData(DataSet input)
+   protected void process(DataSet input)
                throws Exception
       {
       boolean suppress = FileDumpPlugin.suppressOutput;
@@ -67,7 +67,7 @@ public class FileDumpPlugin extends BasePlugin
          {
          this.data = input;
          String fieldName = Settings.getString(s[0],"");
-         if (!data.getHeader().contains(s[3],fieldName))
+         if (!data.getColumns().hasColumn(s[3],fieldName))
             {
             return;
             }
@@ -96,15 +96,15 @@ public class FileDumpPlugin extends BasePlugin
                }
             } catch (Exception ex)
             { throw ex; }
-         int index = data.getHeader().indexOf(s[3],fieldName);
-         DataType type = data.getHeader().typeOf(s[3],fieldName);
+         int index = data.getColumns().indexOf(s[3],fieldName);
+         DataType type = data.getColumns().getColumnType(s[3],fieldName);
       
-         for (int i = 0; i < data.getSeriesCount(); i++)
+         for (int i = 0; i < data.size(); i++)
             {
-            Series series = data.getSeries(i);
+            Series series = data.get(i);
             if (type == DataType.Int || type == DataType.Short)
                {
-               int datum = series.getRecord().getInt(index);
+               int datum = series.getRow().getInt(index);
                writer.println(datum);
                if (!suppress)
                   {
@@ -112,13 +112,14 @@ public class FileDumpPlugin extends BasePlugin
                   }
                ControlState.toggle = !ControlState.toggle;
                }
-            double datum = series.getRecord().getDouble(index);
+            double datum = series.getRow().getDouble(index);
             writer.println(datum);
             if (suppress)
                {
                break;
                }
             }
+         writer.flush();
          } catch (Exception ex)
          {
          ErrorLog.log(ex);
@@ -162,7 +163,7 @@ public class FileDumpPlugin extends BasePlugin
       }
    
    @Override
-   public DataSet getDataSet(int index)
+   public DataSet getOutput(int index)
                throws Exception
       {
       try

@@ -48,6 +48,7 @@ public class MainMenuBuilder implements ActionListener {
             stackProfileItem   = createMenuItem( menu, STRINGS[9] );
             volumeWellItem     = createMenuItem( menu, "Wells" );
             dataItem           = createMenuItem( menu, "Data" );
+            utilityItem        = createMenuItem( menu, "Processing flow" );
             menu.addSeparator();
             ensembleItem       = createMenuItem( menu, STRINGS[10] );
 		} catch( Exception e ){
@@ -100,6 +101,10 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == dataItem ){
 				widgetManager.openWidget(
 					DataWidget.class.getName(), STRINGS[3], STRINGS[3], true );
+			}
+			else if( ev.getSource( ) == utilityItem ){
+				widgetManager.openWidget(
+					ProcessingFlowWidget.class.getName(), "Processing flow", "Processing flow", true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );

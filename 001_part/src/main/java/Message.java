@@ -30,6 +30,15 @@ public class Message {
         return values.getProperty(key);
     }
 
+    /** The value of key, or value when none is stored. */
+    public String getString(String key, String value) {
+        return values.getProperty(key, value);
+    }
+
+    public boolean getBoolean(String key, boolean value) {
+        return hasValue(key) ? Boolean.parseBoolean(getValue(key)) : value;
+    }
+
     public int getInt(String key) {
         return Integer.parseInt(getValue(key));
     }

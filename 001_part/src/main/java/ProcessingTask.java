@@ -139,13 +139,13 @@ public class ProcessingTask extends StoredItem {
     @Override
     protected void onLoaded() {
         try {
-            name = ConfigReader.getString(
+            name = settings.getString(
                 strings[2],
                 strings[1]);
-            visible = ConfigReader.getBoolean(
+            visible = settings.getBoolean(
                 strings[4],
                 false);
-            locked = ConfigReader.getBoolean(
+            locked = settings.getBoolean(
                 strings[3],
                 false);
         } catch (Exception e) {

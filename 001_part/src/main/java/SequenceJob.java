@@ -65,9 +65,15 @@ public class SequenceJob
   }
 
   @Override
-  public String getLabel()
+  public String getTitle()
   {
     return strings[ 12 ];
+  }
+
+  @Override
+  public boolean hasSource()
+  {
+    return true;
   }
 
   public void setPlotOptions( boolean enabled, double min, double max )
@@ -101,7 +107,7 @@ public class SequenceJob
 
       for ( long offs = 0; offs < table.getRowCount(); offs++ )
       {
-        int value = table.getInt( offs, index );
+        int value = table.getInt( (int) offs, index );
 
         maxValue = Math.max( maxValue, value );
         minValue = Math.min( minValue, value );
@@ -109,7 +115,7 @@ public class SequenceJob
 
       cursor = minValue;
 
-      return minValue < maxValue;
+      return minValue <= maxValue;
     }
     catch ( Exception e )
     {
@@ -134,8 +140,8 @@ public class SequenceJob
 
       for ( long offs = 0; offs < table.getRowCount(); offs++ )
       {
-        int first = table.getInt( offs, firstIndex );
-        int second = table.getInt( offs, secondIndex );
+        int first = table.getInt( (int) offs, firstIndex );
+        int second = table.getInt( (int) offs, secondIndex );
 
         maxFirst = Math.max( maxFirst, first );
         minFirst = Math.min( minFirst, first );
@@ -146,7 +152,7 @@ public class SequenceJob
       rowCursor = minFirst;
       colCursor = minSecond;
 
-      return minFirst < maxFirst;
+      return minFirst <= maxFirst;
     }
     catch ( Exception e )
     {
@@ -156,7 +162,7 @@ public class SequenceJob
   }
 
   @Override
-  public boolean prepare()
+  public boolean initialize()
   {
     try
     {
@@ -196,7 +202,7 @@ public class SequenceJob
       else if ( mode == RunMode.Shot )
       {
         shotIndex = 0;
-        return shotIndex < appContext.getShotTable().getCount();
+        return shotIndex < appContext.getPrimaryTable().getRowCount();
       }
       else if ( mode == RunMode.Sequential )
       {
@@ -214,7 +220,7 @@ public class SequenceJob
   }
 
   @Override
-  public boolean step()
+  public boolean hasNext()
   {
     try
     {
@@ -225,13 +231,13 @@ public class SequenceJob
 
       if ( mode == RunMode.Shot )
       {
-        if ( shotIndex >= appContext.getShotTable().getCount() )
+        if ( shotIndex >= appContext.getPrimaryTable().getRowCount() )
         {
           return false;
         }
 
-        int fileIndex = appContext.getShotTable().findColumn( strings[ 16 ] );
-        int index = appContext.getShotTable().getCell( shotIndex, fileIndex );
+        int fileIndex = appContext.getPrimaryTable().getColumnIndex( strings[ 16 ] );
+        int index = appContext.getPrimaryTable().getInt( shotIndex, fileIndex );
         appContext.readShot( buffer, index, true );
         shotIndex++;
       }
@@ -242,20 +248,20 @@ public class SequenceJob
           return false;
         }
 
-        appContext.readTraces( buffer, offset, 1000, true );
+        appContext.read( buffer, (int) offset, 1000, true );
         offset += 1000;
       }
       else if ( mode == RunMode.Bin )
       {
         if ( appContext.isDualBin() )
         {
-          if ( rowCursor >= maxFirst )
+          if ( rowCursor > maxFirst )
           {
             rowCursor = minFirst;
             colCursor++;
           }
 
-          if ( colCursor >= maxSecond )
+          if ( colCursor > maxSecond )
           {
             return false;
           }
@@ -265,7 +271,7 @@ public class SequenceJob
         }
         else
         {
-          if ( cursor >= maxValue )
+          if ( cursor > maxValue )
           {
             return false;
           }
@@ -284,8 +290,8 @@ public class SequenceJob
 
       appContext.setHeadersOnly( false );
 
-      bytesWritten += buffer.getTraceCount();
-      summary = String.format( strings[ 13 ], bytesWritten, total );
+      bytesWritten += buffer.size();
+      status = String.format( strings[ 13 ], bytesWritten, total );
 
       if ( plotEnabled )
       {
@@ -326,13 +332,13 @@ public class SequenceJob
   }
 
   @Override
-  public DataSet getBuffer()
+  public DataSet next()
   {
     return buffer;
   }
 
   @Override
-  public void applySelection()
+  public void refresh()
   {
     try
     {
@@ -368,13 +374,13 @@ public class SequenceJob
   }
 
   @Override
-  public boolean isConfigurable()
+  public boolean hasPanel()
   {
     return true;
   }
 
   @Override
-  public JComponent createPanel()
+  public JComponent getPanel()
       throws Exception
   {
     try
@@ -416,7 +422,7 @@ public class SequenceJob
         panel.addComponent( optionCheck, 0 );
         panel.addGap( 10 );
 
-        applySelection();
+        refresh();
       }
 
       return panel;
@@ -434,7 +440,7 @@ public class SequenceJob
   {
     try
     {
-      applySelection();
+      refresh();
     }
     catch ( Exception ee )
     {
@@ -442,7 +448,7 @@ public class SequenceJob
     }
   }
 
-  protected void setData( DataSet data ) throws Exception
+  protected void process( DataSet data ) throws Exception
   {
     try
     {
@@ -452,7 +458,7 @@ public class SequenceJob
     {
       ErrorLog.log( e );
 
-      success = false;
+      valid = false;
       errorMessage = e.getMessage();
     }
   }
@@ -494,7 +500,7 @@ public class SequenceJob
   }
 
   @Override
-  public DataSet getData( int i ) throws Exception {
+  public DataSet getOutput( int i ) throws Exception {
     try
     {
       if ( i == 0 )

@@ -9,6 +9,11 @@ public class Series {
         return row;
     }
 
+    /** The record holds samples. */
+    public boolean hasData() {
+        return buffer.size() > 0;
+    }
+
     public Buffer getBuffer() {
         return buffer;
     }

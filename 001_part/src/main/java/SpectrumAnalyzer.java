@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
+public class SpectrumAnalyzer extends BasePlugin implements Listener {
 
     protected Smoother accumulator = new Smoother();
     protected DataSet document = null;
@@ -25,12 +25,12 @@ public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
         return strings[2];
     }
 
-    public void setInput(Object data) {
+    public void handleEvent(Object data) {
         
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
         
     }
 
@@ -50,10 +50,10 @@ public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
         try {
             this.document = msg;
 
-            for (int col = 0; col < msg.getSeriesCount(); ++col) {
-                Series sample = msg.getSeries(col);
+            for (int col = 0; col < msg.size(); ++col) {
+                Series sample = msg.get(col);
                 if (sample.hasData()) {
-                    Buffer buf = sample.getData();
+                    Buffer buf = sample.getBuffer();
                     if (this.spectrum == null) {
                         this.spectrum = new float[buf.size()];
                     }
@@ -64,7 +64,7 @@ public class SpectrumAnalyzer extends BasePlugin implements Analyzer {
 
                     buf.read(this.spectrum);
                     this.accumulator.smooth(this.spectrum);
-                    buf.write(this.spectrum, this.spectrum.length);
+                    buf.setValues(this.spectrum, this.spectrum.length);
                 }
 
                 if (tempPass != 0) {
