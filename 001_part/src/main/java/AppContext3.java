@@ -202,4 +202,19 @@ public class AppContext3 {
             }
         }).start();
     }
+
+    // Table dialogs
+    protected boolean dirty = false;
+    protected IndexList leftIndex = new IndexList();
+    protected IndexList rightIndex = new IndexList();
+
+    /** Marks the open project as changed or saved. */
+    public void setDirty(boolean dirty) { this.dirty = dirty; }
+
+    /**
+     * Key to row of the shot and of the receiver station table. The tables' key column is not named
+     * anywhere (its name is blanked), so nothing fills them and they stay empty.
+     */
+    public IndexList getLeftIndex() { return leftIndex; }
+    public IndexList getRightIndex() { return rightIndex; }
 }

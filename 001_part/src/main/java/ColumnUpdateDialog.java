@@ -125,10 +125,10 @@ public class ColumnUpdateDialog
   {
   }
 
-  protected DataModel getModel()
+  protected DataSource getModel()
   {
     try {
-      return AppContext3.getInstance().getDataModel();
+      return AppContext3.getInstance().getDataSource();
     }
     catch( Exception e ) {
       ErrorLog.log(e);
@@ -144,7 +144,7 @@ public class ColumnUpdateDialog
   protected void loadColumns()
   {
     try {
-      DataSource data = AppContext3.getInstance().getSession().getDataSource();
+      DataTable data = AppContext3.getInstance().getDataSource().getTable();
       ArrayList selectedCols = null;
       selectedCols = data.getColumnNames();
 
@@ -232,7 +232,7 @@ public class ColumnUpdateDialog
 
       this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-      DataSource data = AppContext3.getInstance().getSession().getDataSource();
+      DataTable data = AppContext3.getInstance().getDataSource().getTable();
 
       int colIndex = data.getColumnIndex(column);
       DataType dataType = data.getColumnType(colIndex);
@@ -242,8 +242,8 @@ public class ColumnUpdateDialog
             FieldParser.parseInt(valueField, 0, -100000000,
                 100000000);
 
-        for( long c = 0; c < data.getRowCount(); c++ ) {
-          data.setIntValue(c, colIndex, newValue);
+        for( int c = 0; c < data.getRowCount(); c++ ) {
+          data.setInt(c, colIndex, newValue);
           if( c % 10000 == 0 )
             setProgress(100.0 * c / data.getRowCount());
         }
@@ -253,13 +253,13 @@ public class ColumnUpdateDialog
             (float)FieldParser.parseDouble(valueField, 0.0, -100000000,
                 100000000);
 
-        for( long c = 0; c < data.getRowCount(); c++ ) {
-          data.setFloatValue(c, colIndex, newValue);
+        for( int c = 0; c < data.getRowCount(); c++ ) {
+          data.setFloat(c, colIndex, newValue);
           if( c % 10000 == 0 )
             setProgress(100.0 * c / data.getRowCount());
         }
       }
-      data.notifyDataChanged();
+      AppContext3.getInstance().getDataSource().saveColumn(data, column);
       this.setCursor(Cursor.getDefaultCursor());
       this.progressBar.setValue(0);
       this.completed = true;

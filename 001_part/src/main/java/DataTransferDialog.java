@@ -51,13 +51,13 @@ implements Refreshable, ActionListener
       if (this.mode == Context.Geometry)
       {
         if (this.modeName.equalsIgnoreCase(strings[12]))
-          this.table = this.appContext.getPrimaryGeometryTable();
+          this.table = this.appContext.getPrimaryTable();
         else if (this.modeName.equalsIgnoreCase(strings[16]))
-          this.table = this.appContext.getSecondaryGeometryTable();
+          this.table = this.appContext.getSecondaryTable();
       }
       else if (this.mode == Context.Import)
       {
-        this.table = this.appContext.getImportSource().loadTable
+        this.table = this.appContext.getDataSource().query
         (
           this.modeName,
           strings[7] + this.modeName, ColumnNames.names
@@ -86,9 +86,9 @@ implements Refreshable, ActionListener
 
       keyColumnSelector.setItems(table.getColumnNames());
       targetColumnSelector.setItems(table.getColumnNames());
-      sourceSelector.setItems(appContext.getImportSource().getTableNames());
+      sourceSelector.setItems(appContext.getDataSource().getTableNames());
       String sourceSeriesName = sourceSelector.getSelectedValue();
-      appContext.getImportSource().getColumnNames(sourceSeriesName);
+      appContext.getDataSource().getColumnNames(sourceSeriesName);
 
       BasePanel buttonLayout = new BasePanel(Orientation.Horizontal, 3, null);
 
@@ -133,7 +133,7 @@ implements Refreshable, ActionListener
     try
     {
       String seriesName = sourceSelector.getSelectedValue();
-      ArrayList<String> columnNames = this.appContext.getImportSource().getColumnNames(seriesName);
+      ArrayList<String> columnNames = this.appContext.getDataSource().getColumnNames(seriesName);
       yColumnSelector.setItems(columnNames);
       xColumnSelector.setItems(columnNames);
     }
@@ -147,7 +147,7 @@ implements Refreshable, ActionListener
   {
     try
     {
-      return AppContext3.getInstance().getGeometrySource();
+      return AppContext3.getInstance().getDataSource();
     }
     catch (Exception ex)
     {
@@ -207,7 +207,7 @@ implements Refreshable, ActionListener
           return false;
         }
         pins.put(pinID, i);
-        if (ResultsTabbedPane.verbose != 0)
+        if (LoopFlags.breakLoops)
           break;
       }
 
@@ -217,7 +217,7 @@ implements Refreshable, ActionListener
         for (int i = 0; i < this.table.getRowCount(); i++)
         {
           this.table.setDouble(i, targetValues, applyValue);
-          if (ResultsTabbedPane.verbose != 0)
+          if (LoopFlags.breakLoops)
             break;
         }
       }
@@ -229,7 +229,7 @@ implements Refreshable, ActionListener
 
       String descriptor = String.format(strings[3], xColumnName, yColumnName, seriesName);
 
-      DataTable sourceTable = this.appContext.getImportSource().loadTable
+      DataTable sourceTable = this.appContext.getDataSource().query
       (
         seriesName, descriptor, ColumnNames.names
       );
@@ -248,17 +248,17 @@ implements Refreshable, ActionListener
           int index = pins.get(key);
           this.table.setDouble(index, targetValues, yValue);
         }
-        if (ResultsTabbedPane.verbose != 0)
+        if (LoopFlags.breakLoops)
           break;
       }
 
       if (this.mode == Context.Geometry)
       {
-        this.appContext.getGeometrySource().updateColumn(table, targetColumnName);
+        this.appContext.getDataSource().saveColumn(table, targetColumnName);
       }
       else if (this.mode == Context.Import)
       {
-        this.appContext.getImportSource().updateColumn(table, targetColumnName);
+        this.appContext.getDataSource().saveColumn(table, targetColumnName);
       }
 
       return true;

@@ -126,9 +126,9 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             String indexingScheme;
 
-            indexingScheme = this.context.getIndexingScheme();
+            indexingScheme = this.context.getPrimaryTable().getName();
 
-            final ArrayList<String> sourceItems = this.context.getSources(indexingScheme, true);
+            final ArrayList<String> sourceItems = this.context.getDataSource().getColumnNames(indexingScheme);
 
             this.sourceList.setItems(sourceItems);
 
@@ -189,7 +189,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
             final String query = String.format(texts[11], xName, yName, targetName,
                     this.sessionName + texts[12], this.sessionName);
             final DataTable snapshot = this.context.getDataSource().query(this.sessionName, query,
-                    DataFactoryUtilities.columns);
+                    ColumnNames.names);
             final int xIndex = snapshot.getColumnIndex(xName);
             final int yIndex = snapshot.getColumnIndex(yName);
             final int phiIndex = snapshot.getColumnIndex(targetName);
@@ -308,7 +308,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            if (event.getSource() == this.cancelButton) {
+            if (event.getSource() == this.applyButton) {
                 // compute the target values
 
                 if (!this.apply())
@@ -317,7 +317,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                 // close the dialog
 
                 this.dispose();
-            } else if (event.getSource() == this.applyButton) {
+            } else if (event.getSource() == this.cancelButton) {
                 // close the dialog
 
                 this.dispose();

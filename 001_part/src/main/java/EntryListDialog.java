@@ -74,12 +74,12 @@ public  class EntryListDialog extends JDialog implements
 					saveAsButton = pathPanel.addButton(strings[13], this, 0);
 					openButton = pathPanel.addButton(strings[19], this, 0);
 					
-                    String dir = AppContext3.getInstance().getUserDir() + "" + strings[16];
-                    String path = AppContext3.getInstance().getPreferences().getString(strings[2], dir);
+                    String dir = AppContext3.getInstance().getHomeDir() + "" + strings[16];
+                    String path = Settings.getString(strings[2], dir);
 
                     flagsPathField.setText(path);
 
-                    String displayPath = AppContext3.getInstance().getPreferences().getString(strings[1], "");
+                    String displayPath = Settings.getString(strings[1], "");
 
                     flagsPathPanel.setDisplayText(displayPath);
 				}
@@ -195,7 +195,7 @@ public  class EntryListDialog extends JDialog implements
 			appContext = AppContext3.getInstance();
 			
 			
-			if (!appContext.hasSetting(strings[6]))
+			if (!Settings.contains(strings[6]))
 			{
 				JOptionPane.showMessageDialog(null, strings[8],
 						"", JOptionPane.ERROR_MESSAGE);
@@ -204,12 +204,12 @@ public  class EntryListDialog extends JDialog implements
 			}
 		
 			
-            shortNames = getSettings().loadList(strings[5]);
+            shortNames = Settings.getList(strings[5]);
 			
             
-            intNames = getSettings().loadList(strings[7]);
+            intNames = Settings.getList(strings[7]);
 			
-			defaultNames = appContext.getModel().getSession().getNames();
+			defaultNames = appContext.getDataSource().getTable().getColumnNames();
 			
 			refreshRows();
 			
@@ -487,6 +487,8 @@ public  class EntryListDialog extends JDialog implements
 		catch (Exception ex)
 		{
 			ErrorLog.log(ex);
+			fillRows();
+			return;
 		}
 		
 		try
@@ -516,12 +518,12 @@ public  class EntryListDialog extends JDialog implements
 			}
 
 
-			AppContext3.getInstance().getPreferences().putString(strings[1], displayPath);
-			AppContext3.getInstance().save();
+			Settings.putString(strings[1], displayPath);
+			Settings.save();
 			
     		FileExporter exp = new FileExporter(displayPath, entries);
 
-    		exp.export(appContext.getModel().getSession(), this);
+    		exp.export(appContext.getDataSource(), this);
 		}
 		catch (Exception ex)
 		{
@@ -604,8 +606,8 @@ public  class EntryListDialog extends JDialog implements
 
 				saveFile();
 
-				AppContext3.getInstance().getPreferences().putString(strings[2], path);
-				AppContext3.getInstance().save();
+				Settings.putString(strings[2], path);
+				Settings.save();
 			}
 
 			if (e.getSource() == openButton)
@@ -619,8 +621,8 @@ public  class EntryListDialog extends JDialog implements
 
 				loadFile();
 
-				AppContext3.getInstance().getPreferences().putString(strings[2], path);
-				AppContext3.getInstance().save();
+				Settings.putString(strings[2], path);
+				Settings.save();
 			}
 
 			

@@ -159,7 +159,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
         try {
             accepted = false;
 
-            ArrayList columnList = App.getInstance().getDatasetPanel().getCurrentTab().getColumns();
+            ArrayList columnList = MainApplication.getInstance().getDatasetPanel().getCurrentTab().getColumns();
 
             inputPanel.setItems(columnList);
             setVisible(true);
@@ -177,11 +177,11 @@ public class InputDialog2 extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         try {
             if (e.getSource() == okButton) {
-                App.getInstance().getDatasetPanel().getCurrentTab();
+                MainApplication.getInstance().getDatasetPanel().getCurrentTab();
                 String expression = inputPanel.getSelectedValue();
 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                App.getInstance().getDatasetPanel().apply(expression, false);
+                MainApplication.getInstance().getDatasetPanel().apply(expression, false);
                 setCursor(Cursor.getDefaultCursor());
 
                 accepted = true;

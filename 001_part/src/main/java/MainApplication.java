@@ -21,6 +21,17 @@ public class MainApplication {
         return widgetManager;
     }
 
+    protected DatasetPanel datasetPanel;
+
+    /** The tables of the open project, made anew when another project is open. */
+    public DatasetPanel getDatasetPanel() throws Exception {
+        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        if (datasetPanel == null || datasetPanel.getCurrentTab().data != table) {
+            datasetPanel = new DatasetPanel(table);
+        }
+        return datasetPanel;
+    }
+
     public static void main(final String[] args) {
         if (JobManager.getInstance().hasRequiredArgs(args)) {
             JobManager.getInstance().runFromArgs(args);

@@ -1,5 +1,7 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -14,6 +16,8 @@ public class MainMenu implements ActionListener
 	protected JMenu editMenu = new JMenu(strings[2]);
 	
 	protected JMenuItem openItem;
+	protected JMenuItem rangeItem, exportItem;
+	protected JMenuItem columnItem, fileTableItem, nearestItem, entryItem, pickItem, transferItem, inputItem;
 	
 	/**
 	 * Adds the file menu to the bar and creates its item
@@ -27,6 +31,16 @@ public class MainMenu implements ActionListener
 			menuBar.add(editMenu);
 			
 			openItem = createItem(fileMenu, strings[1]);
+			rangeItem = createItem(fileMenu, "Copy Range");
+			exportItem = createItem(fileMenu, "Export Tables");
+			
+			columnItem = createItem(editMenu, "Set Column");
+			fileTableItem = createItem(editMenu, "File Table");
+			nearestItem = createItem(editMenu, "Nearest Values");
+			entryItem = createItem(editMenu, "Entry List");
+			pickItem = createItem(editMenu, "Pick Table");
+			transferItem = createItem(editMenu, "Transfer Values");
+			inputItem = createItem(editMenu, "Apply Column");
 		}
 		catch (Exception ex)
 		{
@@ -79,11 +93,62 @@ public class MainMenu implements ActionListener
 			{
 				new SettingsDialog();
 			}
+			else if (e.getSource() == rangeItem)
+			{
+				new RangeSelectionDialog();
+			}
+			else if (e.getSource() == exportItem)
+			{
+				new ExportDialog().showDialog();
+			}
+			else if (e.getSource() == columnItem)
+			{
+				new ColumnUpdateDialog().open();
+			}
+			else if (e.getSource() == fileTableItem)
+			{
+				new TableEditorDialog();
+			}
+			else if (e.getSource() == nearestItem)
+			{
+				new EditDialog(AppContext3.getInstance().getDataSource().getTable().getName()).display();
+			}
+			else if (e.getSource() == entryItem)
+			{
+				new EntryListDialog().showDialog();
+			}
+			else if (e.getSource() == pickItem)
+			{
+				ArrayList<Item> items = tableItems();
+				new TableDialog(new ItemTableModel(items), items);
+			}
+			else if (e.getSource() == transferItem)
+			{
+				new DataTransferDialog(Context.Import, AppContext3.getInstance().getDataSource().getTable().getName());
+			}
+			else if (e.getSource() == inputItem)
+			{
+				new InputDialog2().openFor();
+			}
 		}
 		catch (Exception ex)
 		{
 			ErrorLog.log(ex);
 		}
+	}
+	
+	/**
+	 * The tables of the open project, the oldest file first
+	 */
+	protected ArrayList<Item> tableItems() throws Exception
+	{
+		ArrayList<Item> items = new ArrayList<Item>();
+		for (String name : AppContext3.getInstance().getDataSource().getTableNames())
+		{
+			items.add(new Item(name, new File(AppContext3.getInstance().getWorkFolder(), name).lastModified()));
+		}
+		items.sort((a, b) -> Long.compare(a.time, b.time));
+		return items;
 	}
 	
 	/** Texts of the menu, stored XOR-encoded and decoded at class load */

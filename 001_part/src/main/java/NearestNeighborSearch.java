@@ -52,12 +52,12 @@ public class NearestNeighborSearch {
             int xCol = table.getColumn(STRINGS[2]);
             int yCol = table.getColumn(STRINGS[0]);
             DataTable aTable = ctx.getPrimaryTable();
-            IndexList aIndex = ctx.getFirstIndex();
+            IndexList aIndex = ctx.getLeftIndex();
             int ax1 = aTable.getColumnIndex(STRINGS[1]);
             int ax2 = aTable.getColumnIndex(STRINGS[3]);
             int ay2 = aTable.getColumnIndex(STRINGS[4]);
             DataTable bTable = ctx.getSecondaryTable();
-            IndexList bIndex = ctx.getSecondIndex();
+            IndexList bIndex = ctx.getRightIndex();
             int bx1 = bTable.getColumnIndex(STRINGS[1]);
             int bx2 = bTable.getColumnIndex(STRINGS[3]);
             int by2 = bTable.getColumnIndex(STRINGS[4]);

@@ -53,4 +53,9 @@ public class Settings {
     public static void putString(String key, String value) {
         prefs.put(key, value);
     }
+
+    /** Writes the settings to the preferences store now. */
+    public static void save() throws Exception {
+        prefs.flush();
+    }
 }

@@ -157,7 +157,7 @@ public class TableDialog extends JDialog implements ActionListener
         try {
             if (e.getSource() == table.getSelectionModel()) {
                 int row = table.getSelectedRow();
-                selectedIndex = items.size() - 1 - row;
+                selectedIndex = row < 0 ? -1 : items.size() - 1 - row;
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -25,7 +25,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 		try{
 			
 			project = AppContext3.getInstance();
-			data = ArrayDataTable.load(project.getStorage(), strings[2]);
+			data = ArrayDataTable.load(project.getWorkFolder(), strings[2]);
 			
 			getContentPane().setLayout(new BorderLayout());
 			
@@ -62,8 +62,10 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				setModalityType(ModalityType.APPLICATION_MODAL);
 				setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 				
-				if(data == null)
+				if(data == null) {
 					this.dispose();
+					return;
+				}
 			}
 			
 			refresh();
@@ -162,7 +164,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 			//---Ok (save changes)
 			if(e.getSource() == this.okButton)
 			{
-				DataTable newTable = ArrayDataTable.load(project.getStorage(), strings[2]);
+				DataTable newTable = ArrayDataTable.load(project.getWorkFolder(), strings[2]);
 				
 				int newPathIndex = newTable.getColumnIndex(strings[10]);
 				int oldPathIndex = data.getColumnIndex(strings[10]);
@@ -176,7 +178,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				}
 				
 				// Save table
-				newTable.save(project.getStorage());
+				newTable.save(project.getWorkFolder());
 				
 				project.setDirty(false);
 				
