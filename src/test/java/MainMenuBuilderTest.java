@@ -18,7 +18,7 @@ public class MainMenuBuilderTest {
         JMenu menu = bar.getMenu(0);
         Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
                 VolumeWellTopManagerWidget.class, DataWidget.class, null,
-                Java2D_EnsembleSnapshotViewerWidget.class };
+                Java2D_EnsembleSnapshotViewerWidget.class, null, null, ResultsPanel.class, null };   // the results and columns need a project (ResultViewsTest)
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;
         for (int i = 0; i < widgets.length; i++) {

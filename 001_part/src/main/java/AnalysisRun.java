@@ -1,5 +1,7 @@
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
@@ -16,6 +18,36 @@ public class AnalysisRun extends JComponent {
     protected boolean yAxis = true;
     protected double xMin, yMin, xScale = 1, yScale = 1;        //data at the frame's lower left, pixels per unit
     protected int left, bottom;
+    protected String xLabel = "", yLabel = "", zLabel = "";      //axis titles
+    protected ArrayList<CursorModel> cursors = new ArrayList<CursorModel>();
+    protected ArrayList<ArrayList<double[]>> points = new ArrayList<ArrayList<double[]>>();
+
+    public AnalysisRun() {
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                for (CursorModel cursor : cursors) cursor.moveTo(xMin + (e.getX() - left) / xScale, yMin + (bottom - e.getY()) / yScale);
+            }
+        });
+    }
+
+    /** A press on the plot moves the cursor there. */
+    public void addCursor(CursorModel cursor) {
+        if (!cursors.contains(cursor)) cursors.add(cursor);
+    }
+
+    /** Drops the axis titles and the cursors. */
+    public void resetView() {
+        xLabel = yLabel = zLabel = "";
+        cursors.clear();
+    }
+
+    /** Reads the series' points and maps them into the frame. */
+    public void fitToData() throws Exception {
+        points = new ArrayList<ArrayList<double[]>>();
+        for (PlotSeries s : series) points.add(s.getPoints());
+        fit(points, MARGIN, MARGIN, getWidth() - 2 * MARGIN, getHeight() - 2 * MARGIN);
+    }
 
     public void clearLayers() {
         series.clear();
@@ -77,11 +109,12 @@ public class AnalysisRun extends JComponent {
             int height = getHeight() - 2 * MARGIN;
             g.setColor(Color.white);
             g.fillRect(0, 0, getWidth(), getHeight());
-            ArrayList<ArrayList<double[]>> points = new ArrayList<ArrayList<double[]>>();
-            for (PlotSeries s : series) points.add(s.getPoints());
-            fit(points, MARGIN, MARGIN, width, height);
+            fitToData();
             g.setColor(Color.black);
             g.drawRect(MARGIN, MARGIN, width, height);
+            g.drawString(xLabel, MARGIN + width / 2, bottom + 30);
+            g.drawString(yLabel, 2, MARGIN - 10);
+            g.drawString(zLabel, MARGIN + width - g.getFontMetrics().stringWidth(zLabel), MARGIN - 10);
             if (xAxis) {
                 g.drawString(String.valueOf((float) xMin), MARGIN, bottom + 15);
                 String text = String.valueOf((float) (xMin + width / xScale));
@@ -97,11 +130,23 @@ public class AnalysisRun extends JComponent {
                 g.setColor(COLORS[i % COLORS.length]);
                 int r = s.pointSize;
                 int lastX = 0, lastY = 0;
+                double z0 = Double.MAX_VALUE, z1 = -Double.MAX_VALUE;      //colours run from blue at the least z to red
+                for (double[] p : points.get(i)) {
+                    if (p.length > 2) { z0 = Math.min(z0, p[2]); z1 = Math.max(z1, p[2]); }
+                }
                 for (int p = 0; p < points.get(i).size(); p++) {
                     int px = toX(points.get(i).get(p)[0]);
                     int py = toY(points.get(i).get(p)[1]);
-                    if (!s.showPoints) {
+                    if (points.get(i).get(p).length > 2) {
+                        float f = z1 > z0 ? (float) ((points.get(i).get(p)[2] - z0) / (z1 - z0)) : 0f;
+                        g.setColor(new Color(f, 0f, 1f - f));
+                    }
+                    if (s instanceof MarkerStyle) g.drawString(((MarkerStyle) s).getLabel(p), px + r + 2, py - r);
+                    if (!s.showPoints && s.marker != MarkerShape.FilledOval) {
                         if (p > 0) g.drawLine(lastX, lastY, px, py);
+                    } else if (s.marker == MarkerShape.FilledOval) {
+                        if (!(s instanceof MarkerStyle) || ((MarkerStyle) s).filled) g.fillOval(px - r, py - r, 2 * r, 2 * r);
+                        else g.drawOval(px - r, py - r, 2 * r, 2 * r);
                     } else if (s.marker == MarkerShape.X) {
                         g.drawLine(px - r, py - r, px + r, py + r);
                         g.drawLine(px - r, py + r, px + r, py - r);

@@ -202,4 +202,35 @@ public class AppContext3 {
             }
         }).start();
     }
+
+    /** The groups of the shot and of the receiver table: a group per station row, its columns as items. */
+    public IndexMap<ResultGroup> getPrimaryIndex() throws Exception {
+        return groupRows(getPrimaryTable());
+    }
+
+    public IndexMap<ResultGroup> getSecondaryIndex() throws Exception {
+        return groupRows(getSecondaryTable());
+    }
+
+    protected IndexMap<ResultGroup> groupRows(DataTable table) throws Exception {
+        IndexMap<ResultGroup> groups = new IndexMap<ResultGroup>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            ResultGroup group = new ResultGroup();
+            group.id = group.start = group.end = row;
+            group.count = table.getColumnCount();
+            for (int col = 0; col < group.count; col++) {
+                if (table.getColumnType(col) != DataType.Text) group.items.add(new ResultItem(table.getColumnName(col), table.getDouble(row, col)));
+            }
+            groups.put(group, row);
+        }
+        return groups;
+    }
+
+    /** Reads the first count records of the ids (rows of the current table) into data; the table has no samples. */
+    public void load(DataSet data, long[] ids, int count, boolean withSamples) throws Exception {
+        DataSet all = new DataSet();
+        getDataSource().getTable().copyTo(all);
+        data.columns = all.getColumns();
+        for (int i = 0; i < count; i++) data.records.add(all.get((int) ids[i]));
+    }
 }

@@ -27,6 +27,18 @@ public class ChartPane2 extends JPanel {
         titleLabel.setText(title);
     }
 
+    public void setXLabel(String label) {
+        run.xLabel = label;
+    }
+
+    public void setYLabel(String label) {
+        run.yLabel = label;
+    }
+
+    public void setZLabel(String label) {
+        run.zLabel = label;
+    }
+
     public AnalysisRun getRun() {
         return run;
     }

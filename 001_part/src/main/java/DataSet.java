@@ -31,4 +31,12 @@ public class DataSet {
         records.clear();
         if (clearColumns) columns = new ColumnSet();
     }
+
+    protected String[] labels = new String[0];      //titles of the records' axes
+
+    /** Sets the axis titles from the first on. */
+    public void setLabels(int first, String... texts) {
+        if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
+        System.arraycopy(texts, 0, labels, first, texts.length);
+    }
 }

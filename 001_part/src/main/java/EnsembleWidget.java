@@ -19,11 +19,16 @@ public abstract class EnsembleWidget extends JSplitPane implements ActionListene
 	protected JButton openButton = controls.addButton("Open...", this, 0);
 	protected JSpinner ensembleSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 0, 1));
 	protected TraceImage image = new TraceImage();
+	protected ValueSearchPanel recordSearch = new ValueSearchPanel();
 
 	public EnsembleWidget() {
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
 			ensembleSpinner.addChangeListener(this);
+			// the record navigator: its value, a record of the project's header table, picks the ensemble of that key
+			controls.addComponent(recordSearch, 0);
+			recordSearch.getActions().addListener((sender, arg) -> selectEnsemble(recordSearch.getValue()));
+			if (AppContext3.getInstance().getDataSource() != null) recordSearch.setModel(AppContext3.getInstance().getDataSource().getTable());
 			setLeftComponent(controls);
 			setRightComponent(image);
 		} catch (Exception e) {
@@ -43,6 +48,12 @@ public abstract class EnsembleWidget extends JSplitPane implements ActionListene
 
 	protected Ensemble getEnsemble() {
 		return ensembles.isEmpty() ? null : ensembles.get((Integer) ensembleSpinner.getValue());
+	}
+
+	protected void selectEnsemble(int key) {
+		for (int i = 0; i < ensembles.size(); i++) {
+			if (ensembles.get(i).key == key) ensembleSpinner.setValue(i);
+		}
 	}
 
 	protected abstract void showData();

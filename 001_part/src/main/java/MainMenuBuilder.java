@@ -4,6 +4,8 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 public class MainMenuBuilder implements ActionListener {
 	protected JMenu			menu          = new JMenu(STRINGS[7]);
@@ -13,7 +15,9 @@ public class MainMenuBuilder implements ActionListener {
                         	utilityItem,
                         	dataItem,
 							lwrsItem,
-                        	ensembleItem;
+                        	ensembleItem,
+                        	binsItem;
+	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
 
@@ -50,6 +54,15 @@ public class MainMenuBuilder implements ActionListener {
             dataItem           = createMenuItem( menu, "Data" );
             menu.addSeparator();
             ensembleItem       = createMenuItem( menu, STRINGS[10] );
+            menu.addSeparator();
+            menu.add( resultsMenu );
+            resultsMenu.addMenuListener( new MenuListener() {
+                public void menuSelected( MenuEvent e ) { listTables(); }
+                public void menuDeselected( MenuEvent e ) {}
+                public void menuCanceled( MenuEvent e ) {}
+            } );
+            binsItem           = createMenuItem( menu, "Offset bins" );
+            utilityItem        = createMenuItem( menu, "Columns" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -65,6 +78,18 @@ public class MainMenuBuilder implements ActionListener {
 			ErrorLog.log( e );
 		}
 		return menuItem;
+	}
+	
+	// an item per table of the open project, each opening its result views
+	protected void listTables( ) {
+		try {
+			resultsMenu.removeAll();
+			for( String table : AppContext3.getInstance().getDataSource().getTableNames() ) {
+				createMenuItem( resultsMenu, table );
+			}
+		} catch( Exception e ) {
+			ErrorLog.log( e );
+		}
 	}
 	
 	protected void throwError( ) throws Exception {
@@ -100,6 +125,19 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == dataItem ){
 				widgetManager.openWidget(
 					DataWidget.class.getName(), STRINGS[3], STRINGS[3], true );
+			}
+			else if( ev.getSource( ) == binsItem ){
+				widgetManager.openWidget( new ResultsPanel( true, false ), "Offset bins", "Offset bins", true );
+			}
+			else if( ev.getSource( ) == utilityItem ){
+				ColumnView view = new ColumnView();
+				view.setPreferredSize( new java.awt.Dimension( 600, 300 ) );
+				view.setItemSource( AppContext3.getInstance().getDataSource().getTable() );
+				widgetManager.openWidget( view, "Columns", "Columns", true );
+			}
+			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
+				String table = ((JMenuItem) ev.getSource( )).getText();
+				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );

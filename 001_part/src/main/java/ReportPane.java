@@ -21,6 +21,8 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected ChartPane2 mapView = new ChartPane2(false);
 	protected CursorModel cursor = new CursorModel(1);
 	protected LegendLabel legend = new LegendLabel();
+	protected SymbolStylePanel symbolPanel = new SymbolStylePanel();
+	protected MarkerStyle overlay;
 
 	protected ChoiceBox startCombo = new ChoiceBox();
 	protected ChoiceBox endCombo = new ChoiceBox();
@@ -50,6 +52,8 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			setRightComponent(mapView);
 			setLeftComponent(legend);
 			legend.addSection(strings[9], buildControlPanel());
+			legend.addSection("Markers", symbolPanel);
+			symbolPanel.getActionHandler().addListener(this);
 
 			reloadChoices();
 		} catch (Exception e) {
@@ -148,6 +152,10 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	public void onChanged(final Object source, final Object obj) {
 		try {
+			if (source == symbolPanel) {
+				showMarkers();
+				return;
+			}
 			if (source != cursor)
 				return;
 
@@ -169,7 +177,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			activeLayer = null;
 			pendingJob = null;
 
-			final AnalysisRun map = mapView.getAnalysisRun();
+			final AnalysisRun map = mapView.getRun();
 			map.clearLayers();
 			map.resetView();
 
@@ -213,10 +221,10 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			activeLayer.setXColumn(startText);
 			activeLayer.setYColumn(endText);
 			activeLayer.setZColumn(intervalText);
-			activeLayer.markerSize = 5;
-			activeLayer.markerShape = MarkerShape.FilledOval;
+			activeLayer.pointSize = 5;
+			activeLayer.marker = MarkerShape.FilledOval;
 
-			map.addLayer(activeLayer, -9999);
+			map.addSeries(activeLayer, -9999);
 
 			map.fitToData();
 			map.refresh();
@@ -227,6 +235,20 @@ public class ReportPane extends JSplitPane implements ActionListener,
 		} catch (final Exception e) {
 			ErrorLog.log(e);
 			pendingJob = null;
+		}
+	}
+
+	// the marker overlay of the symbol panel replaces the previous one
+	protected void showMarkers() {
+		try {
+			final AnalysisRun map = mapView.getRun();
+			map.series.remove(overlay);
+			overlay = symbolPanel.buildMarker();
+			if (overlay != null)
+				map.addSeries(overlay, -9999);
+			map.refresh();
+		} catch (final Exception e) {
+			ErrorLog.log(e);
 		}
 	}
 

@@ -106,15 +106,15 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
     public void loadDocument(DataSet targetDoc, boolean notify) {
         try {
             int position = this.table.getTable().getSelectedRow();
-            int size = this.tableModel.query.results.size();
-            targetDoc.clear(false);
+            int size = this.tableModel.query.bins.size();
+            targetDoc.reset(false);
             if (position < 0 || position >= size) {
                 return;
             }
 
-            RowEntry item = this.tableModel.query.results.get(position);
+            RowEntry item = this.tableModel.query.bins.get(position);
             AppContext3 appContext = AppContext3.getInstance();
-            appContext.load(targetDoc, item.path, item.index, true);
+            appContext.load(targetDoc, item.ids, item.count, true);
             targetDoc.setLabels(0, ResultsPanel.strings[11], ResultsPanel.strings[9], ResultsPanel.strings[11], ResultsPanel.strings[10]);
             if (notify) {
                 this.notifier.notifyListeners(this, null);
@@ -143,8 +143,8 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
         try {
             this.suppressEvents = true;
             int max = FieldParser.parseInt(this.nameField, 50, 10, 1000);
-            this.tableModel.query.auto = this.autoCheckBox.isSelected();
-            this.tableModel.query.run(this, max);
+            this.tableModel.query.splitBins = this.autoCheckBox.isSelected();
+            this.tableModel.query.rebuild(this, max);
             this.progressBar.setValue(0);
             this.tableModel.fireTableStructureChanged();
             this.progressBar.setValue(0);
@@ -159,7 +159,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
 
     public void selectNext(boolean reload) {
         try {
-            int size = this.tableModel.query.results.size();
+            int size = this.tableModel.query.bins.size();
             if (size < 1) {
                 return;
             }
@@ -183,7 +183,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
 
     public void selectPrevious(boolean reload) {
         try {
-            int size = this.tableModel.query.results.size();
+            int size = this.tableModel.query.bins.size();
             if (size < 1) {
                 return;
             }

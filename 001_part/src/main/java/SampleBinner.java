@@ -63,7 +63,7 @@ public class SampleBinner extends BaseBinding {
 			this.binWidth = Math.max(10.0, binWidth);
 			
 			AppContext3 ctx3 = AppContext3.getInstance();
-			DataTable2 table = ctx3.getSource().getTable();
+			DataTable2 table = ctx3.getDataSource().getTable();
 			
 			double angle = GridFactory.getAngle();
 			this.xProjection = this.project(angle, ctx3.getPrimaryTable());

@@ -20,7 +20,7 @@ public class SampleTable {
     public float[] weights;
     public float[] values;
 
-    final Dataset owner;
+    final DataSet owner;
 
     private static final String[] strings;
     // XOR-decodes the obfuscated string table
@@ -118,7 +118,7 @@ public class SampleTable {
         }
     }
 
-    public SampleTable(Dataset dataset, double x, double y) {
+    public SampleTable(DataSet dataset, double x, double y) {
         owner = dataset;
         this.store = new ArrayDataTable();
         this.size = 0;
@@ -137,7 +137,7 @@ public class SampleTable {
         }
     }
 
-    public SampleTable(Dataset dataset, RandomAccessFile raf) throws Exception {
+    public SampleTable(DataSet dataset, RandomAccessFile raf) throws Exception {
         boolean cachedWrtBf = Flags.flipped;
         owner = dataset;
         this.store = new ArrayDataTable();
@@ -304,10 +304,6 @@ public class SampleTable {
     public void writeTo(RandomAccessFile raf) {
         boolean cachedWrtBf = Flags.flipped;
         try {
-            if (size < 1) {
-                return;
-            }
-
             int version = 876332;
             raf.writeInt(version);
 
@@ -322,6 +318,9 @@ public class SampleTable {
                 ByteBuffer bb = BufferFactory.allocate(0, len);
 
                 raf.writeInt(size);
+                if (size < 1) {
+                    return;
+                }
 
                 int nn = 0;
 

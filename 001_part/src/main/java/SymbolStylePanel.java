@@ -76,18 +76,18 @@ implements ActionListener, Refreshable
       String labelName = labelSelector.getSelectedValue();
 
       String descriptor = String.format(strings[1], tableName);
-      DataTable dataTable = AppContext3.getInstance().getImportSource().loadTable
+      DataTable dataTable = AppContext3.getInstance().getDataSource().query
       (
         tableName, descriptor, ColumnNames.names
       );
 
-      marker.setTable(dataTable);
+      marker.setData(dataTable);
       marker.setXColumn(xName);
       marker.setYColumn(yName);
       marker.setLabelColumn(labelName);
       marker.filled = isFilled();
-      marker.size = 13;
-      marker.shape = MarkerShape.FilledOval;
+      marker.pointSize = 13;
+      marker.marker = MarkerShape.FilledOval;
 
       return marker;
     }
@@ -144,7 +144,7 @@ implements ActionListener, Refreshable
     try
     {
       ArrayList<String> tableNames;
-      tableNames = AppContext3.getInstance().getImportSource().getTableNames();
+      tableNames = AppContext3.getInstance().getDataSource().getTableNames();
       enableCheckBox.setEnabled(tableNames.size() >= 1);
       if (tableNames.size() < 1)
         enableCheckBox.setSelected(false);
@@ -161,7 +161,7 @@ implements ActionListener, Refreshable
   {
     try
     {
-      DataSource dataSourceContainer = AppContext3.getInstance().getImportSource();
+      DataSource dataSourceContainer = AppContext3.getInstance().getDataSource();
       if (dataSourceContainer.getTableNames().size() < 1)
       {
         xSelector.setItems(new ArrayList<String>());

@@ -53,7 +53,7 @@ public class ValueBinding extends BaseBinding
     }
 
     @Override
-    public void apply() throws Exception
+    public void accumulate() throws Exception
     {
 
 

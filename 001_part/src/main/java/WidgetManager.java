@@ -21,7 +21,15 @@ public class WidgetManager {
      */
     public void openWidget(String className, String title, String name, boolean resizable) {
         try {
-            Component widget = (Component) Class.forName(className).getDeclaredConstructor().newInstance();
+            openWidget((Component) Class.forName(className).getDeclaredConstructor().newInstance(), title, name, resizable);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    /** Shows a widget made by the caller in a new internal frame. */
+    public void openWidget(Component widget, String title, String name, boolean resizable) {
+        try {
             JInternalFrame frame = new JInternalFrame(title, resizable, true, resizable, true);
             frame.setName(name);
             frame.getContentPane().add(widget);
