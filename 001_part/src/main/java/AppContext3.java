@@ -202,4 +202,18 @@ public class AppContext3 {
             }
         }).start();
     }
+
+    /** The gather index of the open project: a row per gather (Ensemble), kept in the project's table of that name. */
+    public DataTable2 getTable() throws Exception {
+        return getDataSource().query(Ensemble.class.getName(), "", ColumnNames.names);
+    }
+
+    /** A job writes table files of the project between beginWrite and endWrite; nothing is held meanwhile. */
+    public void beginWrite() {
+    }
+
+    /** The project's tables are read again from their files. */
+    public void endWrite() {
+        dataSource = new Project(getWorkFolder());
+    }
 }

@@ -31,7 +31,7 @@ public class CsvExportJob extends StoredItem
 			DataTable2 dt = ac.getDataSource().getTable();
 			
 
-			String outFolder = FileUtil.combine(ac.getWorkDirectory(), strings[0]);
+			String outFolder = FileUtil.combine(ac.getWorkFolder(), strings[0]);
 			String outExp = outFolder + "" + strings[2];
 			BufferedWriter w = new BufferedWriter(new FileWriter(outExp));
 			
@@ -89,11 +89,10 @@ public class CsvExportJob extends StoredItem
 			ac.getDataSource().getTable();
 			
 
-			FileUtil.makeDirs(ac.getWorkDirectory() + "" + strings[0]);
-			String outFolder = FileUtil.combine(ac.getWorkDirectory(), strings[0]);
+			FileUtil.makeDirs(ac.getWorkFolder() + "" + strings[0]);
+			String outFolder = FileUtil.combine(ac.getWorkFolder(), strings[0]);
 			String outExp = outFolder + "" + strings[1];
-			writeCsv(listener);
-			return true;
+			return writeCsv(listener);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			comment = e.getMessage();

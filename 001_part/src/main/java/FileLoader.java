@@ -89,8 +89,8 @@ public class FileLoader extends StoredItem {
 					dataset=new DataSet();
 					context.read(dataset, data, 1, false);
 					// look up column indices
-					rowColumn=dataset.getSchema().indexOf(STRINGS[2], STRINGS[0]);
-					valueColumnIndex=dataset.getSchema().indexOf(STRINGS[2], STRINGS[1]);
+					rowColumn=dataset.getColumns().indexOf(STRINGS[2], STRINGS[0]);
+					valueColumnIndex=dataset.getColumns().indexOf(STRINGS[2], STRINGS[1]);
 					break;
 				}
 				if (g!=0) break;
@@ -107,12 +107,12 @@ public class FileLoader extends StoredItem {
 			if (dataset==null) return;
 			value+=(float)offset;
 			// find the series with the matching row
-			for (int seriesIndex=0; seriesIndex<dataset.getSeriesCount(); seriesIndex++) {
-				if (dataset.getSeries(seriesIndex).getAttributes().getInt(rowColumn)==rowIndex) {
+			for (int seriesIndex=0; seriesIndex<dataset.size(); seriesIndex++) {
+				if (dataset.get(seriesIndex).getRow().getInt(rowColumn)==rowIndex) {
 					// get grid column
-					int gridColumn=dataset.getSeries(seriesIndex).getAttributes().getInt(valueColumnIndex);
+					int gridColumn=dataset.get(seriesIndex).getRow().getInt(valueColumnIndex);
 					// assign to the grid
-					grid.setValue(gridColumn, gridIndex, value);
+					grid.setFloat(gridColumn, gridIndex, value);
 					break;
 				}
 				if (g!=0) break;
@@ -135,12 +135,12 @@ public class FileLoader extends StoredItem {
 			xColumn=table.getColumnIndex(STRINGS[6]);
 			yColumn=table.getColumnIndex(STRINGS[5]);
 			dataColumn=table.getColumnIndex(STRINGS[4]);
-			grid=context.getDataSource().getGrid();
+			grid=context.getDataSource().getTable();
 			gridIndex=grid.addColumn(valueColumn, DataType.Float);
 			bar.setStatus(STRINGS[3]);
 			// assign default value
 			for (int i=0; i<grid.getRowCount(); i++) {				
-				grid.setValue(i, gridIndex, -9999.0F);
+				grid.setFloat(i, gridIndex, -9999.0F);
 				if (i%10000==0) bar.setProgress(100.0*i/grid.getRowCount());
 				if (g!=0) break;
 			}
@@ -188,7 +188,7 @@ public class FileLoader extends StoredItem {
 				stream.close();
 			}
 			// commit grid changes
-			grid.commit();
+			context.getDataSource().saveColumn(grid, valueColumn);
 			return true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);

@@ -30,6 +30,11 @@ public class Message {
         return values.getProperty(key);
     }
 
+    /** The value kept under the key; the default if none. */
+    public String getString(String key, String defaultValue) {
+        return values.getProperty(key, defaultValue);
+    }
+
     public int getInt(String key) {
         return Integer.parseInt(getValue(key));
     }

@@ -44,4 +44,15 @@ public class Project implements DataSource {
 	public void saveColumn(DataTable table, String column) throws Exception {
 		table.save(folder);
 	}
+
+	/** The table is held under its name, as if read from the folder. */
+	public synchronized void attach(DataTable table) throws Exception {
+		tables.put(table.getName(), (ArrayDataTable) table);
+	}
+
+	/** Writes the table's file into its location folder; the accuracy is not used: the file keeps every value whole. */
+	public void extract(DataTable table, int accuracy) throws Exception {
+		FileUtil.makeDirs(table.location);
+		table.save(table.location);
+	}
 }

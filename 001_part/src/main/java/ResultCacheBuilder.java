@@ -63,7 +63,7 @@ public class ResultCacheBuilder extends StoredItem
     
     try
     {
-      int keyColumn = table.ensureColumn(table.getName() + strings[2]);
+      int keyColumn = table.addColumn(table.getName() + strings[2], DataType.Int);
       int column = table.addColumn(strings[1],DataType.Int);
 
       for(int row = 0; row < table.getRowCount(); row++)
@@ -101,29 +101,29 @@ public class ResultCacheBuilder extends StoredItem
       int timeIndex = -9999;
       
       if(table.hasColumn(strings[6]))
-        timeIndex = table.columnIndex(strings[6]);
+        timeIndex = table.getColumnIndex(strings[6]);
       
       int spaceIndex = -9999;
       
       if(table.hasColumn(strings[4]))
-        spaceIndex = table.columnIndex(strings[4]);
+        spaceIndex = table.getColumnIndex(strings[4]);
       
-      int statusIndex = table.columnIndex(strings[3]);
+      int statusIndex = table.getColumnIndex(strings[3]);
       
       listener.setMessage(strings[5]);
       
-      for(long row = 0; row < table.rowCount(); row++)
+      for(int row = 0; row < table.getRowCount(); row++)
       {
-        if(table.value(row,statusIndex) > 0.1f)
+        if(table.getFloat(row,statusIndex) > 0.1f)
         {
-          int key = table.intAt(row,timeIndex);
+          int key = table.getInt(row,timeIndex);
           
           if(!primaryCache.contains(key))
             primaryCache.put(new CacheEntry(this,key),key);
           
           primaryCache.get(key).update();
           
-          key = table.intAt(row,spaceIndex);
+          key = table.getInt(row,spaceIndex);
           
           if(!secondaryCache.contains(key))
             secondaryCache.put(new CacheEntry(this,key),key);
@@ -134,7 +134,7 @@ public class ResultCacheBuilder extends StoredItem
         
         if(row % 50000 == 0)
         {
-          listener.setProgress(100.0 * row / (2*table.rowCount()));
+          listener.setProgress(100.0 * row / (2*table.getRowCount()));
         }
         
         if(aValue)

@@ -175,7 +175,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -222,7 +222,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -256,7 +256,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -293,7 +293,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -331,7 +331,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -369,7 +369,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -400,7 +400,7 @@ public class SimulationTask extends StoredItem {
 			//attempt to load tables
 			if(!loadTables()) return false;
 			//attempt to load data file
-			loadDataFile(taskReceiver);
+			if(!loadDataFile(taskReceiver)) return false;
 
 			//set dynamic file key
 			String dynKey = FileUtil.combine(fileKey, SimulationTask.keyNames[13]);
@@ -421,7 +421,7 @@ public class SimulationTask extends StoredItem {
 
 
 			//create data source for the input tables
-			DataSource dataSource = TableFactory.create(false, fileKey + "" + SimulationTask.keyNames[4]);
+			Project dataSource = TableFactory.create(false, fileKey + "" + SimulationTask.keyNames[4]);
 			//attach cell input table
 			dataSource.attach(cellTable);
 			dataSource.extract(cellTable, 0);
@@ -450,7 +450,7 @@ public class SimulationTask extends StoredItem {
 			System.out.println(SimulationTask.keyNames[15] + Long.toString(sDuration));
 
 			//build the output
-			buildOutput(taskReceiver);
+			if(!buildOutput(taskReceiver)) return false;
 			//obtain the properties path
 			String propFile = fileKey + "" + SimulationTask.keyNames[14];
 			viewport.save(propFile);
@@ -477,7 +477,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 			//set comment
 			this.comment = ex.getMessage();
 			this.enabled = true;
@@ -559,7 +559,7 @@ public class SimulationTask extends StoredItem {
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class SimulationTask extends StoredItem {
 
 
 	//build output
-	protected void buildOutput(ProgressListener taskReceiver) {
+	protected boolean buildOutput(ProgressListener taskReceiver) {
 		//loops stop after one pass when this flag is set
 		int breakFlag = Globals.breakFlag;
 
@@ -668,12 +668,16 @@ public class SimulationTask extends StoredItem {
 
 			//write the results
 			new ResultWriter(this.cacheFile);
+			return true;
 		}
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
+			this.comment = ex.getMessage();
+			this.enabled = true;
 		}
+		return false;
 	}
 
 
@@ -681,7 +685,7 @@ public class SimulationTask extends StoredItem {
 
         
 	//attempt to load data file
-	protected void loadDataFile(ProgressListener taskReceiver) {
+	protected boolean loadDataFile(ProgressListener taskReceiver) {
 		//loops stop after one pass when this flag is set
 		int breakFlag = Globals.breakFlag;
 
@@ -882,12 +886,16 @@ public class SimulationTask extends StoredItem {
 			}
 			//close source
 			sourceReader.close();
+			return true;
 		}
 		//exception handler
 		catch(Exception ex) {
 			//log the error
-			errorLog.log(ex);
+			ErrorLog.log(ex);
+			this.comment = ex.getMessage();
+			this.enabled = true;
 		}
+		return false;
 	}
 
 	//decode the key names

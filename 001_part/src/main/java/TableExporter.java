@@ -25,7 +25,7 @@ public class TableExporter extends StoredItem
 		boolean breakFlagCopy = StateFlags.flag;
 		try
 		{
-			ConfigReader.apply(strings[15], strings[5]);
+			ConfigReader.getString(strings[15], strings[5]);
 			AppContext3 owner = AppContext3.getInstance();
 			DataTable table = owner.getTable();
 			int colPath = table.getColumnIndex(strings[14]);
@@ -91,26 +91,26 @@ public class TableExporter extends StoredItem
 					{
 						throw exception1;
 					}
-					newSet.getFields().indexOf(strings[6], strings[4]);
-					int sampleIndex = newSet.getFields().indexOf(strings[6], strings[11]);
-					int indexPath = newSet.getFields().indexOf(strings[6], strings[17]);
-					int indexStation = newSet.getFields().indexOf(strings[6], strings[8]);
-					int indexDepth = newSet.getFields().indexOf(strings[6], strings[2]);
-					int indexSpeed = newSet.getFields().indexOf(strings[5], strings[3]);
+					newSet.getColumns().indexOf(strings[6], strings[4]);
+					int sampleIndex = newSet.getColumns().indexOf(strings[6], strings[11]);
+					int indexPath = newSet.getColumns().indexOf(strings[6], strings[17]);
+					int indexStation = newSet.getColumns().indexOf(strings[6], strings[8]);
+					int indexDepth = newSet.getColumns().indexOf(strings[6], strings[2]);
+					int indexSpeed = newSet.getColumns().indexOf(strings[5], strings[3]);
 					int seriesIndex = 0;
 					do
 					{
-						if (seriesIndex >= newSet.getSeriesCount())
+						if (seriesIndex >= newSet.size())
 							break;
-						Series series = newSet.getSeries(seriesIndex);
+						Series series = newSet.get(seriesIndex);
 						writer.write(strings[12]);
 						int shiftedIndex = 0;
 						shiftedIndex = series.getRow().getInt(sampleIndex);
 						writer.write(Integer.toString(shiftedIndex) + " ");
-						writer.write(series.getRow().getText(indexPath) + " ");
-						writer.write(series.getRow().getText(indexStation) + " ");
-						writer.write(series.getRow().getText(indexDepth) + " ");
-						writer.write(series.getRow().getText(indexSpeed) + " ");
+						writer.write(series.getRow().getString(indexPath) + " ");
+						writer.write(series.getRow().getString(indexStation) + " ");
+						writer.write(series.getRow().getString(indexDepth) + " ");
+						writer.write(series.getRow().getString(indexSpeed) + " ");
 						writer.newLine();
 						seriesIndex++;
 						if (breakFlagCopy)
@@ -149,18 +149,18 @@ public class TableExporter extends StoredItem
 			rearRange.limits[0] = thresholdLow;
 			rearRange.limits[1] = thresholdMid;
 			rearRange.limits[2] = thresholdHigh;
-			newSet.getFields().indexOf(strings[6], strings[4]);
-			int indexRear = newSet.getFields().indexOf(strings[6], strings[2]);
-			newSet.getFields().indexOf(strings[7], strings[4]);
-			int indexFront = newSet.getFields().indexOf(strings[7], strings[2]);
-			int indexTarget = newSet.getFields().indexOf(strings[5], strings[3]);
-			int indexSource = newSet.getFields().indexOf(strings[5], strings[1]);
+			newSet.getColumns().indexOf(strings[6], strings[4]);
+			int indexRear = newSet.getColumns().indexOf(strings[6], strings[2]);
+			newSet.getColumns().indexOf(strings[7], strings[4]);
+			int indexFront = newSet.getColumns().indexOf(strings[7], strings[2]);
+			int indexTarget = newSet.getColumns().indexOf(strings[5], strings[3]);
+			int indexSource = newSet.getColumns().indexOf(strings[5], strings[1]);
 			int seriesIndex = 0;
 			do
 			{
-				if (seriesIndex >= newSet.getSeriesCount())
+				if (seriesIndex >= newSet.size())
 					break;
-				Row row = newSet.getSeries(seriesIndex).getRow();
+				Row row = newSet.get(seriesIndex).getRow();
 				float source = (float) row.getDouble(indexSource);
 				frontRange.inputs[0] = row.getDouble(indexFront) - referenceValue;
 				frontRange.inputs[1] = referenceValue - offset;

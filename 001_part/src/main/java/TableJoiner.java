@@ -129,6 +129,7 @@ public class TableJoiner
                 {
 
                     error = strings[14];
+                    return;
                 }
 
                 // Pair up the columns.

@@ -1,9 +1,14 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class ToolMenu implements ActionListener {
     private static final String[] menuLabels;
@@ -13,6 +18,7 @@ public class ToolMenu implements ActionListener {
     protected JMenuItem openItem;
     protected JMenuItem resetItem;
     protected JMenuItem saveItem;
+    protected JMenuItem csvItem, exportItem, loadItem, countItem, importItem, simulationItem, joinItem;
 
     public ToolMenu(JMenuBar menubar) {
         this.menu = new JMenu(menuLabels[0]);
@@ -27,6 +33,14 @@ public class ToolMenu implements ActionListener {
             }
             this.saveItem = createItem(this.menu, menuLabels[2]);
             this.resetItem = createItem(this.menu, menuLabels[3]);
+            this.menu.addSeparator();
+            this.csvItem = createItem(this.menu, "Export CSV");
+            this.exportItem = createItem(this.menu, "Export gathers");
+            this.loadItem = createItem(this.menu, "Load values");
+            this.countItem = createItem(this.menu, "Count active rows");
+            this.importItem = createItem(this.menu, "Import trace table");
+            this.simulationItem = createItem(this.menu, "Simulate");
+            this.joinItem = createItem(this.menu, "Join stations");
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -42,6 +56,13 @@ public class ToolMenu implements ActionListener {
             ErrorLog.log(e);
             return null;
         }
+    }
+
+    /** The path of the file the user chose, starting in the project's folder; null if none. */
+    protected String chooseFile(boolean save) {
+        JFileChooser chooser = new JFileChooser(AppContext3.getInstance().getWorkFolder());
+        int answer = save ? chooser.showSaveDialog(this.menu) : chooser.showOpenDialog(this.menu);
+        return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -88,6 +109,33 @@ public class ToolMenu implements ActionListener {
                 MergeSorter s = new MergeSorter(menuLabels[6], menuLabels[11]);
                 AppContext3.getInstance().setSorter(s);
                 AppContext3.getInstance().runSorter();
+            } else if (e.getSource() == this.csvItem) {
+                AppContext3.getInstance().submit(new CsvExportJob());
+            } else if (e.getSource() == this.exportItem) {
+                TableExporter job = new TableExporter();
+                job.outputPath = chooseFile(true);
+                if (job.outputPath != null) AppContext3.getInstance().submit(job);
+            } else if (e.getSource() == this.loadItem) {
+                FileLoader job = new FileLoader();
+                job.filePath = chooseFile(false);
+                if (job.filePath != null) AppContext3.getInstance().submit(job);
+            } else if (e.getSource() == this.countItem) {
+                AppContext3.getInstance().submit(new ResultCacheBuilder());
+            } else if (e.getSource() == this.importItem) {
+                AppContext3.getInstance().submit(new TraceFileImporter());
+            } else if (e.getSource() == this.simulationItem) {
+                AppContext3.getInstance().submit(new SimulationTask());
+            } else if (e.getSource() == this.joinItem) {
+                AppContext3 context = AppContext3.getInstance();
+                TableJoiner joiner = new TableJoiner(context.getPrimaryTable(), context.getSecondaryTable(), new IndexMap<String>());
+                if (!joiner.isValid()) {
+                    JOptionPane.showMessageDialog(null, joiner.getError(), this.joinItem.getText(), JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
+                JDialog dialog = new JDialog((java.awt.Frame) null, this.joinItem.getText());
+                dialog.add(new JScrollPane(new JTable(new ResultTableModel2((DataTable2) joiner.getJoined()))));
+                dialog.pack();
+                dialog.setVisible(true);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -65,14 +65,14 @@ public class TraceFileImporter extends StoredItem
   @Override
   public boolean accepts(ProgressListener listener) 
   {
-    int aValue = $TOOLS$.sValue;
+    int aValue = StateHolder.guard;
     
     try
     {
-      String basename = config.getString(strings[5],strings[3]);
+      String basename = settings.getString(strings[5],strings[3]);
       AppContext3 context = AppContext3.getInstance();
 
-      String destPath = FileUtil.combine(context.getDataDir(),strings[4]);
+      String destPath = FileUtil.combine(context.getWorkFolder(),strings[4]);
       destPath += "" + basename + strings[11];
       
       if(!FileUtil.exists(destPath))
@@ -94,11 +94,11 @@ public class TraceFileImporter extends StoredItem
         return false;
       }
       
-      String tempPath =  context.getDataDir() + "" + strings[8];      
+      String tempPath =  context.getWorkFolder() + "" + strings[8];      
       context.beginWrite();
       FileUtil.makeDirs(tempPath);
       
-      tempPath =  FileUtil.combine(context.getDataDir(),strings[8]);      
+      tempPath =  FileUtil.combine(context.getWorkFolder(),strings[8]);      
       
       DataTable table = new ArrayDataTable();
       table.setName(strings[3]); 
@@ -151,7 +151,7 @@ public class TraceFileImporter extends StoredItem
       {
           ArrayList<String> values = CsvParser.split(s,',');
           
-          int row = table.getRowIndex();
+          int row = table.addRow();
           
           for(column = 0; column < values.size(); column++)
           {
@@ -171,7 +171,7 @@ public class TraceFileImporter extends StoredItem
           if(table.getRowCount() >= 1000)
           {
             writer.write(table);
-            table.setModified(false);
+            table.clear();
           }
           
           rows++;
@@ -187,7 +187,7 @@ public class TraceFileImporter extends StoredItem
       if(table.getRowCount() >= 1)
       {
         writer.write(table);
-        table.setModified(false);
+        table.clear();
       }        
       
       writer.close((Logger) null);      

@@ -862,4 +862,11 @@ public abstract class DataTable
             throw e;
         }
     }
-  }
+  
+    /** The folder a store writes the table's file into (Project.extract). */
+    protected String location = "";
+
+    public void setLocation( String a_sFolder ) {
+        location = a_sFolder;
+    }
+}

@@ -1,0 +1,27 @@
+/**
+ * Maps positions to the pixels of a raster of cells of a given size; kept in a settings file.
+ */
+public class Scale {
+    public double cellX = 1.0;
+    public double cellY = 1.0;
+    /** Pixel of the last position located. */
+    public int pixelX;
+    public int pixelY;
+
+    public void resize(double cellX, double cellY) {
+        this.cellX = cellX;
+        this.cellY = cellY;
+    }
+
+    public void locate(double x, double y) {
+        pixelX = (int) Math.floor(x / cellX);
+        pixelY = (int) Math.floor(y / cellY);
+    }
+
+    public void save(String path) throws Exception {
+        Message values = new Message();
+        values.putString("cellX", Double.toString(cellX));
+        values.putString("cellY", Double.toString(cellY));
+        values.writeTo(path);
+    }
+}
