@@ -306,11 +306,24 @@ public class AppContext3 {
         return groups;
     }
 
-    /** Reads the first count records of the ids (rows of the current table) into data; the table has no samples. */
+    /** Reads the first count records of the ids (rows of the current table) into data. */
     public void load(DataSet data, long[] ids, int count, boolean withSamples) throws Exception {
-        DataSet all = new DataSet();
-        getDataSource().getTable().copyTo(all);
-        data.columns = all.getColumns();
-        for (int i = 0; i < count; i++) data.records.add(all.get((int) ids[i]));
+        ArrayList<Integer> rows = new ArrayList<Integer>();
+        for (int i = 0; i < count; i++) rows.add((int) ids[i]);
+        readRows(data, rows, withSamples);
+    }
+
+    /** The gather index of the open project: a row per gather (Ensemble), kept in the project's table of that name. */
+    public DataTable2 getTable() throws Exception {
+        return getDataSource().query(Ensemble.class.getName(), "", ColumnNames.names);
+    }
+
+    /** A job writes table files of the project between beginWrite and endWrite; nothing is held meanwhile. */
+    public void beginWrite() {
+    }
+
+    /** The project's tables are read again from their files. */
+    public void endWrite() {
+        dataSource = new Project(getWorkFolder());
     }
 }
