@@ -201,7 +201,7 @@ implements Refreshable, ActionListener
       for (int i = 0; i < this.table.getRowCount(); i++)
       {
         pinID = this.table.getInt(i, sourceKeys);
-        if (pins.contains(pinID))
+        if (pins.containsKey(pinID))
         {
           JOptionPane.showMessageDialog(null, strings[4], " ", JOptionPane.ERROR_MESSAGE);
           return false;
@@ -243,7 +243,7 @@ implements Refreshable, ActionListener
         key = sourceTable.getInt(row, xIndex);
         yValue = sourceTable.getDouble(row, yIndex);
 
-        if (pins.contains(key))
+        if (pins.containsKey(key))
         {
           int index = pins.get(key);
           this.table.setDouble(index, targetValues, yValue);

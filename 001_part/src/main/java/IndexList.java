@@ -5,10 +5,6 @@ import java.util.HashMap;
  */
 public class IndexList extends HashMap<Integer, Integer> {
 
-    public boolean contains(int key) {
-        return containsKey(key);
-    }
-
     /** The key's row, or -1. */
     public int findRow(int key) {
         Integer row = get(key);
