@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 import javax.swing.JComponent;
 
 /**
@@ -79,5 +81,16 @@ public abstract class BasePlugin {
 
     /** Keeps the panel's values. */
     public void refresh() {
+    }
+
+    protected ArrayList<Listener> listeners = new ArrayList<Listener>();
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /** Tells the listeners that the stage's settings changed; what names the change. */
+    public void notifyChange(Object source, String what) {
+        for (Listener listener : listeners) listener.handleEvent(source);
     }
 }

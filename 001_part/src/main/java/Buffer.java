@@ -7,6 +7,8 @@ public class Buffer {
     protected float[] values = new float[0];
     protected float min;
     protected float max;
+    /** Distance between samples. */
+    protected float step = 1;
 
     public void setValues(float[] source, int count) {
         values = Arrays.copyOf(source, count);
@@ -27,5 +29,9 @@ public class Buffer {
 
     public void setMax(float value) {
         max = value;
+    }
+
+    public float getStep() {
+        return step;
     }
 }

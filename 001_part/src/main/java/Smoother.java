@@ -12,4 +12,30 @@ public class Smoother {
             previous = current;
         }
     }
+
+    /**
+     * Smooths a spectrum below the cutoff index with a running mean over width (a fraction of the band) on each side;
+     * zeroes it from the cutoff on, takes log10(1+|v|) first when log, and zeroes the first value unless keepFirst.
+     */
+    public void apply(float[] values, float width, int cutoff, boolean keepFirst, boolean log) {
+        int n = Math.max(0, Math.min(cutoff, values.length));
+        for (int i = n; i < values.length; i++) values[i] = 0;
+        if (log) {
+            for (int i = 0; i < n; i++) values[i] = (float) Math.log10(1 + Math.abs(values[i]));
+        }
+        runningMean(values, n, Math.max(1, Math.round(width * n)));
+        if (!keepFirst && values.length > 0) values[0] = 0;
+    }
+
+    /** Replaces each of the first n values by the mean of the values within half of it. */
+    protected void runningMean(float[] values, int n, int half) {
+        float[] source = java.util.Arrays.copyOf(values, n);
+        for (int i = 0; i < n; i++) {
+            int from = Math.max(0, i - half);
+            int to = Math.min(n - 1, i + half);
+            double sum = 0;
+            for (int j = from; j <= to; j++) sum += source[j];
+            values[i] = (float) (sum / (to - from + 1));
+        }
+    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
-public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListener
+public class SpectrumPlugin extends BasePlugin implements Listener,ActionListener
    {
    public SpectrumPlugin()
       {
@@ -14,10 +14,11 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
          subTitle		= s[13];
          description	= s[12];
          canApplyMultiple = true;
-         Settings.setValue(s[2],50.0);
-         Settings.setValue(s[4],2.0);
-         Settings.setValue(s[3],false);
-         Settings.setValue(s[0],false);
+         // defaults only where nothing is saved yet
+         if (!Settings.contains(s[2])) Settings.setValue(s[2],50.0);
+         if (!Settings.contains(s[4])) Settings.setValue(s[4],2.0);
+         if (!Settings.contains(s[3])) Settings.setValue(s[3],false);
+         if (!Settings.contains(s[0])) Settings.setValue(s[0],false);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -40,12 +41,12 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
          { ErrorLog.log(ex); }
       }
    
-   public void handleUpdate(Object caller)
+   public void handleEvent(Object caller)
       {
       try
          {
-         saveSettings();
-         fireEvent(this,s[11]);
+         refresh();
+         notifyChange(this,s[11]);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -55,14 +56,14 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
       {
       try
          {
-         saveSettings();
-         fireEvent(this,s[11]);
+         refresh();
+         notifyChange(this,s[11]);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
 
    @Override
-   public boolean isVisualizer()
+   public boolean hasPanel()
       { return true; }
    
    @Override
@@ -77,12 +78,12 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
          
             double initial = Settings.getDouble(s[2],50.0);
             cutoffSlider = new SliderControl(this,null,s[8],0,initial,12.0,400.0);
-            cutoffSlider.setOption(false);
+            cutoffSlider.setEditable(false);
             LayoutUtil.apply(cutoffSlider,-1,null,true);
          
             initial = Settings.getDouble(s[4],2.0);
             smoothingSlider = new SliderControl(this,null,s[4],0,initial,1.0,50.0);
-            smoothingSlider.setOption(true);
+            smoothingSlider.setEditable(true);
             LayoutUtil.apply(smoothingSlider,-1,null,true);
          
             firstCheckBox = new JCheckBox(s[6]);
@@ -110,7 +111,7 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
       }
    
    @Override
-   public void saveSettings()
+   public void refresh()
       {
       try
          {
@@ -160,7 +161,7 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
       }
   
    @Override
-   public DataSet getDataSet(int index)
+   public DataSet getOutput(int index)
                throws Exception
       {
       try
@@ -179,7 +180,7 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
    protected DataSet data = null;
    protected float[] buffer = null;
    
-   protected void computeSpectrum(DataSet input)
+   protected void process(DataSet input)
                throws Exception
       {
       int passCount = SpectrumAnalyzer.passCount;
@@ -198,10 +199,10 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
             return;
             }
       
-         for (int i = 0; i < input.getSeriesCount(); i++)
+         for (int i = 0; i < input.size(); i++)
             {
-            Series series = input.getSeries(i);
-            if (series.hasBuffer())
+            Series series = input.get(i);
+            if (series.hasData())
                {
                Buffer buffer = series.getBuffer();
                if (this.buffer == null)
@@ -212,11 +213,11 @@ public class SpectrumPlugin extends BasePlugin implements Analyzer,ActionListene
                   {
                   this.buffer = new float[buffer.size()];
                   }
-               buffer.copyTo(this.buffer);
+               buffer.read(this.buffer);
             // find spectrum cutoff index
                int index = (int)(cutoff / buffer.getStep());
                analyzer.apply(this.buffer,r,index,!removeFirst,log);
-               buffer.copyFrom(this.buffer,this.buffer.length);
+               buffer.setValues(this.buffer,this.buffer.length);
                }
             if (passCount != 0)
                {
