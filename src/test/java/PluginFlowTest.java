@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
@@ -12,10 +13,12 @@ import org.junit.rules.TemporaryFolder;
 public class PluginFlowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    ConfigStore store;
 
     /** Keeps a copy of the samples of each trace that reaches it. */
     static class Capture extends BasePlugin {
         ArrayList<float[]> traces = new ArrayList<float[]>();
+        ArrayList<Series> series = new ArrayList<Series>();
         DataSet last;
 
         protected void process(DataSet data) {
@@ -24,6 +27,7 @@ public class PluginFlowTest {
                 float[] values = new float[data.get(i).getBuffer().size()];
                 data.get(i).getBuffer().read(values);
                 traces.add(values);
+                series.add(data.get(i));
             }
         }
 
@@ -34,9 +38,10 @@ public class PluginFlowTest {
 
     /**
      * Makes a project of traces (samples 1, -0.5, 100 each), adds SequenceJob and the plug-in in the flow widget, a
-     * capture stage after them, and runs the flow; the blank settings key holds value.
+     * capture stage after them, sets the plug-in's panel with setup (may be null) and runs the flow; the blank
+     * settings key holds value.
      */
-    Capture run(Class<?> plugin, int traces, String value) throws Exception {
+    Capture run(Class<?> plugin, int traces, String value, Consumer<BasePlugin> setup) throws Exception {
         System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
         LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), traces));
         AppContext3.getInstance().setName("a1");
@@ -51,9 +56,11 @@ public class PluginFlowTest {
                 widget[0].addButton.doClick();
             }
             widget[0].store.add(capture);
+            if (setup != null) setup.accept(widget[0].store.getStage(1));
             widget[0].runButton.doClick();
         });
-        BasePlugin source = widget[0].store.getStage(0);
+        store = widget[0].store;
+        BasePlugin source = store.getStage(0);
         for (int i = 0; i < 200 && (capture.traces.size() < traces || source.next().size() > 0); i++) Thread.sleep(50);
         assertEquals(traces, capture.traces.size());
         assertFalse(widget[0].task.enabled);
@@ -62,7 +69,7 @@ public class PluginFlowTest {
 
     @Test(timeout = 30000)
     public void spectrumPluginSmoothsBelowTheCutoff() throws Exception {
-        Capture capture = run(SpectrumPlugin.class, 2, "");
+        Capture capture = run(SpectrumPlugin.class, 2, "", null);
         // blank keys: cutoff 200 (past the 3 samples), smoothing 2% → one sample on each side
         assertArrayEquals(new float[] { 0.25f, 33.5f, 49.75f }, capture.traces.get(1), 1e-4f);
     }
@@ -72,5 +79,34 @@ public class PluginFlowTest {
         Settings.putString("", "120");
         new SpectrumPlugin();
         assertEquals(120, Settings.getDouble("", 0), 0);
+    }
+
+    @Test(timeout = 30000)
+    public void smoothingPanelFlagsNoisyTraces() throws Exception {
+        // all its keys are blank: the panel saves the snippet length last, which all of them then read (10)
+        Capture capture = run(SmoothingPanel.class, 2, "", stage -> ((SmoothingPanel) stage).snippetLength.setText("10"));
+        // a 10-sample running mean (the whole trace) removes 81% of it, over the limit 10%; the samples stay
+        assertArrayEquals(new float[] { 1, -0.5f, 100 }, capture.traces.get(0), 1e-4f);
+        assertTrue(capture.series.get(0).flagged);
+    }
+
+    @Test
+    public void smoothingPanelSnippetFieldNotifiesOnce() throws Exception {
+        SmoothingPanel plugin = new SmoothingPanel();
+        final int[] count = new int[1];
+        plugin.addListener(new Listener() {
+            public void handleEvent(Object data) {
+                count[0]++;
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                plugin.getPanel();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            plugin.snippetLength.postActionEvent();
+        });
+        assertEquals(1, count[0]);
     }
 }

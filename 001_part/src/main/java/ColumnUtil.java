@@ -12,4 +12,12 @@ public class ColumnUtil {
         }
         return index;
     }
+
+    /** With singleRange, flags the records whose traces are shorter than length (in sample spacing units); else clears the flags. */
+    public void update(DataSet data, boolean singleRange, double length) {
+        for (int i = 0; i < data.size(); i++) {
+            Buffer buffer = data.get(i).getBuffer();
+            data.get(i).rangeFlagged = singleRange && buffer.size() * buffer.getStep() < length;
+        }
+    }
 }

@@ -4,6 +4,10 @@
 public class Series {
     protected Row row = new TextColumn();
     protected Buffer buffer = new Buffer();
+    /** The trace failed a quality check. */
+    public boolean flagged;
+    /** The trace failed the range check. */
+    public boolean rangeFlagged;
 
     public Row getRow() {
         return row;

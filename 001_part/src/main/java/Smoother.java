@@ -38,4 +38,20 @@ public class Smoother {
             values[i] = (float) (sum / (to - from + 1));
         }
     }
+
+    /**
+     * Smooths the values with a running mean over half values on each side and gives the share of the trace the
+     * smoothing removed: the RMS of the removed part over the RMS of the trace (0 for a silent trace).
+     */
+    public float apply(float[] values, int half) {
+        float[] source = java.util.Arrays.copyOf(values, values.length);
+        runningMean(values, values.length, Math.max(1, half));
+        double removed = 0;
+        double total = 0;
+        for (int i = 0; i < values.length; i++) {
+            removed += (source[i] - values[i]) * (source[i] - values[i]);
+            total += source[i] * source[i];
+        }
+        return total > 0 ? (float) Math.sqrt(removed / total) : 0;
+    }
 }

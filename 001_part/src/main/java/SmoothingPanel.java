@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
-public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListener  {
+public class SmoothingPanel extends BasePlugin implements Listener, ActionListener  {
 	
 	protected Smoother smoother=new Smoother();
 	protected DataSet smoothing=null;
@@ -66,9 +66,9 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 	
 	public SmoothingPanel() {
 		try {			
-			configName=STRINGS[14];
-			configKey=STRINGS[12];
-			configLabel=STRINGS[13];			
+			name=STRINGS[14];
+			category=STRINGS[12];
+			description=STRINGS[13];			
 			enabled=true;		
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -82,7 +82,7 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 	
 	protected void saveSettings(boolean update) {
 		try {
-			double th=thresholdControl.getCurrentValue();
+			double th=thresholdControl.getValue();
 			Settings.setValue(STRINGS[0], th);			
 			double windowLen=FieldParser.parseDouble(windowLength, 10.0, 0.01, 100.0);
 			Settings.setValue(STRINGS[7], windowLen);
@@ -113,7 +113,7 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 		}
 	}
 	
-	public void onChange(Object scroller) {
+	public void handleEvent(Object scroller) {
 		try {
 			saveSettings(true);
 		} catch (Exception ex) {
@@ -132,7 +132,7 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean hasPanel() {
 		return true;
 	}
 	
@@ -169,7 +169,6 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 				// snippet length
 				double snippetLen=Settings.getDouble(STRINGS[6], 150.0);
 				snippetLength=innerPanel.addTextField(STRINGS[16], Double.toString(snippetLen), this);
-				snippetLength.addActionListener(this);
 				// add some empty space
 				panel.addGap(10);
 			}
@@ -223,17 +222,17 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 		    if (Math.abs(threshold)<4) {
 		    	// disabled
 		    	valid=false;
-		    	message=STRINGS[9];
+		    	errorMessage=STRINGS[9];
 		    	return;
 		    }
 		    
 		    // get target column
-		    int outColumn=dataSet.getSchema().addColumn(STRINGS[8], STRINGS[11], DataType.Double);
+		    int outColumn=dataSet.getColumns().addColumn(STRINGS[8], STRINGS[11], DataType.Double);
 		    // process series
-			for (int seriesIndex=0; seriesIndex<dataSet.getSeriesCount(); seriesIndex++) {
-				Series series=dataSet.getSeries(seriesIndex);
+			for (int seriesIndex=0; seriesIndex<dataSet.size(); seriesIndex++) {
+				Series series=dataSet.get(seriesIndex);
 				if (series.hasData()) {
-					Buffer series1=series.getData();				
+					Buffer series1=series.getBuffer();				
 					
 					try {
 						if (buffer==null) {
@@ -252,14 +251,14 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 						throw ex5;
 					}
 					
-					series1.copyTo(buffer);
+					series1.read(buffer);
 									
 					// convert to smoothing size (bins)
-					int smoothingSize=(int)(threshold/series1.getSpacing());
+					int smoothingSize=(int)(threshold/series1.getStep());
 			
 					try {
 						float maxValue=100f*smoother.apply(buffer, smoothingSize);					
-						series.getAttributes().setDouble(outColumn, (double) maxValue);
+						series.getRow().setDouble(outColumn, (double) maxValue);
 						series.flagged=false;					
 						// check normalization
 						if (normalize) {
@@ -278,12 +277,12 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 			boolean singleRange=Settings.getBoolean(STRINGS[3], true);
 			cu.update(dataSet, singleRange, windowLen);
 			// update selection
-		    if (!dataSet.getSchema().hasColumn(STRINGS[8], STRINGS[10])) return;
+		    if (!dataSet.getColumns().hasColumn(STRINGS[8], STRINGS[10])) return;
 		    // get target column
-		    int selectionColumn=dataSet.getSchema().indexOf(STRINGS[8], STRINGS[10]);
-			for (int seriesIndex=0; seriesIndex<dataSet.getSeriesCount(); seriesIndex++) {
-				Series series=dataSet.getSeries(seriesIndex);
-				boolean selection=series.getAttributes().getBoolean(selectionColumn);
+		    int selectionColumn=dataSet.getColumns().indexOf(STRINGS[8], STRINGS[10]);
+			for (int seriesIndex=0; seriesIndex<dataSet.size(); seriesIndex++) {
+				Series series=dataSet.get(seriesIndex);
+				boolean selection=series.getRow().getBoolean(selectionColumn);
 				// check normalization
 				if (normalize) {
 					selection=(selection || series.flagged);
@@ -292,14 +291,14 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 				if (singleRange) {
 					selection=(selection || series.rangeFlagged);
 				}
-				series.getAttributes().setBoolean(selectionColumn, selection);
+				series.getRow().setBoolean(selectionColumn, selection);
 				if (verbose) break;
 			}
 	    	
 	    } catch (Exception ex) {
 			ErrorLog.log(ex);
 	    	valid=false;
-	        message=ex.getMessage();
+	        errorMessage=ex.getMessage();
 	    }
 	    
 	}
@@ -329,7 +328,7 @@ public class SmoothingPanel extends BasePlugin implements Analyzer, ActionListen
 	}
 
 	@Override
-	public DataSet getModel(int outputCount) throws Exception {
+	public DataSet getOutput(int outputCount) throws Exception {
 		try {
 			if(outputCount==0) return smoothing;
 			return null;
