@@ -109,4 +109,23 @@ public class PluginFlowTest {
         });
         assertEquals(1, count[0]);
     }
+
+    @Test(timeout = 30000)
+    public void smoothedSpectrumViewSmoothsOverTheBandwidth() throws Exception {
+        Capture capture = run(SmoothedSpectrumView.class, 2, "", null);
+        // both keys are blank: the panel saves the bandwidth (200) last, so the share reads 200% and overshoots the mean 33.5
+        assertArrayEquals(new float[] { 66, 67.5f, -33 }, capture.traces.get(1), 1e-4f);
+    }
+
+    @Test
+    public void smoothedSpectrumViewSharesTheDefaultOfItsPanel() throws Exception {
+        Settings.putString("", "");
+        DataSet data = new DataSet();
+        data.addRecord().getBuffer().setValues(new float[] { 1, -0.5f, 100 }, 3);
+        new SmoothedSpectrumView().setInput(data);
+        float[] values = new float[3];
+        data.get(0).getBuffer().read(values);
+        // 10% of the way to the mean 33.5, as the panel's default shows
+        assertArrayEquals(new float[] { 4.25f, 2.9f, 93.35f }, values, 1e-4f);
+    }
 }

@@ -1,6 +1,6 @@
 import javax.swing.JComponent;
 
-public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
+public class SmoothedSpectrumView extends BasePlugin implements Listener {
 
 	protected Smoother smoother = new Smoother();
 
@@ -28,11 +28,11 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 		return texts[6];
 	}
 
-	public void onSliderChanged(Object control) {
+	public void handleEvent(Object control) {
 
 		try {
-			saveSettings();
-			notifyListeners(this, texts[2]);
+			refresh();
+			notifyChange(this, texts[2]);
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -41,7 +41,7 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 	}
 
 	@Override
-	public void saveSettings() {
+	public void refresh() {
 
 		try {
 
@@ -58,12 +58,12 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 	}
 
 	@Override
-	public boolean hasControls() {
+	public boolean hasPanel() {
 		return true;
 	}
 
 	@Override
-	public JComponent createPanel() throws Exception {
+	public JComponent getPanel() throws Exception {
 
 		try {
 
@@ -110,7 +110,7 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 	}
 
 	@Override
-	public DataSet getDataSource(int channel) throws Exception {
+	public DataSet getOutput(int channel) throws Exception {
 
 		try {
 
@@ -137,14 +137,14 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 		}
 	}
 
-	protected void processSource(DataSet ds) throws Exception {
+	protected void process(DataSet ds) throws Exception {
 
 		try {
 
 			source = ds;
 			double bandwidth = Settings.getDouble(texts[0], 200);
 
-			double scale = 0.01 * (float) Settings.getDouble(texts[1], 1);
+			double scale = 0.01 * (float) Settings.getDouble(texts[1], 10);
 
 			if (Math.abs(bandwidth) < 4) {
 				valid = false;
@@ -152,11 +152,11 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 				return;
 			}
 
-			for (int i = 0; i < ds.getSeriesCount(); ++i) {
+			for (int i = 0; i < ds.size(); ++i) {
 
-				Series series = ds.getSeries(i);
+				Series series = ds.get(i);
 
-				if (series.hasBuffer()) {
+				if (series.hasData()) {
 					Buffer b = series.getBuffer();
 
 					if (buffer == null)
@@ -168,11 +168,11 @@ public class SmoothedSpectrumView extends BasePlugin implements Analyzer {
 					b.read(buffer);
 
 					// smoothing width in bins
-					int hz = (int) (bandwidth / b.getBinWidth());
+					int hz = (int) (bandwidth / b.getStep());
 
 					smoother.smooth(buffer, scale, hz);
 
-					b.write(buffer, buffer.length);
+					b.setValues(buffer, buffer.length);
 				}
 			}
 

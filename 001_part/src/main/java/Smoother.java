@@ -54,4 +54,11 @@ public class Smoother {
         }
         return total > 0 ? (float) Math.sqrt(removed / total) : 0;
     }
+
+    /** Moves each value the share amount (0..1) of the way to the running mean over bins values on each side. */
+    public void smooth(float[] values, double amount, int bins) {
+        float[] source = java.util.Arrays.copyOf(values, values.length);
+        runningMean(values, values.length, Math.max(1, bins));
+        for (int i = 0; i < values.length; i++) values[i] = (float) (source[i] + amount * (values[i] - source[i]));
+    }
 }
