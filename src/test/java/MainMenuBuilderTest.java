@@ -11,6 +11,7 @@ public class MainMenuBuilderTest {
 
     @Test
     public void eachItemOpensItsWidgetOnTheDesktop() {
+        System.setProperty(AppContext3.DATABASE_PROPERTY, DatabaseTest.URL);
         WindowManager desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         JMenuBar bar = new JMenuBar();
@@ -18,7 +19,7 @@ public class MainMenuBuilderTest {
         JMenu menu = bar.getMenu(0);
         Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
                 VolumeWellTopManagerWidget.class, DataWidget.class, null,
-                Java2D_EnsembleSnapshotViewerWidget.class };
+                Java2D_EnsembleSnapshotViewerWidget.class, KrigingTestWidget.class };
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;
         for (int i = 0; i < widgets.length; i++) {

@@ -202,4 +202,45 @@ public class AppContext3 {
             }
         }).start();
     }
+
+    /** System property with the whole JDBC URL of the database, e.g. jdbc:postgresql://localhost/NAME?user=U&password=P. */
+    public static final String DATABASE_PROPERTY = "database";
+    protected Database database;
+
+    /** The database of the URL in the system property "database", connected when first asked for. */
+    public synchronized Database getDatabase() throws Exception {
+        if (database == null) {
+            database = new DatabaseConnector(false, System.getProperty(DATABASE_PROPERTY, ""));
+        }
+        return database;
+    }
+
+    /** Row of each station number (the first column) of the primary and of the secondary table. */
+    public IndexList getFirstIndex() throws Exception {
+        return stationIndex(getPrimaryTable());
+    }
+
+    public IndexList getSecondIndex() throws Exception {
+        return stationIndex(getSecondaryTable());
+    }
+
+    protected IndexList stationIndex(DataTable table) throws Exception {
+        IndexList index = new IndexList();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (!table.isMissing(row, 0)) index.put(table.getInt(row, 0), row);
+        }
+        return index;
+    }
+
+    /** A data set that a search rebuilt becomes active or not; the window redraws when refresh. */
+    public void update(DataSet2 data, boolean active, boolean refresh) {
+        data.setActive(active);
+        if (refresh) refresh();
+    }
+
+    /** Redraws the window; with clear the data set's records go first, with clearColumns its columns too. */
+    public void redraw(DataSet2 data, boolean clear, boolean clearColumns) {
+        if (clear) data.reset(clearColumns);
+        refresh();
+    }
 }

@@ -207,7 +207,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	}
 	
 	protected boolean imputeByAbsDifference() {
-		boolean DEBUG = ResultsTabbedPane.verbose != 0;
+		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
 			String resultsColumn = modeBox.getSelectedValue();
@@ -273,7 +273,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	}
 	
 	protected boolean imputeByMixedDistance() {
-		boolean DEBUG = ResultsTabbedPane.verbose != 0;
+		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
 			String resultsColumn = modeBox.getSelectedValue();
@@ -349,7 +349,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	}
 	
 	protected boolean imputeByManhattan() {
-		boolean DEBUG = ResultsTabbedPane.verbose != 0;
+		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
 			String resultsColumn = modeBox.getSelectedValue();

@@ -2,6 +2,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -17,7 +19,7 @@ import javax.swing.JTextField;
  * data, using semivariogram methods.
  *
  */
-public class KrigingTestWidget extends JSplitPane implements ActionListener, Refreshable, WidgetListener, ItemListener, ToolWidget {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, Refreshable, Listener, ItemListener, ItemSource {
     // GUI elements, internal widgets
     protected ChoiceBox sourceSelector = new ChoiceBox();
     protected JButton loadButton;
@@ -36,14 +38,14 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
     /**
      * Map panel shows the results from the fit
      */
-    protected MapPanel mapPanel = new MapPanel(true);
+    protected ChartPane2 mapPanel = new ChartPane2(true);
     protected JButton sphericalButton;
     protected JButton exponentialButton;
     protected JButton gaussianButton;
 
     // quick plot for data exploration
-    protected DataSeries xSeries = new DataSeries();
-    protected DataSeries ySeries = new DataSeries();
+    protected ValueHistogram xSeries = new ValueHistogram();
+    protected ValueHistogram ySeries = new ValueHistogram();
 
 
     // values for the active plot
@@ -56,13 +58,16 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
     protected ExponentialVariogram exponentialModel = null;
     protected GaussianVariogram gaussianModel = null;
 
+    // the links nearest a point clicked on the map
+    protected DataSet2 links = new DataSet2();
+
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return labels[22];
     }
 
     @Override
-    public String getWidgetName() {
+    public String getKey() {
         return labels[3];
     }
 
@@ -72,7 +77,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSelectable() {
         return true;
     }
 
@@ -83,7 +88,12 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
             // right and left panes
             setRightComponent(mapPanel);
             setLeftComponent(buildControlPanel());
-            WidgetRegistry.getInstance().register(this);
+            mapPanel.getRun().addMouseListener(new MouseAdapter() {
+                public void mouseClicked(MouseEvent e) {
+                    selectLinks(e.getX(), e.getY());
+                }
+            });
+            EventBus.addListener(this);
             // load list of tables in the database
             loadSourceList();
 
@@ -208,14 +218,14 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
     protected void redrawMap() {
         try {
             // clear the map, and replot data
-            MapView theMap = mapPanel.getMap();
+            AnalysisRun theMap = mapPanel.getRun();
             try {
-                theMap.clear();
+                theMap.clearLayers();
 
                 // add the active model, if defined
                 if (sphericalModel != null) {
                     mapPanel.setTitle(labels[9]);
-                    theMap.addModelLayer(sphericalModel, -9999);
+                    theMap.addSeries(sphericalModel, -9999);
                 }
             } catch (Exception err) {
                 throw err;
@@ -225,7 +235,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
                 // add the active model, if defined
                 if (exponentialModel != null) {
                     mapPanel.setTitle(labels[23]);
-                    theMap.addModelLayer(exponentialModel, -9999);
+                    theMap.addSeries(exponentialModel, -9999);
                 }
             } catch (Exception err) {
                 throw err;
@@ -235,13 +245,13 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
                 // add the active model, if defined
                 if (gaussianModel != null) {
                     mapPanel.setTitle(labels[5]);
-                    theMap.addModelLayer(gaussianModel, -9999);
+                    theMap.addSeries(gaussianModel, -9999);
                 }
             } catch (Exception err) {
                 throw err;
             }
             // show the basemap outline
-            theMap.getLayers().show(MapLayer.Basemap);
+            theMap.getSettings().setLayerType(LayerType.Basemap);
             theMap.refresh();
         } catch (Exception err) {
             ErrorLog.log(err);
@@ -275,7 +285,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
             DataTable sourceData = appRoot.getDatabase().query(
                     inputName,
                     selectQuery,
-                    QueryMode.DEFAULT);
+                    ColumnNames.names);
             ArrayList<Integer> validCells = new ArrayList<Integer>();
             int nRows = sourceData.getRowCount();
 
@@ -444,13 +454,21 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
         }
     }
 
+    /** Selects the at most 10 links nearest the clicked point of the map, within 50 pixels of it. */
+    protected void selectLinks(int px, int py) {
+        AnalysisRun run = mapPanel.getRun();
+        double x = run.xMin + (px - run.left) / run.xScale;
+        double y = run.yMin + (run.bottom - py) / run.yScale;
+        NearestNeighborSearch.findNearest(links, x, y, 50 / run.xScale, 10);
+    }
+
     protected void clearModels() {
         sphericalModel = null;
         exponentialModel = null;
         gaussianModel = null;
     }
 
-    public void handleEvent(EventSource aWidget,
+    public void onModelEvent(EventType aWidget,
             Object arg1,
             Object arg2) {
     }

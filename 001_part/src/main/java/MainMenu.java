@@ -14,6 +14,7 @@ public class MainMenu implements ActionListener
 	protected JMenu editMenu = new JMenu(strings[2]);
 	
 	protected JMenuItem openItem;
+	protected JMenuItem imputationItem;
 	
 	/**
 	 * Adds the file menu to the bar and creates its item
@@ -27,6 +28,7 @@ public class MainMenu implements ActionListener
 			menuBar.add(editMenu);
 			
 			openItem = createItem(fileMenu, strings[1]);
+			imputationItem = createItem(editMenu, "Imputation");
 		}
 		catch (Exception ex)
 		{
@@ -78,6 +80,10 @@ public class MainMenu implements ActionListener
 			if (e.getSource() == openItem)
 			{
 				new SettingsDialog();
+			}
+			else if (e.getSource() == imputationItem)
+			{
+				new ImputationDialog("").display();
 			}
 		}
 		catch (Exception ex)

@@ -13,7 +13,8 @@ public class MainMenuBuilder implements ActionListener {
                         	utilityItem,
                         	dataItem,
 							lwrsItem,
-                        	ensembleItem;
+                        	ensembleItem,
+                        	krigingItem;
 
     private static final String[] STRINGS;
 
@@ -50,6 +51,7 @@ public class MainMenuBuilder implements ActionListener {
             dataItem           = createMenuItem( menu, "Data" );
             menu.addSeparator();
             ensembleItem       = createMenuItem( menu, STRINGS[10] );
+            krigingItem        = createMenuItem( menu, "Kriging" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -96,6 +98,10 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == velocityPickerItem ){
 				widgetManager.openWidget(
 					StackingVelocityPickerWidget.class.getName(), STRINGS[4], STRINGS[4], true );
+			}
+			else if( ev.getSource( ) == krigingItem ){
+				widgetManager.openWidget(
+					KrigingTestWidget.class.getName(), "Kriging", "Kriging", true );
 			}
 			else if( ev.getSource( ) == dataItem ){
 				widgetManager.openWidget(

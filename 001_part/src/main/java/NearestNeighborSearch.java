@@ -49,8 +49,8 @@ public class NearestNeighborSearch {
             long[] topIndices = new long[k];
             double[] topDists = new double[k];
             RecordTable table = ctx.getDatabase().getLinkTable();
-            int xCol = table.getColumn(STRINGS[2]);
-            int yCol = table.getColumn(STRINGS[0]);
+            int xCol = table.getColumnIndex(STRINGS[2]);
+            int yCol = table.getColumnIndex(STRINGS[0]);
             DataTable aTable = ctx.getPrimaryTable();
             IndexList aIndex = ctx.getFirstIndex();
             int ax1 = aTable.getColumnIndex(STRINGS[1]);
@@ -66,8 +66,8 @@ public class NearestNeighborSearch {
                 if (row >= table.getRowCount()) {
                     break;
                 }
-                int aRow = aIndex.findRow(table.getValue(row, xCol));
-                int bRow = bIndex.findRow(table.getValue(row, yCol));
+                int aRow = aIndex.findRow(table.getInt((int) row, xCol));
+                int bRow = bIndex.findRow(table.getInt((int) row, yCol));
                 boolean aMissing;
                 try {
                     aMissing = aTable.isMissing(aRow, ax1) || bTable.isMissing(bRow, bx1);
