@@ -11,6 +11,7 @@ public class MainMenuBuilderTest {
 
     @Test
     public void eachItemOpensItsWidgetOnTheDesktop() {
+        System.setProperty(AppContext3.DATABASE_PROPERTY, DatabaseTest.URL);
         WindowManager desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         JMenuBar bar = new JMenuBar();
@@ -18,7 +19,8 @@ public class MainMenuBuilderTest {
         JMenu menu = bar.getMenu(0);
         Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
                 VolumeWellTopManagerWidget.class, DataWidget.class, ProcessingFlowWidget.class, null,
-                Java2D_EnsembleSnapshotViewerWidget.class, null, null, ResultsPanel.class, null };   // the results and columns need a project (ResultViewsTest)
+                Java2D_EnsembleSnapshotViewerWidget.class, null, null, ResultsPanel.class, null,
+                KrigingTestWidget.class };   // the results and columns need a project (ResultViewsTest)
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;
         for (int i = 0; i < widgets.length; i++) {

@@ -326,4 +326,28 @@ public class AppContext3 {
     public void endWrite() {
         dataSource = new Project(getWorkFolder());
     }
+
+    /** System property with the whole JDBC URL of the database, e.g. jdbc:postgresql://localhost/NAME?user=U&password=P. */
+    public static final String DATABASE_PROPERTY = "database";
+    protected Database database;
+
+    /** The database of the URL in the system property "database", connected when first asked for. */
+    public synchronized Database getDatabase() throws Exception {
+        if (database == null) {
+            database = new DatabaseConnector(false, System.getProperty(DATABASE_PROPERTY, ""));
+        }
+        return database;
+    }
+
+    /** A data set that a search rebuilt becomes active or not; the window redraws when refresh. */
+    public void update(DataSet2 data, boolean active, boolean refresh) {
+        data.setActive(active);
+        if (refresh) refresh();
+    }
+
+    /** Redraws the window; with clear the data set's records go first, with clearColumns its columns too. */
+    public void redraw(DataSet2 data, boolean clear, boolean clearColumns) {
+        if (clear) data.reset(clearColumns);
+        refresh();
+    }
 }

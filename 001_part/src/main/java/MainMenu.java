@@ -18,6 +18,7 @@ public class MainMenu implements ActionListener
 	protected JMenuItem openItem;
 	protected JMenuItem rangeItem, exportItem;
 	protected JMenuItem columnItem, fileTableItem, nearestItem, entryItem, pickItem, transferItem, inputItem;
+	protected JMenuItem imputationItem;
 	
 	/**
 	 * Adds the file menu to the bar and creates its item
@@ -41,6 +42,7 @@ public class MainMenu implements ActionListener
 			pickItem = createItem(editMenu, "Pick Table");
 			transferItem = createItem(editMenu, "Transfer Values");
 			inputItem = createItem(editMenu, "Apply Column");
+			imputationItem = createItem(editMenu, "Imputation");
 		}
 		catch (Exception ex)
 		{
@@ -129,6 +131,10 @@ public class MainMenu implements ActionListener
 			else if (e.getSource() == inputItem)
 			{
 				new InputDialog2().openFor();
+			}
+			else if (e.getSource() == imputationItem)
+			{
+				new ImputationDialog("").display();
 			}
 		}
 		catch (Exception ex)

@@ -17,7 +17,8 @@ public class MainMenuBuilder implements ActionListener {
 							lwrsItem,
                         	ensembleItem,
                         	binsItem,
-                        	flowItem;
+                        	flowItem,
+                        	krigingItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -65,6 +66,7 @@ public class MainMenuBuilder implements ActionListener {
             } );
             binsItem           = createMenuItem( menu, "Offset bins" );
             utilityItem        = createMenuItem( menu, "Columns" );
+            krigingItem        = createMenuItem( menu, "Kriging" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -123,6 +125,10 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == velocityPickerItem ){
 				widgetManager.openWidget(
 					StackingVelocityPickerWidget.class.getName(), STRINGS[4], STRINGS[4], true );
+			}
+			else if( ev.getSource( ) == krigingItem ){
+				widgetManager.openWidget(
+					KrigingTestWidget.class.getName(), "Kriging", "Kriging", true );
 			}
 			else if( ev.getSource( ) == dataItem ){
 				widgetManager.openWidget(
