@@ -199,11 +199,11 @@ public class ValueSeries {
 		int len2 = provider.getSecondaryCount( );
 		for( int rd = 0; rd < len1; rd++ ){
 			double value = getPrimaryValue( rd );
-			set.add( value );
+			set.include( value );
 		}
 		for( int vd = 0; vd < len2; vd++ ){
 			double value = getSecondaryValue( vd );
-			set.add( value );
+			set.include( value );
 		}
 		return set;
 	}
