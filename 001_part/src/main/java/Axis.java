@@ -4,7 +4,6 @@ public class Axis {
     private double maximum = Double.NEGATIVE_INFINITY;
 
     public void include(double value) {
-        if (Double.isNaN(value)) return;
         if (value < minimum) minimum = value;
         if (value > maximum) maximum = value;
     }
