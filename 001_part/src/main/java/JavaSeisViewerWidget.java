@@ -105,7 +105,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          addTab(strings[30], createViewerPanel());
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    
@@ -129,7 +129,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          return (split);
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
          return (null);
       }
    }
@@ -161,7 +161,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          return (panel);
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
          return (null);
       }
    }
@@ -175,7 +175,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          return (panel);
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
          return (null);
       }
    }
@@ -200,8 +200,8 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             DataTable gridTableData = new ArrayDataTable();
             
             // key and value columns
-            int keyColumn = gridTableData.addColumn(strings[29], Data.Text);
-            int valueColumn = gridTableData.addColumn(strings[21], Data.Text);
+            int keyColumn = gridTableData.addColumn(strings[29], DataType.Text);
+            int valueColumn = gridTableData.addColumn(strings[21], DataType.Text);
             
             // grid parameter values
             int row = 0;
@@ -209,36 +209,36 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             if (nDimensions >= 4) {
                row = gridTableData.addRow();
                gridTableData.setText(row, keyColumn, strings[25]);
-               gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumVolumesPerHypercube()));
+               gridTableData.setText(row, valueColumn, Long.toString(gridDefinition.getNumVolumesPerHypercube()));
             }
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[6]);
-            gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumFramesPerVolume()));
+            gridTableData.setText(row, valueColumn, Long.toString(gridDefinition.getNumFramesPerVolume()));
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[24]);
-            gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumTracesPerFrame()));
+            gridTableData.setText(row, valueColumn, Long.toString(gridDefinition.getNumTracesPerFrame()));
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[16]);
-            gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumSamplesPerTrace()));
+            gridTableData.setText(row, valueColumn, Long.toString(gridDefinition.getNumSamplesPerTrace()));
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[4]);
-            gridTableData.setValue(row, valueColumn, Long.toString(gridDefinition.getNumDimensions()));
+            gridTableData.setText(row, valueColumn, Long.toString(gridDefinition.getNumDimensions()));
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[17]);
-            gridTableData.setValue(row, valueColumn, dataDefinition.getByteOrderString());
+            gridTableData.setText(row, valueColumn, dataDefinition.getByteOrderString());
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[13]);
-            gridTableData.setValue(row, valueColumn, dataDefinition.getDataTypeString());
+            gridTableData.setText(row, valueColumn, dataDefinition.getDataTypeString());
             
             row = gridTableData.addRow();
             gridTableData.setText(row, keyColumn, strings[8]);
-            gridTableData.setValue(row, valueColumn, dataDefinition.getTraceFormatString());
+            gridTableData.setText(row, valueColumn, dataDefinition.getTraceFormatString());
            
             gridTable.setModel(new SeriesTableModel(gridTableData));
          }
@@ -247,10 +247,10 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             DataTable axisTableData = new ArrayDataTable();
             
             // construct column names
-            int keyColumn = axisTableData.addColumn(strings[29], Data.Text);
+            int keyColumn = axisTableData.addColumn(strings[29], DataType.Text);
             int columns[] = new int[(int)nDimensions];
             for (int col = 0; col < (int)nDimensions; col++) {
-               columns[col] = axisTableData.addColumn(strings[15] + Integer.toString(col), Data.Text);
+               columns[col] = axisTableData.addColumn(strings[15] + Integer.toString(col), DataType.Text);
                if (loopBlock != 0)
                   break;
             }
@@ -259,7 +259,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             int row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[14]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], gridDefinition.getAxisDomainString(col));
+               axisTableData.setText(row, columns[col], gridDefinition.getAxisDomainString(col));
                if (loopBlock != 0)
                   break;
             }
@@ -267,7 +267,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[12]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], gridDefinition.getAxisLabelString(col));
+               axisTableData.setText(row, columns[col], gridDefinition.getAxisLabelString(col));
                if (loopBlock != 0)
                   break;
             }
@@ -275,7 +275,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[19]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], gridDefinition.getAxisUnitsString(col));
+               axisTableData.setText(row, columns[col], gridDefinition.getAxisUnitsString(col));
                if (loopBlock != 0)
                   break;
             }
@@ -283,7 +283,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[9]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLength(col)));
+               axisTableData.setText(row, columns[col], Long.toString(gridDefinition.getAxisLength(col)));
                if (loopBlock != 0)
                   break;
             }
@@ -291,7 +291,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[10]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLogicalDelta(col)));
+               axisTableData.setText(row, columns[col], Long.toString(gridDefinition.getAxisLogicalDelta(col)));
                if (loopBlock != 0)
                   break;
             }
@@ -299,7 +299,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[11]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], Long.toString(gridDefinition.getAxisLogicalOrigin(col)));
+               axisTableData.setText(row, columns[col], Long.toString(gridDefinition.getAxisLogicalOrigin(col)));
                if (loopBlock != 0)
                   break;
             }
@@ -307,7 +307,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[28]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalDelta(col)));
+               axisTableData.setText(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalDelta(col)));
                if (loopBlock != 0)
                   break;
             }
@@ -315,7 +315,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             row = axisTableData.addRow();
             axisTableData.setText(row, keyColumn, strings[23]);
             for (int col = 0; col < (int)nDimensions; col++) {
-               axisTableData.setValue(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalOrigin(col)));
+               axisTableData.setText(row, columns[col], Double.toString(gridDefinition.getAxisPhysicalOrigin(col)));
                if (loopBlock != 0)
                   break;
             }
@@ -400,19 +400,19 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          
          // trace table
          DataTable propertyTable = new ArrayDataTable();
-         int countColumn = propertyTable.addColumn(strings[18], Data.Text);
-         int descColumn = propertyTable.addColumn(strings[7], Data.Text);
-         int formatColumn = propertyTable.addColumn(strings[5], Data.Text);
-         int labelColumn = propertyTable.addColumn(strings[26], Data.Text);
-         int offsetColumn = propertyTable.addColumn(strings[20], Data.Text);
+         int countColumn = propertyTable.addColumn(strings[18], DataType.Text);
+         int descColumn = propertyTable.addColumn(strings[7], DataType.Text);
+         int formatColumn = propertyTable.addColumn(strings[5], DataType.Text);
+         int labelColumn = propertyTable.addColumn(strings[26], DataType.Text);
+         int offsetColumn = propertyTable.addColumn(strings[20], DataType.Text);
          
          for (int row = 0; row < propertyDesc.length; row++) {
             int tableRow = propertyTable.addRow();
-            propertyTable.setValue(tableRow, countColumn, propertyDesc[row].getCount());
-            propertyTable.setValue(tableRow, descColumn, propertyDesc[row].getDescription());
-            propertyTable.setValue(tableRow, formatColumn, propertyDesc[row].getFormatString());
-            propertyTable.setValue(tableRow, labelColumn, propertyDesc[row].getLabel());
-            propertyTable.setValue(tableRow, offsetColumn, propertyDesc[row].getOffset());
+            propertyTable.setInt(tableRow, countColumn, propertyDesc[row].getCount());
+            propertyTable.setText(tableRow, descColumn, propertyDesc[row].getDescription());
+            propertyTable.setText(tableRow, formatColumn, propertyDesc[row].getFormatString());
+            propertyTable.setText(tableRow, labelColumn, propertyDesc[row].getLabel());
+            propertyTable.setInt(tableRow, offsetColumn, propertyDesc[row].getOffset());
             if (loopBlock != 0)
                break;
          }
@@ -421,7 +421,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          javaSeis.close();
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    
@@ -447,7 +447,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          }
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    
@@ -460,7 +460,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          refreshSubset();
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    
@@ -469,7 +469,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          gridTable.setModel(new DefaultTableModel());
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    
@@ -482,7 +482,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
          refreshSubset();
       }
       catch (Exception e) {
-         Unsafe.report(e);
+         ErrorLog.log(e);
       }
    }
    

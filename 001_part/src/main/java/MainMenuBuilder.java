@@ -18,7 +18,8 @@ public class MainMenuBuilder implements ActionListener {
                         	ensembleItem,
                         	binsItem,
                         	flowItem,
-                        	krigingItem;
+                        	krigingItem,
+                        	javaSeisItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -67,6 +68,7 @@ public class MainMenuBuilder implements ActionListener {
             binsItem           = createMenuItem( menu, "Offset bins" );
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
+            javaSeisItem       = createMenuItem( menu, "JavaSeis" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -146,6 +148,10 @@ public class MainMenuBuilder implements ActionListener {
 				view.setPreferredSize( new java.awt.Dimension( 600, 300 ) );
 				view.setItemSource( AppContext3.getInstance().getDataSource().getTable() );
 				widgetManager.openWidget( view, "Columns", "Columns", true );
+			}
+			else if( ev.getSource( ) == javaSeisItem ){
+				widgetManager.openWidget(
+					JavaSeisViewerWidget.class.getName(), "JavaSeis", "JavaSeis", true );
 			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();
