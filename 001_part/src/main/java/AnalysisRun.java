@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -7,7 +8,8 @@ import java.util.ArrayList;
 import javax.swing.JComponent;
 
 /**
- * Plot area of a chart: a frame with axis value labels and the series in it.
+ * Plot area of a chart: a frame with axis value labels and the series and map layers in it; its mouse tools get the
+ * mouse events in data units.
  */
 public class AnalysisRun extends JComponent {
     protected static final int MARGIN = 40;
@@ -21,6 +23,10 @@ public class AnalysisRun extends JComponent {
     protected String xLabel = "", yLabel = "", zLabel = "";      //axis titles
     protected ArrayList<CursorModel> cursors = new ArrayList<CursorModel>();
     protected ArrayList<ArrayList<double[]>> points = new ArrayList<ArrayList<double[]>>();
+    protected ArrayList<Layer3> layers = new ArrayList<Layer3>();
+    protected ArrayList<Integer> dataNumbers = new ArrayList<Integer>();   //the int given with each layer
+    protected ArrayList<Tool> tools = new ArrayList<Tool>();
+    protected PlotArea plotArea = new PlotArea(0, 1);                     //colour scale over the layers' values
 
     public AnalysisRun() {
         addMouseListener(new MouseAdapter() {
@@ -29,6 +35,46 @@ public class AnalysisRun extends JComponent {
                 for (CursorModel cursor : cursors) cursor.moveTo(xMin + (e.getX() - left) / xScale, yMin + (bottom - e.getY()) / yScale);
             }
         });
+        MouseAdapter toolMouse = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                tellTools(MouseAction.MousePressed, e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                tellTools(MouseAction.MouseReleased, e);
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                tellTools(MouseAction.MouseDragged, e);
+            }
+
+            @Override
+            public void mouseMoved(MouseEvent e) {
+                tellTools(MouseAction.MouseMoved, e);
+            }
+        };
+        addMouseListener(toolMouse);
+        addMouseMotionListener(toolMouse);
+    }
+
+    // the tools get the event at its place in data units, then the chart redraws
+    protected void tellTools(MouseAction action, MouseEvent e) {
+        try {
+            if (tools.isEmpty()) return;
+            CanvasEvent event = new CanvasEvent(action, e, xMin + (e.getX() - left) / xScale, yMin + (bottom - e.getY()) / yScale);
+            for (Tool tool : new ArrayList<Tool>(tools)) tool.onMouseEvent(event);
+            repaint();
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    /** The tool gets the chart's mouse events and draws over it; once, however often it is added. */
+    public void addPicker(Tool tool) {
+        if (!tools.contains(tool)) tools.add(tool);
     }
 
     /** A press on the plot moves the cursor there. */
@@ -42,21 +88,37 @@ public class AnalysisRun extends JComponent {
         cursors.clear();
     }
 
-    /** Reads the series' points and maps them into the frame. */
+    /** Reads the series' points and the layers' extents and values, and maps them into the frame. */
     public void fitToData() throws Exception {
         points = new ArrayList<ArrayList<double[]>>();
         for (PlotSeries s : series) points.add(s.getPoints());
-        fit(points, MARGIN, MARGIN, getWidth() - 2 * MARGIN, getHeight() - 2 * MARGIN);
+        Axis xRange = new Axis(), yRange = new Axis(), values = new Axis();
+        for (int i = 0; i < layers.size(); i++) {
+            if (layers.get(i).isHidden(dataNumbers.get(i))) continue;
+            layers.get(i).extendBounds(xRange, yRange, dataNumbers.get(i));
+            layers.get(i).extendValues(values, dataNumbers.get(i));
+        }
+        plotArea = values.isSet() ? new PlotArea(values.getMinimum(), values.getMaximum()) : new PlotArea(0, 1);
+        fit(points, xRange, yRange, MARGIN, MARGIN, getWidth() - 2 * MARGIN, getHeight() - 2 * MARGIN);
     }
 
+    /** Drops the series and layers; the tools stay and drop what they hold. */
     public void clearLayers() {
         series.clear();
+        layers.clear();
+        dataNumbers.clear();
+        for (Tool tool : tools) tool.reset();
     }
 
-    // index below 0 appends
-    public void addSeries(PlotSeries plotSeries, int index) {
-        if (index < 0) series.add(plotSeries);
-        else series.add(Math.min(index, series.size()), plotSeries);
+    // dataNumber: the number a layer gets back on each call; the series are drawn alike for any, in the order added
+    public void addSeries(PlotSeries plotSeries, int dataNumber) {
+        series.add(plotSeries);
+    }
+
+    /** The layer is drawn in its stage and gets dataNumber back on each call (e.g. IdwGridLayer.sampleLimitAlt: its line only). */
+    public void addLayer(Layer3 layer, int dataNumber) {
+        layers.add(layer);
+        dataNumbers.add(dataNumber);
     }
 
     public ChartSettings getSettings() {
@@ -68,17 +130,16 @@ public class AnalysisRun extends JComponent {
     }
 
     // maps the points into the frame; a basemap gets one scale on both axes, centred
-    protected void fit(ArrayList<ArrayList<double[]>> points, int x, int y, int width, int height) {
-        double x0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y0 = Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+    // the ranges come with the layers' extents
+    protected void fit(ArrayList<ArrayList<double[]>> points, Axis xRange, Axis yRange, int x, int y, int width, int height) {
         for (ArrayList<double[]> list : points) {
             for (double[] p : list) {
-                x0 = Math.min(x0, p[0]);
-                x1 = Math.max(x1, p[0]);
-                y0 = Math.min(y0, p[1]);
-                y1 = Math.max(y1, p[1]);
+                xRange.include(p[0]);
+                yRange.include(p[1]);
             }
         }
-        if (x0 > x1) { x0 = 0; x1 = 1; y0 = 0; y1 = 1; }
+        double x0 = xRange.getMinimum(), x1 = xRange.getMaximum(), y0 = yRange.getMinimum(), y1 = yRange.getMaximum();
+        if (!xRange.isSet() || !yRange.isSet()) { x0 = 0; x1 = 1; y0 = 0; y1 = 1; }
         if (x1 - x0 <= 0) { x0 -= 0.5; x1 += 0.5; }
         if (y1 - y0 <= 0) { y0 -= 0.5; y1 += 0.5; }
         xScale = width / (x1 - x0);
@@ -125,6 +186,8 @@ public class AnalysisRun extends JComponent {
                 g.drawString(String.valueOf((float) (yMin + height / yScale)), 2, MARGIN + 10);
             }
             g.clipRect(MARGIN, MARGIN, width + 1, height + 1);
+            DrawContext dc = new DrawContext((Graphics2D) g, plotArea, new Bounds2(xScale, left - xMin * xScale, -yScale, bottom + yMin * yScale));
+            drawLayers(dc, 0);
             for (int i = 0; i < series.size(); i++) {
                 PlotSeries s = series.get(i);
                 g.setColor(COLORS[i % COLORS.length]);
@@ -158,8 +221,19 @@ public class AnalysisRun extends JComponent {
                     lastY = py;
                 }
             }
+            drawLayers(dc, 1);
+            for (Tool tool : tools) tool.draw(dc);
         } catch (Exception e) {
             ErrorLog.log(e);
+        }
+    }
+
+    // the layers of the stage: 0 under the series, 1 over them
+    protected void drawLayers(DrawContext dc, int stage) {
+        dc.stage = stage;
+        for (int i = 0; i < layers.size(); i++) {
+            int dataNumber = dataNumbers.get(i);
+            if (!layers.get(i).isHidden(dataNumber) && layers.get(i).kindOf(dataNumber) == stage) layers.get(i).draw(dc, dataNumber);
         }
     }
 }

@@ -350,4 +350,11 @@ public class AppContext3 {
         if (clear) data.reset(clearColumns);
         refresh();
     }
+
+    /** The raster that survey grids (GridLayer) are laid on. */
+    protected Scale scale = new Scale();
+
+    public Scale getScale() {
+        return scale;
+    }
 }

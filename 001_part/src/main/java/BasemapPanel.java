@@ -57,7 +57,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  LayoutUtil.apply(firstRow, -2, null, true);
 		  LayoutUtil.apply(thirdRow, -2, null, true);
 		  
-		  chart = new ChartPane2(true); chart.setDisplayOptions(true, true); chart.setBehaviorOptions(true, true);
+		  chart = new ChartPane2(true); chart.setOptions(true, true); chart.setBehaviorOptions(true, true);
 		  this.addComponent(chart, 10); 
 		  
 	  } catch (Exception e){ ErrorLog.log(e); }
@@ -82,8 +82,8 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		
 		  DataSeries series = AppContext3.getInstance().getSeries();
 		  AnalysisRun analysis = chart.getRun();
-		  analysis.reset();
-		  if(series == null){ analysis.update(); return; }
+		  analysis.clearLayers();
+		  if(series == null){ analysis.refresh(); return; }
 		  
 		  Layer layer = null;
 		  if(typeBox.getSelectedIndex() == 0) layer = series.getDefaultLayer();
@@ -94,7 +94,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  if(layer != null){ layer.basemap = true; analysis.addLayer(layer, 0); }
 		  if(gridCheck.isSelected()){ try { analysis.addLayer(GridFactory.create(strings[0]), 0); } catch (Exception e) { e.printStackTrace(); } }
 		  if(labelCheck.isSelected()){ try { analysis.addLayer(GridFactory.create(strings[1]), 0); } catch (Exception e) { e.printStackTrace(); } }		  
-		  analysis.getSettings().setType(LayerType.Basemap); analysis.update();
+		  analysis.getSettings().setLayerType(LayerType.Basemap); analysis.refresh();
 		  
 	  } catch (Exception e){ ErrorLog.log(e); }
 	}

@@ -108,7 +108,7 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 				g.drawImage(columns.get(i).render(0, i * h, size.width, h), 0, i * h, null);
 			}
 			g.setColor(Color.lightGray);
-			g.setStroke(Styles.lineStroke);
+			g.setStroke(Styles.basicStroke);
 			g.drawLine(cursorX, 0, cursorX, size.height);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);

@@ -80,7 +80,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.pointSelector.active = false;
          this.pointSelector.addListener(this);
          this.mapPanel.getRun().addPicker(this.pointSelector);
-         this.mapPanel.getRun().initialize();
+         this.mapPanel.getRun().fitToData();
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -146,7 +146,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          System.out.println(strings[13]);
          AnalysisRun run = this.mapPanel.getRun();
          this.mapPanel.setTitle("");
-         run.clear();
+         run.clearLayers();
          if (this.defaultRadio.isSelected()) {
             PlotSeries series = GridFactory.createSeries(strings[15]);
             series.marker = MarkerShape.FilledSquare;
@@ -170,7 +170,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
             }
          }
 
-         run.getMap().setLayer(LayerType.Basemap);
+         run.getSettings().setLayerType(LayerType.Basemap);
          run.refresh();
       } catch (Exception e) {
          ErrorLog.log(e);

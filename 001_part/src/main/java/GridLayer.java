@@ -134,12 +134,12 @@ public class GridLayer implements Layer3
       int r = 0; 
 
       while (r < st.getRowCount()) { 
-        scale.project(st.getDouble(r, xColumn), st.getDouble(r, yColumn)); 
+        scale.locate(st.getDouble(r, xColumn), st.getDouble(r, yColumn)); 
 
-        maxX = Math.max(maxX, scale.projectedX); 
-        minX = Math.min(minX, scale.projectedX); 
-        maxY = Math.max(maxY, scale.projectedY); 
-        minY = Math.min(minY, scale.projectedY); 
+        maxX = Math.max(maxX, scale.pixelX); 
+        minX = Math.min(minX, scale.pixelX); 
+        maxY = Math.max(maxY, scale.pixelY); 
+        minY = Math.min(minY, scale.pixelY); 
 
         r++; if(guard != 0) break;
       }

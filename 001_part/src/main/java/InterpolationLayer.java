@@ -368,12 +368,12 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     }
 
     @Override
-    public boolean isSelectable(int pass) {
+    public boolean isHidden(int pass) {
         return false;
     }
 
     @Override
-    public int getDepth(int pass) {
+    public int kindOf(int pass) {
         return 1;
     }
 
@@ -383,10 +383,10 @@ public class InterpolationLayer extends Notifier implements Layer3 {
                 return;
             }
             PlotArea area = context.plotArea;
-            Bounds2 bounds = context.bounds;
+            Bounds2 bounds = context.transform;
             Graphics2D graphics = context.graphics;
 
-            graphics.setStroke(Styles.stroke);
+            graphics.setStroke(Styles.basicStroke);
             graphics.setColor(Color.green);
 
             int size = 15;
@@ -416,7 +416,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     }
 
     @Override
-    public void paint(DrawContext context, int pass) {
+    public void draw(DrawContext context, int pass) {
         try {
             paintPoints(context, pass);
         } catch (Exception e) {
@@ -425,11 +425,11 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     }
 
     @Override
-    public void onRangeChanged(Axis axisX, Axis axisY, int pass) {
+    public void extendBounds(Axis axisX, Axis axisY, int pass) {
     }
 
     @Override
-    public void onItemChanged(Axis axisY, int pass) {
+    public void extendValues(Axis axisY, int pass) {
     }
 
     public void save() throws Exception {

@@ -105,7 +105,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			final EikonalParams eik = AppContext3.getInstance().getEikonalParams();
 
 			// clear map canvas
-			final AnalysisRun map = mapCanvas.getAnalysisRun();
+			final AnalysisRun map = mapCanvas.getRun();
 			map.clearLayers();
 
 			if (eik == null) {

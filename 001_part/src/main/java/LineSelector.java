@@ -41,11 +41,11 @@ public class LineSelector
             if (dataSet == null) {
                 return;
             }
-            if (dataSet.getSeriesCount() < 1) {
+            if (dataSet.size() < 1) {
                 return;
             }
-            int firstIndex = dataSet.getHeader().indexOf(seriesName, strings[0]);
-            int secondIndex = dataSet.getHeader().indexOf(seriesName, strings[1]);
+            int firstIndex = dataSet.getColumns().indexOf(seriesName, strings[0]);
+            int secondIndex = dataSet.getColumns().indexOf(seriesName, strings[1]);
             try {
                 if (firstIndex<0 || secondIndex<0) {
 	                return;
@@ -54,8 +54,8 @@ public class LineSelector
             catch (Exception e) {
                 throw e;
             }
-            startX=dataSet.getSeries(0).getAttributes().getValue(firstIndex);
-            startY=dataSet.getSeries(0).getAttributes().getValue(secondIndex);
+            startX=dataSet.get(0).getRow().getDouble(firstIndex);
+            startY=dataSet.get(0).getRow().getDouble(secondIndex);
             ready=true;
         }
         catch (Exception t) {
@@ -64,7 +64,7 @@ public class LineSelector
     }
 
     @Override
-    public void handleMouse(InputEvent input) {
+    public void onMouseEvent(CanvasEvent input) {
         try {
             if (!ready) {
                 return;
@@ -72,7 +72,7 @@ public class LineSelector
             if (!dragging) {
                 released=false;
                 moved=false;
-                if (input.type!=MouseAction.MousePressed) {
+                if (input.action!=MouseAction.MousePressed) {
                     return;
                 }
                 if (input.mouseEvent.getButton()==button) {
@@ -82,26 +82,26 @@ public class LineSelector
                 }
                 return;
             }
-            if (input.type==MouseAction.MouseDragged) {
+            if (input.action==MouseAction.MouseDragged) {
                 try {
                     moved=true;
                     endX=input.x;
                     endY=input.y;
                     if (updateWhileDragging) {
-                        fireUpdate(this, null);
+                        notifyListeners(this, null);
                     }
                 }
                 catch (Exception e) {
                     throw e;
                 }
             }
-            else if (input.type==MouseAction.MouseReleased) {
+            else if (input.action==MouseAction.MouseReleased) {
                 released=true;
                 moved=false;
                 dragging=false;
                 endX=input.x;
                 endY=input.y;
-                fireUpdate(this, null);
+                notifyListeners(this, null);
             }
         }
         catch (Exception t) {

@@ -208,12 +208,12 @@ public class LwrsWidget extends JSplitPane
 			statusLabel.setText(" ");
 			statusLabel.setForeground(Color.red);
 			LineProfile profile = getProfile();
-			resultsPanel.setCaption(strings[31]);
+			resultsPanel.setTitle(strings[31]);
 			AnalysisRun run = resultsPanel.getRun();
 			try {
-				run.reset();
+				run.resetView();
 				run.clearLayers();
-				run.clearOverlays();
+				run.clearLayers();
 
 				if(cursorModel == null) {
 					cursorModel = new CursorModel(1);
@@ -227,13 +227,13 @@ public class LwrsWidget extends JSplitPane
 			else if(!(profile.getAxis().isValid())) statusLabel.setText(strings[33]);
 			else if(profile.getResampler().validCount()<1) statusLabel.setText(strings[32]);
 			else {
-				run.addGrid(profile.buildGrid(),-9999);
-				run.addSeries(profile.getResampler(),-9999);
-				run.attachCursor(cursorModel);
+				run.addLayer(profile.buildGrid(),-9999);
+				run.addLayer(profile.getResampler(),-9999);
+				run.addCursor(cursorModel);
 			}
 			run.getStyle().setPalette(PaletteMode.Inverted);
 			
-			run.start();
+			run.refresh();
 		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	protected void selectNearestSegment() { try {

@@ -599,7 +599,7 @@ try {
 
             //Get run
             AnalysisRun run=viewPanel.getRun();
-            run.clear();
+            run.clearLayers();
 
             //Create overlay layers once
             if (boundaryLayer==null) {
@@ -626,10 +626,10 @@ try {
             run.addLayer(gridLayer,-9999);
 
             //Modify chart
-            run.getChart().setLayerType(LayerType.Basemap);
-            run.autoScale();
-            run.updateAxes();
-            run.redraw();
+            run.getSettings().setLayerType(LayerType.Basemap);
+            run.fitToData();
+            run.fitToData();
+            run.refresh();
 
             //Add line picker
             linePicker.active=false;

@@ -62,13 +62,13 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				polygonDrawer.setListener(this);
 				polygonDrawer.active = true;
 
-				mapPanel.getAnalysis().addListener(polygonDrawer);
+				mapPanel.getRun().addPicker(polygonDrawer);
 			}
 
 			pointerTool = new PointerTool();
 
 			pointerTool.setListener(this);
-			mapPanel.getAnalysis().addListener(pointerTool);
+			mapPanel.getRun().addPicker(pointerTool);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -133,11 +133,11 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 	public void refreshMap() {
 		try {
-			AnalysisRun ar = mapPanel.getAnalysis();
-			ar.reset();
+			AnalysisRun ar = mapPanel.getRun();
+			ar.clearLayers();
 
 			if (dataset == null) {
-				ar.finish();
+				ar.refresh();
 
 				return;
 			}
@@ -193,9 +193,9 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 			ar.addLayer(SessionManager.getContext().getFlags(), -9999);
 
-			ar.getOptions().setType(LayerType.Basemap);
+			ar.getSettings().setLayerType(LayerType.Basemap);
 
-			ar.finish();
+			ar.refresh();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

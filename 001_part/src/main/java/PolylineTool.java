@@ -70,8 +70,8 @@ public class PolylineTool extends Tool
         if (event.mouseEvent.getButton() != 1) {
           return;
         }
-        boolean timedDoubleClick = ToolManager.getInstance().getSettings().getBoolean(strings[4], false);
-        long maxDelay = Math.min(Math.max(ToolManager.getInstance().getSettings().getInt(strings[2], 300), 100L), 1000L);
+        boolean timedDoubleClick = Settings.getBoolean(strings[4], false);
+        long maxDelay = Math.min(Math.max(Settings.getInt(strings[2], 300), 100L), 1000L);
         this.clickTime = System.currentTimeMillis();
         long elapsed = this.clickTime - this.previousClickTime;
         this.previousClickTime = this.clickTime;
@@ -131,7 +131,7 @@ public class PolylineTool extends Tool
   
   protected void drawSegment(DrawContext context, double x1, double y1, double x2, double y2) {
     try { Graphics2D graphics = context.graphics;
-      Bounds2 bounds = context.bounds;
+      Bounds2 bounds = context.transform;
       double scaleX = bounds.getScaleX();
       double offsetX = bounds.getOffsetX();
       double scaleY = bounds.getScaleY();
@@ -143,13 +143,13 @@ public class PolylineTool extends Tool
   }
   
   @Override
-  public void drawAll(DrawContext context)
+  public void draw(DrawContext context)
   {
     boolean flag = Tool.guard;
     try { Graphics2D graphics = context.graphics;
       graphics.setStroke(this.lineStroke);
       graphics.setColor(this.lineColor);
-      Bounds2 bounds = context.bounds;
+      Bounds2 bounds = context.transform;
       if (this.pointCount <= 0) {
         drawSegment(context, 0.0D, 0.0D, this.cursorX, this.cursorY);
         return;
@@ -170,7 +170,7 @@ public class PolylineTool extends Tool
   }
   
   @Override
-  public void clear()
+  public void reset()
   {
     try { this.needsRepaint = false;
       this.pointCount = 0;

@@ -384,15 +384,15 @@ public class SampleSeries implements Layer3 {
     }
 
     @Override
-    public void onItemChanged(Axis axis, int item) {
+    public void extendValues(Axis axis, int item) {
     }
 
     @Override
-    public void onRangeChanged(Axis axis, Axis secondAxis, int changeType) {
+    public void extendBounds(Axis axis, Axis secondAxis, int changeType) {
     }
 
     @Override
-    public void paint(DrawContext drawContext, int change) {
+    public void draw(DrawContext drawContext, int change) {
         final boolean f = Config3.flag;
 
         try {
@@ -402,7 +402,7 @@ public class SampleSeries implements Layer3 {
 
             // get layout reference
 
-            final Bounds2 renderSummary = drawContext.bounds;
+            final Bounds2 renderSummary = drawContext.transform;
 
             // get graphics context
 
@@ -414,13 +414,13 @@ public class SampleSeries implements Layer3 {
 
             // calculate mapping
 
-            final double a = renderSummary.scaleX();
+            final double a = renderSummary.getScaleX();
 
-            final double b = renderSummary.offsetX();
+            final double b = renderSummary.getOffsetX();
 
-            final double c = renderSummary.scaleY();
+            final double c = renderSummary.getScaleY();
 
-            final double d = renderSummary.offsetY();
+            final double d = renderSummary.getOffsetY();
 
             // paint samples
 
@@ -479,12 +479,12 @@ public class SampleSeries implements Layer3 {
     }
 
     @Override
-    public int getLevel(int item) {
+    public int kindOf(int item) {
         return 0;
     }
 
     @Override
-    public boolean isHighlighted(int item) {
+    public boolean isHidden(int item) {
         return false;
     }
 }

@@ -18,6 +18,15 @@ public class Scale {
         pixelY = (int) Math.floor(y / cellY);
     }
 
+    /** Map position of a raster cell's corner (the inverse of locate). */
+    public double toX(int cellColumn, int cellRow) {
+        return cellColumn * cellX;
+    }
+
+    public double toY(int cellColumn, int cellRow) {
+        return cellRow * cellY;
+    }
+
     public void save(String path) throws Exception {
         Message values = new Message();
         values.putString("cellX", Double.toString(cellX));

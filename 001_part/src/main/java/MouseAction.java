@@ -1,0 +1,6 @@
+/**
+ * What the mouse did on a chart, as told to its tools.
+ */
+public enum MouseAction {
+    MousePressed, MouseReleased, MouseDragged, MouseMoved
+}

@@ -1,0 +1,23 @@
+import java.awt.Color;
+
+/**
+ * Colour scale of a chart over the value range its layers gave: blue at the least value to red at the greatest.
+ */
+public class PlotArea {
+    protected double minimum, maximum;
+
+    public PlotArea(double minimum, double maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public boolean inRange(float value) {
+        return value >= minimum && value <= maximum;
+    }
+
+    public Color colorOf(float value) {
+        float f = maximum > minimum ? (float) ((value - minimum) / (maximum - minimum)) : 0f;
+        f = Math.max(0f, Math.min(1f, f));
+        return new Color(f, 0f, 1f - f);
+    }
+}
