@@ -19,4 +19,10 @@ public class Axis {
     public double getMaximum() {
         return maximum;
     }
+
+    /** Holds no value again. */
+    public void reset() {
+        minimum = Double.POSITIVE_INFINITY;
+        maximum = Double.NEGATIVE_INFINITY;
+    }
 }

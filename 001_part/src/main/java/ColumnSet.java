@@ -41,4 +41,14 @@ public class ColumnSet {
     public int getIntProperty(String table, String name) {
         return properties.get(table).get(name);
     }
+
+    /** Each table of the columns with its column names, for choosing a column by table. */
+    public Counter getProfile() {
+        Counter profile = new Counter();
+        for (String key : keys) {
+            int cut = key.indexOf('\n');
+            profile.add(key.substring(0, cut), key.substring(cut + 1));
+        }
+        return profile;
+    }
 }

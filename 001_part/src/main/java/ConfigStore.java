@@ -36,4 +36,14 @@ public class ConfigStore {
     public void swap(int i, int j) {
         stages.set(i, stages.set(j, stages.get(i)));
     }
+
+    /** Passes data through the stages that are no source, in order, as a run does; gives the last one's output. */
+    public DataSet process(DataSet data) throws Exception {
+        for (BasePlugin stage : stages) {
+            if (stage.hasSource()) continue;
+            stage.setInput(data);
+            data = stage.getOutput(0);
+        }
+        return data;
+    }
 }

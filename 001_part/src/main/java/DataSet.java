@@ -66,4 +66,35 @@ public class DataSet {
         if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
         System.arraycopy(texts, 0, labels, first, texts.length);
     }
+
+    protected Axis stats = new Axis();      //range of the sample values
+
+    public Axis getStats() {
+        return stats;
+    }
+
+    /** Takes the range of the records' sample values. */
+    public void prepare() {
+        stats.reset();
+        for (Series record : records) {
+            for (float value : record.getBuffer().values) stats.include(value);
+        }
+    }
+
+    /** Makes target a copy: the same columns and header rows, its own samples and value range. */
+    public void copyTo(DataSet target) {
+        target.reset(true);
+        target.columns = columns;
+        for (Series record : records) {
+            Series copy = target.addRecord();
+            copy.row = record.getRow();
+            copy.getBuffer().setValues(record.getBuffer().values, record.getBuffer().size());
+            copy.getBuffer().step = record.getBuffer().step;
+        }
+        target.stats = new Axis();
+        if (stats.isSet()) {
+            target.stats.include(stats.getMinimum());
+            target.stats.include(stats.getMaximum());
+        }
+    }
 }

@@ -25,7 +25,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 	public PlotSetup plotSetup;
 	public DataTransformer dataTransformer;
 	public DataAdjuster dataAdjuster;
-	public SettingsSource settingsSource;
+	public SettingsPanel6 settingsSource;
 	public ShotOptionsPanel shotOptions;
 	public ShotTypeSelector shotTypeSelector;
 
@@ -102,7 +102,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 			String prefix = prefixField.getText();
 			AppContext3 context = AppContext3.getInstance();
 			String rootDir = strings[11];
-			String outputDir = FileUtil.combine(context.getProjectDir(), rootDir);
+			String outputDir = FileUtil.combine(context.getWorkFolder(), rootDir);
 			FileUtil.makeDirs(FileUtil.combine(outputDir, prefix));
 			String basePath = FileUtil.combine(outputDir, prefix);
 
@@ -168,8 +168,8 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 					processedData.getStats().reset();
 					DataSet freqProcessed = configStore.process(processedData);
 					try {
-						shotOptions.setHeader(freqProcessed.getHeader());
-						dataAdjuster.setHeader(freqProcessed.getHeader());
+						shotOptions.setHeader(freqProcessed.getColumns());
+						dataAdjuster.setHeader(freqProcessed.getColumns());
 						dataTransformer.apply(freqProcessed);
 						dataAdjuster.apply(freqProcessed);
 						dataProcessor.apply(freqProcessed);

@@ -67,6 +67,9 @@ public class MainMenuBuilder implements ActionListener {
             binsItem           = createMenuItem( menu, "Offset bins" );
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
+            imageItem          = createMenuItem( menu, "Shot images" );
+            histogramItem      = createMenuItem( menu, "Histogram" );
+            calibrationItem    = createMenuItem( menu, "Calibration" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -151,8 +154,19 @@ public class MainMenuBuilder implements ActionListener {
 				String table = ((JMenuItem) ev.getSource( )).getText();
 				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
 			}
+			else if( ev.getSource( ) == imageItem ){
+				widgetManager.openWidget( ImageExportWidget.class.getName(), "Shot images", "Shot images", true );
+			}
+			else if( ev.getSource( ) == histogramItem ){
+				widgetManager.openWidget( PickHistogramWidget.class.getName(), "Histogram", "Histogram", true );
+			}
+			else if( ev.getSource( ) == calibrationItem ){
+				widgetManager.openWidget( CalibrationWidget.class.getName(), "Calibration", "Calibration", true );
+			}
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
 	}
+
+	protected JMenuItem imageItem, histogramItem, calibrationItem;
 }

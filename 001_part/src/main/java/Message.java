@@ -75,4 +75,14 @@ public class Message {
             values.setProperty(element.getAttributes().item(i).getNodeName(), element.getAttributes().item(i).getNodeValue());
         }
     }
+
+    /** The values stored under a section (keys "section.key"), as their own values without the prefix. */
+    public Message getSection(String section) {
+        Message part = new Message();
+        String prefix = section + '.';
+        for (String key : values.stringPropertyNames()) {
+            if (key.startsWith(prefix)) part.putString(key.substring(prefix.length()), values.getProperty(key));
+        }
+        return part;
+    }
 }

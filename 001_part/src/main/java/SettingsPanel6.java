@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel6 extends BasePanel implements	ActionListener, Refreshable{
 
-	protected FieldGroup fieldGroup = new FieldGroup();	
+	protected FieldRegistry fieldGroup = new FieldRegistry();	
 	protected ShotType mode = ShotType.Shot;
 	protected String lastValue, lastLabel;
 	protected Counter history = new Counter();
@@ -90,7 +90,7 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 			if (source == null)
 				return;
 			this.source = source;
-			modeSelector.loadProfile(source.getProfile());			
+			modeSelector.loadProfile(source.getColumns().getProfile());			
 			applySettings();
 		}
 		catch (Exception ex) {
@@ -130,7 +130,7 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 				settings.clear();
 			}
 			else if (thirdOption.isSelected()) {
-				int newValue = InputUtil.parseInt(valueField,100,10,1000); 
+				int newValue = FieldParser.parseInt(valueField,100,10,1000); 
 				settings.setValue(newValue);								
 			}
 			else {
