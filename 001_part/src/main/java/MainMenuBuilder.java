@@ -69,6 +69,9 @@ public class MainMenuBuilder implements ActionListener {
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
             javaSeisItem       = createMenuItem( menu, "JavaSeis" );
+            imageItem          = createMenuItem( menu, "Shot images" );
+            histogramItem      = createMenuItem( menu, "Histogram" );
+            calibrationItem    = createMenuItem( menu, "Calibration" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -157,8 +160,19 @@ public class MainMenuBuilder implements ActionListener {
 				String table = ((JMenuItem) ev.getSource( )).getText();
 				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
 			}
+			else if( ev.getSource( ) == imageItem ){
+				widgetManager.openWidget( ImageExportWidget.class.getName(), "Shot images", "Shot images", true );
+			}
+			else if( ev.getSource( ) == histogramItem ){
+				widgetManager.openWidget( PickHistogramWidget.class.getName(), "Histogram", "Histogram", true );
+			}
+			else if( ev.getSource( ) == calibrationItem ){
+				widgetManager.openWidget( CalibrationWidget.class.getName(), "Calibration", "Calibration", true );
+			}
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
 	}
+
+	protected JMenuItem imageItem, histogramItem, calibrationItem;
 }
