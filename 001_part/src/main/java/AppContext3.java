@@ -350,4 +350,21 @@ public class AppContext3 {
         if (clear) data.reset(clearColumns);
         refresh();
     }
+
+    // Models, grids and their jobs
+    protected EikonalParams eikonalParams;
+
+    /** The Eikonal 3D model set up last; null before. */
+    public EikonalParams getEikonalParams() { return eikonalParams; }
+    public void setEikonalParams(EikonalParams eikonalParams) { this.eikonalParams = eikonalParams; }
+
+    /** A new, empty map layer. */
+    public Layer newLayer() {
+        return new Layer();
+    }
+
+    /** Writes the open project's trace-header table back to its folder. */
+    public void commit() throws Exception {
+        getDataSource().saveColumn(getDataSource().getTable(), null);
+    }
 }

@@ -34,4 +34,21 @@ public class Buffer {
     public float getStep() {
         return step;
     }
+
+    /** Values whose magnitude is under the threshold count as empty when shown. */
+    protected float threshold;
+    /** Factor the values are shown with. */
+    protected float scale = 1;
+
+    public void setSampleInterval(float step) {
+        this.step = step;
+    }
+
+    public void setThreshold(float threshold) {
+        this.threshold = threshold;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
 }

@@ -7,7 +7,7 @@ public class ContourLayer extends StoredItem
 	protected float bandStep = 10.0F;
 	protected double noDataValue = 10000.0D;
 	protected double minValue = Double.MAX_VALUE;
-	protected double maxValue = Double.MIN_VALUE;
+	protected double maxValue = -Double.MAX_VALUE;
 	protected double valueRange = 200D;
 	protected boolean rangeValid = true;
 	protected int bandDivisions = 1;
@@ -44,7 +44,7 @@ public class ContourLayer extends StoredItem
 		try
 		{
 			AppContext3 appcontext3 = AppContext3.getInstance();
-			appcontext3.getDocument().getModel().commit();
+			appcontext3.commit();
 			surfaceGrid = GridFactory.createGrid(gridWidth, gridHeight, strings[0], false);
 			surfaceValues = surfaceGrid.getValues();
 			gradientGrid = GridFactory.createGrid(gridWidth, gridHeight, ColumnNames.inputName(0), false);
@@ -86,30 +86,30 @@ public class ContourLayer extends StoredItem
 			levelBuffer = new float[bandCount];
 			rowBuffer = new float[bandCount];
 			ContourWriter contourwriter = new ContourWriter();
-			contourwriter.outputName = (new StringBuilder()).append(appcontext3.getBasePath()).append("").append(strings[6]).toString();
-			contourwriter.levelStep = bandStep;
-			contourwriter.levelCount = bandCount;
-			contourwriter.schema = new ColumnSchema();
-			contourwriter.schema.addColumn(strings[4], strings[8], DataType.Int, DataType.Int, 200, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[5], DataType.Int, DataType.Int, 204, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[3], DataType.Int, DataType.Int, 208, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[9], DataType.Int, DataType.Int, 212, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[10], DataType.Int, DataType.Int, 228, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[1], DataType.Int, DataType.Int, 216, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[7], DataType.Int, DataType.Int, 220, FillMode.None, 1);
-			contourwriter.schema.addColumn(strings[4], strings[2], DataType.Int, DataType.Int, 224, FillMode.None, 1);
-			contourwriter.initialize();
+			contourwriter.outputName = (new StringBuilder()).append(appcontext3.getWorkFolder()).append("").append(strings[6]).toString();
+			contourwriter.verticalInterval = bandStep;
+			contourwriter.numberOfPointsPerTrace = bandCount;
+			contourwriter.columnSchema = new ColumnSchema();
+			contourwriter.columnSchema.addColumn(strings[4], strings[8], DataType.Int, DataType.Int, 200, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[5], DataType.Int, DataType.Int, 204, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[3], DataType.Int, DataType.Int, 208, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[9], DataType.Int, DataType.Int, 212, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[10], DataType.Int, DataType.Int, 228, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[1], DataType.Int, DataType.Int, 216, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[7], DataType.Int, DataType.Int, 220, FillMode.None, 1);
+			contourwriter.columnSchema.addColumn(strings[4], strings[2], DataType.Int, DataType.Int, 224, FillMode.None, 1);
+			contourwriter.writeHeader();
 			for(int k = 0; k < lowerGrid.getRowCount(); k++)
 			{
 				DataSet dataset = new DataSet();
-				int l = dataset.getColumns().indexOf(strings[4], strings[8], DataType.Int);
-				int i1 = dataset.getColumns().indexOf(strings[4], strings[5], DataType.Int);
-				int j1 = dataset.getColumns().indexOf(strings[4], strings[3], DataType.Int);
-				int k1 = dataset.getColumns().indexOf(strings[4], strings[9], DataType.Int);
-				int l1 = dataset.getColumns().indexOf(strings[4], strings[1], DataType.Int);
-				int i2 = dataset.getColumns().indexOf(strings[4], strings[7], DataType.Int);
-				int j2 = dataset.getColumns().indexOf(strings[4], strings[2], DataType.Int);
-				int k2 = dataset.getColumns().indexOf(strings[4], strings[10], DataType.Int);
+				int l = dataset.getColumns().addColumn(strings[4], strings[8], DataType.Int);
+				int i1 = dataset.getColumns().addColumn(strings[4], strings[5], DataType.Int);
+				int j1 = dataset.getColumns().addColumn(strings[4], strings[3], DataType.Int);
+				int k1 = dataset.getColumns().addColumn(strings[4], strings[9], DataType.Int);
+				int l1 = dataset.getColumns().addColumn(strings[4], strings[1], DataType.Int);
+				int i2 = dataset.getColumns().addColumn(strings[4], strings[7], DataType.Int);
+				int j2 = dataset.getColumns().addColumn(strings[4], strings[2], DataType.Int);
+				int k2 = dataset.getColumns().addColumn(strings[4], strings[10], DataType.Int);
 				for(int l2 = 0; l2 < lowerGrid.getColumnCount(); l2++)
 				{
 					double d = lowerGrid.getCellX(k, l2);
@@ -159,16 +159,16 @@ public class ContourLayer extends StoredItem
 							break;
 					}
 
-					Series series = dataset.addSeries();
-					series.getAttributes().set(l1, d5);
-					series.getAttributes().set(i2, d2);
-					series.getAttributes().set(j2, d3);
-					series.getAttributes().set(j1, k);
-					series.getAttributes().set(k1, l2);
-					series.getAttributes().set(l, d);
-					series.getAttributes().set(i1, d1);
-					series.getAttributes().set(k2, d6);
-					series.getLevels().assign(rowBuffer, bandCount);
+					Series series = dataset.addRecord();
+					series.getRow().setDouble(l1, d5);
+					series.getRow().setDouble(i2, d2);
+					series.getRow().setDouble(j2, d3);
+					series.getRow().setDouble(j1, k);
+					series.getRow().setDouble(k1, l2);
+					series.getRow().setDouble(l, d);
+					series.getRow().setDouble(i1, d1);
+					series.getRow().setDouble(k2, d6);
+					series.getBuffer().setValues(rowBuffer, bandCount);
 					if(flag)
 						break;
 				}

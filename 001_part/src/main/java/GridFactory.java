@@ -7,4 +7,49 @@ public class GridFactory {
     public static double getAngle() {
         return AppContext3.getInstance().getRotation();
     }
+
+    /**
+     * Grids a column of the project's trace headers at the source-receiver midpoints: cells of the given width and
+     * height over the midpoints' extent, each the mean of its traces' values. Cells without a trace hold -9999, or
+     * with fill the mean of all values.
+     */
+    public static Layer createGrid(double width, double height, String column, boolean fill) throws Exception {
+        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        int value = table.getColumnIndex(column);
+        if (value < 0) throw new Exception(column);
+        int sx = table.getColumnIndex(BaseBinding.SOURCE_X), sy = table.getColumnIndex(BaseBinding.SOURCE_Y);
+        int rx = table.getColumnIndex(BaseBinding.RECEIVER_X), ry = table.getColumnIndex(BaseBinding.RECEIVER_Y);
+        int n = table.getRowCount();
+        double[] x = new double[n], y = new double[n];
+        Axis xAxis = new Axis(), yAxis = new Axis();
+        for (int row = 0; row < n; row++) {
+            x[row] = (table.getDouble(row, sx) + table.getDouble(row, rx)) / 2;
+            y[row] = (table.getDouble(row, sy) + table.getDouble(row, ry)) / 2;
+            xAxis.include(x[row]);
+            yAxis.include(y[row]);
+        }
+        Layer layer = new Layer();
+        if (n == 0) return layer;
+        int cols = 1 + (int) Math.floor((xAxis.getMaximum() - xAxis.getMinimum()) / width);
+        int rows = 1 + (int) Math.floor((yAxis.getMaximum() - yAxis.getMinimum()) / height);
+        layer.setGrid(rows, cols, xAxis.getMinimum() + width / 2, yAxis.getMinimum() + height / 2, width, height, 0);
+        float[][] values = layer.getValues();
+        int[][] counts = new int[rows][cols];
+        double sum = 0;
+        for (int row = 0; row < n; row++) {
+            int c = (int) Math.floor((x[row] - xAxis.getMinimum()) / width);
+            int r = (int) Math.floor((y[row] - yAxis.getMinimum()) / height);
+            double v = table.getDouble(row, value);
+            values[r][c] += v;
+            counts[r][c]++;
+            sum += v;
+        }
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
+                if (counts[r][c] > 0) values[r][c] /= counts[r][c];
+                else values[r][c] = fill ? (float) (sum / n) : -9999f;
+            }
+        }
+        return layer;
+    }
 }

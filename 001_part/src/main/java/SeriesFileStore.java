@@ -99,8 +99,8 @@ public class SeriesFileStore {
                 int col = 2 + channel;
                 int baseOffset = row * 4 * stride;
                 int offset = baseOffset + col * 4;
-                double dx = secondSeries.getX(frame, row + getBaseIndex());
-                double dy = secondSeries.getY(frame, row + getBaseIndex());
+                double dx = secondSeries.getCellX(frame, row + getBaseIndex());
+                double dy = secondSeries.getCellY(frame, row + getBaseIndex());
                 float weight = buffer.getFloat(offset);
                 try {
                     if (weight > 1.0f) {
@@ -166,7 +166,7 @@ public class SeriesFileStore {
                     columnName, DataType.Double);
             }
             for (int row = 0; row < rowCount; row += 1) {
-                Row selRow = selection.getSeries(row).getRow();
+                Row selRow = selection.get(row).getRow();
                 int baseOffset = row * 4 * stride;
                 for (int col = 2; col < maxChannels + 2; col += 1) {
                     int offset = baseOffset + col * 4;
@@ -276,12 +276,12 @@ public class SeriesFileStore {
             float minVal = Float.MAX_VALUE;
             float maxVal = Float.MIN_VALUE;
             for (int row = 0; row < rowCount; row += 1) {
-                Series tseries = tab.addSeries();
+                Series tseries = tab.addRecord();
                 Row recRow = tseries.getRow();
                 recRow.setInt(timeCol, frame);
                 recRow.setInt(indCol, row + getBaseIndex());
-                double dx = secondSeries.getX(frame, row + getBaseIndex());
-                double dy = secondSeries.getY(frame, row + getBaseIndex());
+                double dx = secondSeries.getCellX(frame, row + getBaseIndex());
+                double dy = secondSeries.getCellY(frame, row + getBaseIndex());
                 recRow.setDouble(xCol, dx);
                 recRow.setDouble(yCol, dy);
                 int baseOffset = row * 4 * vectorLength;
@@ -298,9 +298,9 @@ public class SeriesFileStore {
                 float diff = meanAbs(values);
                 minVal = Math.min(minVal, diff);
                 maxVal = Math.max(maxVal, diff);
-                tseries.getVector().setValues(values, vectorLength);
-                tseries.getVector().setThreshold(threshold);
-                tseries.getVector().setScale(scale);
+                tseries.getBuffer().setValues(values, vectorLength);
+                tseries.getBuffer().setThreshold(threshold);
+                tseries.getBuffer().setScale(scale);
             }
             tab.getLegend().addEntry(ColumnNames.channelName(1) , Color.black , 5 , MarkerShape.FilledSquare);
             tab.getLegend().addEntry(ColumnNames.channelName(2) , Color.magenta , 5 , MarkerShape.FilledSquare);

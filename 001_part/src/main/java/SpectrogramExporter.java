@@ -53,7 +53,7 @@ public class SpectrogramExporter extends StoredItem {
             int nz = (int) (0.5 + (upperBound - lowerBound)/stepSize);
 
             ContourWriter writer = new ContourWriter( );
-            writer.clientData = this.label;
+            writer.outputName = this.label;
             writer.verticalInterval = (float) stepSize;
             writer.numberOfPointsPerTrace = nz;
             float traceValues[] = new float[ nz ];
@@ -74,20 +74,20 @@ public class SpectrogramExporter extends StoredItem {
 			for( int k = 0; k < eiks.getRowCount(); k++ ){
                 level = (100.0*k)/eiks.getRowCount();
                 DataSet dataset = new DataSet();
-                int icsp = dataset.getColumns().columnIndex( STRINGS[3], STRINGS[0], DataType.Int );
-                int icrp = dataset.getColumns().columnIndex( STRINGS[3], STRINGS[4], DataType.Int );
-                int icez = dataset.getColumns().columnIndex( STRINGS[3], STRINGS[1], DataType.Float );
-                int icbz = dataset.getColumns().columnIndex( STRINGS[3], STRINGS[2], DataType.Float );
+                int icsp = dataset.getColumns().addColumn( STRINGS[3], STRINGS[0], DataType.Int );
+                int icrp = dataset.getColumns().addColumn( STRINGS[3], STRINGS[4], DataType.Int );
+                int icez = dataset.getColumns().addColumn( STRINGS[3], STRINGS[1], DataType.Float );
+                int icbz = dataset.getColumns().addColumn( STRINGS[3], STRINGS[2], DataType.Float );
 
                 for( int j = 0; j < eiks.getColumnCount(); j++ ){
-                    Series series      = dataset.newSeries();
+                    Series series      = dataset.addRecord();
 
                     eiks.select( k, j, 0 );
                     float ez = bzs[ k ][ j ];
-                    series.getHeader().set(  icsp, eiks.rowKey );
-                    series.getHeader().set(  icrp, eiks.columnKey );
-                    series.getHeader().set(  icez, (double) ez );
-                    series.getHeader().set(  icbz, upperBound );
+                    series.getRow().setDouble(  icsp, eiks.rowKey );
+                    series.getRow().setDouble(  icrp, eiks.columnKey );
+                    series.getRow().setDouble(  icez, (double) ez );
+                    series.getRow().setDouble(  icbz, upperBound );
 
                     float vz[] = vzs[ k ][ j ];
                     int iez = (int) (0.1 + (ez - z0)/dz);
@@ -120,7 +120,7 @@ public class SpectrogramExporter extends StoredItem {
 
                     Buffer buffer = series.getBuffer();
                     buffer.setSampleInterval( (float) stepSize );
-                    buffer.setSamples( traceValues, nz );
+                    buffer.setValues( traceValues, nz );
 
                 } // next j
                 writer.write( dataset, false );

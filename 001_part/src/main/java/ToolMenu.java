@@ -41,6 +41,8 @@ public class ToolMenu implements ActionListener {
             this.importItem = createItem(this.menu, "Import trace table");
             this.simulationItem = createItem(this.menu, "Simulate");
             this.joinItem = createItem(this.menu, "Join stations");
+            this.contourItem = createItem(this.menu, "Contour model");
+            this.spectrogramItem = createItem(this.menu, "Export model traces");
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -136,11 +138,25 @@ public class ToolMenu implements ActionListener {
                 dialog.add(new JScrollPane(new JTable(new ResultTableModel2((DataTable2) joiner.getJoined()))));
                 dialog.pack();
                 dialog.setVisible(true);
+            } else if (e.getSource() == this.contourItem) {
+                AppContext3.getInstance().submit(new ContourLayer());
+            } else if (e.getSource() == this.spectrogramItem) {
+                SpectrogramExporter job = new SpectrogramExporter();
+                EikonalParams model = AppContext3.getInstance().getEikonalParams();
+                if (model != null) {
+                    job.lowerBound = model.getFirstDepth();
+                    job.upperBound = model.getFirstDepth() + (model.getDepthCount() - 1) * model.getDepthInterval();
+                    job.stepSize = model.getDepthInterval();
+                }
+                job.label = chooseFile(true);
+                if (job.label != null) AppContext3.getInstance().submit(job);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
     }
+
+    protected JMenuItem contourItem, spectrogramItem;
 
     // Decodes the menu labels; each character is XORed with a key chosen by its position.
     static {
