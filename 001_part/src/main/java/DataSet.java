@@ -97,4 +97,10 @@ public class DataSet {
             target.stats.include(stats.getMaximum());
         }
     }
+
+    protected Legend legend = new Legend();
+
+    public Legend getLegend() {
+        return legend;
+    }
 }
