@@ -5,7 +5,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComponent;
 
-public class AngleControlPanel extends BasePlugin implements Refreshable, ActionListener, Analyzer, ItemListener 
+public class AngleControlPanel extends BasePlugin implements Refreshable, ActionListener, Listener, ItemListener 
 {
   protected DataSet viewer = null;
   protected BasePanel panel;
@@ -59,7 +59,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     {
       name = labels[8];
       description = labels[8];
-      tag = labels[7];
+      category = labels[7];
       enabled = true;      
     }
     catch (Exception error)
@@ -74,7 +74,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     return labels[6];
   }
   
-  public void refresh(Object source)
+  public void handleEvent(Object source)
   {
     try
     {
@@ -134,7 +134,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
   }  
   
   @Override
-  public void updateView()
+  public void refresh()
   {
     try
     {
@@ -150,13 +150,13 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
   }
   
   @Override
-  public boolean isEditable() 
+  public boolean hasPanel() 
   {
     return true;
   }  
   
   @Override
-  public JComponent getComponent() throws Exception
+  public JComponent getPanel() throws Exception
   {
     try
     {
@@ -190,7 +190,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     return panel;     
   }
   
-  protected void setScene(DataSet scene) throws Exception
+  protected void process(DataSet scene) throws Exception
   {
     try
     {
@@ -208,7 +208,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     catch (Exception error)
     {
       ErrorLog.log(error);
-      succeeded = false;
+      valid = false;
       errorMessage = error.getMessage();
     }
   }
@@ -253,7 +253,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
   }  
 
   @Override
-  public DataSet getScene(int index) throws Exception
+  public DataSet getOutput(int index) throws Exception
   {
     try
     {

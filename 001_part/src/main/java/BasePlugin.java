@@ -93,4 +93,8 @@ public abstract class BasePlugin {
     public void notifyChange(Object source, String what) {
         for (Listener listener : listeners) listener.handleEvent(source);
     }
+
+    // set by the plug-ins, read by none yet
+    public boolean modified = false;
+    public boolean busy = false;
 }

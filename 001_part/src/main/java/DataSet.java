@@ -66,4 +66,11 @@ public class DataSet {
         if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
         System.arraycopy(texts, 0, labels, first, texts.length);
     }
+
+    /** The view rotation of a scene made of these records. */
+    protected AngleModel rotation;
+
+    public void add(AngleModel rotation) {
+        this.rotation = rotation;
+    }
 }

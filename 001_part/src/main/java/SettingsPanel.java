@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel
     extends BasePlugin
-    implements Analyzer,
+    implements Listener,
     ActionListener
 {
     protected Smoother2 sampler;
@@ -41,11 +41,11 @@ public class SettingsPanel
         dataset = null;
         values = null;
         try {
-            sourceName=strings[16];
+            name=strings[16];
             category=strings[14];
             description=strings[15];
             sampler.setBounds(bounds);
-            configurable=true;
+            enabled=true;
         }
         catch (Exception t) {
             ErrorLog.log(t);
@@ -57,7 +57,7 @@ public class SettingsPanel
         return strings[13];
     }
 
-    public void refresh(Object source) {
+    public void handleEvent(Object source) {
         try {
             applySettings(true);
         }
@@ -93,7 +93,7 @@ public class SettingsPanel
             try {
                 Settings.setInt(strings[2], range);
                 if (notify) {
-                    notifyListeners(this, strings[12]);
+                    notifyChange(this, strings[12]);
                 }
             }
             catch (Exception e) {
@@ -106,7 +106,7 @@ public class SettingsPanel
     }
 
     @Override
-    public void applyQuietly() {
+    public void refresh() {
         try {
             if (panel == null) {
                 return;
@@ -119,12 +119,12 @@ public class SettingsPanel
     }
 
     @Override
-    public boolean isConfigurable() {
+    public boolean hasPanel() {
         return true;
     }
 
     @Override
-    public JComponent buildPanel() throws Exception {
+    public JComponent getPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = new BasePanel(Orientation.Vertical, 0, null);
@@ -159,7 +159,7 @@ public class SettingsPanel
         }
     }
 
-    protected void loadData(DataSet data) throws Exception {
+    protected void process(DataSet data) throws Exception {
         int loopFlag = Constants.flowFlag;
         try {
             dataset=data;
@@ -172,11 +172,11 @@ public class SettingsPanel
             sampler.setWindow(count);
             int index = 0;
             do {
-                if (index>=data.getSeriesCount()) {
+                if (index>=data.size()) {
 	                return;
 	            }
-                Series series = data.getSeries(index);
-                if (series.hasBuffer()) {
+                Series series = data.get(index);
+                if (series.hasData()) {
                     Buffer buffer = series.getBuffer();
                     try {
                         if (values == null) {
@@ -195,16 +195,16 @@ public class SettingsPanel
                         throw e;
                     }
                     buffer.read(values);
-                    sampler.setInterval(buffer.getInterval());
+                    sampler.setInterval(buffer.getStep());
                     sampler.smooth(values, values.length);
-                    buffer.write(values, values.length);
+                    buffer.setValues(values, values.length);
                 }
                 index++;
             } while (loopFlag == 0);
         }
         catch (Exception t) {
             ErrorLog.log(t);
-            success=false;
+            valid=false;
             errorMessage=t.getMessage();
         }
     }
@@ -248,7 +248,7 @@ public class SettingsPanel
     }
 
     @Override
-    public DataSet getDataset(int seriesCount) throws Exception {
+    public DataSet getOutput(int seriesCount) throws Exception {
         try {
             if (seriesCount==0) {
                 return dataset;

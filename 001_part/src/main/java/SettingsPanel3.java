@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListener {
+public class SettingsPanel3 extends BasePlugin implements Listener, ActionListener {
 	
 	protected Smoother2 accumulator = new Smoother2();
 	protected FilterParams filter = new FilterParams();
@@ -34,7 +34,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 		return strings[9];
 	}
 	
-	public void onChange(Object sender) {
+	public void handleEvent(Object sender) {
 		try {
 			saveSettings(true);
 		} catch (Exception e) {
@@ -62,7 +62,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 				Settings.setValue(strings[4], this.smoothingSlider.getValue());
 				
 				if (notify) {
-					fireChanged(this, strings[10]);
+					notifyChange(this, strings[10]);
 				}
 			} catch(Exception e) {
 				throw e;
@@ -84,7 +84,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 	}
 	
 	@Override
-	public boolean isInteractive() {
+	public boolean hasPanel() {
 		return true;
 	}
 	
@@ -97,14 +97,14 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 				double threshold = Settings.getDouble(strings[5], 60.0);
 				
 				thresholdSlider = new SliderControl(this, null, strings[7], 0, threshold, 1.0, 120.0);
-				thresholdSlider.setTracking(false);
+				thresholdSlider.setEditable(false);
 				LayoutUtil.apply(thresholdSlider, -1, null, true);
 				panel.addComponent(thresholdSlider, 0);
 				
 				double smoothing = Settings.getDouble(strings[4], 2.0);
 				
 				smoothingSlider = new SliderControl(this, null, strings[6], 0, smoothing, 1.0, 20.0);
-				smoothingSlider.setTracking(false);
+				smoothingSlider.setEditable(false);
 				LayoutUtil.apply(smoothingSlider, -1, null, true);
 				panel.addComponent(smoothingSlider, 0);
 				
@@ -126,7 +126,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 		}
 	}
 	
-	protected void setData(DataSet data) throws Exception {
+	protected void process(DataSet data) throws Exception {
 		int strict = Constants.mode;
 		try {
 			this.data = data;
@@ -136,21 +136,21 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 			double smoothing = Settings.getDouble(strings[4], 2.0);
 			filter.setThreshold((float)threshold);
 			filter.setSmoothing((float)smoothing);
-			accumulator.setWindowSize(size);
+			accumulator.setWindow(size);
 			
 			int i = 0;
 			do {
-				if (i >= data.getCount()) break;
+				if (i >= data.size()) break;
 				
-				Series1D curve = data.getSeries(i);
-				if (curve.hasBuffer()) {
+				Series curve = data.get(i);
+				if (curve.hasData()) {
 					Buffer src = curve.getBuffer();
 					if (this.buffer == null) {
-						this.buffer = new float[src.length()];
+						this.buffer = new float[src.size()];
 					}
 					try {
-						if (this.buffer.length != src.length()) {
-							this.buffer = new float[src.length()];
+						if (this.buffer.length != src.size()) {
+							this.buffer = new float[src.size()];
 						}
 					} catch(Exception e) {
 						throw e;
@@ -158,8 +158,8 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 					
 					src.read(this.buffer);
 					this.accumulator.begin(src.getStart());
-					this.accumulator.process(this.buffer, this.buffer.length);
-					src.write(this.buffer, this.buffer.length);
+					this.accumulator.smooth(this.buffer, this.buffer.length);
+					src.setValues(this.buffer, this.buffer.length);
 				}
 				
 				i++;
@@ -201,7 +201,7 @@ public class SettingsPanel3 extends BasePlugin implements Analyzer, ActionListen
 	}
 	
 	@Override
-	public DataSet getData(int channel) throws Exception {
+	public DataSet getOutput(int channel) throws Exception {
 		try {
 			if (channel == 0) return this.data;
 		} catch(Exception e) {

@@ -67,7 +67,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
             title = strings[4];
             description = strings[6];
             category = strings[5];
-            hasSettings = true;
+            enabled = true;
             modified = false;
             busy = false;
         }
@@ -77,7 +77,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
         }
     }
     @Override
-    public String getTabName()
+    public String getTitle()
     {
         return strings[11];
     }
@@ -142,12 +142,12 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
         }
     }
     @Override
-    public boolean isClosable()
+    public boolean hasPanel()
     {
         return true;
     }
     @Override
-    public JComponent buildPanel() throws Exception
+    public JComponent getPanel() throws Exception
     {
         boolean v = RuntimeFlags.flag;
         try
@@ -200,7 +200,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
             throw e;
         }
     }
-    protected void loadSource(DataSet source) throws Exception
+    protected void process(DataSet source) throws Exception
     {
         boolean v = RuntimeFlags.flag;
         try
@@ -232,7 +232,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
         {
             ErrorLog.log(e);
             this.valid = false;
-            this.errorText = e.getMessage();
+            this.errorMessage = e.getMessage();
         }
     }
 
@@ -273,7 +273,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
         return strings[1];
     }
     @Override
-    public DataSet getSource(int index) throws Exception
+    public DataSet getOutput(int index) throws Exception
     {
         try
         {

@@ -5,8 +5,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SmoothingControl extends ProcessorPanel
-   implements DataSource, ActionListener{
+public class SmoothingControl extends BasePlugin
+   implements Listener, ActionListener{
   private static final String STRINGS[] = {decode(""),
 	decode(""),
 	decode(""),
@@ -36,18 +36,18 @@ public class SmoothingControl extends ProcessorPanel
     return new String(cs).intern();
   }
 
-  protected ChannelSet currentData = null;
+  protected DataSet currentData = null;
   protected float[] samples = null;
   protected float[] magnitudes = null;
   protected BasePanel panel;
-  protected LabeledSlider slider;
+  protected SliderControl slider;
   protected JTextField sizeField;
 
   public SmoothingControl(){
    try{
-    id=STRINGS[8];
-    section=STRINGS[7];
-    group=STRINGS[9];
+    name=STRINGS[8];
+    category=STRINGS[7];
+    description=STRINGS[9];
     enabled=true;
    }catch(Exception e0){ErrorLog.log(e0);}
   }
@@ -57,7 +57,7 @@ public class SmoothingControl extends ProcessorPanel
     return STRINGS[10];
   }
  
-  public void onUpdate(Object x){
+  public void handleEvent(Object x){
    try{
     savePrefs(true);
    }catch(Exception e0){ErrorLog.log(e0);}  
@@ -78,13 +78,13 @@ public class SmoothingControl extends ProcessorPanel
    try{
     if(panel==null) return;
  
-    int windowSize=InputFields.readInt(sizeField,2,1,20);
+    int windowSize=FieldParser.parseInt(sizeField,2,1,20);
  
     try{
-      Prefs.put(STRINGS[5],windowSize);
-      Prefs.put(STRINGS[2],slider.getValue());
+      Settings.setInt(STRINGS[5],windowSize);
+      Settings.setValue(STRINGS[2],slider.getValue());
  
-      if(bUpdate) fireUpdate(this,STRINGS[6]);
+      if(bUpdate) notifyChange(this,STRINGS[6]);
     }finally{
     }
  
@@ -103,21 +103,21 @@ public class SmoothingControl extends ProcessorPanel
   }
 
   @Override
-  public boolean isActive(){ return true; }
+  public boolean hasPanel(){ return true; }
 
   @Override
-  public JComponent createPanel() throws Exception{
+  public JComponent getPanel() throws Exception{
    try{
     if(panel==null) {
       panel=new BasePanel(Orientation.Vertical,0,null);
-      double sigma= Prefs.get(STRINGS[2],50.0);
-      slider=new LabeledSlider(this,null,STRINGS[4],
+      double sigma= Settings.getDouble(STRINGS[2],50.0);
+      slider=new SliderControl(this,null,STRINGS[4],
           0,sigma,1.,500.);
-      slider.setLogarithmic(false);
-      Styles.apply(slider,-1,null,true);
+      slider.setEditable(false);
+      LayoutUtil.apply(slider,-1,null,true);
       panel.addComponent(slider,0);
       GridBuilder params=panel.addGrid(3,0);
-      int windowSize= Prefs.get(STRINGS[5],2);
+      int windowSize= Settings.getInt(STRINGS[5],2);
       sizeField=new JTextField(Integer.toString(windowSize));
       sizeField.addActionListener(this);
       params.addRow(1,new JLabel(STRINGS[3]),sizeField);
@@ -134,54 +134,54 @@ public class SmoothingControl extends ProcessorPanel
    * Scales each selected channel by a gain taken from a sliding window
    * over its sample magnitudes; on failure marks this processor as invalid.
    */
-  protected void process(ChannelSet data) throws Exception{
+  protected void process(DataSet data) throws Exception{
    try{
     currentData=data;
     int end=0;
     int beg=0;
-    int windowSize=Prefs.get(STRINGS[5],2);
-    double sigma=Prefs.get(STRINGS[2],50.0);
+    int windowSize=Settings.getInt(STRINGS[5],2);
+    double sigma=Settings.getDouble(STRINGS[2],50.0);
 
-    for(int i=0;i < data.channelCount();i++){
-      Channel channel=data.channel(i);
-      if(channel.isSelected()){
-        SampleBuffer freqData=channel.getSamples();
+    for(int i=0;i < data.size();i++){
+      Series channel=data.get(i);
+      if(channel.hasData()){
+        Buffer freqData=channel.getBuffer();
 
         try{
           if(samples==null)
-            samples=new float[freqData.length()];
+            samples=new float[freqData.size()];
         }finally{
         }
         try{
-          if(samples.length!=freqData.length())
-            samples=new float[freqData.length()];
+          if(samples.length!=freqData.size())
+            samples=new float[freqData.size()];
         }finally{
         }
         try{
           if(magnitudes==null)
-            magnitudes=new float[freqData.length()];
+            magnitudes=new float[freqData.size()];
         }finally{
         }
         try{
-          if(magnitudes.length!=freqData.length())
-            magnitudes=new float[freqData.length()];
+          if(magnitudes.length!=freqData.size())
+            magnitudes=new float[freqData.size()];
         }finally{
         }
 
-          freqData.copyTo(samples);
+          freqData.read(samples);
 
           int size=Math.max(2,
-            (int)(sigma/freqData.getInterval()));
+            (int)(sigma/freqData.getStep()));
           beg=0;
           for(int j=beg;
-                j<2*size;j++)
+                j<Math.min(2*size,samples.length);j++)
             magnitudes[j]=0;
           beg=2*size;
           for(int j=beg;
               j<samples.length;j++)
             magnitudes[j]=Math.abs(samples[j]);
 
-          end=size;
+          end=Math.min(size,samples.length);
           double sum=0;
           double div=1.0e-40;
           for(int j=0;j<end;j++){
@@ -196,7 +196,7 @@ public class SmoothingControl extends ProcessorPanel
               Math.pow(sum/div,windowSize),0.2);
             samples[j]*=(float)w;
           }
-          freqData.setData(samples,
+          freqData.setValues(samples,
             samples.length);
       }
     }
@@ -232,7 +232,7 @@ public class SmoothingControl extends ProcessorPanel
    * @param index Channel index.
    */
   @Override
-  public ChannelSet getData(int index) 
+  public DataSet getOutput(int index) 
     throws Exception{
    try{
     if(index==0) return currentData;
