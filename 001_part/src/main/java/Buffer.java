@@ -51,4 +51,11 @@ public class Buffer {
     public void setScale(float scale) {
         this.scale = scale;
     }
+
+    /** Time of the first sample. */
+    protected float start;
+
+    public float getStart() {
+        return start;
+    }
 }

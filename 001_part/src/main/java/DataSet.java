@@ -103,4 +103,11 @@ public class DataSet {
     public Legend getLegend() {
         return legend;
     }
+
+    /** The view rotation of a scene made of these records. */
+    protected AngleModel rotation;
+
+    public void add(AngleModel rotation) {
+        this.rotation = rotation;
+    }
 }
