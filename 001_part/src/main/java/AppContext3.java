@@ -350,4 +350,16 @@ public class AppContext3 {
         if (clear) data.reset(clearColumns);
         refresh();
     }
+
+    // Layered velocity model
+    protected double velocity = 1000.0;
+
+    /** The velocity (m/s) a layered velocity model takes above its top (guess: as its replacement velocity's default). */
+    public double getVelocity() { return velocity; }
+
+    // Load options
+    protected LoadOptions options = new LoadOptions();
+
+    /** The options of the project's data: its column group and reference area. */
+    public LoadOptions getOptions() { return options; }
 }

@@ -36,4 +36,7 @@ public class ColumnNames {
             return 1.0;
         }
     }
+
+    /** Velocity column of layer i of a layered model (Config2). */
+    public static String velocityColumn(int i) { return name(16, i); }
 }

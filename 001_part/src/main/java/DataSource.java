@@ -11,4 +11,20 @@ public interface DataSource {
     DataTable2 query(String table, String text, String[] columns) throws Exception;
     /** Writes a column of a table back to the source's table of the same name. */
     void saveColumn(DataTable table, String column) throws Exception;
+
+    /** Adds a column to the table of that name (if it lacks it) and writes the table back. */
+    default void createColumn(String table, String column, DataType type) throws Exception {
+        DataTable2 result = query(table, "", ColumnNames.names);
+        result.addColumn(column, type);
+        saveColumn(result, column);
+    }
+
+    /** The column names of two tables, each once. */
+    default ArrayList<String> listByTypes(String first, String second) throws Exception {
+        ArrayList<String> names = new ArrayList<String>(getColumnNames(first));
+        for (String name : getColumnNames(second)) {
+            if (!names.contains(name)) names.add(name);
+        }
+        return names;
+    }
 }

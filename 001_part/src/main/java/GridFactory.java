@@ -7,4 +7,11 @@ public class GridFactory {
     public static double getAngle() {
         return AppContext3.getInstance().getRotation();
     }
+
+    /** True if the column is in the shot station table (when primary) or the receiver station table (when secondary). */
+    public static boolean hasColumn(String name, boolean primary, boolean secondary) throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        if (primary && context.getPrimaryTable().hasColumn(name)) return true;
+        return secondary && context.getSecondaryTable().hasColumn(name);
+    }
 }

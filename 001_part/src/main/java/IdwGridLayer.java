@@ -49,7 +49,7 @@ public class IdwGridLayer implements Layer3
   } 
 
   protected int findValidColumn(DataTable st) { 
-    boolean guard = Config2.loopGuard;
+    boolean guard = Config2.flag;
     try {
       // Largest value of the column over the usable rows. 
       double max; 
@@ -91,7 +91,7 @@ public class IdwGridLayer implements Layer3
   // Interpolate velocity and elevation of every layer at evenly spaced samples along the line. 
 
   public void computeGrid(Config2 sm, double startXParam, double startYParam, double endXParam, double endYParam, boolean squaredParam, double radius) { 
-    boolean guard = Config2.loopGuard;
+    boolean guard = Config2.flag;
     try {
       model = sm; 
 
@@ -106,8 +106,8 @@ public class IdwGridLayer implements Layer3
 
       // Read grid points. 
 
-      DataTable st2 = model.getPointTable(); 
-      DataTable st3 = model.getSampleTable(); 
+      DataTable st2 = model.getPrimaryTable(); 
+      DataTable st3 = model.getSecondaryTable(); 
       int velocityColumnP[] = new int[20]; 
       int elevationColumnP[] = new int[20]; 
 
@@ -318,7 +318,7 @@ public class IdwGridLayer implements Layer3
 
   @Override
   public void draw(DrawContext dc, int dataNumber) { 
-    boolean guard = Config2.loopGuard;
+    boolean guard = Config2.flag;
     try {
       if (! valid) { 
         return; 
@@ -419,7 +419,7 @@ public class IdwGridLayer implements Layer3
 
   @Override
   public void extendValues(Axis axis, int dataNumber) { 
-    boolean guard = Config2.loopGuard;
+    boolean guard = Config2.flag;
     try {
       if (!valid) { 
         return; 

@@ -89,7 +89,7 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
                 type = DataType.Int;
             }
 
-            String name = GridFactory.clean(this.nameField.getText(), true, false);
+            String name = CsvParser.sanitize(this.nameField.getText(), true);
             if (name.length() < 1) {
                 this.nameField.setText("");
                 return false;

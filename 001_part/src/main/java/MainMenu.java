@@ -43,6 +43,11 @@ public class MainMenu implements ActionListener
 			transferItem = createItem(editMenu, "Transfer Values");
 			inputItem = createItem(editMenu, "Apply Column");
 			imputationItem = createItem(editMenu, "Imputation");
+			layerModelItem = createItem(editMenu, "Layer Model");
+			velocityModelItem = createItem(editMenu, "Velocity Model");
+			addColumnItem = createItem(editMenu, "Add Column");
+			limitColumnItem = createItem(editMenu, "Limit Column");
+			columnGroupItem = createItem(editMenu, "Column Group");
 		}
 		catch (Exception ex)
 		{
@@ -136,6 +141,28 @@ public class MainMenu implements ActionListener
 			{
 				new ImputationDialog("").display();
 			}
+			else if (e.getSource() == layerModelItem)
+			{
+				newLayerModel();
+			}
+			else if (e.getSource() == velocityModelItem)
+			{
+				if (layerModel == null) newLayerModel();
+				if (layerModel != null) runVelocityModel(layerModel);
+			}
+			else if (e.getSource() == addColumnItem)
+			{
+				DataSource source = AppContext3.getInstance().getDataSource();
+				new InputDialog(source.getTable().getName(), null, "Add Column", source, null, null);
+			}
+			else if (e.getSource() == limitColumnItem)
+			{
+				new ValueInputDialog();
+			}
+			else if (e.getSource() == columnGroupItem)
+			{
+				chooseColumnGroup();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -199,5 +226,51 @@ public class MainMenu implements ActionListener
 			chars[i] = (char) (chars[i] ^ key);
 		}
 		return new String(chars).intern();
+	}
+
+	// Layered velocity model and load options
+	protected JMenuItem layerModelItem, velocityModelItem, addColumnItem, limitColumnItem, columnGroupItem;
+	/** The layer model made last. */
+	protected Config2 layerModel;
+
+	/** Makes a layer model in its dialog; keeps it when accepted. */
+	protected void newLayerModel()
+	{
+		NewProfileDialog dialog = new NewProfileDialog();
+		dialog.showDialog();
+		if (dialog.getResult()) layerModel = dialog.layerModel;
+	}
+
+	/** Runs the velocity-model wizard on the model, then computes the named column on both station tables. */
+	protected void runVelocityModel(Config2 model) throws Exception
+	{
+		VelocityModel velocityModel = new VelocityModel(model);
+		ArrayList<PageEntry> pages = new ArrayList<PageEntry>();
+		pages.add(new PageEntry(new NameInputPanel(velocityModel), "Name", ""));
+		pages.add(new PageEntry(new ParametersPanel(velocityModel), "Parameters", ""));
+		WizardDialog wizard = new WizardDialog(pages, "Velocity Model", 700, 600);
+		wizard.showDialog();
+		if (wizard.accepted) velocityModel.calculate();
+	}
+
+	/**
+	 * Chooses a column group of the station tables into new load options; a choice whose column is missing is
+	 * not valid, and the guard rejects it. Accepted options become the project's.
+	 */
+	protected void chooseColumnGroup() throws Exception
+	{
+		LoadOptions options = new LoadOptions();
+		while (GridFactory.hasColumn(ColumnNames.primaryName(options.groupCount + 1), true, true)) options.groupCount++;
+		ArrayList<PageEntry> pages = new ArrayList<PageEntry>();
+		pages.add(new PageEntry(new SelectionPanel(options), "Column Group", ""));
+		WizardDialog wizard = new WizardDialog(pages, "Column Group", 400, 250);
+		wizard.showDialog();
+		if (!wizard.accepted) return;
+		String column = ColumnNames.primaryName(options.groupNumber);
+		if (options.useSecondary) column = ColumnNames.secondaryName(options.groupNumber);
+		if (options.useTertiary) column = ColumnNames.tertiaryName(options.groupNumber);
+		options.valid = options.groupNumber == 0 || GridFactory.hasColumn(column, true, true);
+		new SessionGuard(options);
+		AppContext3.getInstance().options = options;
 	}
 }

@@ -11,13 +11,13 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class NameInputPanel extends BasePanel implements ItemListener, ActionListener, Applicable, DocumentListener {
-	protected NameOwner owner;
+	protected VelocityModel owner;
 	protected JTextField nameField;
 	protected JLabel messageLabel;
 	protected JCheckBox confirmBox;
 	protected Color warnColor;
 
-	public NameInputPanel(NameOwner owner) {
+	public NameInputPanel(VelocityModel owner) {
 		super(Orientation.Vertical, 3, null);
 		try {
 			this.nameField = new JTextField(strings[2]);
@@ -85,7 +85,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 
 	public boolean validateName() {
 		try {
-			this.owner.selectedName = "";
+			this.owner.outputName = "";
 			String name = this.nameField.getText();
 			this.messageLabel.setText("");
 			if (name.length() < 3) {
@@ -99,17 +99,17 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 				return false;
 			}
 			String tempName = strings[4] + name;
-			boolean nameExists = GridFactory.exists(tempName, true, true);
+			boolean nameExists = GridFactory.hasColumn(tempName, true, true);
 			try {
 				this.confirmBox.setVisible(nameExists);
 				if (!nameExists) {
-					this.owner.selectedName = tempName;
+					this.owner.outputName = tempName;
 					this.messageLabel.setForeground(Color.blue);
 					this.messageLabel.setText(String.format(strings[3], tempName));
 					return true;
 				}
 				if (this.confirmBox.isSelected()) {
-					this.owner.selectedName = tempName;
+					this.owner.outputName = tempName;
 					this.messageLabel.setForeground(this.warnColor);
 					this.messageLabel.setText(String.format(strings[8], tempName));
 					return true;

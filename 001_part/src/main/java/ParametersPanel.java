@@ -38,7 +38,7 @@ implements
    public ParametersPanel(VelocityModel settings)
    {
 	  super(Orientation.Vertical, 0, null);
-	  final boolean flag = Config2.active;
+	  final boolean flag = Config2.flag;
 
      try
      { 
@@ -130,7 +130,7 @@ public void actionPerformed(ActionEvent e)
       try
       { 
          applySelection();
-         GridFactory.updateGrid(settings.outputName, -888.0, 888.0);
+         settings.getLayers().limitColumn(settings.outputName, -888.0, 888.0, ReferenceOption.NotUsed);
       }
       catch (Exception e)
          { ErrorLog.log(e); }
@@ -195,7 +195,7 @@ public void applySelection()
          secondaryTable.setModel(new SeriesTableModel(
             settings.lowerTable));
 
-         Collections.sort(GridFactory.listNames(strings[9]));
+         Collections.sort(AppContext3.getInstance().getDataSource().getColumnNames(strings[9]));
       }
       catch (Exception e)
          { ErrorLog.log(e); }

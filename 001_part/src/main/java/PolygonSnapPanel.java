@@ -102,16 +102,16 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				LayerField[] fields = layer.getFields();
 
 				for (LayerField field : fields) {
-					ValueSeries se = layer.getSeries(field);
+					ValueSeries se = layer.getProperty(field);
 					String comboLabel = layer.getName() + strings[6] + field.toString();
 
 					layerCombo.addItem(comboLabel);
 					layerEntries.add(se);
 
-					if (Config2.singleStep) break;
+					if (Config2.flag) break;
 				}
 
-				if (Config2.singleStep) break;
+				if (Config2.flag) break;
 			}
 
 			ArrayList<String> extraLayers = this.dataset.getExtraNames();
@@ -119,7 +119,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				String extra = extraLayers.get(ei);
 				layerCombo.addItem(extra);
 
-				if (Config2.singleStep) break;
+				if (Config2.flag) break;
 			}
 
 			updatingCombo = false;
@@ -163,7 +163,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			else if (!choroplethLabel) {
 				ValueSeries series = layerEntries.get(index - 1);
 				Layer2 sl = series.getLayout();
-				variableName = dataset.resolveLabel(sl.getKey(), series.getSource());
+				variableName = dataset.getColumnName(sl.getIndex(), series.getSource());
 			}
 
 			if (firstSourceCheck.isSelected()) {
@@ -187,7 +187,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					IdwGridLayer eg = extraLayers.get(i);
 
 					ar.addLayer(eg, IdwGridLayer.sampleLimitAlt);
-					if (Config2.singleStep) break;
+					if (Config2.flag) break;
 				}
 			}
 
@@ -255,7 +255,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 						isPrimary = true;
 					}
 
-					if (Config2.singleStep) break;
+					if (Config2.flag) break;
 				}
 			}
 
@@ -278,7 +278,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 						isPrimary = false;
 					}
 
-					if (Config2.singleStep) break;
+					if (Config2.flag) break;
 				}
 			}
 
@@ -308,7 +308,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					flags.xs[i] = polygonDrawer.getX(i);
 					flags.ys[i] = polygonDrawer.getY(i);
 
-					if (Config2.singleStep) break;
+					if (Config2.flag) break;
 				}
 
 				SessionManager.getContext().refresh();

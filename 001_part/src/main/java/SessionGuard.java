@@ -48,7 +48,7 @@ public class SessionGuard {
 
             try {
                 if (this.settings.sourcePath.equalsIgnoreCase(this.settings.targetPath)) {
-                    ReferenceUpdater.update(DataFactoryUtilities.get(0), this.settings.location, options.reference);
+                    ReferenceUpdater.update(context.getOptions(), this.settings.location, options.reference);
                 }
             } catch (final Exception exception4) {
                 throw exception4;

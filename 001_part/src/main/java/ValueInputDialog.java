@@ -82,10 +82,10 @@ implements Refreshable, ActionListener
           
           if (temp)
               if(!well){
-                  choices = getStore().listByType(strings[17]); }
+                  choices = getStore().getColumnNames(strings[17]); }
           if (!temp)
              if (well)
-               choices = getStore().listByType(strings[18]);
+               choices = getStore().getColumnNames(strings[18]);
           if (temp)
              if (well) {
                  choices = getStore().listByTypes(strings[18],strings[17]);
@@ -223,10 +223,10 @@ public void actionPerformed(ActionEvent e)
          
          else
          {
-            GridFactory.createGrid(outputName,-9999999.0, value,
+            Config2.create().limitColumn(outputName,-9999999.0, value,
             		ReferenceOption.NotUsed);
          }
-         app.updateViews();
+         app.refresh();
       }
       catch (Exception e)
          { ErrorLog.log(e); }

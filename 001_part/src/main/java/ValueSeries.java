@@ -3,7 +3,7 @@
 */
 public class ValueSeries {
 
-    SeriesCursor cursor;
+    ValueCursor cursor;
 
 /**
 * The provider of the tables this series reads from.
@@ -132,7 +132,7 @@ public class ValueSeries {
 				primaryValues   = new double[ primaryTable.getRowCount() ];
 				secondaryValues = new double[ secondaryTable.getRowCount() ];
 			}
-			cursor = new SeriesCursor( this, this.provider );
+			cursor = new ValueCursor( this, this.provider );
 		}
 		catch( Exception e ){
 			ErrorLog.log( e );
@@ -148,7 +148,7 @@ public class ValueSeries {
 			this.provider = provider;
 			this.secondaryTable = provider.getSecondaryTable( );
 			this.primaryTable = provider.getPrimaryTable( );
-			this.seriesKey = provider.getSeriesKey( seriesIndex, source );
+			this.seriesKey = provider.getColumnName( seriesIndex, source );
 
 			if( primaryTable.hasColumn(seriesKey) ) primaryIndex = primaryTable.getColumnIndex(seriesKey) ;
 			if( secondaryTable.hasColumn(seriesKey) ) secondaryIndex = secondaryTable.getColumnIndex(seriesKey) ;
@@ -163,7 +163,7 @@ public class ValueSeries {
 
 				int velSamples  = secondaryTable.getRowCount();
 				secondaryValues = new double[ velSamples   ];
-				String key = provider.getSeriesKey( seriesIndex, source );
+				String key = provider.getColumnName( seriesIndex, source );
 				if( primaryTable.hasColumn(key) && secondaryTable.hasColumn(key) ){
 					int realFileColumn = primaryTable.getColumnIndex(key);
 					int velFileColumn  = secondaryTable.getColumnIndex(key);
@@ -177,14 +177,14 @@ public class ValueSeries {
 					}
 				}
 			}
-			cursor = new SeriesCursor( this, this.provider );
+			cursor = new ValueCursor( this, this.provider );
 		}
 		catch( Exception e ){
 			ErrorLog.log( e );
 		}
 	}
 
-	public SeriesCursor getCursor(){
+	public ValueCursor getCursor(){
 		return cursor;
 	}
 
@@ -228,7 +228,7 @@ public class ValueSeries {
 
 	public int resolveSecondaryIndex( int timeIndex ) throws Exception {
 		int retval = timeIndex;
-		if(primaryIndex >= 0 ) retval = secondaryTable.getInt(timeIndex, secondaryFallbackIndex);
+		if(secondaryIndex >= 0 ) retval = secondaryTable.getInt(timeIndex, secondaryFallbackIndex);
 		return retval;
 	}
 

@@ -172,12 +172,12 @@ public class VelocityModel {
 
 		this.lowerTable.setText(row, nameColumn, name);
 
-		Axis axis = layer.getProperty(LayerField.Velocity).getAxis();
+		Axis axis = layer.getProperty(LayerField.Velocity).collectValues();
 
 		try {
 		    if (axis.isSet()) {
-			this.lowerTable.setValue(row, minimumColumn, axis.getMinimum());
-			this.lowerTable.setValue(row, maximumColumn, axis.getMaximum());
+			this.lowerTable.setDouble(row, minimumColumn, axis.getMinimum());
+			this.lowerTable.setDouble(row, maximumColumn, axis.getMaximum());
 		    }
 		}catch(Exception ex){
 		    throw ex;
@@ -221,11 +221,11 @@ public class VelocityModel {
 		    String name = layer.getName();
 		    this.upperTable.setText(row, nameColumn, name);
 
-		    axis = layer.getProperty(LayerField.Elevation).getAxis();
+		    axis = layer.getProperty(LayerField.Elevation).collectValues();
 		}
 
-		this.upperTable.setValue(row, minimumColumn, axis.getMinimum());
-		this.upperTable.setValue(row, maximumColumn, axis.getMaximum());
+		this.upperTable.setDouble(row, minimumColumn, axis.getMinimum());
+		this.upperTable.setDouble(row, maximumColumn, axis.getMaximum());
 
 		++layerIndex;
 	    }while(!s);
@@ -564,8 +564,8 @@ public class VelocityModel {
 
             // Sets up the depth column according to the depth mode
             depth: {
-                this.layerSet.getUpdater().update(this.layerSet.getPrimaryTable(), strings[4]);
-                this.layerSet.getUpdater().update(this.layerSet.getSecondaryTable(), strings[4]);
+                this.layerSet.getUpdater().saveColumn(this.layerSet.getPrimaryTable(), strings[4]);
+                this.layerSet.getUpdater().saveColumn(this.layerSet.getSecondaryTable(), strings[4]);
                 this.writeTravelTimes(this.layerSet.getPrimaryTable());
                 this.writeTravelTimes(this.layerSet.getSecondaryTable());
                 this.weightedSum = 0.0;
@@ -586,8 +586,8 @@ public class VelocityModel {
             }
 
             try {
-                this.layerSet.getUpdater().update(this.layerSet.getPrimaryTable(), strings[12]);
-                this.layerSet.getUpdater().update(this.layerSet.getSecondaryTable(), strings[12]);
+                this.layerSet.getUpdater().saveColumn(this.layerSet.getPrimaryTable(), strings[12]);
+                this.layerSet.getUpdater().saveColumn(this.layerSet.getSecondaryTable(), strings[12]);
                 this.accumulateMean(this.layerSet.getSecondaryTable());
                 this.accumulateMean(this.layerSet.getPrimaryTable());
                 this.meanValue = this.weightedSum / this.weightTotal;
@@ -609,8 +609,8 @@ public class VelocityModel {
                 throw ex;
             }
 
-            this.layerSet.getUpdater().update(this.layerSet.getSecondaryTable(), this.outputName);
-            this.layerSet.getUpdater().update(this.layerSet.getPrimaryTable(), this.outputName);
+            this.layerSet.getUpdater().saveColumn(this.layerSet.getSecondaryTable(), this.outputName);
+            this.layerSet.getUpdater().saveColumn(this.layerSet.getPrimaryTable(), this.outputName);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;

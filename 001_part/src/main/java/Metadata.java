@@ -1,0 +1,3 @@
+/** Attributes attached to a ValueSeries; none are set yet. */
+public class Metadata {
+}
