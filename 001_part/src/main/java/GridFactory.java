@@ -52,4 +52,11 @@ public class GridFactory {
         }
         return layer;
     }
+
+    /** True if the column is in the shot station table (when primary) or the receiver station table (when secondary). */
+    public static boolean hasColumn(String name, boolean primary, boolean secondary) throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        if (primary && context.getPrimaryTable().hasColumn(name)) return true;
+        return secondary && context.getSecondaryTable().hasColumn(name);
+    }
 }
