@@ -40,7 +40,9 @@ public class DatabaseTest {
         JMenuBar bar = new JMenuBar();
         new MainMenuBuilder(bar);
         JMenu menu = bar.getMenu(0);
-        ((JMenuItem) menu.getMenuComponent(menu.getMenuComponentCount() - 1)).doClick();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if (menu.getItem(i) != null && "Kriging".equals(menu.getItem(i).getText())) menu.getItem(i).doClick();
+        }
         JInternalFrame[] frames = desktop.getAllFrames();
         return (KrigingTestWidget) frames[0].getContentPane().getComponent(0);
     }

@@ -20,7 +20,8 @@ public class MainMenuBuilderTest {
         Class<?>[] widgets = { StackingVelocityPickerWidget.class, StackProfileCompositeWidget.class,
                 VolumeWellTopManagerWidget.class, DataWidget.class, ProcessingFlowWidget.class, null,
                 Java2D_EnsembleSnapshotViewerWidget.class, null, null, ResultsPanel.class, null,
-                KrigingTestWidget.class };   // the results and columns need a project (ResultViewsTest)
+                KrigingTestWidget.class, null, null, null, null, null };   // the results, columns and the
+                // panels of issue 12 need a project (ResultViewsTest, PanelsTest)
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;
         for (int i = 0; i < widgets.length; i++) {

@@ -91,9 +91,9 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				int seriesIndex = 0;
 				do
 				{
-					if (seriesIndex >= dataSet.getSeriesCount())
+					if (seriesIndex >= dataSet.size())
 						break;
-					dataSet.getSeries(seriesIndex).included = true;
+					dataSet.get(seriesIndex).included = true;
 					seriesIndex++;
 					if (breakFlag)
 						break;
@@ -101,7 +101,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				while (true);
 				if (!enableCheckBox.isSelected())
 					return;
-				if (!dataSet.getFields().contains(strings[6], strings[7]))
+				if (!dataSet.getColumns().hasColumn(strings[6], strings[7]))
 					return;
 				double heading = 3.1415926535897931D * FieldParser.parseDouble(headingField, 0.0D, -720D, 720D) / 180D;
 				double elevation = 3.1415926535897931D * FieldParser.parseDouble(elevationField, 45D, 0.0D, 180D) / 180D;
@@ -110,13 +110,13 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				view.heading = (180D * heading) / 3.1415926535897931D;
 				view.flagged = flagCheckBox.isSelected();
 				view.repaint();
-				int azimuthIndex = dataSet.getFields().indexOf(strings[6], strings[7]);
+				int azimuthIndex = dataSet.getColumns().indexOf(strings[6], strings[7]);
 				int i = 0;
 				do
 				{
-					if (i >= dataSet.getSeriesCount())
+					if (i >= dataSet.size())
 						break;
-					Series series = dataSet.getSeries(i);
+					Series series = dataSet.get(i);
 					double seriesAzimuth = series.getRow().getDouble(azimuthIndex);
 					series.included = model.accepts(seriesAzimuth);
 					if (updateLayerFlags)

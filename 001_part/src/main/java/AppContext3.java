@@ -350,4 +350,12 @@ public class AppContext3 {
         if (clear) data.reset(clearColumns);
         refresh();
     }
+
+    // Panels of issue 12
+    protected CurrentItem<Config3> configs = new CurrentItem<Config3>();
+
+    /** The reference-level model in use (FitSettingsPanel); nothing chooses one yet, so it is null. */
+    public CurrentItem<Config3> getConfigs() {
+        return configs;
+    }
 }

@@ -66,4 +66,10 @@ public class DataSet {
         if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
         System.arraycopy(texts, 0, labels, first, texts.length);
     }
+
+    protected SeriesStyle style = new SeriesStyle();      //how the records are drawn as points
+
+    public SeriesStyle getStyle() {
+        return style;
+    }
 }

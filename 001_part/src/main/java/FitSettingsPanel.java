@@ -15,7 +15,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class FitSettingsPanel extends BasePanel
        implements ListSelectionListener, ActionListener,
-       Refreshable, Analyzer {
+       Refreshable, Listener {
     // A callback for changes
     protected Notifier dispatcher;
 
@@ -148,7 +148,7 @@ public class FitSettingsPanel extends BasePanel
      * Returns the current data source
      */
     protected DataSource getDataSet() {
-        return Services.getInstance().getDataSource();
+        return AppContext3.getInstance().getDataSource();
     }
 
     /**
@@ -199,9 +199,9 @@ public class FitSettingsPanel extends BasePanel
                 dataset.getColumns().addColumn(strings[17], strings[18], DataType.Float);
 
             // Fill the columns with undefined
-            for (int i = 0; i < dataset.getPointCount(); ++i) {
-                dataset.getPoint(i).getRow().setFloat(FitIndex, -9999.0F);
-                dataset.getPoint(i).getRow().setFloat(ErrorIndex, -9999.0F);
+            for (int i = 0; i < dataset.size(); ++i) {
+                dataset.get(i).getRow().setFloat(FitIndex, -9999.0F);
+                dataset.get(i).getRow().setFloat(ErrorIndex, -9999.0F);
                 if (debug) {
                     break;
                 }
@@ -219,15 +219,15 @@ public class FitSettingsPanel extends BasePanel
             if (!dataset.getColumns().hasColumn(strings[17], strings[16])) {
                 return;
             }
-            int xIdx = dataset.getColumns().findColumn(strings[17], strings[19]);
-            int yIdx = dataset.getColumns().findColumn(strings[17], strings[16]);
+            int xIdx = dataset.getColumns().indexOf(strings[17], strings[19]);
+            int yIdx = dataset.getColumns().indexOf(strings[17], strings[16]);
 
             // Compute the fitted curve
             double vRef = scaleSpinner.getValue();
             double p0 = referenceSpinner.getValue();
-            for (int i = 0; i < dataset.getPointCount(); ++i) {
+            for (int i = 0; i < dataset.size(); ++i) {
                 // Get coordinates
-                Row vPoint = dataset.getPoint(i).getRow();
+                Row vPoint = dataset.get(i).getRow();
                 double xVal = vPoint.getDouble(xIdx);
                 double yVal = vPoint.getDouble(yIdx);
 
@@ -284,10 +284,10 @@ public class FitSettingsPanel extends BasePanel
                 dataset.getColumns().addColumn(strings[17], targetName, DataType.Float);
 
             // Fill the columns with undefined
-            for (int i = 0; i < dataset.getPointCount(); ++i) {
-                dataset.getPoint(i).getRow().setFloat(FitIndex, -9999.0F);
-                dataset.getPoint(i).getRow().setFloat(ErrorIndex, -9999.0F);
-                dataset.getPoint(i).getRow().setFloat(SampleIndex, -9999.0F);
+            for (int i = 0; i < dataset.size(); ++i) {
+                dataset.get(i).getRow().setFloat(FitIndex, -9999.0F);
+                dataset.get(i).getRow().setFloat(ErrorIndex, -9999.0F);
+                dataset.get(i).getRow().setFloat(SampleIndex, -9999.0F);
                 if (debug) {
                     break;
                 }
@@ -323,16 +323,16 @@ public class FitSettingsPanel extends BasePanel
             if (!dataset.getColumns().hasColumn(strings[17], strings[16])) {
                 return;
             }
-            int xIdx = dataset.getColumns().findColumn(strings[17], strings[19]);
-            int yIdx = dataset.getColumns().findColumn(strings[17], strings[16]);
+            int xIdx = dataset.getColumns().indexOf(strings[17], strings[19]);
+            int yIdx = dataset.getColumns().indexOf(strings[17], strings[16]);
 
             // Compute the fitted curve
             double vRef = scaleSpinner.getValue();
             double p0 = referenceSpinner.getValue();
             int i = 0;
-            while (i < dataset.getPointCount()) {
+            while (i < dataset.size()) {
                 // Get coordinates
-                Row vPoint = dataset.getPoint(i).getRow();
+                Row vPoint = dataset.get(i).getRow();
                 double xVal = vPoint.getDouble(xIdx);
                 double yVal = vPoint.getDouble(yIdx);
 
@@ -404,8 +404,8 @@ public class FitSettingsPanel extends BasePanel
 
             // Restore the source points
             dataTable =
-                TableFactory2.load(SrcTableName,
-                                        xUserCol, yUserCol, fUserCol);
+                getDataSet().query(SrcTableName, "",
+                                        new String[] { xUserCol, yUserCol, fUserCol });
 
             // Restore columns
             if (dataTable == null) {
@@ -501,7 +501,7 @@ public class FitSettingsPanel extends BasePanel
     /**
      * Dispatches to observers for control update
      */
-    public void runDispatch(Object param1) {
+    public void handleEvent(Object param1) {
         try {
             dispatcher.notifyListeners(this, null);
         } catch (Exception e) {

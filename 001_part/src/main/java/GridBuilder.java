@@ -19,4 +19,11 @@ public class GridBuilder extends BasePanel {
     public void add(Component c, int row, int column, double weighty, double weightx) {
         place(c, column, row, weightx, weighty);
     }
+
+    /** Puts a label, a field and a button in one row, each cell taking its weight of the extra width. */
+    public void addRow(int row, Component label, Component field, Component button, int labelWeight, int fieldWeight, int buttonWeight) {
+        place(label, 0, row, labelWeight, 0);
+        place(field, 1, row, fieldWeight, 0);
+        place(button, 2, row, buttonWeight, 0);
+    }
 }

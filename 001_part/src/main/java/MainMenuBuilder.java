@@ -67,6 +67,7 @@ public class MainMenuBuilder implements ActionListener {
             binsItem           = createMenuItem( menu, "Offset bins" );
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
+            addPanelItems();
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -147,6 +148,8 @@ public class MainMenuBuilder implements ActionListener {
 				view.setItemSource( AppContext3.getInstance().getDataSource().getTable() );
 				widgetManager.openWidget( view, "Columns", "Columns", true );
 			}
+			else if( openPanel( widgetManager, ev.getSource() ) ){
+			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();
 				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
@@ -154,5 +157,41 @@ public class MainMenuBuilder implements ActionListener {
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
+	}
+
+	// Panels of issue 12
+	protected JMenuItem anglesItem, fitItem, rangeItem, optionsItem, slotsItem;
+
+	protected void addPanelItems( ) {
+		anglesItem  = createMenuItem( menu, "Angles" );
+		fitItem     = createMenuItem( menu, "Surface fit" );
+		rangeItem   = createMenuItem( menu, "Range" );
+		optionsItem = createMenuItem( menu, "Options" );
+		slotsItem   = createMenuItem( menu, "Slots" );
+	}
+
+	// opens the panel of the item; false when the item is none of them
+	protected boolean openPanel( WidgetManager widgetManager, Object item ) throws Exception {
+		if( item == anglesItem ){
+			widgetManager.openWidget( AngleWidget.class.getName(), "Angles", "Angles", true );
+		}
+		else if( item == fitItem ){
+			widgetManager.openWidget( FitWidget.class.getName(), "Surface fit", "Surface fit", true );
+		}
+		else if( item == rangeItem ){
+			widgetManager.openWidget( RangeWidget.class.getName(), "Range", "Range", true );
+		}
+		else if( item == optionsItem ){
+			widgetManager.openWidget( OptionsPanel.class.getName(), "Options", "Options", true );
+		}
+		else if( item == slotsItem ){
+			TwoSlotPanel slots = new TwoSlotPanel();
+			DataSet first = new DataSet();
+			AppContext3.getInstance().read( first, 0, 1, false );
+			if( first.size() > 0 ) slots.setHandler( first.get( 0 ) );
+			widgetManager.openWidget( slots, "Slots", "Slots", true );
+		}
+		else return false;
+		return true;
 	}
 }

@@ -2,5 +2,5 @@
  * Marker drawn at each point of a series.
  */
 public enum MarkerShape {
-    Plus, X, FilledOval
+    Plus, X, FilledOval, FilledSquare
 }

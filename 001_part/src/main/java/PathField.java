@@ -15,10 +15,10 @@ public class PathField implements DocumentListener, ActionListener {
     protected Color invalidColor;
     public JLabel label;
     protected Notifier notifier;
-    final ParentPanel parent;
+    final BasePanel parent;
     public JTextField input;
 
-    public PathField(ParentPanel parentPanel, MenuBuilder menuBuilder, int row, String text, Refreshable refreshable) {
+    public PathField(BasePanel parentPanel, GridBuilder menuBuilder, int row, String text, Refreshable refreshable) {
         this.parent = parentPanel;
         this.notifier = new Notifier();
         this.input = new JTextField();

@@ -21,4 +21,9 @@ public class Series {
     public Buffer getBuffer() {
         return buffer;
     }
+
+    /** The record passes the angle selection (AnglePanel). */
+    public boolean included = true;
+    /** How the record's layer is shown. */
+    public LayerInfo layer = new LayerInfo();
 }

@@ -1,0 +1,8 @@
+/**
+ * Told by a ChartView while its range is dragged (updateFields) and when the drag ends (notifyOwner).
+ */
+public interface RangeListener {
+    void updateFields(Object sender);
+
+    void notifyOwner(Object sender);
+}
