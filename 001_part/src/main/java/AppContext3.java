@@ -386,4 +386,12 @@ public class AppContext3 {
 
     /** The options of the project's data: its column group and reference area. */
     public LoadOptions getOptions() { return options; }
+
+    // Panels of issue 12
+    protected CurrentItem<Config3> configs = new CurrentItem<Config3>();
+
+    /** The reference-level model in use (FitSettingsPanel); nothing chooses one yet, so it is null. */
+    public CurrentItem<Config3> getConfigs() {
+        return configs;
+    }
 }

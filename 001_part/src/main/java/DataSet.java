@@ -110,4 +110,10 @@ public class DataSet {
     public void add(AngleModel rotation) {
         this.rotation = rotation;
     }
+
+    protected SeriesStyle style = new SeriesStyle();      //how the records are drawn as points
+
+    public SeriesStyle getStyle() {
+        return style;
+    }
 }

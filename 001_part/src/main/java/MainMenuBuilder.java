@@ -19,7 +19,15 @@ public class MainMenuBuilder implements ActionListener {
                         	binsItem,
                         	flowItem,
                         	krigingItem,
-                        	javaSeisItem;
+                        	javaSeisItem,
+                        	imageItem,
+                        	histogramItem,
+                        	calibrationItem,
+                        	anglesItem,
+                        	fitItem,
+                        	rangeItem,
+                        	optionsItem,
+                        	slotsItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -72,6 +80,11 @@ public class MainMenuBuilder implements ActionListener {
             imageItem          = createMenuItem( menu, "Shot images" );
             histogramItem      = createMenuItem( menu, "Histogram" );
             calibrationItem    = createMenuItem( menu, "Calibration" );
+            anglesItem         = createMenuItem( menu, "Angles" );
+            fitItem            = createMenuItem( menu, "Surface fit" );
+            rangeItem          = createMenuItem( menu, "Range" );
+            optionsItem        = createMenuItem( menu, "Options" );
+            slotsItem          = createMenuItem( menu, "Slots" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -156,6 +169,25 @@ public class MainMenuBuilder implements ActionListener {
 				widgetManager.openWidget(
 					JavaSeisViewerWidget.class.getName(), "JavaSeis", "JavaSeis", true );
 			}
+			else if( ev.getSource( ) == anglesItem ){
+				widgetManager.openWidget( AngleWidget.class.getName(), "Angles", "Angles", true );
+			}
+			else if( ev.getSource( ) == fitItem ){
+				widgetManager.openWidget( FitWidget.class.getName(), "Surface fit", "Surface fit", true );
+			}
+			else if( ev.getSource( ) == rangeItem ){
+				widgetManager.openWidget( RangeWidget.class.getName(), "Range", "Range", true );
+			}
+			else if( ev.getSource( ) == optionsItem ){
+				widgetManager.openWidget( OptionsPanel.class.getName(), "Options", "Options", true );
+			}
+			else if( ev.getSource( ) == slotsItem ){
+				TwoSlotPanel slots = new TwoSlotPanel();
+				DataSet first = new DataSet();
+				AppContext3.getInstance().read( first, 0, 1, false );
+				if( first.size() > 0 ) slots.setHandler( first.get( 0 ) );
+				widgetManager.openWidget( slots, "Slots", "Slots", true );
+			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();
 				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
@@ -174,5 +206,4 @@ public class MainMenuBuilder implements ActionListener {
 		}
 	}
 
-	protected JMenuItem imageItem, histogramItem, calibrationItem;
 }
