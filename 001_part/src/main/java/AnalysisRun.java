@@ -99,6 +99,7 @@ public class AnalysisRun extends JComponent {
             layers.get(i).extendValues(values, dataNumbers.get(i));
         }
         plotArea = values.isSet() ? new PlotArea(values.getMinimum(), values.getMaximum()) : new PlotArea(0, 1);
+        plotArea.inverted = settings.palette == PaletteMode.Inverted;
         fit(points, xRange, yRange, MARGIN, MARGIN, getWidth() - 2 * MARGIN, getHeight() - 2 * MARGIN);
     }
 

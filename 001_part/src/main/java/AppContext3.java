@@ -357,4 +357,55 @@ public class AppContext3 {
     public Scale getScale() {
         return scale;
     }
+
+    // Line profiles (LwrsWidget)
+    public static boolean enabled;          //obfuscator loop flag, stays false
+    protected SelectionSet selectionSet = new SelectionSet();
+
+    /** The profiles selected in the profile list. */
+    public SelectionSet getSelectionSet() {
+        return selectionSet;
+    }
+
+    /** Samples per trace of the open project's trace file. */
+    public int getSampleCount() throws Exception {
+        try (RandomAccessFile traces = new RandomAccessFile(FileUtil.combine(getWorkFolder(), ProjectLoader.TRACES), "r")) {
+            return new FileHeader(traces).numSamples;
+        }
+    }
+
+    /** Readies records for analysis: drops the inactive ones when activeOnly, sets their value ranges when ranges. */
+    public void prepare(DataSet data, boolean activeOnly, boolean ranges) {
+        if (activeOnly) data.records.removeIf(record -> !record.isActive());
+        if (ranges) ColumnUtil.updateCalculated(data);
+    }
+
+    /**
+     * The semblance of the records over time (the stacking-velocity semblance at no moveout), kept in the processing flow's
+     * store under the data set's key: one record of a value per sample.
+     */
+    public void compute(DataSet data) {
+        DataSet result = new DataSet();
+        Ensemble gather = new Ensemble();
+        int count = 0;
+        for (int i = 0; i < data.size(); i++) {
+            Buffer buffer = data.get(i).getBuffer();
+            if (buffer.size() == 0) continue;
+            if (count == 0) {
+                count = buffer.size();
+                gather.interval = buffer.getStep();
+            }
+            float[] trace = new float[count];
+            buffer.read(trace);
+            gather.traces.add(trace);
+            gather.offsets.add(0.0);
+        }
+        if (count > 0) {
+            float[] semblance = StackingVelocityPickerWidget.semblance(gather, new double[] { Double.POSITIVE_INFINITY })[0];
+            Series record = result.addRecord();
+            record.getBuffer().setValues(semblance, semblance.length);
+            record.getBuffer().setStep((float) gather.interval);
+        }
+        configStore.put(data.getKey(), result);
+    }
 }

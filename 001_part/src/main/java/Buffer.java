@@ -34,4 +34,13 @@ public class Buffer {
     public float getStep() {
         return step;
     }
+
+    public void setStep(float step) {
+        this.step = step;
+    }
+
+    /** The greatest value, as set (ColumnUtil.updateCalculated). */
+    public float getMax() {
+        return max;
+    }
 }

@@ -7,4 +7,10 @@ public class ChartSettings {
     public void setLayerType(LayerType layerType) {
         this.layerType = layerType;
     }
+
+    protected PaletteMode palette = PaletteMode.Normal;
+
+    public void setPalette(PaletteMode palette) {
+        this.palette = palette;
+    }
 }

@@ -20,4 +20,18 @@ public class ColumnUtil {
             data.get(i).rangeFlagged = singleRange && buffer.size() * buffer.getStep() < length;
         }
     }
+
+    /** Sets each record's least and greatest sample value. */
+    public static void updateCalculated(DataSet data) {
+        for (int i = 0; i < data.size(); i++) {
+            Buffer buffer = data.get(i).getBuffer();
+            float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+            for (float value : buffer.values) {
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+            buffer.setMin(buffer.size() > 0 ? min : 0);
+            buffer.setMax(buffer.size() > 0 ? max : 0);
+        }
+    }
 }

@@ -36,4 +36,28 @@ public class ConfigStore {
     public void swap(int i, int j) {
         stages.set(i, stages.set(j, stages.get(i)));
     }
+
+    // results of the flow by the key of their data set (AppContext3.compute), and who hears of them
+    protected java.util.HashMap<Object, DataSet> results = new java.util.HashMap<Object, DataSet>();
+    protected Notifier notifier = new Notifier();
+
+    /** The result kept for the key, or null. */
+    public DataSet find(Object key) {
+        return results.get(key);
+    }
+
+    /** Keeps the result under the key and tells the listeners. */
+    public void put(Object key, DataSet result) {
+        results.put(key, result);
+        notifier.notifyListeners(this, key);
+    }
+
+    public void addListener(Refreshable listener) {
+        notifier.addListener(listener);
+    }
+
+    /** Each stage keeps its panel's values. */
+    public void refresh() {
+        for (BasePlugin stage : stages) stage.refresh();
+    }
 }

@@ -66,4 +66,9 @@ public class DataSet {
         if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
         System.arraycopy(texts, 0, labels, first, texts.length);
     }
+
+    /** The key the results of this data set are kept under (ConfigStore.find). */
+    public Object getKey() {
+        return this;
+    }
 }

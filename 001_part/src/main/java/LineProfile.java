@@ -95,11 +95,11 @@ public class LineProfile {
 				profilePoint.recordCount = byteBuffer.getInt(20);
 			}
 			// create output location and storage
-			int primaryColumn = output.getLayout().addColumn(lookupStrings[6], lookupStrings[7], DataType.Int);
-			int secondaryColumn = output.getLayout().addColumn(lookupStrings[6], lookupStrings[10], DataType.Int);
+			int primaryColumn = output.getColumns().addColumn(lookupStrings[6], lookupStrings[7], DataType.Int);
+			int secondaryColumn = output.getColumns().addColumn(lookupStrings[6], lookupStrings[10], DataType.Int);
 			int extraColumn = -9999;
 			if (formatVersion >= 1001) {
-				extraColumn = output.getLayout().addColumn(lookupStrings[6], lookupStrings[9], DataType.Int);
+				extraColumn = output.getColumns().addColumn(lookupStrings[6], lookupStrings[9], DataType.Int);
 			}
 			// allocate space for the temporary array if it doesn't already exist
 			if (samples == null) { samples = new float[sampleCount]; }
@@ -116,12 +116,12 @@ public class LineProfile {
 	    		int secondaryValue = byteBuffer.getInt(cursor+4);
 	    		float traceMult = byteBuffer.getFloat(cursor+12);
 	    		if (checkCursor != 8254829) { throw new Exception(lookupStrings[13]); }
-	    		Series newTrace = output.addSeries();
-	    		newTrace.getAttributes().setInt(primaryColumn, primaryValue);
-    			newTrace.getAttributes().setInt(secondaryColumn, secondaryValue);
+	    		Series newTrace = output.addRecord();
+	    		newTrace.getRow().setInt(primaryColumn, primaryValue);
+    			newTrace.getRow().setInt(secondaryColumn, secondaryValue);
     			if (extraColumn >= 0) { 
     				int extraValue = byteBuffer.getInt(cursor+16);
-    				newTrace.getAttributes().setInt(extraColumn, extraValue);
+    				newTrace.getRow().setInt(extraColumn, extraValue);
     			}
 	    		// load signal points as floats
  	    		for (int i = 0; i < sampleCount; i++) {
@@ -130,8 +130,8 @@ public class LineProfile {
  	    			if (stop != 0) { break; }
  	    		}
 				// save into new wave object
- 	    		newTrace.getWave().setValues(samples, samples.length);
- 	    		newTrace.getWave().setStep(spacing);
+ 	    		newTrace.getBuffer().setValues(samples, samples.length);
+ 	    		newTrace.getBuffer().setStep(spacing);
  	    		// save raw data if requested
  	    		if (loadRawData) {
  	    			if (newTrace.rawData == null) { newTrace.rawData = ByteBuffer.allocate(recordSize); }	    			
@@ -188,7 +188,7 @@ public class LineProfile {
 				progressBar.setValue(i);
 				progressBar.paintImmediately(0, 0, 555, 25);
 				this.fillRecord(i, profile, true);
-				AppContext3.getInstance().process(profile, false, false);
+				AppContext3.getInstance().prepare(profile, false, false);
 				storage.append(profile);
 				if (stop != 0) { break; }
 			}
@@ -279,12 +279,12 @@ public class LineProfile {
 			// load series from path
 			DataSet myWaves = writer.read(myPath);
 			// load axis variables to dataset
-			int indexColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[20], DataType.Int);
-			int xColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[19], DataType.Double);
-			int yColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[18], DataType.Double);
+			int indexColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[20], DataType.Int);
+			int xColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[19], DataType.Double);
+			int yColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[18], DataType.Double);
 			// add geo-positions to each trace
-			for (int i = 0; i < myWaves.getCount(); i++) {
-				SeriesAttributes trace = myWaves.get(i).getAttributes();
+			for (int i = 0; i < myWaves.size(); i++) {
+				Row trace = myWaves.get(i).getRow();
 				double thisX = getPointX(i);
 				double thisY = getPointY(i);
 				trace.setInt(indexColumn, i);
@@ -309,12 +309,12 @@ public class LineProfile {
 			// load series from path
 			DataSet myWaves = writer.read(myPath);
 			// load axis variables to dataset
-			int indexColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[20], DataType.Int);
-			int xColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[19], DataType.Double);
-			int yColumn = myWaves.getLayout().addColumn(lookupStrings[6], lookupStrings[18], DataType.Double);
+			int indexColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[20], DataType.Int);
+			int xColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[19], DataType.Double);
+			int yColumn = myWaves.getColumns().addColumn(lookupStrings[6], lookupStrings[18], DataType.Double);
 			// add geo-positions to each trace
-			for (int i = 0; i < myWaves.getCount(); i++) {
-				SeriesAttributes trace = myWaves.get(i).getAttributes();
+			for (int i = 0; i < myWaves.size(); i++) {
+				Row trace = myWaves.get(i).getRow();
 				double thisX = getPointX(i);
 				double thisY = getPointY(i);
 				trace.setInt(indexColumn, i);
@@ -469,28 +469,28 @@ public class LineProfile {
 			int stop = loadCount;
 			try {
 				// get column numbers
-				int myCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[8]);
-				int otCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[12]);
-				int primaryCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[7]);
-				int secondaryCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[10]);
-				int extraCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[9]);
-				int filterCol = traces.getLayout().findColumn(lookupStrings[6], lookupStrings[11]);
+				int myCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[8]);
+				int otCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[12]);
+				int primaryCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[7]);
+				int secondaryCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[10]);
+				int extraCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[9]);
+				int filterCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[11]);
 				double radiusSqr = radius * radius;
 				double c = Math.cos(angle);
 				double s = Math.sin(angle);
 				// loop through each trace in the data set
 				float valuesBuf[] = new float[10];
-				for (int i = 0; i < traces.getCount(); i++) {
+				for (int i = 0; i < traces.size(); i++) {
 					
 					Series trace = traces.get(i);
 					// make sure it is an active trace inside the value range
-					double filterValue = trace.getAttributes().getDouble(filterCol);
+					double filterValue = trace.getRow().getDouble(filterCol);
 					if (!trace.isActive()) { continue; } if (!(filterValue >= minValue)) { continue; } if (!(filterValue <= maxValue)) { continue; }
 					// take the sample spacing from the first usable trace
-					if (spacing < 0.01F) { spacing = trace.getWave().getStep(); }
+					if (spacing < 0.01F) { spacing = trace.getBuffer().getStep(); }
 					// get this trace's location
-					double tmx = trace.getAttributes().getDouble(myCol);
-					double tmy = trace.getAttributes().getDouble(otCol);					
+					double tmx = trace.getRow().getDouble(myCol);
+					double tmy = trace.getRow().getDouble(otCol);					
 					// shift to line if needed
 					if (snapToLine || extendLine) {
 						// convert into offset coordinates
@@ -510,11 +510,11 @@ public class LineProfile {
 						// if inside radius, include
 						if (ddx * ddx + ddy * ddy < radiusSqr) {
 							// load data from trace
-							if (trace.getWave().getLength() != valuesBuf.length) {
-								valuesBuf = new float[trace.getWave().getLength()];
+							if (trace.getBuffer().size() != valuesBuf.length) {
+								valuesBuf = new float[trace.getBuffer().size()];
 							}
-							trace.getWave().copyValues(valuesBuf);
-							float nextNum = Math.max(trace.getWave().getMax(), (float)1E-20);
+							trace.getBuffer().read(valuesBuf);
+							float nextNum = Math.max(trace.getBuffer().getMax(), (float)1E-20);
 							// create new signal container							
 							Signal newSig = new Signal();
 							newSig.values = new short[sampleCount];
@@ -524,9 +524,9 @@ public class LineProfile {
 							int j = 0;
 							for (; j < sigLen; j++) { newSig.values[j] = (short)(newSig.scale * valuesBuf[j]); if (stop != 0) { break; } }
 							for (j = sigLen; j < sampleCount; j++) { newSig.values[j] = 0; if (stop != 0) { break; } }
-							newSig.primaryValue = trace.getAttributes().getInt(primaryCol);
-							newSig.secondaryValue = trace.getAttributes().getInt(secondaryCol);
-							newSig.extraValue = trace.getAttributes().getInt(extraCol);
+							newSig.primaryValue = trace.getRow().getInt(primaryCol);
+							newSig.secondaryValue = trace.getRow().getInt(secondaryCol);
+							newSig.extraValue = trace.getRow().getInt(extraCol);
 							pt.pending.add(newSig);
 							pt.recordCount++;
 						}	
@@ -710,8 +710,8 @@ public class LineProfile {
 				startY = file.readDouble();
 				endX = file.readDouble();
 				endY = file.readDouble();
-				double stepX = (endX - startX) / (numberOfBlockLines - 1);
-				double stepY = (endY - startY) / (numberOfBlockLines - 1);
+				double stepX = stepBetween(startX, endX, numberOfBlockLines);
+				double stepY = stepBetween(startY, endY, numberOfBlockLines);
 				// read in line headers
 				for (int i = 0; i < numberOfBlockLines; i++) {					
 					// the index for each line
@@ -805,13 +805,13 @@ public class LineProfile {
 		int stop = loadCount;
 		try {
 			Grid2D myGrid = new Grid2D(points.size(), sampleCount);
-			if (surface.getLayerCount() < 1) { return myGrid; }
+			if (surface.getCount() < 1) { return myGrid; }
 			// for each line
 			for (int iii = 0; iii < points.size(); iii++) {
 				ProfilePoint line = points.get(iii);
 				// for each step along the line
 				for (int jjj = 0; jjj < sampleCount; jjj++) {
-					double value = surface.valueAt(line.x, line.y, jjj * spacing);
+					double value = surface.evaluate(line.x, line.y, jjj * spacing);
 					myGrid.set(iii, jjj, (float)value); 
 					if (stop != 0) { break; }
 				}
@@ -853,13 +853,13 @@ public class LineProfile {
 			int ccc = axis.getCount();
 			float capLow = (float) axis.getMin();
 			float capWeight = ((float) axis.getMax() - capLow) / (ccc - 1);
-			resampler.resample(capLow, capWeight, ccc);
+			resampler.configure(capLow, capWeight, ccc);
 			// create grid
 			Grid2D myGrid = new Grid2D(points.size(), ccc);
 			// for each line
 			for (int iii = 0; iii < points.size(); iii++) {
 				// for each step along the line
-				float[] myValue = resampler.getValues(iii);
+				float[] myValue = resampler.interpolate(iii);
 				for (int jjj = 0; jjj < ccc; jjj++) {
 					myGrid.set(iii, jjj, myValue[jjj]); 
 					if (stop != 0) { break; }
@@ -876,4 +876,8 @@ public class LineProfile {
 		return null;
 	}
 
+	/** The step between count points from start to end; one point has none. */
+	protected static double stepBetween(double start, double end, int count) {
+		return count > 1 ? (end - start) / (count - 1) : 0.0;
+	}
 }

@@ -79,6 +79,7 @@ public class LwrsWidget extends JSplitPane
 		try {
 			setLeftComponent(createLeftPanel());
 			setRightComponent(createRightPanel());
+			EventBus.addListener(this);
 		} catch (Exception e) { ErrorLog.log(e); }
 	}
 	
@@ -225,27 +226,27 @@ public class LwrsWidget extends JSplitPane
 			// The display is always refreshed, also when the profile cannot be analysed.
 			if(profile == null) statusLabel.setText(strings[34]);
 			else if(!(profile.getAxis().isValid())) statusLabel.setText(strings[33]);
-			else if(profile.getResampler().validCount()<1) statusLabel.setText(strings[32]);
+			else if(profile.getResampler().countFilled()<1) statusLabel.setText(strings[32]);
 			else {
 				run.addLayer(profile.buildGrid(),-9999);
 				run.addLayer(profile.getResampler(),-9999);
 				run.addCursor(cursorModel);
 			}
-			run.getStyle().setPalette(PaletteMode.Inverted);
+			run.getSettings().setPalette(PaletteMode.Inverted);
 			
 			run.refresh();
 		} catch(Exception e) { ErrorLog.log(e); }
 	}
 	protected void selectNearestSegment() { try {
 		SampleSeries segments = getProfile().getResampler();
-		int value = cursorModel.position;
+		int value = (int) Math.round(cursorModel.x);
 		int minIndex = 0;
 		int minDistance = 100000;
-		for(int i = 0; i < segments.size(); i++) {
-			Segment segment = segments.get(i);
-			int distance = Math.abs(segment.position-value);
+		for(int i = 0; i < segments.entryCount(); i++) {
+			Segment segment = segments.getEntry(i);
+			int distance = Math.abs(i-value);
 			
-			if(segment.getSampleCount()<1) distance += 10;
+			if(segment.sampleCount()<1) distance += 10;
 			if(distance < minDistance) {minDistance = distance; minIndex = i; }
 		}
 		profileTab.selectRow(minIndex);

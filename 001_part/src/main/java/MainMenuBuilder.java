@@ -69,6 +69,7 @@ public class MainMenuBuilder implements ActionListener {
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
             javaSeisItem       = createMenuItem( menu, "JavaSeis" );
+            lwrsItem           = createMenuItem( menu, "Line profiles" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -152,6 +153,10 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == javaSeisItem ){
 				widgetManager.openWidget(
 					JavaSeisViewerWidget.class.getName(), "JavaSeis", "JavaSeis", true );
+			}
+			else if( ev.getSource( ) == lwrsItem ){
+				widgetManager.openWidget(
+					LwrsWidget.class.getName(), STRINGS[2], STRINGS[2], true );
 			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();

@@ -18,6 +18,10 @@ public class PlotArea {
     public Color colorOf(float value) {
         float f = maximum > minimum ? (float) ((value - minimum) / (maximum - minimum)) : 0f;
         f = Math.max(0f, Math.min(1f, f));
+        if (inverted) f = 1f - f;
         return new Color(f, 0f, 1f - f);
     }
+
+    /** The colours run from red at the least value to blue (PaletteMode.Inverted). */
+    public boolean inverted = false;
 }

@@ -73,20 +73,20 @@ public class SemblanceJob extends StoredItem {
 			DataSet store = new DataSet();
 			boolean result = true;
 			try {
-				display.setup(input.getTraceCount(),
-						input.getOverlay());
+				display.setup(input.getPointCount(),
+						input.getResampler());
 				if (storeSemblance)
-					semblanceGrid = new float[input.getTraceCount()][display
+					semblanceGrid = new float[input.getPointCount()][display
 							.getSampleCount()];
 			} catch (Exception ex) {
 				throw ex;
 			}
 
 			// For each trace in the input.
-			for (int line = 0; line < input.getTraceCount(); line++) {
+			for (int line = 0; line < input.getPointCount(); line++) {
 				// Get the working trace;
 				store.reset(false);
-				input.loadTrace(line, store);
+				input.loadRecord(line, store);
 
 				// Compute the semblance and corresponding profile.
 				context.prepare(store, true, true);
@@ -104,7 +104,7 @@ public class SemblanceJob extends StoredItem {
 					// If requested, store the overlay.
 					if (storeOutput) {
 						display.storeOverlay(line,
-								input.getOverlay());
+								input.getResampler());
 					}
 				} catch (Exception ex) {
 					throw ex;
@@ -121,14 +121,14 @@ public class SemblanceJob extends StoredItem {
 
 				// Report progress.
 				listener.setProgress(100d * line
-						/ input.getTraceCount());
+						/ input.getPointCount());
 				if (flags!=0) break;
 			}
 
 			// Write the overlay.
 			try {
 				if (storeOutput) {
-					input.getOverlay().save();
+					input.getResampler().save();
 				}
 			} catch (Exception ex) {
 				throw ex;

@@ -21,4 +21,12 @@ public class Series {
     public Buffer getBuffer() {
         return buffer;
     }
+
+    /** The record's bytes as its file holds them, when asked for. */
+    public java.nio.ByteBuffer rawData;
+
+    /** The trace passed its quality and range checks. */
+    public boolean isActive() {
+        return !flagged && !rangeFlagged;
+    }
 }

@@ -101,4 +101,7 @@ public abstract class StoredItem
     protected void onLoaded()
     {
     }
+
+    /** The job is not written with the project's items. */
+    public boolean notSaved = false;
 }

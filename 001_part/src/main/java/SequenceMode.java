@@ -1,0 +1,6 @@
+/**
+ * How a sequence view is used.
+ */
+public enum SequenceMode {
+	Interactive
+}

@@ -1,0 +1,6 @@
+/**
+ * The views of the LWRS widget's left panel.
+ */
+public enum ViewKind {
+	Profile, Diagram, Sequence, PickControl
+}
