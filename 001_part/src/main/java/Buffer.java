@@ -40,10 +40,6 @@ public class Buffer {
     /** Factor the values are shown with. */
     protected float scale = 1;
 
-    public void setSampleInterval(float step) {
-        this.step = step;
-    }
-
     public void setThreshold(float threshold) {
         this.threshold = threshold;
     }
@@ -57,5 +53,14 @@ public class Buffer {
 
     public float getStart() {
         return start;
+    }
+
+    public void setStep(float step) {
+        this.step = step;
+    }
+
+    /** The greatest value, as set (ColumnUtil.updateCalculated). */
+    public float getMax() {
+        return max;
     }
 }

@@ -24,4 +24,6 @@ public class Config3 {
         }
         return sum / norm;
     }
+
+    public static boolean flag;            //obfuscator loop flag, stays false
 }

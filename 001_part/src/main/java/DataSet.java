@@ -116,4 +116,9 @@ public class DataSet {
     public SeriesStyle getStyle() {
         return style;
     }
+
+    /** The key the results of this data set are kept under (ConfigStore.find). */
+    public Object getKey() {
+        return this;
+    }
 }

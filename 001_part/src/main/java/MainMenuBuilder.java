@@ -85,6 +85,7 @@ public class MainMenuBuilder implements ActionListener {
             rangeItem          = createMenuItem( menu, "Range" );
             optionsItem        = createMenuItem( menu, "Options" );
             slotsItem          = createMenuItem( menu, "Slots" );
+            lwrsItem           = createMenuItem( menu, "Line profiles" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -187,6 +188,10 @@ public class MainMenuBuilder implements ActionListener {
 				AppContext3.getInstance().read( first, 0, 1, false );
 				if( first.size() > 0 ) slots.setHandler( first.get( 0 ) );
 				widgetManager.openWidget( slots, "Slots", "Slots", true );
+			}
+			else if( ev.getSource( ) == lwrsItem ){
+				widgetManager.openWidget(
+					LwrsWidget.class.getName(), STRINGS[2], STRINGS[2], true );
 			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();

@@ -26,4 +26,12 @@ public class Series {
     public boolean included = true;
     /** How the record's layer is shown. */
     public LayerInfo layer = new LayerInfo();
+
+    /** The record's bytes as its file holds them, when asked for. */
+    public java.nio.ByteBuffer rawData;
+
+    /** The trace passed its quality and range checks. */
+    public boolean isActive() {
+        return !flagged && !rangeFlagged;
+    }
 }

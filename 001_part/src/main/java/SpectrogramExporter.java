@@ -119,7 +119,7 @@ public class SpectrogramExporter extends StoredItem {
                     }
 
                     Buffer buffer = series.getBuffer();
-                    buffer.setSampleInterval( (float) stepSize );
+                    buffer.setStep( (float) stepSize );
                     buffer.setValues( traceValues, nz );
 
                 } // next j
