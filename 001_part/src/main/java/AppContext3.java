@@ -350,4 +350,18 @@ public class AppContext3 {
         if (clear) data.reset(clearColumns);
         refresh();
     }
+
+    // Processing flow: the script stage
+    public static boolean toggleOutput;     //obfuscator loop flag, stays false
+    protected ScriptHost scriptHost;
+
+    /** A script engine is there to run the flow's scripts. */
+    public boolean isReady() {
+        return getScriptHost().engine != null;
+    }
+
+    public ScriptHost getScriptHost() {
+        if (scriptHost == null) scriptHost = new ScriptHost();
+        return scriptHost;
+    }
 }

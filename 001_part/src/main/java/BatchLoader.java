@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * Loads data from a list of segment files into a data set, chunk by chunk.
  */
 public class BatchLoader extends BasePlugin
-	implements Analyzer, ActionListener, ItemListener {
+	implements Listener, ActionListener, ItemListener {
 
 	/**
 	 * The present cached minimum value
@@ -46,8 +46,13 @@ public class BatchLoader extends BasePlugin
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return strings[2];
+	}
+
+	@Override
+	public boolean hasSource() {
+		return true;
 	}
 	
 	/**
@@ -78,7 +83,7 @@ public class BatchLoader extends BasePlugin
 	}
 	
 	// --------------------------------------------
-	// Analyzer interface implementation
+	// Source stage of the processing flow
 	// --------------------------------------------
 
 	// DataFiles to be loaded
@@ -103,9 +108,12 @@ public class BatchLoader extends BasePlugin
 	protected DataSet outputBuffer = new DataSet();
 	
 	@Override
-	public boolean open() {		
+	public boolean initialize() {		
 		try {
-			
+			// a new run starts from an empty segment list
+			this.segments.clear();
+			this.totalLength = 0;
+
 			if (Settings.contains(strings[0])) {
 				String path = Settings.getString(strings[0], "");
 				if (FileUtil.isValidPath(path)) {
@@ -119,11 +127,11 @@ public class BatchLoader extends BasePlugin
 			// Open each segment
 			for (String fileName : fileNames) {
 				DataFile file = new DataFile();
-				file.open(fileName);			
+				file.load(fileName);			
 				
-				if (file.isOpen()) {
-					if (file.getSampleCount() > 0) {
-						this.totalLength += file.getSampleCount();
+				if (file.isValid()) {
+					if (file.getRecordCount() > 0) {
+						this.totalLength += file.getRecordCount();
 						segments.add(file);
 						file.setSchema(dataSink);
 					}
@@ -144,9 +152,9 @@ public class BatchLoader extends BasePlugin
 	}
 
 	@Override
-	public boolean readChunk() {
+	public boolean hasNext() {
 		try {
-			this.outputBuffer.clear(false);
+			this.outputBuffer.reset(false);
 			if (this.totalLength < 1) {
 				return false;
 			}
@@ -158,7 +166,7 @@ public class BatchLoader extends BasePlugin
 			DataFile segment = this.segments.get(segmentIndex);
 			
 			// Check if next segment must be queued
-			while (segmentOffset >= segment.getSampleCount()) {
+			while (segmentOffset >= segment.getRecordCount()) {
 				segmentIndex++;
 				if (segmentIndex >= this.segments.size()) {
 					return false;				
@@ -169,7 +177,7 @@ public class BatchLoader extends BasePlugin
 			
 			// Publish the segment header in the shared context
 			Context.properties.clear();
-			Context.properties.put(strings[15], segment.getHeader());
+			Context.properties.put(strings[15], segment.getData());
 			
 			// Read samples by using the direct index reference
 			for (int i = 0; i < indexBuffer.length; i++) {
@@ -199,7 +207,7 @@ public class BatchLoader extends BasePlugin
 	}
 
 	@Override
-	public DataSet getBuffer() {
+	public DataSet next() {
 		return this.outputBuffer;
 	}	
 	
@@ -234,7 +242,7 @@ public class BatchLoader extends BasePlugin
 	 * @return true, if plugin supported
 	 */
 	@Override
-	public boolean isSupported() {
+	public boolean hasPanel() {
 		return true;
 	}
 
@@ -256,7 +264,7 @@ public class BatchLoader extends BasePlugin
 	 * @throws Exception
 	 */
 	@Override
-	public JComponent buildPanel() throws Exception {
+	public JComponent getPanel() throws Exception {
 		try {
 
 			if (optionsPanel == null) {
@@ -362,7 +370,7 @@ public class BatchLoader extends BasePlugin
 	 * @param buffer
 	 *            the processed array
 	 */
-	protected void setBuffer(DataSet buffer) throws Exception {
+	protected void process(DataSet buffer) throws Exception {
 		try {
 			this.buffer = buffer;
 		} catch (Exception e) {
@@ -399,7 +407,7 @@ public class BatchLoader extends BasePlugin
 	}
 
 	@Override
-	public DataSet getBufferAt(int slot) throws Exception {
+	public DataSet getOutput(int slot) throws Exception {
 		try {
 			if (slot == 0) {
 				return this.buffer;

@@ -34,4 +34,11 @@ public class Buffer {
     public float getStep() {
         return step;
     }
+
+    /** Time of the first sample. */
+    protected float start = 0;
+
+    public float getStart() {
+        return start;
+    }
 }

@@ -101,4 +101,21 @@ public class ColumnSchema {
 			else row.setDouble(bound[i], value);
 		}
 	}
+
+	/** Reads the fields from a schema file, one a line as getSummary writes them: group, name, stored type, byte offset. */
+	public void load(String path) {
+		try {
+			ArrayList<ColumnDescriptor> read = new ArrayList<ColumnDescriptor>();
+			for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(path))) {
+				if (line.isEmpty()) continue;
+				String[] parts = line.split(" ", -1);
+				DataType storedType = DataType.valueOf(parts[2]);
+				DataType type = storedType == DataType.Short ? DataType.Int : storedType;
+				read.add(new ColumnDescriptor(parts[0], parts[1], storedType, type, Integer.parseInt(parts[3]), FillMode.None, 1));
+			}
+			columns = read;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
 }

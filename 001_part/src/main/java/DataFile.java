@@ -130,4 +130,28 @@ public class DataFile {
 			throw e;
 		}
 	}
+
+	// Batch reads: the trace header layout of the rows
+	protected ColumnSchema schema = new ColumnSchema();
+
+	public void setSchema(ColumnSchema schema) {
+		this.schema = schema;
+	}
+
+	/**
+	 * Adds the records at the first count indices to data (those past the last record are left out): the header
+	 * row decoded by the schema when withHeaders, the samples when withSamples.
+	 */
+	public void read(DataSet data, int[] indices, int count, boolean withHeaders, boolean withSamples) throws Exception {
+		if (withHeaders) schema.bind(data.getColumns());
+		for (int i = 0; i < count && indices[i] < recordCount; i++) {
+			ByteBuffer record = readRecord(indices[i]);
+			Series series = data.addRecord();
+			if (withHeaders) schema.decode(record, 0, series.getRow());
+			if (withSamples) {
+				float[] samples = getSamples(record);
+				series.getBuffer().setValues(samples, samples.length);
+			}
+		}
+	}
 }

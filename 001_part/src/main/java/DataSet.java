@@ -66,4 +66,19 @@ public class DataSet {
         if (labels.length < first + texts.length) labels = java.util.Arrays.copyOf(labels, first + texts.length);
         System.arraycopy(texts, 0, labels, first, texts.length);
     }
+
+    /** Sorts the records by the first column's value, then the second's; ascending for order 0, else descending. */
+    public void sort(int order, String table, String column, String table2, String column2) throws Exception {
+        final int first = columns.indexOf(table, column);
+        final int second = columns.indexOf(table2, column2);
+        final int sign = order == 0 ? 1 : -1;
+        ArrayList<Series> sorted = new ArrayList<Series>(records);
+        final java.util.HashMap<Series, double[]> keys = new java.util.HashMap<Series, double[]>();
+        for (Series record : sorted) keys.put(record, new double[] { record.getRow().getDouble(first), record.getRow().getDouble(second) });
+        sorted.sort((a, b) -> {
+            int c = Double.compare(keys.get(a)[0], keys.get(b)[0]);
+            return sign * (c != 0 ? c : Double.compare(keys.get(a)[1], keys.get(b)[1]));
+        });
+        records = sorted;
+    }
 }

@@ -21,4 +21,9 @@ public class Series {
     public Buffer getBuffer() {
         return buffer;
     }
+
+    /** The trace passed the quality and range checks. */
+    public boolean isValid() {
+        return !flagged && !rangeFlagged;
+    }
 }

@@ -9,11 +9,11 @@ public class SettingsPage extends BasePlugin
         try
         {
 
-            pageName = strings[2];
-            kind = strings[1];
-            settingKey = strings[3];
-            settingHandler = true;
-            usesPrefs = false;
+            name = strings[2];
+            category = strings[1];
+            description = strings[3];
+            enabled = true;
+            canApplyMultiple = false;
         }
         catch(Exception e)
         {
@@ -41,24 +41,24 @@ public class SettingsPage extends BasePlugin
     }
 
     @Override
-    public void reset()
+    public void refresh()
     {
     }
 
     @Override
-    public boolean isResizable()
+    public boolean hasPanel()
     {
         return false;
     }
 
     @Override
-    public JComponent createComponent() throws Exception
+    public JComponent getPanel() throws Exception
     {
         return null;
     }
 
     @Override
-    public DataSet getComponent(int index) throws Exception
+    public DataSet getOutput(int index) throws Exception
     {
         try
         {
@@ -118,7 +118,7 @@ public class SettingsPage extends BasePlugin
         }
     }
 
-    protected void applyConfig(DataSet data) throws Exception
+    protected void process(DataSet data) throws Exception
     {
         boolean OS = FileDumpPlugin.suppressOutput;
         try
@@ -138,7 +138,7 @@ public class SettingsPage extends BasePlugin
         catch(Exception e)
         {
             ErrorLog.log(e);
-            succeeded = false;
+            valid = false;
             errorMessage = e.getMessage();
         }
 

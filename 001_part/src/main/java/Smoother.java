@@ -61,4 +61,9 @@ public class Smoother {
         runningMean(values, values.length, Math.max(1, bins));
         for (int i = 0; i < values.length; i++) values[i] = (float) (source[i] + amount * (values[i] - source[i]));
     }
+
+    /** The share of the trace that a running mean over half values on each side would remove; the values stay. */
+    public float estimateNoise(float[] values, int half) {
+        return apply(java.util.Arrays.copyOf(values, values.length), half);
+    }
 }

@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 public class TraceAligner extends BasePlugin
-   implements Analyzer, ActionListener, ItemListener
+   implements Listener, ActionListener, ItemListener
 {
    private static final String[] strings;
 
@@ -105,7 +105,7 @@ public class TraceAligner extends BasePlugin
       return strings[26];
    }
 
-   public void update(Object source)
+   public void handleEvent(Object source)
    {
       try
       {
@@ -124,7 +124,7 @@ public class TraceAligner extends BasePlugin
    }
 
    @Override
-   public JComponent createPanel()
+   public JComponent getPanel()
       throws Exception
    {
       try
@@ -132,7 +132,7 @@ public class TraceAligner extends BasePlugin
          if (tabs == null)
          {
             tabs = new JTabbedPane();
-            AppContext3.getInstance().refreshState();
+            AppContext3.getInstance().refresh();
 
             String text = strings[21];
             final JLabel label = new JLabel(text);
@@ -267,7 +267,7 @@ public class TraceAligner extends BasePlugin
          Settings.setValue(strings[17], useShift);
 
          if (b)
-            notifyChanged(this, strings[27]);
+            notifyChange(this, strings[27]);
       }
       catch (Exception ex)
       {
@@ -291,7 +291,7 @@ public class TraceAligner extends BasePlugin
    }
 
    // ------------------------------------------------------
-   // --------    implementation of Analyzer
+   // --------    output of the stage
    // ------------------------------------------------------
    public int getInputCount()
    {
@@ -315,7 +315,7 @@ public class TraceAligner extends BasePlugin
    }
 
    @Override
-   public DataSet getInput(int n)
+   public DataSet getOutput(int n)
       throws Exception
    {
       if (n == 0)
@@ -399,9 +399,9 @@ public class TraceAligner extends BasePlugin
    {
       try
       {
-         for (int i = 0; i < ds3.getSeriesCount(); i ++)
+         for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.getSeries(i);
+            Series trace2 = ds3.get(i);
             TraceState state = channels.get(i);
 
             if (TraceState.flag != 0)
@@ -424,7 +424,7 @@ public class TraceAligner extends BasePlugin
          if (useBandwidths)
          {
             preprocessor.process(ds3);
-            bandwidthAttributePosition = ds3.getAttributes().indexOf(strings[37], strings[36]);
+            bandwidthAttributePosition = ds3.getColumns().indexOf(strings[37], strings[36]);
          }
 
          boolean smooth = Settings.getBoolean(strings[4], false);
@@ -433,7 +433,7 @@ public class TraceAligner extends BasePlugin
          int numPoints = Math.min(500, Math.max(5, Settings.getInt(strings[7], 20)));
          int length = 1 + 2 * (int) (mixRange/gap);
 
-         while (channels.size() < ds3.getSeriesCount())
+         while (channels.size() < ds3.size())
          {
             channels.add(new TraceState(this));
             if (TraceState.flag != 0)
@@ -441,9 +441,9 @@ public class TraceAligner extends BasePlugin
          }
 
          // ========= loop on traces ======================
-         for (int i = 0; i < ds3.getSeriesCount(); i ++)
+         for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.getSeries(i);
+            Series trace2 = ds3.get(i);
             TraceState state = channels.get(i);
 
             Buffer buffer2 = trace2.getBuffer();
@@ -466,9 +466,10 @@ public class TraceAligner extends BasePlugin
                {
                   state.enabled = true;
 
-                  if (buffer.length <= buffer2.size())
-                     buffer = new float[buffer2.size() + 100];
-                  buffer2.copyTo(buffer);
+                  // the buffer holds this trace only: no tail of a longer trace before it
+                  if (buffer.length != buffer2.size())
+                     buffer = new float[buffer2.size()];
+                  buffer2.read(buffer);
 
                   // noise
                   float globalSpatialAmplitude = smoother.estimateNoise(buffer, numPoints);
@@ -478,7 +479,7 @@ public class TraceAligner extends BasePlugin
                   // expected bandwidth
                   if (useBandwidths)
                   {
-                     float bandwidth = trace2.getAttributes().getFloat(bandwidthAttributePosition);
+                     float bandwidth = trace2.getRow().getFloat(bandwidthAttributePosition);
                      state.weight = 1F / (0.0001F + bandwidth * bandwidth);
                      state.scale *= state.weight;
                   }
@@ -529,10 +530,10 @@ public class TraceAligner extends BasePlugin
          int totalWidth = Math.min(10, Math.max(1, averageWidth/2));
          float[] sumTrace = new float[10];
 
-         for (int i = 0; i < ds3.getSeriesCount(); i ++)
+         for (int i = 0; i < ds3.size(); i ++)
          {
             TraceState state = channels.get(i);
-            Series trace2 = ds3.getSeries(i);
+            Series trace2 = ds3.get(i);
             Buffer buffer2 = trace2.getBuffer();
 
             if (state.spline.isReady() && buffer2.size() > 10)
@@ -555,7 +556,7 @@ public class TraceAligner extends BasePlugin
 
                for (int i2 = i - totalWidth; i2 <= i + totalWidth; i2 ++)
                {
-                  if (i2 >= 0 && i2 < ds3.getSeriesCount())
+                  if (i2 >= 0 && i2 < ds3.size())
                   {
                      TraceState tr2 = channels.get(i2);
                      if (tr2.enabled && tr2.spline.isReady())
@@ -612,7 +613,7 @@ public class TraceAligner extends BasePlugin
    }
 
    // ===================================================
-   protected void align(DataSet ds2)
+   protected void process(DataSet ds2)
       throws Exception
    {
       try
@@ -634,7 +635,7 @@ public class TraceAligner extends BasePlugin
             {
                ds3.sort(0, strings[28], strings[30], strings[28], strings[29]);
 
-               if (ds3.getSeriesCount() >= 5)
+               if (ds3.size() >= 5)
                {
                   computeCorrelations(ds3);
                   averageNeighbors(ds3);
@@ -652,7 +653,7 @@ public class TraceAligner extends BasePlugin
       catch (Exception ex)
       {
          ErrorLog.log(ex);
-         success = false;
+         valid = false;
          errorMessage = ex.getMessage();
       }
 
@@ -667,7 +668,7 @@ public class TraceAligner extends BasePlugin
          name = strings[24];
          description = strings[25];
          category = strings[23];
-         configurable = true;
+         enabled = true;
       }
       catch (Exception ex)
       {
