@@ -40,10 +40,10 @@ public class FlowStagesTest {
     }
 
     /**
-     * Runs the flow: the stages already in the chain (a made-up source, or none), the plug-in added in the widget, then
+     * Runs the flow: the stages already in the chain (a made-up source, or none), the plug-ins added in the widget, then
      * PluginFlowTest's capture stage; waits until count traces reached it. The blank settings key holds value.
      */
-    PluginFlowTest.Capture run(BasePlugin source, Class<?> plugin, String value, int count) throws Exception {
+    PluginFlowTest.Capture run(BasePlugin source, String value, int count, Class<?>... plugins) throws Exception {
         AppContext3.getInstance().configStore = new ConfigStore();
         if (source != null) AppContext3.getInstance().configStore.add(source);
         Settings.putString("", value);
@@ -51,8 +51,10 @@ public class FlowStagesTest {
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];
         SwingUtilities.invokeAndWait(() -> {
             widget[0] = new ProcessingFlowWidget();
-            widget[0].pluginBox.setSelectedItem(plugin.getName());
-            widget[0].addButton.doClick();
+            for (Class<?> plugin : plugins) {
+                widget[0].pluginBox.setSelectedItem(plugin.getName());
+                widget[0].addButton.doClick();
+            }
             widget[0].store.add(capture);
             widget[0].runButton.doClick();
         });
@@ -67,7 +69,7 @@ public class FlowStagesTest {
     public void batchLoaderReadsTheListedFile() throws Exception {
         // the schema path and the file list share the blank key: the schema read fails (logged), the list holds the file
         String file = DataFileTest.write(tmp.newFile("a.sgy"), 3);
-        PluginFlowTest.Capture capture = run(null, BatchLoader.class, file, 3);
+        PluginFlowTest.Capture capture = run(null, file, 3, BatchLoader.class);
         assertArrayEquals(new float[] { 1, -0.5f, 100 }, capture.traces.get(2), 0);
         assertEquals(100, AppContext3.getInstance().getConfigStore().getStage(0).getProgress(), 0);
     }
@@ -89,7 +91,7 @@ public class FlowStagesTest {
         java.util.Arrays.fill(longTrace, 1);
         float[] shortTrace = java.util.Arrays.copyOf(longTrace, 12);
         // blank keys: 3 traces wide, no smoothing or shifts; the blank group and sort columns keep one group in order
-        PluginFlowTest.Capture capture = run(new Traces(longTrace, longTrace, longTrace, longTrace, shortTrace), TraceAligner.class, "", 5);
+        PluginFlowTest.Capture capture = run(new Traces(longTrace, longTrace, longTrace, longTrace, shortTrace), "", 5, TraceAligner.class);
         // the 4th trace averages the 3rd, itself and the short 5th, which has nothing past its 12 samples
         float[] expected = new float[20];
         for (int j = 0; j < 20; j++) expected[j] = j < 12 ? 1 : 2 / 3f;
@@ -99,7 +101,20 @@ public class FlowStagesTest {
     @Test(timeout = 30000)
     public void settingsPageRunsTheScriptOnEachDataSet() throws Exception {
         // the script is kept under the blank key
-        PluginFlowTest.Capture capture = run(new Traces(new float[] { 1, 2 }), SettingsPage.class, "data.get(0).flagged = true", 1);
+        PluginFlowTest.Capture capture = run(new Traces(new float[] { 1, 2 }), "data.get(0).flagged = true", 1, SettingsPage.class);
         assertTrue(capture.series.get(0).flagged);
+    }
+
+    @Test(timeout = 30000)
+    public void velocityPickerRecordsTheShiftToTheSemblanceCentre() throws Exception {
+        Traces source = new Traces(new float[] { 1, -0.5f, 100 }, new float[] { 1, -0.5f, 100 });
+        // the trace header's source and receiver coordinate fields
+        for (String field : new String[] { "73", "77", "81", "85" }) source.data.getColumns().addColumn(ProjectLoader.HEADERS, field, DataType.Int);
+        PluginFlowTest.Capture capture = run(source, "", 2, VelocityPicker.class);
+        // its coordinate, semblance and attribute columns all have the blank name: one column, which starts at 200 and
+        // ends holding the semblance (1 for like traces), so the centre found is (0, 0), 200 down and left of the start
+        assertTrue(capture.last.ready);
+        assertEquals(Math.hypot(200, 200), capture.last.scale, 1e-6);
+        assertEquals(-0.75 * Math.PI, capture.last.angle, 1e-9);
     }
 }

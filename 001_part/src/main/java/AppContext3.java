@@ -364,4 +364,16 @@ public class AppContext3 {
         if (scriptHost == null) scriptHost = new ScriptHost();
         return scriptHost;
     }
+
+    // Processing flow: the velocity picker
+    protected SemblanceEngine engine = new SemblanceEngine();
+
+    /** The picker searches a wide grid first in the extended mode. */
+    public boolean useWideSearch() {
+        return isExtendedMode();
+    }
+
+    public SemblanceEngine getEngine() {
+        return engine;
+    }
 }

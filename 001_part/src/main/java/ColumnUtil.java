@@ -20,4 +20,43 @@ public class ColumnUtil {
             data.get(i).rangeFlagged = singleRange && buffer.size() * buffer.getStep() < length;
         }
     }
+
+    // The trace header's coordinate fields, named by byte position as in ColumnSchema.initDefaults
+    protected static final String SOURCE_X = "73", SOURCE_Y = "77", RECEIVER_X = "81", RECEIVER_Y = "85", OFFSET = "37";
+
+    /** Index of the receiver x column where the trace header keeps it (the group coordinates); -1 if absent. */
+    public static int primaryLayoutIndex(DataSet data) {
+        return data.getColumns().indexOf(ProjectLoader.HEADERS, RECEIVER_X);
+    }
+
+    /** Index of the receiver x column when source and receiver fields are swapped; -1 if absent. */
+    public static int swappedLayoutIndex(DataSet data) {
+        return data.getColumns().indexOf(ProjectLoader.HEADERS, SOURCE_X);
+    }
+
+    /** Sets each trace's offset from its source and receiver coordinates; false if the data set lacks them. */
+    public static boolean initCoordinates(DataSet data) throws Exception {
+        ColumnSet columns = data.getColumns();
+        int[] index = new int[4];
+        String[] names = { SOURCE_X, SOURCE_Y, RECEIVER_X, RECEIVER_Y };
+        for (int i = 0; i < 4; i++) {
+            index[i] = columns.indexOf(ProjectLoader.HEADERS, names[i]);
+            if (index[i] < 0) return false;
+        }
+        int offset = columns.addColumn(ProjectLoader.HEADERS, OFFSET, DataType.Int);
+        for (int i = 0; i < data.size(); i++) {
+            Row row = data.get(i).getRow();
+            double dx = row.getDouble(index[2]) - row.getDouble(index[0]);
+            double dy = row.getDouble(index[3]) - row.getDouble(index[1]);
+            row.setInt(offset, (int) Math.round(Math.sqrt(dx * dx + dy * dy)));
+        }
+        return true;
+    }
+
+    /** Adds a number column of that name (no table) with value in every record. */
+    public static int prepareColumn(DataSet data, String column, double value) throws Exception {
+        int index = data.getColumns().addColumn("", column, DataType.Double);
+        for (int i = 0; i < data.size(); i++) data.get(i).getRow().setDouble(index, value);
+        return index;
+    }
 }

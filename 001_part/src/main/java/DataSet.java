@@ -81,4 +81,11 @@ public class DataSet {
         });
         records = sorted;
     }
+
+    /** The velocity picker's result: the shift from the receiver to the picked centre (angle in radians, length) and the centre. */
+    public boolean ready;
+    public double angle;
+    public double scale;
+    public double originX;
+    public double originY;
 }

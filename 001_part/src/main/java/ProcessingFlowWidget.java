@@ -19,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
 public class ProcessingFlowWidget extends JPanel implements ActionListener, ListSelectionListener {
 
     /** The plug-ins a stage can be made of; their names are blank, so the list shows class names. */
-    public static final Class<?>[] PLUGINS = { SequenceJob.class, SpectrumAnalyzer.class, FileDumpPlugin.class, SpectrumPlugin.class, SmoothingPanel.class, SmoothedSpectrumView.class, BatchLoader.class, TraceAligner.class, SettingsPage.class };
+    public static final Class<?>[] PLUGINS = { SequenceJob.class, SpectrumAnalyzer.class, FileDumpPlugin.class, SpectrumPlugin.class, SmoothingPanel.class, SmoothedSpectrumView.class, BatchLoader.class, TraceAligner.class, SettingsPage.class, VelocityPicker.class };
 
     protected ConfigStore store = AppContext3.getInstance().getConfigStore();
     protected JComboBox<String> pluginBox = new JComboBox<String>();

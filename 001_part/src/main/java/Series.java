@@ -26,4 +26,9 @@ public class Series {
     public boolean isValid() {
         return !flagged && !rangeFlagged;
     }
+
+    /** The trace is left out of picks: hidden in the view, muted, or ignored. */
+    public boolean hidden;
+    public boolean muted;
+    public boolean ignored;
 }

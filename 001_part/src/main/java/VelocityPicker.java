@@ -3,7 +3,7 @@ import javax.swing.JComponent;
 /**
  * Picks the global center of the semblance for a dataset.
  */
-public class VelocityPicker extends BasePlugin implements Analyzer {
+public class VelocityPicker extends BasePlugin implements Listener {
 	protected DataSet dataSet = null;
 
 	protected int recvXIndex;
@@ -31,35 +31,35 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 
 	public VelocityPicker() {
 		try {
-			displayName = lookupStrings[19];
+			name = lookupStrings[19];
 			category = lookupStrings[18];
 			available = true;
-			typeName = lookupStrings[21];
+			description = lookupStrings[21];
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return lookupStrings[17];
 	}
 
-	public void onChange(Object payload) {
+	public void handleEvent(Object payload) {
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean hasPanel() {
 		return false;
 	}
 
 	@Override
-	public JComponent createView() throws Exception {
+	public JComponent getPanel() throws Exception {
 		try {
 			throw new Exception(lookupStrings[16]);
 		} catch (Exception ex) {
@@ -77,8 +77,8 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 	 */
 	public boolean pick(DataSet data) {
 		try {
-			pickVelocities(data);
-			return ready; 
+			process(data);
+			return valid; 
 		} catch (Exception ex) {
 			return false;
 		}
@@ -87,23 +87,23 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 	/**
 	 * Picks the velocity center of the given data set.
 	 */
-	protected void pickVelocities(DataSet data) throws Exception {
+	protected void process(DataSet data) throws Exception {
 		boolean ran = VelocityPicker.ran;
 		try {
-			ready = false;
+			valid = false;
 			data.ready = false;
 
 			dataSet = data;
 
 			// Checks.
 			if (dataSet.size() < 1) {
-				ready = false;
-				message = lookupStrings[9];
+				valid = false;
+				errorMessage = lookupStrings[9];
 				return;
 			}
 			if (!ColumnUtil.initCoordinates(dataSet)) {
-				ready = false;
-				message = lookupStrings[4];
+				valid = false;
+				errorMessage = lookupStrings[4];
 				return;
 			}
 			ColumnUtil.prepareColumn(dataSet, lookupStrings[10], 200);
@@ -137,14 +137,14 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			}
 
 			if (!located) {
-				ready = false;
-				message = lookupStrings[5];
+				valid = false;
+				errorMessage = lookupStrings[5];
 				return;
 			}
 
 			// Starting receiver coordinates from the first trace.
-			startX = dataSet.getSeries(0).getHeader().getDouble(recvXIndex);
-			startY = dataSet.getSeries(0).getHeader().getDouble(recvYIndex);
+			startX = dataSet.get(0).getRow().getDouble(recvXIndex);
+			startY = dataSet.get(0).getRow().getDouble(recvYIndex);
 			curX = startX;
 			curY = startY;
 
@@ -225,9 +225,9 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			System.err.println(String.format(lookupStrings[3], (float) distance));
 			for (int i=0;i<data.size();i++)
 			{
-				Series seismogram=data.getSeries(i);
-				seismogram.getHeader().setDouble(recvXIndex, startX);
-				seismogram.getHeader().setDouble(recvYIndex, startY);
+				Series seismogram=data.get(i);
+				seismogram.getRow().setDouble(recvXIndex, startX);
+				seismogram.getRow().setDouble(recvYIndex, startY);
 				if (ran)
 					break;
 			}
@@ -242,11 +242,11 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			data.originX = curX;
 			data.originY = curY;
 
-			ready = true;
+			valid = true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
-			ready = false;
-			message = ex.getMessage();
+			valid = false;
+			errorMessage = ex.getMessage();
 		}
 
 		try {
@@ -263,9 +263,9 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 		try {
 			for (int i=0;i<data.size();i++)
 			{
-				Series seismogram=data.getSeries(i);
-				seismogram.getHeader().setDouble(recvXIndex, x);
-				seismogram.getHeader().setDouble(recvYIndex, y);
+				Series seismogram=data.get(i);
+				seismogram.getRow().setDouble(recvXIndex, x);
+				seismogram.getRow().setDouble(recvYIndex, y);
 				if (ran)
 					break;
 			}
@@ -276,7 +276,7 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 
 			double sum = 0;
 
-			int semblanceIndex = data.getColumns().add(lookupStrings[13],
+			int semblanceIndex = data.getColumns().addColumn(lookupStrings[13],
 					lookupStrings[10], DataType.Double);
 			int attrColumn = data.getColumns().indexOf(lookupStrings[13], attrName);
 			int gridColumn = data.getColumns().indexOf(lookupStrings[13], lookupStrings[11]);
@@ -285,25 +285,25 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 			int srcYColumn = data.getColumns().indexOf(lookupStrings[1],
 					lookupStrings[12]);
 			int offsetColumn = -9999;
-			if (data.getColumns().contains(lookupStrings[13],
+			if (data.getColumns().hasColumn(lookupStrings[13],
 					lookupStrings[12]))
 				offsetColumn = data.getColumns().indexOf(
 						lookupStrings[13], lookupStrings[12]);
 
 			// Get the semblance parts.
 			for (int d = 0; d < data.size(); d++) {
-				Series seismogram = data.getSeries(d);
+				Series seismogram = data.get(d);
 				if (!seismogram.hidden && !seismogram.muted
 						&& !seismogram.ignored
-						&& !seismogram.getHeader().isMissing(srcXColumn)
-						&& !seismogram.getHeader().isMissing(srcYColumn)) {
+						&& !seismogram.getRow().isMissing(srcXColumn)
+						&& !seismogram.getRow().isMissing(srcYColumn)) {
 					// Weight each trace by its distance from the candidate point.
-					double dx = x - seismogram.getHeader().getDouble(srcXIndex);
-					double dy = y - seismogram.getHeader().getDouble(srcYIndex);
+					double dx = x - seismogram.getRow().getDouble(srcXIndex);
+					double dy = y - seismogram.getRow().getDouble(srcYIndex);
 					double distance = Math.sqrt(0.0001 + dx * dx + dy * dy);
 					double w = aperture / (aperture + distance);
 
-					double value = seismogram.getHeader().getDouble(semblanceIndex);
+					double value = seismogram.getRow().getDouble(semblanceIndex);
 					sum += w * value;
 				}
 				if (ran)
@@ -343,7 +343,7 @@ public class VelocityPicker extends BasePlugin implements Analyzer {
 	}
 
 	@Override
-	public DataSet getInput(int num) throws Exception {
+	public DataSet getOutput(int num) throws Exception {
 		try {
 			if (num == 0)
 				return dataSet;

@@ -34,4 +34,13 @@ public abstract class Row {
     public abstract void setString(int index, String value) throws Exception;
     public abstract String getString(int index) throws Exception;
     public abstract String getText(int rowIndex, int cellVariant) throws Exception;
+
+    /** No value is stored at the index. */
+    public boolean isMissing(int index) {
+        try {
+            return getString(index).isEmpty();
+        } catch (Exception e) {
+            return true;
+        }
+    }
 }
