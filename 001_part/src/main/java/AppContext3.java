@@ -413,7 +413,7 @@ public class AppContext3 {
 
     /** Readies records for analysis: drops the inactive ones when activeOnly, sets their value ranges when ranges. */
     public void prepare(DataSet data, boolean activeOnly, boolean ranges) {
-        if (activeOnly) data.records.removeIf(record -> !record.isActive());
+        if (activeOnly) data.records.removeIf(record -> !record.isValid());
         if (ranges) ColumnUtil.updateCalculated(data);
     }
 
@@ -444,5 +444,31 @@ public class AppContext3 {
             record.getBuffer().setStep((float) gather.interval);
         }
         configStore.put(data.getKey(), result);
+    }
+
+    // Processing flow: the script stage
+    public static boolean toggleOutput;     //obfuscator loop flag, stays false
+    protected ScriptHost scriptHost;
+
+    /** A script engine is there to run the flow's scripts. */
+    public boolean isReady() {
+        return getScriptHost().engine != null;
+    }
+
+    public ScriptHost getScriptHost() {
+        if (scriptHost == null) scriptHost = new ScriptHost();
+        return scriptHost;
+    }
+
+    // Processing flow: the velocity picker
+    protected SemblanceEngine engine = new SemblanceEngine();
+
+    /** The picker searches a wide grid first in the extended mode. */
+    public boolean useWideSearch() {
+        return isExtendedMode();
+    }
+
+    public SemblanceEngine getEngine() {
+        return engine;
     }
 }

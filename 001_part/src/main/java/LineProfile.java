@@ -485,7 +485,7 @@ public class LineProfile {
 					Series trace = traces.get(i);
 					// make sure it is an active trace inside the value range
 					double filterValue = trace.getRow().getDouble(filterCol);
-					if (!trace.isActive()) { continue; } if (!(filterValue >= minValue)) { continue; } if (!(filterValue <= maxValue)) { continue; }
+					if (!trace.isValid()) { continue; } if (!(filterValue >= minValue)) { continue; } if (!(filterValue <= maxValue)) { continue; }
 					// take the sample spacing from the first usable trace
 					if (spacing < 0.01F) { spacing = trace.getBuffer().getStep(); }
 					// get this trace's location

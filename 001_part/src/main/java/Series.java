@@ -30,8 +30,13 @@ public class Series {
     /** The record's bytes as its file holds them, when asked for. */
     public java.nio.ByteBuffer rawData;
 
-    /** The trace passed its quality and range checks. */
-    public boolean isActive() {
+    /** The trace passed the quality and range checks. */
+    public boolean isValid() {
         return !flagged && !rangeFlagged;
     }
+
+    /** The trace is left out of picks: hidden in the view, muted, or ignored. */
+    public boolean hidden;
+    public boolean muted;
+    public boolean ignored;
 }

@@ -1,5 +1,9 @@
+import java.util.ArrayList;
+import java.util.TreeMap;
+
 /**
- * How the records of a data set are grouped: not at all, by a column's value (table and column), or every count records.
+ * How the records of a data set are grouped: not at all, by a column's value (table and column), or every count records;
+ * groupBy splits the traces into those groups.
  */
 public class Session {
     protected DataSet source;
@@ -7,9 +11,11 @@ public class Session {
     protected int count = 0;
     /** The grouping column; null when not grouped by a column. */
     protected String table, column;
+    public ArrayList<SessionGroup> groups = new ArrayList<SessionGroup>();
 
     public void setSource(DataSet source) {
         this.source = source;
+        groups.clear();
     }
 
     /** No grouping: all records make one group. */
@@ -29,5 +35,22 @@ public class Session {
         clear();
         this.table = table;
         this.column = column;
+    }
+
+    /** One group per value of the column, in ascending order; the groups share the source's columns and traces. */
+    public void groupBy(String table, String column) throws Exception {
+        int index = source.getColumns().indexOf(table, column);
+        TreeMap<Double, SessionGroup> byKey = new TreeMap<Double, SessionGroup>();
+        for (int i = 0; i < source.size(); i++) {
+            double key = source.get(i).getRow().getDouble(index);
+            SessionGroup group = byKey.get(key);
+            if (group == null) {
+                group = new SessionGroup(key);
+                group.data.columns = source.getColumns();
+                byKey.put(key, group);
+            }
+            group.data.records.add(source.get(i));
+        }
+        groups = new ArrayList<SessionGroup>(byKey.values());
     }
 }
