@@ -27,7 +27,8 @@ public class MainMenuBuilder implements ActionListener {
                         	fitItem,
                         	rangeItem,
                         	optionsItem,
-                        	slotsItem;
+                        	slotsItem,
+                        	offsetMapItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -85,6 +86,7 @@ public class MainMenuBuilder implements ActionListener {
             rangeItem          = createMenuItem( menu, "Range" );
             optionsItem        = createMenuItem( menu, "Options" );
             slotsItem          = createMenuItem( menu, "Slots" );
+            offsetMapItem      = createMenuItem( menu, "Offset map" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -200,6 +202,9 @@ public class MainMenuBuilder implements ActionListener {
 			}
 			else if( ev.getSource( ) == calibrationItem ){
 				widgetManager.openWidget( CalibrationWidget.class.getName(), "Calibration", "Calibration", true );
+			}
+			else if( ev.getSource( ) == offsetMapItem ){
+				widgetManager.openWidget( ProgressPanel.class.getName(), "Offset map", "Offset map", true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );
