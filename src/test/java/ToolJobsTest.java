@@ -132,4 +132,18 @@ public class ToolJobsTest {
         TableJoiner joiner = new TableJoiner(left, right, new IndexMap<String>());
         assertFalse(joiner.isValid());
     }
+
+    /** The segment item fills the per-segment columns of both station tables from the chosen schedule and writes them. */
+    @Test(timeout = 30000)
+    public void segmentItemWritesSegmentColumnsOfBothStationTables() throws Exception {
+        File schedule = tmp.newFile("schedule.txt");
+        Files.write(schedule.toPath(), "0 1 10 0 1.5 0\n2 2 20 0 2.5 0\n".getBytes());
+        choose(menu.segmentItem, schedule.getPath());
+        for (ShotType kind : new ShotType[] { ShotType.Shot, ShotType.Receiver }) {
+            DataTable table = ArrayDataTable.load(AppContext3.getInstance().getWorkFolder(), kind.name());
+            assertTrue(table.hasColumn(ColumnNames.alphaColumn(2)) && table.hasColumn(ColumnNames.bcColumn(2)));
+        }
+        // the mode gate is off: the cap stays at 100
+        assertEquals(100, new PortfolioOptimizer(schedule.getPath(), AppContext3.getInstance()).getCap(), 0.0);
+    }
 }

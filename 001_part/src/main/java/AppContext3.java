@@ -394,4 +394,16 @@ public class AppContext3 {
     public CurrentItem<Config3> getConfigs() {
         return configs;
     }
+
+    // Segment corrections (PortfolioOptimizer)
+
+    /** A mode gate of the first commit: no setting turns it on, so it answers false. */
+    public boolean isFullMode() {
+        return false;
+    }
+
+    /** Keeps value under key in the settings unless the key holds one: the key's default. */
+    public void putDefault(String key, double value) {
+        if (!Settings.contains(key)) Settings.setValue(key, value);
+    }
 }

@@ -39,4 +39,7 @@ public class ColumnNames {
 
     /** Velocity column of layer i of a layered model (Config2). */
     public static String velocityColumn(int i) { return name(16, i); }
+
+    /** Columns the excess builders add: 0 the excess over the benchmark, 1 the excess index. */
+    public static String excessColumn(int i) { return name(17, i); }
 }

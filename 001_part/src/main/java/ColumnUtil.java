@@ -20,4 +20,21 @@ public class ColumnUtil {
             data.get(i).rangeFlagged = singleRange && buffer.size() * buffer.getStep() < length;
         }
     }
+
+    /**
+     * Adds to the records' table each per-segment column that DataSet.prepare looks for and the data set
+     * lacks, 0 in every record, so that the corrections (PortfolioOptimizer) take 0 for a missing term.
+     */
+    public static void ensureColumns(DataSet data) throws Exception {
+        for (int s = 0; s < 20; s++) {
+            String[] names = { ColumnNames.alphaColumn(s), ColumnNames.atrusamfColumn(s), ColumnNames.bcColumn(s),
+                    ColumnNames.eColumn(s), ColumnNames.yColumn(s), ColumnNames.xColumn(s), ColumnNames.wColumn(s),
+                    ColumnNames.betaColumn(s) };
+            for (String name : names) {
+                if (data.findColumn(name) >= 0) continue;
+                int index = data.getColumns().addColumn(ProjectLoader.HEADERS, name, DataType.Float);
+                for (int i = 0; i < data.size(); i++) data.get(i).getRow().setFloat(index, 0.0f);
+            }
+        }
+    }
 }

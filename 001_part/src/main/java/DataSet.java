@@ -79,6 +79,7 @@ public class DataSet {
         for (Series record : records) {
             for (float value : record.getBuffer().values) stats.include(value);
         }
+        findSegmentColumns();
     }
 
     /** Makes target a copy: the same columns and header rows, its own samples and value range. */
@@ -115,5 +116,37 @@ public class DataSet {
 
     public SeriesStyle getStyle() {
         return style;
+    }
+
+    /**
+     * Index, per segment 1..19 of a schedule (Config), of the columns the segment corrections read
+     * (PortfolioOptimizer), found by prepare; -1 where the data set lacks the column. Which per-segment
+     * column each one is, is a reading: the bounds are the alpha columns of the segment's top and base,
+     * the second amplitude the beta column (its local name), the first amplitude and phase the x/y pair.
+     */
+    public int[] upperColumns = new int[20], lowerColumns = new int[20], costColumns = new int[20],
+            benchmarkColumns = new int[20], pleColumns = new int[20], phaseColumns = new int[20],
+            amplitudeColumns = new int[20], secondPhaseColumns = new int[20], secondAmplitudeColumns = new int[20];
+
+    protected void findSegmentColumns() {
+        for (int s = 1; s < 20; s++) {
+            upperColumns[s] = findColumn(ColumnNames.alphaColumn(s - 1));
+            lowerColumns[s] = findColumn(ColumnNames.alphaColumn(s));
+            costColumns[s] = findColumn(ColumnNames.atrusamfColumn(s));
+            benchmarkColumns[s] = findColumn(ColumnNames.bcColumn(s));
+            pleColumns[s] = findColumn(ColumnNames.eColumn(s));
+            phaseColumns[s] = findColumn(ColumnNames.yColumn(s));
+            amplitudeColumns[s] = findColumn(ColumnNames.xColumn(s));
+            secondPhaseColumns[s] = findColumn(ColumnNames.wColumn(s));
+            secondAmplitudeColumns[s] = findColumn(ColumnNames.betaColumn(s));
+        }
+    }
+
+    /** Index of the first column of that name, whatever its table; -1 if none. */
+    protected int findColumn(String column) {
+        for (int i = 0; i < columns.keys.size(); i++) {
+            if (columns.keys.get(i).endsWith('\n' + column)) return i;
+        }
+        return -1;
     }
 }

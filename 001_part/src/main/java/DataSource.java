@@ -27,4 +27,16 @@ public interface DataSource {
         }
         return names;
     }
+
+    /** Removes the column from the table of that name, if it holds it, and writes the table back. */
+    default void dropColumn(String table, String column) throws Exception {
+        DataTable2 result = query(table, "", ColumnNames.names);
+        int index = result.getColumnIndex(column);
+        if (index < 0) return;
+        result.removeColumn(index);
+        saveColumn(result, column);
+    }
+
+    /** Runs a statement on the source's tables. */
+    void execute(String statement) throws Exception;
 }

@@ -244,7 +244,7 @@ try {
             }
             Config config=new Config();
             config.load(configFile);
-            int numLayers=config.getLayerCount();
+            int numLayers=config.getSegmentCount();
             if (numLayers<1) {
                 statusLabel.setText(strings[53]);
                 statusLabel.setForeground(Color.red);

@@ -214,18 +214,18 @@ public class PortfolioOptimizer {
 		boolean v = Config.abortLoops;
 		try {
 
-			if (!dataset.getSchema().hasColumn(strings[6],strings[4]))
+			if (!dataset.getColumns().hasColumn(strings[6],strings[4]))
 				return;
 
-			int colWBI = dataset.getSchema().columnIndex(strings[6],strings[4]);
+			int colWBI = dataset.getColumns().indexOf(strings[6],strings[4]);
 			ExcessBenchmarkBuilder eb = ExcessBenchmarkBuilder.getInstance();
 			eb.apply(dataset);
 
-			int colExcessBenchmark = dataset.getSchema().columnIndex(strings[9],strings[8]);
+			int colExcessBenchmark = dataset.getColumns().indexOf(strings[9],strings[8]);
 			ExcessIndexBuilder vb = ExcessIndexBuilder.getInstance();
 			vb.apply(dataset);
 
-			int colRA = dataset.getSchema().columnIndex(strings[6],strings[7]);
+			int colRA = dataset.getColumns().indexOf(strings[6],strings[7]);
 
 			int num = getSchedule().getSegmentCount();
 			int sub;
@@ -237,8 +237,8 @@ public class PortfolioOptimizer {
 			}
 			getSchedule().assignSegments(dataset,strings[5]);
 			dataset.prepare();
-			int colSegments = dataset.getSchema().columnIndex(strings[6],strings[5]);
-			int colVolume = dataset.getSchema().columnIndex(strings[6],strings[3]);
+			int colSegments = dataset.getColumns().indexOf(strings[6],strings[5]);
+			int colVolume = dataset.getColumns().indexOf(strings[6],strings[3]);
 			int colIndex = 0;
 			int opt,row;
 			Row row2;
@@ -307,12 +307,12 @@ public class PortfolioOptimizer {
 		try {
 			dataset.prepare();
 
-			colVolume = dataset.getSchema().columnIndex(strings[6],strings[3]);
+			colVolume = dataset.getColumns().indexOf(strings[6],strings[3]);
 			subscript=1;
 			while(subscript<=getSchedule().getSegmentCount()) {
 				name=strings[16]+Integer.toString(subscript);
 
-				colCollection = dataset.getSchema().addColumn(strings[6],name,DataType.Double);
+				colCollection = dataset.getColumns().addColumn(strings[6],name,DataType.Double);
 				row=0;
 				while(row< dataset.size()) {
 					row2= dataset.get(row).getRow();
@@ -377,27 +377,27 @@ public class PortfolioOptimizer {
 				if (bfirst) {
 					ExcessBenchmarkBuilder eb = ExcessBenchmarkBuilder.getInstance();
 					eb.apply(dataset);
-					lastL = dataset.getSchema().columnIndex(strings[9],strings[8]);
+					lastL = dataset.getColumns().indexOf(strings[9],strings[8]);
 				}
 
 				int colExcessIndex = -9999;
 				if (bfull) {
 					ExcessIndexBuilder vb = ExcessIndexBuilder.getInstance();
 					vb.apply(dataset);
-					colExcessIndex = dataset.getSchema().columnIndex(strings[6],strings[7]);
+					colExcessIndex = dataset.getColumns().indexOf(strings[6],strings[7]);
 				}
 
 				if (!schedule.hasSegment(1)) {
 					return;
 				}
 				ColumnUtil.ensureColumns(dataset);
-				if (!dataset.getSchema().hasColumn(strings[6],strings[5])) return;
+				if (!dataset.getColumns().hasColumn(strings[6],strings[5])) return;
 
-				int colSegments = dataset.getSchema().columnIndex(strings[6],strings[5]);
-				colVolume = dataset.getSchema().columnIndex(strings[6],strings[3]);
-				int colFlow = dataset.getSchema().columnIndex(strings[6],strings[12]);
-				int colWBI = dataset.getSchema().columnIndex(strings[6],strings[4]);
-				int residualNdx = dataset.getSchema().addColumn(strings[6],strings[11],DataType.Float);
+				int colSegments = dataset.getColumns().indexOf(strings[6],strings[5]);
+				colVolume = dataset.getColumns().indexOf(strings[6],strings[3]);
+				int colFlow = dataset.getColumns().indexOf(strings[6],strings[12]);
+				int colWBI = dataset.getColumns().indexOf(strings[6],strings[4]);
+				int residualNdx = dataset.getColumns().addColumn(strings[6],strings[11],DataType.Float);
 				dataset.prepare();
 
 				int i, m, lastSegment;
@@ -624,14 +624,14 @@ public class PortfolioOptimizer {
 			}
 
 			source=sessionRef.get().getDataSource();
-			source.registerColumn(dt.getName(),betaName,DataType.Double);
-			source.registerColumn(dt.getName(),alphaName,DataType.Double);
+			source.createColumn(dt.getName(),betaName,DataType.Double);
+			source.createColumn(dt.getName(),alphaName,DataType.Double);
 
-			source.registerColumn(dt.getName(),atrusamfName,DataType.Double);
-			source.registerColumn(dt.getName(),bcName,DataType.Double);
+			source.createColumn(dt.getName(),atrusamfName,DataType.Double);
+			source.createColumn(dt.getName(),bcName,DataType.Double);
 
-			source.writeColumn(dt,betaName);
-			source.writeColumn(dt,alphaName);
+			source.saveColumn(dt,betaName);
+			source.saveColumn(dt,alphaName);
 			source.execute(String.format(strings[2], dt.getName(),atrusamfName));
 			source.execute(String.format(strings[2], dt.getName(),bcName));
 
@@ -715,8 +715,8 @@ public class PortfolioOptimizer {
 			for (int subscript=1; subscript<=num;subscript++) {
 				String betaName=ColumnNames.yColumn(subscript);
 				String alphaName=ColumnNames.xColumn(subscript);
-				sessionRef.get().putValue(alphaName,0.0);
-				sessionRef.get().putValue(betaName,0.0);
+				Settings.setValue(alphaName,0.0);
+				Settings.setValue(betaName,0.0);
 				sessionRef.get().putDefault(alphaName,0.0);
 				sessionRef.get().putDefault(betaName,0.0);
 				if(variable)break;
@@ -750,10 +750,10 @@ public class PortfolioOptimizer {
 				dt2.fillColumn(dt2.getColumnIndex(alphaName),0.0);
 				dt2.fillColumn(dt2.getColumnIndex(betaName),0.0);
 
-				source.writeColumn(dt2,betaName);
-				source.writeColumn(dt2,alphaName);
-				source.writeColumn(dt,betaName);
-				source.writeColumn(dt,alphaName);
+				source.saveColumn(dt2,betaName);
+				source.saveColumn(dt2,alphaName);
+				source.saveColumn(dt,betaName);
+				source.saveColumn(dt,alphaName);
 				if(variable)break;
 			}
 

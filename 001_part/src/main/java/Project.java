@@ -55,4 +55,11 @@ public class Project implements DataSource {
 		FileUtil.makeDirs(table.location);
 		table.save(table.location);
 	}
+
+	/**
+	 * The project's tables are files, not a database: a statement is not run (the callers' texts are blanked).
+	 * Its caller (PortfolioOptimizer.fillRow) has already written the table whole through createColumn.
+	 */
+	public void execute(String statement) {
+	}
 }

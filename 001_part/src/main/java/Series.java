@@ -26,4 +26,13 @@ public class Series {
     public boolean included = true;
     /** How the record's layer is shown. */
     public LayerInfo layer = new LayerInfo();
+
+    /** Corrections of a record (PortfolioOptimizer): whether it lies in a segment, and the segment terms it took. */
+    public boolean inSegment;
+    public float trend, base, scale, intercept;
+    protected Adjuster adjuster = new Adjuster();
+
+    public Adjuster getAdjuster() {
+        return adjuster;
+    }
 }

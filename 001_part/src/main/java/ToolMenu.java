@@ -43,6 +43,7 @@ public class ToolMenu implements ActionListener {
             this.joinItem = createItem(this.menu, "Join stations");
             this.contourItem = createItem(this.menu, "Contour model");
             this.spectrogramItem = createItem(this.menu, "Export model traces");
+            this.segmentItem = createItem(this.menu, "Segment columns");
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -150,6 +151,9 @@ public class ToolMenu implements ActionListener {
                 }
                 job.label = chooseFile(true);
                 if (job.label != null) AppContext3.getInstance().submit(job);
+            } else if (e.getSource() == this.segmentItem) {
+                String schedule = chooseFile(false);
+                if (schedule != null) new PortfolioOptimizer(schedule, AppContext3.getInstance()).refreshAll();
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -157,6 +161,7 @@ public class ToolMenu implements ActionListener {
     }
 
     protected JMenuItem contourItem, spectrogramItem;
+    protected JMenuItem segmentItem;
 
     // Decodes the menu labels; each character is XORed with a key chosen by its position.
     static {
