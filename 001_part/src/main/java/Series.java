@@ -39,4 +39,13 @@ public class Series {
     public boolean hidden;
     public boolean muted;
     public boolean ignored;
+
+    /** Corrections of a record (PortfolioOptimizer): whether it lies in a segment, and the segment terms it took. */
+    public boolean inSegment;
+    public float trend, base, scale, intercept;
+    protected Adjuster adjuster = new Adjuster();
+
+    public Adjuster getAdjuster() {
+        return adjuster;
+    }
 }
