@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -41,13 +40,6 @@ public class LayerModelTest {
         });
     }
 
-    /** Chooses the menu item on the Swing thread and returns the newest window of the type. */
-    <T extends Window> T open(JMenuItem item, Class<T> type) throws Exception {
-        SwingUtilities.invokeAndWait(item::doClick);
-        T found = null;
-        for (Window window : Window.getWindows()) if (type.isInstance(window)) found = type.cast(window);
-        return found;
-    }
 
     void fill(String column, double value) throws Exception {
         for (DataTable table : new DataTable[] { shots, receivers }) table.fillColumn(table.addColumn(column, DataType.Double), value);
@@ -93,7 +85,7 @@ public class LayerModelTest {
     /** Blank-stopped: the "" constraint at InputDialog:49 throws before the buttons get their listener and before it shows. */
     @Test
     public void addColumnItemMakesItsDialogWhichNeverShows() throws Exception {
-        InputDialog dialog = open(menu.addColumnItem, InputDialog.class);
+        InputDialog dialog = TableDialogsTest.open(menu.addColumnItem, InputDialog.class);
         assertFalse(dialog.isVisible());
     }
 
@@ -101,7 +93,7 @@ public class LayerModelTest {
     public void limitColumnItemClampsTheColumnToTheValue() throws Exception {
         fill("level", 80.0);
         shots.setDouble(1, shots.getColumnIndex("level"), 20.0);
-        ValueInputDialog dialog = open(menu.limitColumnItem, ValueInputDialog.class);
+        ValueInputDialog dialog = TableDialogsTest.open(menu.limitColumnItem, ValueInputDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             dialog.choiceBox.setItems(new ArrayList<String>(Arrays.asList("level")));
             dialog.valueField.setText("50");

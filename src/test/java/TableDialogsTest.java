@@ -43,7 +43,7 @@ public class TableDialogsTest {
     }
 
     /** Chooses the menu item on the Swing thread and returns the newest dialog of the type. */
-    <T extends Window> T open(JMenuItem item, Class<T> type) throws Exception {
+    static <T extends Window> T open(JMenuItem item, Class<T> type) throws Exception {
         SwingUtilities.invokeAndWait(item::doClick);
         T found = null;
         for (Window window : Window.getWindows()) if (type.isInstance(window)) found = type.cast(window);
