@@ -5,9 +5,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -38,9 +36,7 @@ public class DatabaseTest {
         WindowManager desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         JMenuBar bar = new JMenuBar();
-        new MainMenuBuilder(bar);
-        JMenu menu = bar.getMenu(0);
-        ((JMenuItem) menu.getMenuComponent(menu.getMenuComponentCount() - 1)).doClick();
+        new MainMenuBuilder(bar).krigingItem.doClick();
         JInternalFrame[] frames = desktop.getAllFrames();
         return (KrigingTestWidget) frames[0].getContentPane().getComponent(0);
     }

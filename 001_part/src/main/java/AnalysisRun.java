@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * Plot area of a chart: a frame with axis value labels and the series and map layers in it; its mouse tools get the
@@ -27,6 +28,9 @@ public class AnalysisRun extends JComponent {
     protected ArrayList<Integer> dataNumbers = new ArrayList<Integer>();   //the int given with each layer
     protected ArrayList<Tool> tools = new ArrayList<Tool>();
     protected PlotArea plotArea = new PlotArea(0, 1);                     //colour scale over the layers' values
+    protected boolean zoomEnabled, panEnabled;                            //wheel zoom, right-button pan
+    protected double zoom = 1, shiftX, shiftY;                            //the view over the fitted extent
+    protected int panX, panY;
 
     public AnalysisRun() {
         addMouseListener(new MouseAdapter() {
@@ -58,6 +62,30 @@ public class AnalysisRun extends JComponent {
         };
         addMouseListener(toolMouse);
         addMouseMotionListener(toolMouse);
+        addMouseWheelListener(e -> {
+            if (!zoomEnabled) return;
+            zoom *= e.getWheelRotation() < 0 ? 1.25 : 0.8;
+            repaint();
+        });
+        MouseAdapter pan = new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                panX = e.getX();
+                panY = e.getY();
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                if (!panEnabled || !SwingUtilities.isRightMouseButton(e)) return;
+                shiftX -= (e.getX() - panX) / xScale;
+                shiftY += (e.getY() - panY) / yScale;
+                panX = e.getX();
+                panY = e.getY();
+                repaint();
+            }
+        };
+        addMouseListener(pan);
+        addMouseMotionListener(pan);
     }
 
     // the tools get the event at its place in data units, then the chart redraws
@@ -150,6 +178,13 @@ public class AnalysisRun extends JComponent {
             xScale = yScale = Math.min(xScale, yScale);
             xMin -= (width / xScale - (x1 - x0)) / 2;
             yMin -= (height / yScale - (y1 - y0)) / 2;
+        }
+        if (zoom != 1 || shiftX != 0 || shiftY != 0) {
+            double cx = xMin + width / xScale / 2 + shiftX, cy = yMin + height / yScale / 2 + shiftY;
+            xScale *= zoom;
+            yScale *= zoom;
+            xMin = cx - width / xScale / 2;
+            yMin = cy - height / yScale / 2;
         }
         left = x;
         bottom = y + height;

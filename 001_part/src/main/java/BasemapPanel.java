@@ -57,7 +57,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  LayoutUtil.apply(firstRow, -2, null, true);
 		  LayoutUtil.apply(thirdRow, -2, null, true);
 		  
-		  chart = new ChartPane2(true); chart.setOptions(true, true); chart.setBehaviorOptions(true, true);
+		  chart = new ChartPane2(true); chart.setOptions(true, true); chart.setInteractive(true, true);
 		  this.addComponent(chart, 10); 
 		  
 	  } catch (Exception e){ ErrorLog.log(e); }

@@ -23,6 +23,12 @@ public class ChartPane2 extends JPanel {
         run.yAxis = yAxis;
     }
 
+    // zoom with the mouse wheel, pan by dragging with the right button
+    public void setInteractive(boolean zoom, boolean pan) {
+        run.zoomEnabled = zoom;
+        run.panEnabled = pan;
+    }
+
     public void setTitle(String title) {
         titleLabel.setText(title);
     }

@@ -41,6 +41,11 @@ public class GridLayer implements Layer3
       accumulateRange(strings[4]); 
       accumulateRange(strings[3]); 
 
+      // no station: no lines (the loops below would step past Integer.MAX_VALUE and never end)
+      if (minY > maxY || minX > maxX) { 
+        return; 
+      } 
+
       int y = (minY / rowStep) * rowStep; 
 
       while (y < minY) { 

@@ -73,8 +73,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			LayoutUtil.apply(p2, -2, null, true);
 
 			mapCanvas = new ChartPane2(true);
-			mapCanvas.setZoomEnabled(true, true);
-			mapCanvas.setPanEnabled(true, true);
+			mapCanvas.setInteractive(true, true);
 			addComponent(mapCanvas, 10);
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -67,6 +67,7 @@ public class MainMenuBuilder implements ActionListener {
             binsItem           = createMenuItem( menu, "Offset bins" );
             utilityItem        = createMenuItem( menu, "Columns" );
             krigingItem        = createMenuItem( menu, "Kriging" );
+            addStationMapItem();
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -154,5 +155,21 @@ public class MainMenuBuilder implements ActionListener {
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
+	}
+
+	protected JMenuItem stationMapItem;
+
+	// the map of the open project's stations (StationMapWidget)
+	protected void addStationMapItem( ) {
+		stationMapItem = new JMenuItem( "Station map" );
+		menu.add( stationMapItem );
+		stationMapItem.addActionListener( ev -> {
+			try {
+				MainApplication.getInstance().getWidgetManager().openWidget(
+					StationMapWidget.class.getName(), "Station map", "Station map", true );
+			} catch( Exception e ) {
+				ErrorLog.log( e );
+			}
+		} );
 	}
 }

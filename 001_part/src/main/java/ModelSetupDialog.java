@@ -90,8 +90,7 @@ try {
 
         //Add the view and panel to the right
         viewPanel=new ChartPane2(true);
-        viewPanel.enableZoom(true,true);
-        viewPanel.enablePan(true,true);
+        viewPanel.setInteractive(true,true);
         rightPanel.addComponent(new JLabel(strings[24]),0);
         rightPanel.addComponent(viewPanel,10);
         splitPane.setRightComponent(rightPanel);
@@ -622,8 +621,8 @@ try {
             }
 
             //Add layers
-            run.addLayer(boundaryLayer,-9999);
-            run.addLayer(gridLayer,-9999);
+            run.addSeries(boundaryLayer,-9999);
+            run.addSeries(gridLayer,-9999);
 
             //Modify chart
             run.getSettings().setLayerType(LayerType.Basemap);

@@ -1,0 +1,90 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/** The station map, opened from the main window's menu on a project whose station tables are made here. */
+public class StationMapTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(30);   // GridLayer looped forever over station tables without stations
+
+    WindowManager desktop = new WindowManager();
+    StationMapWidget map;
+    AnalysisRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
+        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 2));
+        AppContext3.getInstance().setName("a1");
+        station(AppContext3.getInstance().getPrimaryTable(), 0, 0, 200, 100);
+        station(AppContext3.getInstance().getSecondaryTable(), 100, 50);
+        MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
+        MainMenuBuilder builder = new MainMenuBuilder(new JMenuBar());
+        builder.stationMapItem.doClick();
+        map = (StationMapWidget) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+        run = map.mapPanel.getRun();
+        run.setSize(300, 300);
+        run.fitToData();
+    }
+
+    static void station(DataTable2 table, double... xy) throws Exception {
+        table.addColumn("x", DataType.Double);
+        table.addColumn("y", DataType.Double);
+        for (int i = 0; i < xy.length; i += 2) {
+            int row = table.addRow();
+            table.setDouble(row, 0, xy[i]);
+            table.setDouble(row, 1, xy[i + 1]);
+        }
+    }
+
+    void mouse(int id, double x, double y, int clicks) {
+        int button = id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
+        run.dispatchEvent(new MouseEvent(run, id, 0, InputEvent.BUTTON1_DOWN_MASK, run.toX(x), run.toY(y), clicks, false, button));
+    }
+
+    @Test
+    public void mapDrawsTheStationsWithTheGridLayer() throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        run.paint(image.getGraphics());
+        assertTrue(run.layers.contains(map.gridLayer));
+        assertEquals(Color.red.getRGB(), image.getRGB(run.toX(100), run.toY(50)));   // the receiver, second series
+        assertTrue(map.gridLayer.rowLines.isEmpty());   // the station tables' names are blank (GridLayer:41-42)
+    }
+
+    @Test
+    public void aLineIsDraggedOnTheMap() throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, 60, 30, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, 150, 80, 1);
+        assertEquals(150, map.lineTool.endX, 1);
+        assertEquals(80, map.lineTool.endY, 1);
+        assertTrue(map.resultLabel.getText().startsWith("Line "));
+    }
+
+    @Test
+    public void aPolylineIsFinishedByDoubleClick() throws Exception {
+        map.polylineButton.doClick();
+        mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 120, 60, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, 120, 60, 2);
+        assertEquals(2, map.polylineTool.drawnCount);
+        assertEquals(120, map.polylineTool.xValues[1], 1);
+        assertEquals("Polyline of 2 points", map.resultLabel.getText());
+    }
+}
