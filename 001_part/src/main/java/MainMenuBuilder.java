@@ -28,7 +28,8 @@ public class MainMenuBuilder implements ActionListener {
                         	rangeItem,
                         	optionsItem,
                         	slotsItem,
-                        	offsetMapItem;
+                        	offsetMapItem,
+                        	stationMapItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -88,6 +89,7 @@ public class MainMenuBuilder implements ActionListener {
             slotsItem          = createMenuItem( menu, "Slots" );
             lwrsItem           = createMenuItem( menu, "Line profiles" );
             offsetMapItem      = createMenuItem( menu, "Offset map" );
+            stationMapItem     = createMenuItem( menu, "Station map" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -190,6 +192,10 @@ public class MainMenuBuilder implements ActionListener {
 				AppContext3.getInstance().read( first, 0, 1, false );
 				if( first.size() > 0 ) slots.setHandler( first.get( 0 ) );
 				widgetManager.openWidget( slots, "Slots", "Slots", true );
+			}
+			else if( ev.getSource( ) == stationMapItem ){
+				widgetManager.openWidget(
+					StationMapWidget.class.getName(), "Station map", "Station map", true );
 			}
 			else if( ev.getSource( ) == lwrsItem ){
 				widgetManager.openWidget(
