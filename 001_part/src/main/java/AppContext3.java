@@ -483,4 +483,15 @@ public class AppContext3 {
     public void putDefault(String key, double value) {
         if (!Settings.contains(key)) Settings.setValue(key, value);
     }
+
+    // Layered model map and profiles
+    protected Flags3 polygon = new Flags3();
+    /** Time (ms) of the user's last action in a profile widget. */
+    public static long lastAction;
+
+    /** The project's polygon, drawn on the model map. */
+    public Flags3 getFlags() { return polygon; }
+
+    /** Notes the time of a user action. */
+    public static void notifyAction() { lastAction = System.currentTimeMillis(); }
 }

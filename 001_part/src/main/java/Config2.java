@@ -145,4 +145,49 @@ public class Config2 {
         }
         return count > 0 ? sum / count : 0.0;
     }
+
+    // Map display
+
+    /** Columns computed from the model (VelocityModel's output), shown on its map beside the layer fields (guess). */
+    protected ArrayList<String> extraNames = new ArrayList<String>();
+
+    /** The model named last, or null when none is. */
+    public static Config2 latest() {
+        return models.isEmpty() ? null : models.get(models.size() - 1);
+    }
+
+    /** The model of that name (case ignored), or null. */
+    public static Config2 find(String name) {
+        for (Config2 model : models) {
+            if (model.name.equalsIgnoreCase(name)) return model;
+        }
+        return null;
+    }
+
+    /** The names of the models named so far. */
+    public static ArrayList<String> getNames() {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Config2 model : models) names.add(model.name);
+        return names;
+    }
+
+    public ArrayList<String> getExtraNames() {
+        return extraNames;
+    }
+
+    /**
+     * The stations of the named table as markers, each labelled with its value of the column; at the table's first two
+     * columns, as the station map places them (StationMapWidget).
+     */
+    public MarkerStyle buildLabel(String table, String column) throws Exception {
+        MarkerStyle markers = GridFactory.stationMarkers(AppContext3.getInstance().getDataSource().query(table, "", ColumnNames.names));
+        markers.setLabelColumn(column);
+        return markers;
+    }
+
+    /** Tells the listeners that a station was picked: a row of the primary table, else of the secondary. */
+    public void selectPrimary(int row, boolean primary) {
+        if (primary) EventBus.notifyPrimary(this, row);
+        else EventBus.notifySecondary(this, row);
+    }
 }

@@ -1,3 +1,5 @@
+import java.util.ArrayList;
+
 /**
  * Helpers over the project's grids and survey; only the survey angle is written so far.
  */
@@ -58,5 +60,37 @@ public class GridFactory {
         AppContext3 context = AppContext3.getInstance();
         if (primary && context.getPrimaryTable().hasColumn(name)) return true;
         return secondary && context.getSecondaryTable().hasColumn(name);
+    }
+
+    /** The named station table's points as filled squares, at its first two columns (as StationMapWidget places them). */
+    public static PlotSeries createSeries(String table) throws Exception {
+        PlotSeries series = stationMarkers(AppContext3.getInstance().getDataSource().query(table, "", ColumnNames.names));
+        series.marker = MarkerShape.FilledSquare;
+        return series;
+    }
+
+    /** The named station table's points coloured by the top layer's velocity of the named model. */
+    public static PlotSeries createSeries(String table, String profile) throws Exception {
+        PlotSeries series = createSeries(table);
+        Config2 model = Config2.find(profile);
+        if (model != null) series.setZColumn(model.getColumnName(0, LayerField.Velocity));
+        return series;
+    }
+
+    /** Markers of a station table at its first two columns. */
+    public static MarkerStyle stationMarkers(DataTable2 table) throws Exception {
+        MarkerStyle markers = new MarkerStyle();
+        markers.setData(table);
+        ArrayList<String> columns = table.getColumnNames();
+        if (columns.size() > 1) {
+            markers.setXColumn(columns.get(0));
+            markers.setYColumn(columns.get(1));
+        }
+        return markers;
+    }
+
+    /** The names of the project's layered models. */
+    public static ArrayList<String> listProfiles() {
+        return Config2.getNames();
     }
 }

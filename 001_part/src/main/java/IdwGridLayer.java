@@ -103,45 +103,54 @@ public class IdwGridLayer implements Layer3
 
       int layerCount = model.getLayerCount(); 
 
+      // One row per layer and one below the last (written at [layerCount]). 
+      if (valueGrid.length < layerCount + 1) { 
+        valueGrid = new float[layerCount + 1][sampleCount]; 
+        interpolatedGrid = new float[layerCount + 1][sampleCount]; 
+        rowMaxN = new float[layerCount + 1]; 
+        rowMaxO = new float[layerCount + 1]; 
+        rowMinN = new float[layerCount + 1]; 
+        rowMinO = new float[layerCount + 1]; 
+      } 
 
       // Read grid points. 
 
       DataTable st2 = model.getPrimaryTable(); 
       DataTable st3 = model.getSecondaryTable(); 
-      int velocityColumnP[] = new int[20]; 
-      int elevationColumnP[] = new int[20]; 
+      int velocityColumnP[] = new int[layerCount + 1]; 
+      int elevationColumnP[] = new int[layerCount + 1]; 
 
       int Xs = st2.getColumnIndex(strings[3]); 
       int Ys = st2.getColumnIndex(strings[2]); 
       int invalidColumn2 = st2.getColumnIndex(strings[1]); 
 
       elevationColumnP[0] = st2.getColumnIndex(strings[0]); 
-      velocityColumnP[0] = st2.getColumn(model.getColumnName(0, LayerField.Velocity)); 
+      velocityColumnP[0] = st2.getColumnIndex(model.getColumnName(0, LayerField.Velocity)); 
 
       int i = 1; 
 
       while (i < layerCount) {
-        velocityColumnP[i] = st2.getColumn(model.getColumnName(i, LayerField.Velocity)); 
-        elevationColumnP[i] = st2.getColumn(model.getColumnName(i - 1, LayerField.Elevation)); 
+        velocityColumnP[i] = st2.getColumnIndex(model.getColumnName(i, LayerField.Velocity)); 
+        elevationColumnP[i] = st2.getColumnIndex(model.getColumnName(i - 1, LayerField.Elevation)); 
         i++; if(guard) break;
       }
 
 
-      int velocityColumnO[] = new int[20]; 
-      int elevationColumnO[] = new int[20]; 
+      int velocityColumnO[] = new int[layerCount + 1]; 
+      int elevationColumnO[] = new int[layerCount + 1]; 
 
       int Xt = st3.getColumnIndex(strings[3]); 
       int Yt = st3.getColumnIndex(strings[2]); 
       int invalidColumn3 = st3.getColumnIndex(strings[1]); 
 
       elevationColumnO[0] = st3.getColumnIndex(strings[0]); 
-      velocityColumnO[0] = st3.getColumn(model.getColumnName(0, LayerField.Velocity)); 
+      velocityColumnO[0] = st3.getColumnIndex(model.getColumnName(0, LayerField.Velocity)); 
 
       i = 1; 
 
       while (i < layerCount) {
-        velocityColumnO[i] = st3.getColumn(model.getColumnName(i, LayerField.Velocity)); 
-        elevationColumnO[i] = st3.getColumn(model.getColumnName(i - 1, LayerField.Elevation)); 
+        velocityColumnO[i] = st3.getColumnIndex(model.getColumnName(i, LayerField.Velocity)); 
+        elevationColumnO[i] = st3.getColumnIndex(model.getColumnName(i - 1, LayerField.Elevation)); 
 
         i++; if(guard) break;
       }
@@ -160,11 +169,11 @@ public class IdwGridLayer implements Layer3
 
       double r2 = radius * radius; 
 
-      double[] numer = new double[20]; 
-      double[] denom = new double[20]; 
+      double[] numer = new double[layerCount + 1]; 
+      double[] denom = new double[layerCount + 1]; 
 
-      double[] numer2 = new double[20]; 
-      double[] denom2 = new double[20]; 
+      double[] numer2 = new double[layerCount + 1]; 
+      double[] denom2 = new double[layerCount + 1]; 
 
       double w, x, y, vel, del; 
       int km; 

@@ -29,7 +29,8 @@ public class MainMenuBuilder implements ActionListener {
                         	optionsItem,
                         	slotsItem,
                         	offsetMapItem,
-                        	stationMapItem;
+                        	stationMapItem,
+                        	profilesItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -90,6 +91,7 @@ public class MainMenuBuilder implements ActionListener {
             lwrsItem           = createMenuItem( menu, "Line profiles" );
             offsetMapItem      = createMenuItem( menu, "Offset map" );
             stationMapItem     = createMenuItem( menu, "Station map" );
+            profilesItem       = createMenuItem( menu, "Model profiles" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -216,6 +218,10 @@ public class MainMenuBuilder implements ActionListener {
 			}
 			else if( ev.getSource( ) == offsetMapItem ){
 				widgetManager.openWidget( ProgressPanel.class.getName(), "Offset map", "Offset map", true );
+			}
+			else if( ev.getSource( ) == profilesItem ){
+				widgetManager.openWidget(
+					DelayTimeModelProfileWidget.class.getName(), "Model profiles", "Model profiles", true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );

@@ -18,6 +18,8 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 	public JCheckBox secondSourceCheck = new JCheckBox(strings[9]);
 	public JButton actionButton;
 	public boolean updatingCombo = false;
+	/** The selected field's layer: its number and kind. */
+	public CounterPanel counterPanel = new CounterPanel();
 	protected PointerTool pointerTool;
 	protected PolygonDrawer polygonDrawer;
 	Config2 dataset;
@@ -30,6 +32,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 			topPanel.addComponent(layerCombo, 0);
 			layerCombo.addItemListener(this);
+			topPanel.addComponent(counterPanel, 0);
 
 			BasePanel optionsPanel = addPanel(0, null, 0);
 			{
@@ -59,7 +62,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			if (enableDrawing) {
 				polygonDrawer = new PolygonDrawer();
 
-				polygonDrawer.setListener(this);
+				polygonDrawer.addListener(this);
 				polygonDrawer.active = true;
 
 				mapPanel.getRun().addPicker(polygonDrawer);
@@ -67,7 +70,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 			pointerTool = new PointerTool();
 
-			pointerTool.setListener(this);
+			pointerTool.addListener(this);
 			mapPanel.getRun().addPicker(pointerTool);
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -163,12 +166,13 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			else if (!choroplethLabel) {
 				ValueSeries series = layerEntries.get(index - 1);
 				Layer2 sl = series.getLayout();
+				counterPanel.refresh(sl);
 				variableName = dataset.getColumnName(sl.getIndex(), series.getSource());
 			}
 
 			if (firstSourceCheck.isSelected()) {
 				try {
-					ar.addLayer(dataset.buildLabel(strings[3], variableName), 0);
+					ar.addSeries(dataset.buildLabel(strings[3], variableName), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -176,7 +180,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 			if (secondSourceCheck.isSelected()) {
 				try {
-					ar.addLayer(dataset.buildLabel(strings[2], variableName), 0);
+					ar.addSeries(dataset.buildLabel(strings[2], variableName), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,7 +195,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				}
 			}
 
-			ar.addLayer(SessionManager.getContext().getFlags(), -9999);
+			ar.addLayer(AppContext3.getInstance().getFlags(), -9999);
 
 			ar.getSettings().setLayerType(LayerType.Basemap);
 
@@ -299,7 +303,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				int pointCount = polygonDrawer.getPointCount();
 				if (polygonDrawer.getPointCount() < 3) return;
 
-				Flags3 flags = SessionManager.getContext().getFlags();
+				Flags3 flags = AppContext3.getInstance().getFlags();
 
 				flags.xs = new double[pointCount];
 				flags.ys = new double[pointCount];
@@ -311,7 +315,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					if (Config2.flag) break;
 				}
 
-				SessionManager.getContext().refresh();
+				AppContext3.getInstance().refresh();
 
 				EventBus.post(EventType.ProjectPolygonModified, sender, null);
 			}

@@ -611,6 +611,7 @@ public class VelocityModel {
 
             this.layerSet.getUpdater().saveColumn(this.layerSet.getSecondaryTable(), this.outputName);
             this.layerSet.getUpdater().saveColumn(this.layerSet.getPrimaryTable(), this.outputName);
+            if (!this.layerSet.getExtraNames().contains(this.outputName)) this.layerSet.getExtraNames().add(this.outputName);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
