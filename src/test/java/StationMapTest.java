@@ -87,4 +87,32 @@ public class StationMapTest {
         assertEquals(120, map.polylineTool.xValues[1], 1);
         assertEquals("Polyline of 2 points", map.resultLabel.getText());
     }
+
+    @Test
+    public void controlPointsAreAddedMovedAndRemovedAndFillAColumn() throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        map.pointsButton.doClick();
+        mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);            // adds a point
+        mouse(MouseEvent.MOUSE_RELEASED, 20, 10, 1);
+        run.paint(image.getGraphics());
+        mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);            // takes it and drags it
+        mouse(MouseEvent.MOUSE_DRAGGED, 150, 80, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, 150, 80, 1);
+        run.paint(image.getGraphics());
+        mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);            // adds a second point, estimated from the first
+        assertEquals(2, map.pointsLayer.getPointCount());
+        assertEquals(150, map.pointsLayer.points.get(0).x, 1);
+        assertEquals(80, map.pointsLayer.points.get(0).y, 1);
+        assertEquals(map.pointsLayer.defaultValue, map.pointsLayer.getSelected().value, 1e-6);
+        run.paint(image.getGraphics());
+        run.dispatchEvent(new MouseEvent(run, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
+                run.toX(20), run.toY(10), 1, false, MouseEvent.BUTTON1));
+        assertEquals(1, map.pointsLayer.getPointCount());
+        assertEquals(150, map.pointsLayer.points.get(0).x, 1);
+        map.fillButton.doClick();
+        DataTable2 shots = AppContext3.getInstance().getPrimaryTable();
+        assertTrue(shots.hasColumn(ColumnNames.getName(0)));
+        assertTrue(AppContext3.getInstance().getSecondaryTable().hasColumn(ColumnNames.getName(0)));
+        assertEquals(0, shots.getDouble(0, shots.getColumnIndex(ColumnNames.getName(0))), 0);   // x and y are one "" column (InterpolationLayer:305-306)
+    }
 }

@@ -483,4 +483,68 @@ public class AppContext3 {
     public void putDefault(String key, double value) {
         if (!Settings.contains(key)) Settings.setValue(key, value);
     }
+
+    // Models of ModelSetupDialog (Layered, Eikonal 3D, FWI 3D), interpolation layers
+    protected DataSeries fwiParams;
+    protected LayeredParams layeredParams;
+    protected boolean imperialUnits = false;
+    protected DataTable vpModel, vsModel;
+
+    public JFrame getMainWindow() {
+        return mainWindow;
+    }
+
+    /** Lengths in feet rather than metres; no setting chooses feet, so the project is metric. */
+    public boolean isImperialUnits() {
+        return imperialUnits;
+    }
+
+    /** The tables of the open project in the main window. */
+    public DatasetPanel getTableView() throws Exception {
+        return MainApplication.getInstance().getDatasetPanel();
+    }
+
+    /** The FWI 3D model set up last; null before. */
+    public DataSeries getSeries() {
+        return fwiParams;
+    }
+
+    public void setFwiParams(DataSeries fwiParams) {
+        this.fwiParams = fwiParams;
+    }
+
+    public void setLayeredParams(LayeredParams layeredParams) {
+        this.layeredParams = layeredParams;
+    }
+
+    /** The folder of the project's models of a kind (a folder per model); ends with a separator. */
+    protected String getModelFolder(ProjectType type) {
+        return FileUtil.combine(getWorkFolder(), type.name()) + File.separator;
+    }
+
+    public String getLayeredProjectFolder() {
+        return getModelFolder(ProjectType.Layered);
+    }
+
+    public String getEikonalProjectFolder() {
+        return getModelFolder(ProjectType.Eikonal3D);
+    }
+
+    public String getFwiProjectFolder() {
+        return getModelFolder(ProjectType.FWI3D);
+    }
+
+    /** The names of the layered models: the folders in their folder. */
+    public ArrayList<String> getLayerModelNames() {
+        return FileUtil.list(getLayeredProjectFolder(), false, true);
+    }
+
+    /** The P- and S-velocity model tables a water layer is checked against; nothing loads them yet, so they are null. */
+    public DataTable getVpModel() {
+        return vpModel;
+    }
+
+    public DataTable getVsModel() {
+        return vsModel;
+    }
 }

@@ -87,13 +87,13 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  
 		  Layer layer = null;
 		  if(typeBox.getSelectedIndex() == 0) layer = series.getDefaultLayer();
-		  if(typeBox.getSelectedIndex() == 1) layer = series.getPrimaryLayer(valueBox.getSelectedIndex());
-		  if(typeBox.getSelectedIndex() == 2) layer = series.getSecondaryLayer(valueBox.getSelectedIndex());
-		  if(typeBox.getSelectedIndex() == 3) layer = series.getLayerAtValue((float) FieldParser.parseDouble(valueField, 0, 0, 100000));
+		  if(typeBox.getSelectedIndex() == 1) layer = series.getLayerForIndex(valueBox.getSelectedIndex());
+		  if(typeBox.getSelectedIndex() == 2) layer = series.getAlternateLayerForIndex(valueBox.getSelectedIndex());
+		  if(typeBox.getSelectedIndex() == 3) layer = series.getLayerForValue((float) FieldParser.parseDouble(valueField, 0, 0, 100000));
 		  
 		  if(layer != null){ layer.basemap = true; analysis.addLayer(layer, 0); }
-		  if(gridCheck.isSelected()){ try { analysis.addLayer(GridFactory.create(strings[0]), 0); } catch (Exception e) { e.printStackTrace(); } }
-		  if(labelCheck.isSelected()){ try { analysis.addLayer(GridFactory.create(strings[1]), 0); } catch (Exception e) { e.printStackTrace(); } }		  
+		  if(gridCheck.isSelected()){ try { analysis.addLayer(GridFactory.loadLayer(strings[0]), 0); } catch (Exception e) { e.printStackTrace(); } }
+		  if(labelCheck.isSelected()){ try { analysis.addLayer(GridFactory.loadLayer(strings[1]), 0); } catch (Exception e) { e.printStackTrace(); } }		  
 		  analysis.getSettings().setLayerType(LayerType.Basemap); analysis.refresh();
 		  
 	  } catch (Exception e){ ErrorLog.log(e); }

@@ -39,4 +39,9 @@ public interface DataSource {
 
     /** Runs a statement on the source's tables. */
     void execute(String statement) throws Exception;
+    /** Runs the statement that makes the table, then gives the table of that name. */
+    default DataTable2 createTable(String table, String statement, String[] columns) throws Exception {
+        execute(statement);
+        return query(table, "", columns);
+    }
 }

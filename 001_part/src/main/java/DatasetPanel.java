@@ -42,4 +42,19 @@ public class DatasetPanel extends JTabbedPane {
         if (extend) tab.table.addColumnSelectionInterval(col, col);
         else tab.table.setColumnSelectionInterval(col, col);
     }
+
+    /** Shows the table's tab (added if missing) with the column selected. */
+    public void showColumn(DataTable table, String column) throws Exception {
+        int index = -1;
+        for (int i = 0; i < getTabCount(); i++) {
+            if (((Tab) getComponentAt(i)).data == table) index = i;
+        }
+        if (index < 0) {
+            addTab(table.getName(), new Tab(table));
+            index = getTabCount() - 1;
+        }
+        setSelectedIndex(index);
+        ((Tab) getComponentAt(index)).table.setModel(new SeriesTableModel(table));
+        apply(column, false);
+    }
 }

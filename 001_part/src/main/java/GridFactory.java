@@ -59,4 +59,37 @@ public class GridFactory {
         if (primary && context.getPrimaryTable().hasColumn(name)) return true;
         return secondary && context.getSecondaryTable().hasColumn(name);
     }
+
+    /** The layer of a grid file (a GridRecord), drawn over a map. */
+    public static Layer loadLayer(String path) throws Exception {
+        return new Layer(path);
+    }
+
+    /**
+     * Square cells of the given size over the extent of the table's points (x in its first column, y in its second, or
+     * in the first when it has one): each cell the number of points in it; a cell without a point holds -9999, or 0
+     * with fill.
+     */
+    public static Layer createGrid(DataTable points, double cell, boolean fill) throws Exception {
+        Layer layer = new Layer();
+        int n = points.getRowCount();
+        if (n == 0 || points.getColumnCount() == 0) return layer;
+        int ix = 0, iy = Math.min(1, points.getColumnCount() - 1);
+        Axis xAxis = new Axis(), yAxis = new Axis();
+        for (int row = 0; row < n; row++) {
+            xAxis.include(points.getDouble(row, ix));
+            yAxis.include(points.getDouble(row, iy));
+        }
+        int cols = 1 + (int) Math.floor((xAxis.getMaximum() - xAxis.getMinimum()) / cell);
+        int rows = 1 + (int) Math.floor((yAxis.getMaximum() - yAxis.getMinimum()) / cell);
+        layer.setGrid(rows, cols, xAxis.getMinimum() + cell / 2, yAxis.getMinimum() + cell / 2, cell, cell, 0);
+        float[][] values = layer.getValues();
+        for (float[] row : values) java.util.Arrays.fill(row, fill ? 0f : -9999f);
+        for (int row = 0; row < n; row++) {
+            int c = (int) Math.floor((points.getDouble(row, ix) - xAxis.getMinimum()) / cell);
+            int r = (int) Math.floor((points.getDouble(row, iy) - yAxis.getMinimum()) / cell);
+            values[r][c] = Math.max(values[r][c], 0f) + 1;
+        }
+        return layer;
+    }
 }

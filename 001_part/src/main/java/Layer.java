@@ -1,11 +1,14 @@
+import java.awt.Graphics2D;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 /**
  * Layer class, a grid layer of the project: rows by columns of cell values at cell positions (an origin, the cell
- * sizes and a rotation), and points (x, y, value, size) drawn with a symbol size.
+ * sizes and a rotation), and points (x, y, value, size) drawn with a symbol size. On a map its cells are coloured by
+ * value (cells of GridFactory's empty value -9999 stay blank) and its points are squares; a basemap draws under the
+ * other layers.
  */
-public class Layer {
+public class Layer implements Layer3 {
 
     public static int flowFlag;                 //obfuscator loop flag, stays 0
 
@@ -22,6 +25,8 @@ public class Layer {
     protected ArrayList<float[]> points = new ArrayList<float[]>();
     protected int symbolSize = 1;
     protected float minValue, maxValue;
+    /** Drawn as the basemap: in stage 0, under the series and the other layers. */
+    public boolean basemap;
 
     public Layer() {
     }
@@ -110,5 +115,83 @@ public class Layer {
             minValue = Math.min(minValue, point[2]);
             maxValue = Math.max(maxValue, point[2]);
         }
+    }
+
+    /** The value GridFactory gives a cell without data. */
+    protected static final float EMPTY = -9999f;
+
+    @Override
+    public boolean isHidden(int dataNumber) {
+        return false;
+    }
+
+    @Override
+    public int kindOf(int dataNumber) {
+        return basemap ? 0 : 1;
+    }
+
+    @Override
+    public void extendValues(Axis axis, int dataNumber) {
+        for (float[] row : values) {
+            for (float value : row) if (value != EMPTY) axis.include(value);
+        }
+        for (float[] point : points) axis.include(point[2]);
+    }
+
+    /** The cells' corners and the points. */
+    @Override
+    public void extendBounds(Axis xAxis, Axis yAxis, int dataNumber) {
+        for (int r = 0; r < rowCount; r++) {
+            for (int c = 0; c < columnCount; c++) {
+                for (double[] corner : corners(r, c)) {
+                    xAxis.include(corner[0]);
+                    yAxis.include(corner[1]);
+                }
+            }
+        }
+        for (float[] point : points) {
+            xAxis.include(point[0]);
+            yAxis.include(point[1]);
+        }
+    }
+
+    @Override
+    public void draw(DrawContext dc, int dataNumber) {
+        try {
+            if (dc.stage != kindOf(dataNumber)) return;
+            Graphics2D g = dc.graphics;
+            Bounds2 b = dc.transform;
+            int[] px = new int[4], py = new int[4];
+            for (int r = 0; r < rowCount; r++) {
+                for (int c = 0; c < columnCount; c++) {
+                    if (values[r][c] == EMPTY) continue;
+                    double[][] corners = corners(r, c);
+                    for (int i = 0; i < 4; i++) {
+                        px[i] = (int) Math.round(b.getScaleX() * corners[i][0] + b.getOffsetX());
+                        py[i] = (int) Math.round(b.getScaleY() * corners[i][1] + b.getOffsetY());
+                    }
+                    g.setColor(dc.plotArea.colorOf(values[r][c]));
+                    g.fillPolygon(px, py, 4);
+                }
+            }
+            int half = Math.max(1, symbolSize);
+            for (float[] point : points) {
+                int x = (int) Math.round(b.getScaleX() * point[0] + b.getOffsetX());
+                int y = (int) Math.round(b.getScaleY() * point[1] + b.getOffsetY());
+                g.setColor(dc.plotArea.colorOf(point[2]));
+                g.fillRect(x - half, y - half, 2 * half + 1, 2 * half + 1);
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    // the corners of a cell around its position, in turn
+    protected double[][] corners(int row, int column) {
+        double cos = Math.cos(rotation), sin = Math.sin(rotation);
+        double ux = cellWidth / 2 * cos, uy = cellWidth / 2 * sin;
+        double vx = -cellHeight / 2 * sin, vy = cellHeight / 2 * cos;
+        double x = getCellX(row, column), y = getCellY(row, column);
+        return new double[][] {{x - ux - vx, y - uy - vy}, {x + ux - vx, y + uy - vy}, {x + ux + vx, y + uy + vy}, {x - ux + vx, y - uy + vy}};
     }
 }

@@ -127,7 +127,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			// set layer
 			try {
 				if (layer != null) {
-					layer.enabled = true;
+					layer.basemap = true;
 					map.addLayer(layer, 0);
 				}
 			} catch (Exception e) {

@@ -48,6 +48,9 @@ public class MainMenu implements ActionListener
 			addColumnItem = createItem(editMenu, "Add Column");
 			limitColumnItem = createItem(editMenu, "Limit Column");
 			columnGroupItem = createItem(editMenu, "Column Group");
+			layeredSetupItem = createItem(editMenu, "Layered Model Setup");
+			eikonalSetupItem = createItem(editMenu, "Eikonal 3D Model Setup");
+			fwiSetupItem = createItem(editMenu, "FWI 3D Model Setup");
 		}
 		catch (Exception ex)
 		{
@@ -163,6 +166,18 @@ public class MainMenu implements ActionListener
 			{
 				chooseColumnGroup();
 			}
+			else if (e.getSource() == layeredSetupItem)
+			{
+				new ModelSetupDialog(ProjectType.Layered, ModelKind.Linear).showDialog();
+			}
+			else if (e.getSource() == eikonalSetupItem)
+			{
+				new ModelSetupDialog(ProjectType.Eikonal3D, ModelKind.Linear).showDialog();
+			}
+			else if (e.getSource() == fwiSetupItem)
+			{
+				new ModelSetupDialog(ProjectType.FWI3D, ModelKind.Linear).showDialog();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -273,4 +288,6 @@ public class MainMenu implements ActionListener
 		new SessionGuard(options);
 		AppContext3.getInstance().options = options;
 	}
+
+	protected JMenuItem layeredSetupItem, eikonalSetupItem, fwiSetupItem;
 }

@@ -29,7 +29,9 @@ public class MainMenuBuilder implements ActionListener {
                         	optionsItem,
                         	slotsItem,
                         	offsetMapItem,
-                        	stationMapItem;
+                        	stationMapItem,
+                        	eikonalMapItem,
+                        	fwiMapItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -90,6 +92,8 @@ public class MainMenuBuilder implements ActionListener {
             lwrsItem           = createMenuItem( menu, "Line profiles" );
             offsetMapItem      = createMenuItem( menu, "Offset map" );
             stationMapItem     = createMenuItem( menu, "Station map" );
+            eikonalMapItem     = createMenuItem( menu, "Eikonal model" );
+            fwiMapItem         = createMenuItem( menu, "FWI model" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -216,6 +220,12 @@ public class MainMenuBuilder implements ActionListener {
 			}
 			else if( ev.getSource( ) == offsetMapItem ){
 				widgetManager.openWidget( ProgressPanel.class.getName(), "Offset map", "Offset map", true );
+			}
+			else if( ev.getSource( ) == eikonalMapItem ){
+				widgetManager.openWidget( TomoEikonal3DWidget.class.getName(), "Eikonal model", "Eikonal model", true );
+			}
+			else if( ev.getSource( ) == fwiMapItem ){
+				widgetManager.openWidget( MapOwner.class.getName(), "FWI model", "FWI model", true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );

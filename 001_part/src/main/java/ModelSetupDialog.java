@@ -227,7 +227,7 @@ try {
 
             //Get selected folder
             String folderName=fileChooser.getSelectedValue();
-            String folderPath=AppContext3.getInstance().getLayerModelFolder()+""+folderName;
+            String folderPath=AppContext3.getInstance().getLayeredProjectFolder()+""+folderName;
             if (!FileUtil.folderExists(folderPath)) {
                 statusLabel.setText(strings[50]);
                 statusLabel.setForeground(Color.red);
@@ -305,10 +305,10 @@ try {
             layer.color= Color.BLACK;
             layer.marker= MarkerShape.Plus;
             layer.fillMarkers=false;
-            layer.drawMarkers=true;
-            layer.markerSize=3;
-            layer.setXPlane(xPlane);
-            layer.setYPlane(yPlane);
+            layer.showPoints=true;
+            layer.pointSize=3;
+            layer.setXColumn(xPlane);
+            layer.setYColumn(yPlane);
 
             //Success
             return layer;

@@ -13,6 +13,10 @@ public class PlotSeries {
     protected String yColumn = "";
     protected String zColumn = "";
     public boolean selectable = false;     //its points can be picked with indexAt
+    /** Style a caller may set (ModelSetupDialog's preview): lines between the points, colour, filled markers. */
+    public boolean drawLines = true;
+    public java.awt.Color color;
+    public boolean fillMarkers = true;
 
     public void setData(DataTable data) {
         this.data = data;

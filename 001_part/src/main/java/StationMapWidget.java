@@ -5,13 +5,15 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
  * Map of the open project's shot and receiver stations with its survey grid (GridLayer); a line or a polyline is drawn on
- * it with LineSelector or PolylineTool.
+ * it with LineSelector or PolylineTool; control points of an InterpolationLayer are added, moved and removed with
+ * ControlPointTool, and their estimate fills a column of both station tables.
  */
 public class StationMapWidget extends JPanel implements ActionListener, Refreshable, ItemSource {
     protected ChartPane2 mapPanel = new ChartPane2(true);
@@ -19,6 +21,10 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
     protected ChoiceBox yBox = new ChoiceBox();
     protected JRadioButton lineButton = new JRadioButton("Line", true);
     protected JRadioButton polylineButton = new JRadioButton("Polyline");
+    protected JRadioButton pointsButton = new JRadioButton("Points");
+    protected JButton fillButton = new JButton("Fill column");
+    protected InterpolationLayer pointsLayer = new InterpolationLayer();
+    protected ControlPointTool pointTool = new ControlPointTool(pointsLayer);
     protected JLabel resultLabel = new JLabel(" ");
     protected LineSelector lineTool = new LineSelector();
     protected PolylineTool polylineTool = new PolylineTool();
@@ -36,9 +42,12 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
             top.add(yBox);
             top.add(lineButton);
             top.add(polylineButton);
+            top.add(pointsButton);
+            top.add(fillButton);
             ButtonGroup group = new ButtonGroup();
             group.add(lineButton);
             group.add(polylineButton);
+            group.add(pointsButton);
             add(top, BorderLayout.NORTH);
             add(mapPanel, BorderLayout.CENTER);
             add(resultLabel, BorderLayout.SOUTH);
@@ -50,11 +59,15 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
             gridLayer = new GridLayer(GRID_STEP, GRID_STEP);
             lineTool.addListener(this);
             polylineTool.addListener(this);
+            pointTool.addListener(this);
+            pointsLayer.setFilePath(FileUtil.combine(AppContext3.getInstance().getWorkFolder(), "points.xml"));
             mapPanel.getRun().addPicker(lineTool);
             xBox.addActionListener(this);
             yBox.addActionListener(this);
             lineButton.addActionListener(this);
             polylineButton.addActionListener(this);
+            pointsButton.addActionListener(this);
+            fillButton.addActionListener(this);
             loadMap();
         } catch (Exception e) {
             ErrorLog.log(e);
@@ -82,6 +95,7 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
                 run.addSeries(series, -9999);
             }
             run.addLayer(gridLayer, -9999);
+            run.addLayer(pointsLayer, -9999);
             run.getSettings().setLayerType(LayerType.Basemap);
             run.refresh();
         } catch (Exception e) {
@@ -96,12 +110,17 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
                 loadMap();
                 return;
             }
+            if (e.getSource() == fillButton) {
+                pointsLayer.addCornerPoints();
+                resultLabel.setText("Filled from " + pointsLayer.getPointCount() + " points");
+                return;
+            }
             // one tool at a time takes the mouse
             AnalysisRun run = mapPanel.getRun();
             lineTool.reset();
             polylineTool.reset();
             run.tools.clear();
-            run.addPicker(lineButton.isSelected() ? (Tool) lineTool : polylineTool);
+            run.addPicker(lineButton.isSelected() ? (Tool) lineTool : polylineButton.isSelected() ? polylineTool : pointTool);
             run.refresh();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -113,6 +132,9 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
         try {
             if (sender == lineTool && lineTool.released) {
                 resultLabel.setText("Line " + lineTool.startX + ", " + lineTool.startY + " - " + lineTool.endX + ", " + lineTool.endY);
+            }
+            if (sender == pointTool) {
+                resultLabel.setText(pointsLayer.getPointCount() + " points");
             }
             if (sender == polylineTool) {
                 resultLabel.setText("Polyline of " + polylineTool.drawnCount + " points");

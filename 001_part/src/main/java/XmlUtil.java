@@ -47,4 +47,14 @@ public class XmlUtil {
         parent.appendChild(child);
         return child;
     }
+
+    // the element's attribute as a number; def if it has none or it is not a number
+    public static double getDouble(Element element, String name, double def) {
+        try {
+            if (!element.hasAttribute(name)) return def;
+            return Double.parseDouble(element.getAttribute(name));
+        } catch (Exception e) {
+            return def;
+        }
+    }
 }
