@@ -30,7 +30,9 @@ public class MainMenuBuilder implements ActionListener {
                         	slotsItem,
                         	offsetMapItem,
                         	stationMapItem,
-                        	profilesItem;
+                        	profilesItem,
+                        	eikonalMapItem,
+                        	fwiMapItem;
 	protected JMenu			resultsMenu   = new JMenu( "Results" );
 
     private static final String[] STRINGS;
@@ -92,6 +94,8 @@ public class MainMenuBuilder implements ActionListener {
             offsetMapItem      = createMenuItem( menu, "Offset map" );
             stationMapItem     = createMenuItem( menu, "Station map" );
             profilesItem       = createMenuItem( menu, "Model profiles" );
+            eikonalMapItem     = createMenuItem( menu, "Eikonal model" );
+            fwiMapItem         = createMenuItem( menu, "FWI model" );
 		} catch( Exception e ){
 			ErrorLog.log( e );
 		}
@@ -222,6 +226,12 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == profilesItem ){
 				widgetManager.openWidget(
 					DelayTimeModelProfileWidget.class.getName(), "Model profiles", "Model profiles", true );
+			}
+			else if( ev.getSource( ) == eikonalMapItem ){
+				widgetManager.openWidget( TomoEikonal3DWidget.class.getName(), "Eikonal model", "Eikonal model", true );
+			}
+			else if( ev.getSource( ) == fwiMapItem ){
+				widgetManager.openWidget( MapOwner.class.getName(), "FWI model", "FWI model", true );
 			}
 		} catch( Exception e ){
 			ErrorLog.log( e );
