@@ -23,24 +23,19 @@ public class GridFactory {
         int rx = table.getColumnIndex(BaseBinding.RECEIVER_X), ry = table.getColumnIndex(BaseBinding.RECEIVER_Y);
         int n = table.getRowCount();
         double[] x = new double[n], y = new double[n];
-        Axis xAxis = new Axis(), yAxis = new Axis();
         for (int row = 0; row < n; row++) {
             x[row] = (table.getDouble(row, sx) + table.getDouble(row, rx)) / 2;
             y[row] = (table.getDouble(row, sy) + table.getDouble(row, ry)) / 2;
-            xAxis.include(x[row]);
-            yAxis.include(y[row]);
         }
-        Layer layer = new Layer();
+        int[][] cell = new int[n][];
+        Layer layer = cover(x, y, width, height, cell);
         if (n == 0) return layer;
-        int cols = 1 + (int) Math.floor((xAxis.getMaximum() - xAxis.getMinimum()) / width);
-        int rows = 1 + (int) Math.floor((yAxis.getMaximum() - yAxis.getMinimum()) / height);
-        layer.setGrid(rows, cols, xAxis.getMinimum() + width / 2, yAxis.getMinimum() + height / 2, width, height, 0);
         float[][] values = layer.getValues();
+        int rows = layer.getRowCount(), cols = layer.getColumnCount();
         int[][] counts = new int[rows][cols];
         double sum = 0;
         for (int row = 0; row < n; row++) {
-            int c = (int) Math.floor((x[row] - xAxis.getMinimum()) / width);
-            int r = (int) Math.floor((y[row] - yAxis.getMinimum()) / height);
+            int r = cell[row][0], c = cell[row][1];
             double v = table.getDouble(row, value);
             values[r][c] += v;
             counts[r][c]++;
@@ -49,7 +44,7 @@ public class GridFactory {
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
                 if (counts[r][c] > 0) values[r][c] /= counts[r][c];
-                else values[r][c] = fill ? (float) (sum / n) : -9999f;
+                else values[r][c] = fill ? (float) (sum / n) : Layer.EMPTY;
             }
         }
         return layer;
@@ -104,25 +99,39 @@ public class GridFactory {
      * in the first when it has one): each cell the number of points in it; a cell without a point holds -9999, or 0
      * with fill.
      */
-    public static Layer createGrid(DataTable points, double cell, boolean fill) throws Exception {
-        Layer layer = new Layer();
+    public static Layer createGrid(DataTable points, double size, boolean fill) throws Exception {
         int n = points.getRowCount();
-        if (n == 0 || points.getColumnCount() == 0) return layer;
+        if (n == 0 || points.getColumnCount() == 0) return new Layer();
         int ix = 0, iy = Math.min(1, points.getColumnCount() - 1);
-        Axis xAxis = new Axis(), yAxis = new Axis();
+        double[] x = new double[n], y = new double[n];
         for (int row = 0; row < n; row++) {
-            xAxis.include(points.getDouble(row, ix));
-            yAxis.include(points.getDouble(row, iy));
+            x[row] = points.getDouble(row, ix);
+            y[row] = points.getDouble(row, iy);
         }
-        int cols = 1 + (int) Math.floor((xAxis.getMaximum() - xAxis.getMinimum()) / cell);
-        int rows = 1 + (int) Math.floor((yAxis.getMaximum() - yAxis.getMinimum()) / cell);
-        layer.setGrid(rows, cols, xAxis.getMinimum() + cell / 2, yAxis.getMinimum() + cell / 2, cell, cell, 0);
+        int[][] cell = new int[n][];
+        Layer layer = cover(x, y, size, size, cell);
         float[][] values = layer.getValues();
-        for (float[] row : values) java.util.Arrays.fill(row, fill ? 0f : -9999f);
+        for (float[] row : values) java.util.Arrays.fill(row, fill ? 0f : Layer.EMPTY);
         for (int row = 0; row < n; row++) {
-            int c = (int) Math.floor((points.getDouble(row, ix) - xAxis.getMinimum()) / cell);
-            int r = (int) Math.floor((points.getDouble(row, iy) - yAxis.getMinimum()) / cell);
-            values[r][c] = Math.max(values[r][c], 0f) + 1;
+            values[cell[row][0]][cell[row][1]] = Math.max(values[cell[row][0]][cell[row][1]], 0f) + 1;
+        }
+        return layer;
+    }
+
+    // a layer of cells of width by height over the points' extent; cell[i] gets point i's row and column
+    protected static Layer cover(double[] x, double[] y, double width, double height, int[][] cell) {
+        Layer layer = new Layer();
+        if (x.length == 0) return layer;
+        Axis xAxis = new Axis(), yAxis = new Axis();
+        for (int i = 0; i < x.length; i++) {
+            xAxis.include(x[i]);
+            yAxis.include(y[i]);
+        }
+        int cols = 1 + (int) Math.floor((xAxis.getMaximum() - xAxis.getMinimum()) / width);
+        int rows = 1 + (int) Math.floor((yAxis.getMaximum() - yAxis.getMinimum()) / height);
+        layer.setGrid(rows, cols, xAxis.getMinimum() + width / 2, yAxis.getMinimum() + height / 2, width, height, 0);
+        for (int i = 0; i < x.length; i++) {
+            cell[i] = new int[] {(int) Math.floor((y[i] - yAxis.getMinimum()) / height), (int) Math.floor((x[i] - xAxis.getMinimum()) / width)};
         }
         return layer;
     }

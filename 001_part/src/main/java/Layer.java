@@ -15,16 +15,12 @@ public class Layer implements Layer3 {
     /** The identifier a layer's grid file starts with. */
     public static final int IDENTIFIER = 1000001;
 
-    protected String path = "";
-    protected int rowCount;
-    protected int columnCount;
     protected float[][] values = new float[0][0];
     protected double originX, originY;
     protected double cellWidth = 1, cellHeight = 1;
     protected double rotation;                  // radians, counter-clockwise from the x axis
     protected ArrayList<float[]> points = new ArrayList<float[]>();
     protected int symbolSize = 1;
-    protected float minValue, maxValue;
     /** Drawn as the basemap: in stage 0, under the series and the other layers. */
     public boolean basemap;
 
@@ -33,7 +29,6 @@ public class Layer implements Layer3 {
 
     /** The layer of a grid file (a GridRecord of any version). */
     public Layer(String path) throws Exception {
-        this.path = path;
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
             file.readInt();
             file.readInt();
@@ -49,8 +44,6 @@ public class Layer implements Layer3 {
 
     /** Makes the grid (values 0) with its first cell at the origin. */
     public void setGrid(int rows, int cols, double originX, double originY, double cellWidth, double cellHeight, double rotation) {
-        rowCount = rows;
-        columnCount = cols;
         values = new float[rows][cols];
         this.originX = originX;
         this.originY = originY;
@@ -65,11 +58,11 @@ public class Layer implements Layer3 {
     }
 
     public int getRowCount() {
-        return rowCount;
+        return values.length;
     }
 
     public int getColumnCount() {
-        return columnCount;
+        return values.length == 0 ? 0 : values[0].length;
     }
 
     /** Position of the cell: columns step along the rotated x axis, rows along the rotated y axis. */
@@ -87,7 +80,7 @@ public class Layer implements Layer3 {
     }
 
     public int getLastFrame() {
-        return rowCount - 1;
+        return getRowCount() - 1;
     }
 
     /** Number of the first column. */
@@ -107,18 +100,12 @@ public class Layer implements Layer3 {
         symbolSize = size;
     }
 
-    /** Takes the value range of the points anew. */
+    /** The points are in: nothing to take anew, as the value range is read when the layer is drawn (extendValues). */
     public void refresh() {
-        minValue = Float.MAX_VALUE;
-        maxValue = -Float.MAX_VALUE;
-        for (float[] point : points) {
-            minValue = Math.min(minValue, point[2]);
-            maxValue = Math.max(maxValue, point[2]);
-        }
     }
 
     /** The value GridFactory gives a cell without data. */
-    protected static final float EMPTY = -9999f;
+    public static final float EMPTY = -9999f;
 
     @Override
     public boolean isHidden(int dataNumber) {
@@ -141,8 +128,8 @@ public class Layer implements Layer3 {
     /** The cells' corners and the points. */
     @Override
     public void extendBounds(Axis xAxis, Axis yAxis, int dataNumber) {
-        for (int r = 0; r < rowCount; r++) {
-            for (int c = 0; c < columnCount; c++) {
+        for (int r = 0; r < values.length; r++) {
+            for (int c = 0; c < values[r].length; c++) {
                 for (double[] corner : corners(r, c)) {
                     xAxis.include(corner[0]);
                     yAxis.include(corner[1]);
@@ -162,8 +149,8 @@ public class Layer implements Layer3 {
             Graphics2D g = dc.graphics;
             Bounds2 b = dc.transform;
             int[] px = new int[4], py = new int[4];
-            for (int r = 0; r < rowCount; r++) {
-                for (int c = 0; c < columnCount; c++) {
+            for (int r = 0; r < values.length; r++) {
+                for (int c = 0; c < values[r].length; c++) {
                     if (values[r][c] == EMPTY) continue;
                     double[][] corners = corners(r, c);
                     for (int i = 0; i < 4; i++) {
