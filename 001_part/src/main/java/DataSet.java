@@ -28,18 +28,7 @@ public class DataSet {
 
     /** Sorts the records by their value in a column, ascending for order 0, else descending. */
     public void sortBy(int order, String table, String column) throws Exception {
-        final int index = columns.indexOf(table, column);
-        final int sign = order == 0 ? 1 : -1;
-        final double[] keys = new double[records.size()];
-        ArrayList<Integer> positions = new ArrayList<Integer>();
-        for (int i = 0; i < keys.length; i++) {
-            keys[i] = records.get(i).getRow().getDouble(index);
-            positions.add(i);
-        }
-        positions.sort((a, b) -> sign * Double.compare(keys[a], keys[b]));
-        ArrayList<Series> sorted = new ArrayList<Series>();
-        for (int i : positions) sorted.add(records.get(i));
-        records = sorted;
+        sort(order, table, column, table, column);
     }
 
     /** Keeps the records whose value in a column lies in [min, max]. */
