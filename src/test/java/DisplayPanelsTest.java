@@ -16,9 +16,7 @@ public class DisplayPanelsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     void project(int traces) throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + File.separator);
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), traces));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, traces);
     }
 
     @Test

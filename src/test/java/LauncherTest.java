@@ -110,6 +110,13 @@ public class LauncherTest {
         new ProjectLoader(document);
     }
 
+    /** Opens a project, a1, made from a trace file of that many traces in a work folder under tmp. */
+    static void openProject(TemporaryFolder tmp, int traces) throws Exception {
+        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + File.separator);
+        project(DataFileTest.write(tmp.newFile("a.sgy"), traces));
+        AppContext3.getInstance().setName("a1");
+    }
+
     String trace(String name, int traces) throws Exception {
         return DataFileTest.write(tmp.newFile(name), traces);
     }

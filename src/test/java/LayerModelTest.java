@@ -24,9 +24,7 @@ public class LayerModelTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 4));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 4);
         shots = AppContext3.getInstance().getPrimaryTable();
         receivers = AppContext3.getInstance().getSecondaryTable();
         for (DataTable table : new DataTable[] { shots, receivers }) for (int i = 0; i < 3; i++) table.addRow();

@@ -22,9 +22,7 @@ public class LwrsWidgetTest {
     /** A project "a1" of three traces (samples 1, -0.5, 100), and LwrsWidget opened from its menu item. */
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 3));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 3);
         desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
     }

@@ -34,9 +34,7 @@ public class ModelProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 2));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 2);
         StationMapTest.station(AppContext3.getInstance().getPrimaryTable(), 0, 0, 200, 100);
         StationMapTest.station(AppContext3.getInstance().getSecondaryTable(), 100, 50, 300, 0);
         model(2, "two");

@@ -22,9 +22,7 @@ public class ModelSetupTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 2));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 2);
         SwingUtilities.invokeAndWait(() -> menu = new MainMenu(new JMenuBar()));
     }
 

@@ -27,9 +27,7 @@ public class PanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 4));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 4);
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         builder = new MainMenuBuilder(new JMenuBar());
     }

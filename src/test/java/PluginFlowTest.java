@@ -42,9 +42,7 @@ public class PluginFlowTest {
      * settings key holds value.
      */
     Capture run(Class<?> plugin, int traces, String value, Consumer<BasePlugin> setup) throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), traces));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, traces);
         AppContext3.getInstance().configStore = new ConfigStore();
         Settings.putString("", value);
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];

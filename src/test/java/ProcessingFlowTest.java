@@ -18,9 +18,7 @@ public class ProcessingFlowTest {
 
     @Test(timeout = 30000)
     public void widgetRunsSequenceJobThroughSmootherIntoFileDump() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 3));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 3);
         AppContext3.getInstance().configStore = new ConfigStore();
         Settings.putString("", "");  // the blank key holds SequenceJob's mode and headers-only option: in order, with samples
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];

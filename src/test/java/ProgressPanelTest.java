@@ -15,9 +15,7 @@ public class ProgressPanelTest {
 
     @Test
     public void runFillsTheLayerWithTheMidpointsInTheOffsetRange() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 4));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 4);
         DataTable2 headers = AppContext3.getInstance().getDataSource().getTable();
         for (int row = 0; row < 4; row++) headers.setInt(row, headers.getColumnIndex("81"), 100 * row);   // receiver x
         WindowManager desktop = new WindowManager();

@@ -28,9 +28,7 @@ public class ResultViewsTest {
     /** A project a1 of four traces; the table pts of points (x, y, z) beside its headers. */
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 4));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 4);
         DataTable2 pts = AppContext3.getInstance().getDataSource().query("pts", "", ColumnNames.names);
         for (String column : new String[] { "x", "y", "z" }) pts.addColumn(column, DataType.Float);
         for (int i = 0; i < 3; i++) {

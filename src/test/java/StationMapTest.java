@@ -29,9 +29,7 @@ public class StationMapTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + "/");
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 2));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 2);
         station(AppContext3.getInstance().getPrimaryTable(), 0, 0, 200, 100);
         station(AppContext3.getInstance().getSecondaryTable(), 100, 50);
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);

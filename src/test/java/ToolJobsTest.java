@@ -25,9 +25,7 @@ public class ToolJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 3));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 3);
         SwingUtilities.invokeAndWait(() -> menu = new ToolMenu(new JMenuBar()));
     }
 

@@ -29,9 +29,7 @@ public class ToolMenuTest {
     /** The sort runs as a job on the open project; its blank key names stop it, and it says so instead of succeeding. */
     @Test(timeout = 30000)
     public void sortItemRunsTheSortAsAJobThatReportsItsFailure() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
-        LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 3));
-        AppContext3.getInstance().setName("a1");
+        LauncherTest.openProject(tmp, 3);
         SwingUtilities.invokeAndWait(() -> new ToolMenu(new JMenuBar()).saveItem.doClick());
         final int[] type = {-1};
         LauncherTest.on(JOptionPane.class, pane -> {
