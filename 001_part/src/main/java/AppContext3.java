@@ -486,19 +486,16 @@ public class AppContext3 {
 
     // Layered model map and profiles
     protected Flags3 polygon = new Flags3();
-    /** Time (ms) of the user's last action in a profile widget. */
-    public static long lastAction;
 
     /** The project's polygon, drawn on the model map. */
     public Flags3 getFlags() { return polygon; }
 
-    /** Notes the time of a user action. */
-    public static void notifyAction() { lastAction = System.currentTimeMillis(); }
+    /** A user action in a profile widget: nothing in the program waits on one, so there is nothing to note. */
+    public static void notifyAction() { }
 
     // Models of ModelSetupDialog (Layered, Eikonal 3D, FWI 3D), interpolation layers
     protected DataSeries fwiParams;
     protected LayeredParams layeredParams;
-    protected boolean imperialUnits = false;
     protected DataTable vpModel, vsModel;
 
     public JFrame getMainWindow() {
@@ -507,7 +504,7 @@ public class AppContext3 {
 
     /** Lengths in feet rather than metres; no setting chooses feet, so the project is metric. */
     public boolean isImperialUnits() {
-        return imperialUnits;
+        return false;
     }
 
     /** The tables of the open project in the main window. */
