@@ -7,7 +7,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The offset map (ProgressPanel and its RunTask), opened from the main window's menu on a project of four traces. */
+/** The offset map (ProgressPanel and its RunTask beside a map), opened from the main window's menu on a project of four traces. */
 public class ProgressPanelTest {
 
     @Rule
@@ -22,7 +22,8 @@ public class ProgressPanelTest {
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         MainMenuBuilder builder = new MainMenuBuilder(new JMenuBar());
         SwingUtilities.invokeAndWait(() -> builder.offsetMapItem.doClick());
-        ProgressPanel panel = (ProgressPanel) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+        OffsetMapWidget widget = (OffsetMapWidget) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+        ProgressPanel panel = widget.progressPanel;
         assertNull(panel.getResult());
         SwingUtilities.invokeAndWait(() -> {
             panel.startField.setText("50");
@@ -30,6 +31,8 @@ public class ProgressPanelTest {
             panel.runButton.doClick();
         });
         Layer layer = panel.getResult();
+        assertEquals(1, widget.mapPanel.getRun().layers.size());
+        assertSame(layer, widget.mapPanel.getRun().layers.get(0));
         assertEquals(2, layer.points.size());
         assertArrayEquals(new float[] {50, 0, 100, 1}, layer.points.get(0), 0f);
         assertArrayEquals(new float[] {100, 0, 200, 1}, layer.points.get(1), 0f);
@@ -43,5 +46,6 @@ public class ProgressPanelTest {
         assertArrayEquals(new float[] {0, 1, 1, 0}, values, 0f);
         SwingUtilities.invokeAndWait(() -> panel.autoCheck.doClick());
         assertNull(panel.getResult());
+        assertTrue(widget.mapPanel.getRun().layers.isEmpty());
     }
 }

@@ -221,7 +221,7 @@ public class MainMenuBuilder implements ActionListener {
 				widgetManager.openWidget( CalibrationWidget.class.getName(), "Calibration", "Calibration", true );
 			}
 			else if( ev.getSource( ) == offsetMapItem ){
-				widgetManager.openWidget( ProgressPanel.class.getName(), "Offset map", "Offset map", true );
+				widgetManager.openWidget( OffsetMapWidget.class.getName(), "Offset map", "Offset map", true );
 			}
 			else if( ev.getSource( ) == profilesItem ){
 				widgetManager.openWidget(

@@ -1,7 +1,7 @@
 /**
  * ProgressPanel's run over the records of a header table, with progress: the source-receiver midpoints of the records
  * whose offset along the survey angle lies in start..end become the points of the layer, valued by that offset; stepped,
- * every record is a point, valued 1 inside the range and 0 outside (a guess: what the first commit computed is not known).
+ * every record is a point, valued 1 inside the range and 0 outside.
  */
 public class RunTask extends BaseBinding {
     protected double start, end;
