@@ -23,14 +23,13 @@ public class OffsetMapWidget extends JPanel implements Refreshable {
         }
     }
 
-    /** The panel ran or its auto box changed: the map shows its result, or nothing. */
+    /** The panel ran or its auto box changed: the map shows its result, or nothing (each paint fits the view to it). */
     public void onChanged(Object sender, Object arg) {
         try {
             AnalysisRun run = mapPanel.getRun();
             run.clearLayers();
             Layer result = progressPanel.getResult();
             if (result != null) run.addLayer(result, 0);
-            run.fitToData();
             run.refresh();
         } catch (Exception e) {
             ErrorLog.log(e);
