@@ -89,6 +89,20 @@ public class DataTableTest {
     }
 
     @Test
+    public void copyKeepsTextAndSkipsColumnsTheDataLacks() throws Exception {
+        MemTable t = table();
+        t.setText(1, t.addColumn("s", DataType.Text), "north");
+        DataSet data = new DataSet();
+        t.copyTo(data);
+        assertEquals("north", data.get(1).getRow().getString(3));
+        MemTable back = new MemTable();
+        back.addColumn("x", DataType.Double);      // not in the data
+        back.addColumn("s", DataType.Text);
+        back.copyFrom(data);
+        assertEquals("north", back.getText(1, 1));
+    }
+
+    @Test
     public void constantColumnIsFound() throws Exception {
         MemTable t = table();
         assertTrue(t.isConstantColumn("i"));

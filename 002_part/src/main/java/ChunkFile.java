@@ -28,10 +28,9 @@ public class ChunkFile {
         entries = new ArrayList<QuantizedMatrix>();
         valid = true;
 
-        try {
+        try (RandomAccessFile fileData = new RandomAccessFile(filename, strings[0])) {
             valid = false;
             boolean readOK = true;
-            RandomAccessFile fileData = new RandomAccessFile(filename, strings[0]);
 
             int fileTypeID = fileData.readInt();
             if(fileTypeID != 838383) { readOK = false; }
@@ -49,7 +48,6 @@ public class ChunkFile {
                 this.chunkX = fileData.readInt();
                 this.chunkZ = fileData.readInt();
                 if(DebugFlags.debugOnce != 0) {
-                    fileData.close();
                     return;
                 }
                 if(debug == true) {
@@ -64,10 +62,7 @@ public class ChunkFile {
                         if(DebugFlags.debugOnce != 0) { break; }
                     }
                 }
-                fileData.close();
                 valid = true;
-            } else {
-                fileData.close();
             }
         } catch(Exception xcpt) {
             ErrorLog.log(xcpt);
@@ -118,15 +113,15 @@ public class ChunkFile {
                 return;
             }
 
-            RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0]);
-            tmpFile.writeInt(fileTypeID);
-            tmpFile.writeInt(versionID);
-            tmpFile.writeInt(entryCount);
-            tmpFile.writeDouble(offsetX);
-            tmpFile.writeDouble(offsetY);
-            tmpFile.writeInt(chunkX);
-            tmpFile.writeInt(chunkZ);
-            tmpFile.close();
+            try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
+                tmpFile.writeInt(fileTypeID);
+                tmpFile.writeInt(versionID);
+                tmpFile.writeInt(entryCount);
+                tmpFile.writeDouble(offsetX);
+                tmpFile.writeDouble(offsetY);
+                tmpFile.writeInt(chunkX);
+                tmpFile.writeInt(chunkZ);
+            }
 
             System.out.println(String.format(strings[1], chunkX, chunkZ, entryCount, entries.size()));
         } catch(Exception xcpt) {
@@ -142,25 +137,25 @@ public class ChunkFile {
 
             String filename = store.getChunkPath(this.chunkX, this.chunkZ);
             if(FileUtil.exists(filename) == false) {
-                RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0]);
-                tmpFile.writeInt(fileTypeID);
-                tmpFile.writeInt(versionID);
-                tmpFile.writeInt(entryCount);
-                tmpFile.writeDouble(offsetX);
-                tmpFile.writeDouble(offsetY);
-                tmpFile.writeInt(chunkX);
-                tmpFile.writeInt(chunkZ);
-                tmpFile.close();
+                try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
+                    tmpFile.writeInt(fileTypeID);
+                    tmpFile.writeInt(versionID);
+                    tmpFile.writeInt(entryCount);
+                    tmpFile.writeDouble(offsetX);
+                    tmpFile.writeDouble(offsetY);
+                    tmpFile.writeInt(chunkX);
+                    tmpFile.writeInt(chunkZ);
+                }
             }
 
             File f = new File(filename);
-            RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0]);
-            tmpFile.seek(f.length());
-            for(QuantizedMatrix q : entries) {
-                q.writeTo(tmpFile);
-                if(DebugFlags.debugOnce != 0) { break; }
+            try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
+                tmpFile.seek(f.length());
+                for(QuantizedMatrix q : entries) {
+                    q.writeTo(tmpFile);
+                    if(DebugFlags.debugOnce != 0) { break; }
+                }
             }
-            tmpFile.close();
 
             this.entryCount += entries.size();
             System.out.println(String.format(strings[6], chunkX, chunkZ, entryCount, entries.size()));

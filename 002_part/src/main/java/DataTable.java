@@ -154,6 +154,10 @@ public abstract class DataTable
                     {
                         throw e;
                     }
+                    if(colType == DataType.Text)
+                    {
+                        row.setString(colIndex, getText(rowIndex, columnIndex));
+                    }
                     rowIndex = rowIndex + 1;
                     if(bInterrupted) {
                         break;
@@ -189,7 +193,9 @@ public abstract class DataTable
                 int fromColIdx;
                 String sColumn;
                 sColumn = getColumnName(columnIndex);
-                if( a_fromData.getColumns().hasColumn(sTableName, sColumn ) ) {
+                if( !a_fromData.getColumns().hasColumn(sTableName, sColumn ) ) {
+                    columnIndex = columnIndex + 1;
+                    continue;
                 }
                 colType = a_fromData.getColumns().getColumnType(sTableName, sColumn );
                 fromColIdx = a_fromData.getColumns().indexOf(sTableName, sColumn );
@@ -223,6 +229,10 @@ public abstract class DataTable
                             }
                         } catch( Exception e ) {
                             throw e;
+                        }
+                        if( colType == DataType.Text ) {
+                            setText( rowIndex, columnIndex, a_fromData.get(rowIndex).getRow().getString( fromColIdx ) );
+                            break assignValue;
                         }
                         double dVal;
                         dVal = a_fromData.get(rowIndex).getRow().getDouble( fromColIdx );

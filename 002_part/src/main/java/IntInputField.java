@@ -108,6 +108,7 @@ public class IntInputField extends ValidatedTextField {
             validateInput();
 
             if (formatted == false) {          //just created (never updated, may not be in range)
+                if (bounded) value = Math.max(min, Math.min(max, value));
                 updating = true;
                 this.setText(Integer.toString(value));
                 formatted = true;

@@ -61,17 +61,16 @@ public class LogFile {
 
             if (FileUtil.exists(filepath) == false) return;
 
-            BufferedReader file = new BufferedReader(new FileReader(path));
-            String line = file.readLine();
+            try (BufferedReader file = new BufferedReader(new FileReader(path))) {
+                String line = file.readLine();
 
-            while (line != null) {
-                lines.add(line);
+                while (line != null) {
+                    lines.add(line);
 
-                line = file.readLine();
-                if (interrupted) break;
+                    line = file.readLine();
+                    if (interrupted) break;
+                }
             }
-
-            file.close();
         }
         catch (Exception e) {
             ErrorLog.log(e);
@@ -157,17 +156,13 @@ public class LogFile {
      */
     public void save() {
     	boolean interrupted = DataTable.interrupted;
-        try {
-            BufferedWriter file = new BufferedWriter(new FileWriter(path));
-
+        try (BufferedWriter file = new BufferedWriter(new FileWriter(path))) {
             for (String s: lines) {
                 file.write(s);
                 file.newLine();
 
                 if (interrupted) break;
             }
-
-            file.close();
         }
         catch (Exception e) {
             ErrorLog.log(e);
