@@ -1,10 +1,18 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sun.misc.Unsafe;
 
 public class MergeSorterTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     // records each merge (the file mode is a blanked string in this build, so no file is opened)
     // and empties the list of runs as the real merge does
@@ -31,9 +39,7 @@ public class MergeSorterTest {
         Recorder sorter = new Recorder();
         sorter.outputPath = "out";
         for (int s = 0; s < 20; s++) {
-            BlockFile segment = new BlockFile(sorter, "", s, 1);
-            segment.filePath = "seg" + s;
-            sorter.segments.add(segment);
+            sorter.segments.add(segment("seg" + s));
         }
         sorter.mergeInPasses(null);
         // groups of sqrt(20) = 4, then one merge of the five group files
@@ -46,5 +52,27 @@ public class MergeSorterTest {
         for (int s = 0; s < 20; s++) assertEquals("seg" + s, merged.get(s));
         assertEquals(sorter.outputs.subList(0, 5), sorter.merges.get(5));
         assertEquals("out", sorter.outputs.get(5));
+    }
+
+    // a segment as splitIntoSegments lists it, its file unwritten (BlockFile's file mode is a blanked string, so it fails)
+    static BlockFile segment(String path) throws Exception {
+        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        field.setAccessible(true);
+        BlockFile segment = (BlockFile) ((Unsafe) field.get(null)).allocateInstance(BlockFile.class);
+        segment.filePath = path;
+        return segment;
+    }
+
+    @Test(timeout = 30000)
+    public void sortOfMoreSegmentsThanTwoPassesTakeFails() throws Exception {
+        LauncherTest.openProject(tmp, 1);
+        Recorder sorter = new Recorder() {
+            public void findMaxKeySize(ProgressListener progress) { maxKeySize = 1; }
+            public void splitIntoSegments(ProgressListener progress) { segments.addAll(Collections.nCopies(301, null)); }
+            public void writeIndex(ProgressListener progress) { outputs.add(outputPath); }
+        };
+        // no merge writes the output: the sort says it failed rather than index a missing file
+        assertFalse(sorter.accepts(new ProgressTracker()));
+        assertTrue(sorter.merges.isEmpty() && sorter.outputs.isEmpty());
     }
 }

@@ -67,7 +67,7 @@ public class BlockFile {
         }
     }
 
-    public BlockFile(MergeSorter processor, String prefix, int index, int length) {
+    public BlockFile(MergeSorter processor, String prefix, int index, int length) throws Exception {
         owner = processor;
         try {
             recordCount = length;
@@ -81,11 +81,12 @@ public class BlockFile {
             }
 
             filePath = owner.sortedPath + "/" + prefix + Integer.toString(index);
-            RandomAccessFile file = new RandomAccessFile(filePath, mode);
-            file.write(owner.readBuffer.array(), 0, owner.recordSize * recordCount);
-            file.close();
+            try (RandomAccessFile file = new RandomAccessFile(filePath, mode)) {
+                file.write(owner.readBuffer.array(), 0, owner.recordSize * recordCount);
+            }
         } catch (Exception e) {
             ErrorLog.log(e);
+            throw e;
         }
     }
 }

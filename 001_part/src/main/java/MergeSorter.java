@@ -248,6 +248,7 @@ public class MergeSorter extends StoredItem {
 				// Write output buffer to file if full
 				outputRun.count++;
 				if (outputRun.count >= outBufferRecords) {
+					if (dirty) outputRun.file.close();
 					if (dirty) return;
 					count += outputRun.count;
 					outputRun.file.write(outputRun.buffer.array(), 0, outBufferSize);
@@ -499,6 +500,7 @@ public class MergeSorter extends StoredItem {
 			}
 
 			/* Populate read buffer */
+			FileUtil.makeDirs(sortedPath);
 			if (!dirty) splitIntoSegments(progress);
 			
 			/* Initialize merge buffers */
@@ -521,8 +523,10 @@ public class MergeSorter extends StoredItem {
 				else if (segments.size() <= 300) {
 					if (!dirty) mergeInPasses(progress);
 				}
+				// more segments than two passes take: no merge writes the output, so the sort fails
+				else throw new Exception();
 			}
-			else {
+			else if (segments.size() == 1) {
 				// Move the single segment to the output file
 				FileUtil.move(segments.get(0).filePath, outputPath);
 			}
