@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -96,6 +97,18 @@ public class ModelJobsTest {
             fail();
         } catch (Exception e) {
             // expected
+        }
+    }
+
+    @Test
+    public void gridRecordWriteFailureReachesTheCaller() throws Exception {
+        GridRecord record = new GridRecord(new AppConfig2(Layer.IDENTIFIER, 1));
+        record.values = new float[1];
+        try (RandomAccessFile file = new RandomAccessFile(tmp.newFile(), "r")) {
+            record.write(file);
+            fail();
+        } catch (IOException e) {
+            // expected: the file is not open for writing
         }
     }
 

@@ -89,6 +89,23 @@ public class ToolJobsTest {
     }
 
     @Test(timeout = 30000)
+    public void countWithoutTimeColumnStillCounts() throws Exception {
+        // all names are blank: the headers answer their status and space columns, not the time column (ask 2; 1 is addColumn's)
+        ArrayDataTable headers = new ArrayDataTable() {
+            int asked;
+
+            public boolean hasColumn(String name) {
+                return ++asked != 2 && super.hasColumn(name);
+            }
+        };
+        headers.setName(ProjectLoader.HEADERS);
+        headers.addColumn("", DataType.Int);
+        headers.setInt(headers.addRow(), 0, 1);
+        ((Project) AppContext3.getInstance().getDataSource()).attach(headers);
+        assertTrue(new ResultCacheBuilder().accepts(new ProgressTracker()));
+    }
+
+    @Test(timeout = 30000)
     public void importOfBlankPathFails() throws Exception {
         assertNotNull(failure(menu.importItem));
     }

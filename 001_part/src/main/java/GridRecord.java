@@ -85,7 +85,7 @@ public class GridRecord {
 		}
 	}
 	
-	public void write(RandomAccessFile file)
+	public void write(RandomAccessFile file) throws Exception
 	{
 		try{	
 			// Write identifier
@@ -137,6 +137,7 @@ public class GridRecord {
 		catch(Exception ex)
 		{
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 	

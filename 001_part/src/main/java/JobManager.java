@@ -511,8 +511,8 @@ public class JobManager {
                 this.serviceFound = true;
                 return;
             }
-            File fileSource = entry.getParentFile();
-            fileSource = fileSource.getParentFile();
+            File fileSource = entry.getAbsoluteFile().getParentFile();
+            if (fileSource.getParentFile() != null) fileSource = fileSource.getParentFile();
             String sourceRoot = fileSource.getPath();
             sourceRoot = sourceRoot + File.separator + STRINGS[14];
             String sourcePath = sourceRoot + File.separator + name;

@@ -131,6 +131,7 @@ public class MainMenuBuilder implements ActionListener {
 		}
 		catch( Exception e ){
 			ErrorLog.log( e );
+			throw e;
 		}
 	}
 	

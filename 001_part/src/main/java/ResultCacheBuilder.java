@@ -57,7 +57,7 @@ public class ResultCacheBuilder extends StoredItem
     active = true;
   }
   
-  protected void fillTable(IndexMap<CacheEntry> cache, DataTable table)
+  protected void fillTable(IndexMap<CacheEntry> cache, DataTable table) throws Exception
   {
     boolean aValue = cancelled;
     
@@ -85,6 +85,7 @@ public class ResultCacheBuilder extends StoredItem
     catch(Exception error)
     {
       ErrorLog.log(error);
+      throw error;
     }
   }
 
@@ -116,19 +117,25 @@ public class ResultCacheBuilder extends StoredItem
       {
         if(table.getFloat(row,statusIndex) > 0.1f)
         {
-          int key = table.getInt(row,timeIndex);
+          if(timeIndex != -9999)
+          {
+            int key = table.getInt(row,timeIndex);
           
-          if(!primaryCache.contains(key))
-            primaryCache.put(new CacheEntry(this,key),key);
+            if(!primaryCache.contains(key))
+              primaryCache.put(new CacheEntry(this,key),key);
           
-          primaryCache.get(key).update();
+            primaryCache.get(key).update();
+          }
           
-          key = table.getInt(row,spaceIndex);
+          if(spaceIndex != -9999)
+          {
+            int key = table.getInt(row,spaceIndex);
           
-          if(!secondaryCache.contains(key))
-            secondaryCache.put(new CacheEntry(this,key),key);
+            if(!secondaryCache.contains(key))
+              secondaryCache.put(new CacheEntry(this,key),key);
           
-          secondaryCache.get(key).update();
+            secondaryCache.get(key).update();
+          }
           
         }
         

@@ -491,7 +491,7 @@ public class SimulationTask extends StoredItem {
 
 
 	//add sample point
-	protected void addSample(int pointZone, int pointX, int sampleZone, int sampleX) {
+	protected void addSample(int pointZone, int pointX, int sampleZone, int sampleX) throws Exception {
 		//try to add sample
 		try {
 			//check for existing point
@@ -560,6 +560,7 @@ public class SimulationTask extends StoredItem {
 		catch(Exception ex) {
 			//log the error
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 

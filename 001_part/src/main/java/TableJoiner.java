@@ -179,10 +179,10 @@ public class TableJoiner
                     joined.setInt(joinedRow, jValue, v);
                     joined.setInt(joinedRow, jKey, k);
                     joined.setInt(joinedRow, jGroup, g);
-                    joined.setText(joinedRow, jLLabel, rightLabel);
-                    joined.setInt(joinedRow, jLSize, rightSize);
-                    joined.setText(joinedRow, jRLabel, leftLabel);
-                    joined.setInt(joinedRow, jRSize, leftRowSize);
+                    joined.setText(joinedRow, jLLabel, leftLabel);
+                    joined.setInt(joinedRow, jLSize, leftRowSize);
+                    joined.setText(joinedRow, jRLabel, rightLabel);
+                    joined.setInt(joinedRow, jRSize, rightSize);
                 }
                 else
                 {

@@ -66,6 +66,7 @@ public class TraceFileImporter extends StoredItem
   public boolean accepts(ProgressListener listener) 
   {
     int aValue = StateHolder.guard;
+    boolean writing = false;
     
     try
     {
@@ -96,6 +97,7 @@ public class TraceFileImporter extends StoredItem
       
       String tempPath =  context.getWorkFolder() + "" + strings[8];      
       context.beginWrite();
+      writing = true;
       FileUtil.makeDirs(tempPath);
       
       tempPath =  FileUtil.combine(context.getWorkFolder(),strings[8]);      
@@ -205,6 +207,9 @@ public class TraceFileImporter extends StoredItem
       
       comment = error.getMessage();
       enabled = true;
+      
+      if(writing)
+        AppContext3.getInstance().endWrite();
       
       return false;
     }

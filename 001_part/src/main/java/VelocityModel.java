@@ -685,6 +685,9 @@ public class VelocityModel {
                     if (!table.getBool(row, excludedColumn)) {
                         this.weightedSum += value;
                         ++this.weightTotal;
+                        minimum = Math.min(minimum, value);
+                        maximum = Math.max(maximum, value);
+                        ++count;
                     }
                 } catch (Exception ex) {
                     throw ex;
