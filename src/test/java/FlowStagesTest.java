@@ -117,4 +117,17 @@ public class FlowStagesTest {
         assertEquals(Math.hypot(200, 200), capture.last.scale, 1e-6);
         assertEquals(-0.75 * Math.PI, capture.last.angle, 1e-9);
     }
+
+    @Test(timeout = 30000)
+    public void traceAlignerWeightingKeepsTheAmplitudes() throws Exception {
+        float[] ones = new float[20];
+        java.util.Arrays.fill(ones, 1);
+        Traces source = new Traces(ones, ones, ones, ones, ones);
+        // "true" under the blank keys turns smoothing and bandwidth weighting on; the bandwidth is read from the blank column
+        int column = source.data.getColumns().addColumn("", "", DataType.Float);
+        for (int i = 0; i < 5; i++) source.data.get(i).getRow().setFloat(column, 10);
+        PluginFlowTest.Capture capture = run(source, "true", 5, TraceAligner.class);
+        // the weighted average of like traces is the trace itself, not the trace times its weight
+        assertArrayEquals(ones, capture.traces.get(2), 1e-4f);
+    }
 }

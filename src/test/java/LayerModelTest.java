@@ -136,4 +136,15 @@ public class LayerModelTest {
         shots.addColumn(column, DataType.Double);
         assertEquals(2, model.getLayer(0).getProperty(LayerField.Velocity).resolveSecondaryIndex(2));
     }
+
+    /** ValueSeries.resolvePrimaryIndex/resolveSecondaryIndex mapped through a fallback column that was not found (-1), and threw. */
+    @Test
+    public void indicesAreUnchangedWithoutAFallbackColumn() throws Exception {
+        Config2 model = Config2.create();
+        model.addLayer(new Layer2(ItemType.Base, model));
+        fill(model.getColumnName(0, LayerField.Velocity), 1.0);
+        ValueSeries series = model.getLayer(0).getProperty(LayerField.Velocity);
+        assertEquals(2, series.resolvePrimaryIndex(2));
+        assertEquals(2, series.resolveSecondaryIndex(2));
+    }
 }

@@ -56,4 +56,22 @@ public class ProcessingFlowTest {
         assertEquals(Arrays.asList("7", "8", "9"), Files.readAllLines(new File(prefix).toPath()));
         Context.properties.remove("");
     }
+
+    /** A second run under the same prefix went on writing into the first run's file, which was never closed. */
+    @Test
+    public void fileDumpRunsAgainIntoAFreshFile() throws Exception {
+        DataSet data = new DataSet();
+        int column = data.getColumns().addColumn("", "", DataType.Int);
+        data.addRecord().getRow().setInt(column, 7);
+        String prefix = tmp.getRoot().getPath() + File.separator + "dump";
+        Settings.putString("", "");
+        Context.properties.put("", prefix);
+        FileDumpPlugin sink = new FileDumpPlugin();
+        for (int run = 0; run < 2; run++) {
+            sink.initialize();  // as ProcessingTask prepares each run
+            sink.setInput(data);
+        }
+        assertEquals(Arrays.asList("7"), Files.readAllLines(new File(prefix).toPath()));
+        Context.properties.remove("");
+    }
 }

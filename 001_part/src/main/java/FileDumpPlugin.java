@@ -56,6 +56,18 @@ public class FileDumpPlugin extends BasePlugin
    public void refresh()
       {
       }
+
+   @Override
+   public boolean initialize()
+      {
+      if (writer != null)
+         {
+         writer.close();
+         }
+      writer = null;
+      lastName = "";
+      return super.initialize();
+      }
    
    public static boolean suppressOutput = false;
    

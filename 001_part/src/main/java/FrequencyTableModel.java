@@ -100,6 +100,7 @@ public class FrequencyTableModel extends AbstractTableModel {
 			}
 
 			BufferedReader reader = new BufferedReader(new FileReader(path));
+			try {
 			String line = reader.readLine();
 
 			double lastFreq = -99999;
@@ -150,12 +151,15 @@ public class FrequencyTableModel extends AbstractTableModel {
 				line = reader.readLine();
 			}
 
+			} finally {
 			reader.close();
+			}
 
 			recalculate();
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
+			status = e.getMessage();
 		}
 	}
 

@@ -421,7 +421,7 @@ public class LineProfile {
 			return true;
 		}
 
-		protected void flushSamples() {
+		protected void flushSamples() throws Exception {
 			int stop = loadCount;
 			try {
 				int magic = 8254829;
@@ -462,6 +462,7 @@ public class LineProfile {
 				}
 			} catch(Exception ex) {
 				ErrorLog.log(ex);
+				throw ex;
 			}
 		}
 		
@@ -548,7 +549,7 @@ public class LineProfile {
 			
 		}
 		
-		public void save() {
+		public void save() throws Exception {
 			int stop = loadCount;
 			try {
 				// get whatever is left from low memory storage
@@ -591,6 +592,7 @@ public class LineProfile {
 				file.close();
 			} catch (Exception ex) {
 				ErrorLog.log(ex);
+				throw ex;
 			}
 		}
 

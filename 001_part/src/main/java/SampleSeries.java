@@ -56,6 +56,7 @@ public class SampleSeries implements Layer3 {
                 // open it and read contents
 
                 final RandomAccessFile file = new RandomAccessFile(this.path, fileMode);
+                try {
                 final int entryCount = index = file.readInt();
 
                 if (entryCount != count) {
@@ -79,6 +80,9 @@ public class SampleSeries implements Layer3 {
                     if (f) {
                         break;
                     }
+                }
+                } finally {
+                    file.close();
                 }
 
             }
@@ -314,6 +318,7 @@ public class SampleSeries implements Layer3 {
             Segment entry;
 
             file = new RandomAccessFile(this.path, fileMode);
+            try {
 
             file.writeInt(this.entries.size());
 
@@ -328,6 +333,9 @@ public class SampleSeries implements Layer3 {
                 if (f) {
                     break;
                 }
+            }
+            } finally {
+                file.close();
             }
 
         } catch (final Exception exception1) {

@@ -553,6 +553,7 @@ public class TraceAligner extends BasePlugin
                float startTime = buffer2.getStart();
                float step = buffer2.getStep();
                int validTraces = 0;
+               float weights = 0;
 
                for (int i2 = i - totalWidth; i2 <= i + totalWidth; i2 ++)
                {
@@ -562,6 +563,7 @@ public class TraceAligner extends BasePlugin
                      if (tr2.enabled && tr2.spline.isReady())
                      {
                         validTraces ++;
+                        weights += tr2.scale;
 
                         float shift2 = 0;
                         if (useSpacing)
@@ -589,7 +591,7 @@ public class TraceAligner extends BasePlugin
                // scales back by average
                if (validTraces >= 2)
                {
-                  float mul = 1 / ((float) validTraces);
+                  float mul = 1 / weights;
                   for (int j = 0; j < sumTrace.length; j ++)
                   {
                      sumTrace[j] *= mul;

@@ -150,11 +150,13 @@ public class ValueSeries {
 			this.primaryTable = provider.getPrimaryTable( );
 			this.seriesKey = provider.getColumnName( seriesIndex, source );
 
+			if( primaryTable != null && secondaryTable != null ){
 			if( primaryTable.hasColumn(seriesKey) ) primaryIndex = primaryTable.getColumnIndex(seriesKey) ;
 			if( secondaryTable.hasColumn(seriesKey) ) secondaryIndex = secondaryTable.getColumnIndex(seriesKey) ;
 
 			if( primaryTable.hasColumn(STRINGS[1]) ) primaryFallbackIndex = primaryTable.getColumnIndex(STRINGS[1]) ;
 			if(secondaryTable.hasColumn(STRINGS[0]) ) secondaryFallbackIndex = secondaryTable.getColumnIndex(STRINGS[0]) ;
+			}
 
 			if( primaryTable != null && secondaryTable != null ){
 
@@ -214,7 +216,7 @@ public class ValueSeries {
 
 	public int resolvePrimaryIndex( int timeIndex ) throws Exception {
 		int retval = timeIndex;
-		if( primaryIndex >= 0 ) retval = primaryTable.getInt( timeIndex, primaryFallbackIndex );
+		if( primaryIndex >= 0 && primaryFallbackIndex >= 0 ) retval = primaryTable.getInt( timeIndex, primaryFallbackIndex );
 		return retval;
 	}
 
@@ -228,7 +230,7 @@ public class ValueSeries {
 
 	public int resolveSecondaryIndex( int timeIndex ) throws Exception {
 		int retval = timeIndex;
-		if(secondaryIndex >= 0 ) retval = secondaryTable.getInt(timeIndex, secondaryFallbackIndex);
+		if(secondaryIndex >= 0 && secondaryFallbackIndex >= 0 ) retval = secondaryTable.getInt(timeIndex, secondaryFallbackIndex);
 		return retval;
 	}
 
