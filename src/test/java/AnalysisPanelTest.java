@@ -52,6 +52,19 @@ public class AnalysisPanelTest {
     }
 
     @Test
+    public void runReadsNoRecordPastTheLimit() throws Exception {
+        int[][] headers = new int[1001][];
+        java.util.Arrays.fill(headers, new int[] {1, 1});
+        headers[1000] = new int[] {2, 2};
+        AppContext2 context = new AppContext2();
+        context.fileNames.add(traceFile(headers));
+        AnalysisPanel panel = new AnalysisPanel(context);
+        panel.limitField.setText("1000");
+        panel.runAnalysis();
+        assertEquals(1, panel.firstTable.getRowCount());
+    }
+
+    @Test
     public void inputIsValidOnlyWhileEveryFieldLiesInTheTraceHeader() {
         AppContext2 context = new AppContext2();
         AnalysisPanel panel = new AnalysisPanel(context);

@@ -41,6 +41,16 @@ public class DisplayPanelsTest {
     }
 
     @Test
+    public void groupingTakesTheColumnChosenInItsSelector() throws Exception {
+        project(3);
+        SwingUtilities.invokeAndWait(() -> {
+            SettingsPanel6 grouping = new ImageExportWidget().grouping;
+            grouping.modeSelector.secondaryField.setSelectedItem("9");
+            assertEquals("9", grouping.getSettings().column);
+        });
+    }
+
+    @Test
     public void histogramReportsTheBarUnderTheMouse() throws Exception {
         project(4);
         SwingUtilities.invokeAndWait(() -> {

@@ -55,6 +55,18 @@ public class PanelsTest {
     }
 
     @Test
+    public void anglesEnabledByTheirCallerTakeElevationsAbove90() throws Exception {
+        AnglePanel panel = open(builder.anglesItem, AngleWidget.class).anglePanel;
+        SwingUtilities.invokeAndWait(() -> panel.setAnglesEnabled(true));
+        assertTrue(panel.elevationField.isEnabled());
+        SwingUtilities.invokeAndWait(() -> {
+            panel.elevationField.setText("120");
+            panel.elevationField.postActionEvent();
+        });
+        assertEquals(Math.toRadians(120), panel.getElevationRadians(), 1e-9);
+    }
+
+    @Test
     public void fitPanelListsTheProjectTablesAndColumns() throws Exception {
         DataTable2 pts = AppContext3.getInstance().getDataSource().query("pts", "", ColumnNames.names);
         for (String column : new String[] { "x", "y", "z" }) pts.addColumn(column, DataType.Float);

@@ -96,6 +96,16 @@ public class ResultViewsTest {
     }
 
     @Test
+    public void markerFollowsTheColumnsChosenWhileShown() throws Exception {
+        ReportPane report = openReport();
+        report.symbolPanel.tableSelector.setSelectedItem("pts");
+        report.symbolPanel.enableCheckBox.doClick();
+        report.symbolPanel.xSelector.setSelectedItem("y");
+        MarkerStyle overlay = (MarkerStyle) report.mapView.getRun().series.get(0);
+        assertEquals(4.0, overlay.getPoints().get(2)[0], 0);
+    }
+
+    @Test
     public void binsStepThroughTheirRecords() throws Exception {
         DataTable2 headers = AppContext3.getInstance().getDataSource().getTable();
         int[] receiverX = { 50, 150, 250, 260 };

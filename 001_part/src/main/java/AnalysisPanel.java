@@ -544,6 +544,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
   protected void processFile(DataFile file) {
     boolean singlePass = AppContext2.singlePass;
+    RandomAccessFile raf = null;
 
     try {
       DataSet dataSet = new DataSet();
@@ -553,7 +554,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       int recordLength = file.getRecordLength();
       ByteBuffer fileBuf = BufferFactory.allocate(0, recordLength * chunk);
       fileBuf.order(file.getInfo().byteOrder);
-      RandomAccessFile raf = new RandomAccessFile(file.getPath(), "r");
+      raf = new RandomAccessFile(file.getPath(), "r");
       long processed = this.secondCursor.getCount() + this.firstCursor.getCount();
       int maxRecords = Math.min(file.getRecordCount(), this.recordLimit);
 
@@ -562,7 +563,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
           break;
         }
 
-        int finalIndex = Math.min(index + chunk - 1, file.getRecordCount() - 1);
+        int finalIndex = Math.min(index + chunk - 1, maxRecords - 1);
         int count = finalIndex - index + 1;
         dataSet.reset(false);
         if (count >= 1) {
@@ -603,6 +604,11 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       System.gc();
     } catch (Exception e) {
       ErrorLog.log(e);
+      try {
+        if (raf != null) raf.close();
+      } catch (Exception e2) {
+        ErrorLog.log(e2);
+      }
     }
 
   }

@@ -161,6 +161,10 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 		public void setAnglesEnabled(boolean enableState)
 		{
 			enableCheckBox.setSelected(enableState);
+			headingField.setEnabled(enableCheckBox.isSelected());
+			headingSlider.setEnabled(enableCheckBox.isSelected());
+			elevationField.setEnabled(enableCheckBox.isSelected());
+			elevationSlider.setEnabled(enableCheckBox.isSelected());
 		}
 
 		public double getHeadingRadians()
@@ -186,7 +190,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 
 		public double getElevationRadians()
 		{
-			return 3.1415926535897931D * FieldParser.parseInt(elevationField, 45, 0, 90) / 180D;
+			return 3.1415926535897931D * FieldParser.parseInt(elevationField, 45, 0, 180) / 180D;
 		}
 
 		public void setElevationRadians(double deg)

@@ -446,6 +446,7 @@ public class FitSettingsPanel extends BasePanel
 
         } catch (Exception e) {
             ErrorLog.log(e);
+            fitter = null;
         }
     }
 

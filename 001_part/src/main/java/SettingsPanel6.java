@@ -179,6 +179,7 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 	public void onChanged(Object sender, Object arg) {
 		try {
 			if (sender == modeSelector) {		
+				applySettings();
 				notifier.notifyListeners(this,null);
 			}
 		}

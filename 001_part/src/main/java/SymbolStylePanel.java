@@ -218,6 +218,8 @@ implements ActionListener, Refreshable
         refreshSeriesLists();
       else if (sender == labelSelector)
         actionHandler.notifyListeners(this, null);
+      else if (sender == xSelector || sender == ySelector)
+        actionHandler.notifyListeners(this, null);
     }
     catch (Exception ex)
     {
