@@ -1,10 +1,14 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
@@ -112,5 +116,27 @@ public class StationMapTest {
         assertTrue(shots.hasColumn(ColumnNames.getName(0)));
         assertTrue(AppContext3.getInstance().getSecondaryTable().hasColumn(ColumnNames.getName(0)));
         assertEquals(0, shots.getDouble(0, shots.getColumnIndex(ColumnNames.getName(0))), 0);   // x and y are one "" column (InterpolationLayer:305-306)
+    }
+
+    @Test
+    public void removingTheSelectedPointGivesTheWindowItsCursorBack() throws Exception {
+        Files.write(new File(AppContext3.getInstance().getWorkFolder(), "points.xml").toPath(), new byte[0]);   // an empty points file: nothing is saved
+        JFrame window = AppContext3.getInstance().mainWindow;
+        AppContext3.getInstance().mainWindow = new JFrame();
+        try {
+            new MainMenuBuilder(new JMenuBar()).stationMapItem.doClick();
+            map = (StationMapWidget) desktop.getAllFrames()[0].getContentPane().getComponent(0);
+            run = map.mapPanel.getRun();
+            run.setSize(300, 300);
+            run.fitToData();
+            map.pointsButton.doClick();
+            mouse(MouseEvent.MOUSE_PRESSED, 20, 10, 1);            // adds a point, the selected one
+            run.dispatchEvent(new MouseEvent(run, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
+                    run.toX(20), run.toY(10), 1, false, MouseEvent.BUTTON1));
+            assertEquals(0, map.pointsLayer.getPointCount());
+            assertEquals(Cursor.DEFAULT_CURSOR, AppContext3.getInstance().getMainWindow().getCursor().getType());
+        } finally {
+            AppContext3.getInstance().mainWindow = window;
+        }
     }
 }

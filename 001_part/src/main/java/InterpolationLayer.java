@@ -233,7 +233,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             GridFactory.createGrid(grid, cellSize, true);
         } catch (Exception e) {
             ErrorLog.log(e);
-        }
+        } finally {
 
         try {
             if (AppContext3.getInstance().getMainWindow() != null) {
@@ -241,6 +241,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             }
         } catch (Exception e) {
             ErrorLog.log(e);
+        }
         }
     }
 
@@ -464,6 +465,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             loadPoints(parent);
         } catch (Exception e) {
             ErrorLog.log(e);
+            filePath = null;   // the file was not read whole: no save writes over it
         }
     }
 
