@@ -190,6 +190,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 					g2d.drawImage(axisImg, ml, 0, null);
 					g2d.drawImage(legendImg, 0, mb, null);
 					g2d.drawImage(plotImg, ml, mb, null);
+					g2d.dispose();
 					Object unusedRef = null;
 					String imagePath = String.format(strings[9], basePath, traceNum);
 					File imageFile = new File(imagePath);

@@ -182,13 +182,14 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
    
    protected void loadDataset() {
       final int loopBlock = loopBreakFlag; 
+      Seisio javaSeis = null;
       try {
          clearGridTable();
          
          if (false == Seisio.isJavaSeis(fileSelector.getText()))
             return;
          
-         Seisio javaSeis = new Seisio(fileSelector.getText());
+         javaSeis = new Seisio(fileSelector.getText());
          javaSeis.open("");
          
          GridDefinition gridDefinition = javaSeis.getGridDefinition();
@@ -422,6 +423,9 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
       }
       catch (Exception e) {
          ErrorLog.log(e);
+         suppressEvents = false;
+         if (javaSeis != null)
+            javaSeis.close();
       }
    }
    
@@ -467,6 +471,12 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
    protected void clearGridTable() {
       try {
          gridTable.setModel(new DefaultTableModel());
+         axisTable.setModel(new DefaultTableModel());
+         traceHeaderTable.setModel(new DefaultTableModel());
+         suppressEvents = true;
+         axis4Combo.removeAllItems();
+         axis3Combo.removeAllItems();
+         axis2Combo.removeAllItems();
       }
       catch (Exception e) {
          ErrorLog.log(e);

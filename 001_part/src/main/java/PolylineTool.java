@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
@@ -113,6 +114,12 @@ public class PolylineTool extends Tool
           return;
         }
         System.out.println(strings[5] + this.pointCount);
+        if (this.pointCount == this.clickX.length) {
+          this.clickX = Arrays.copyOf(this.clickX, 2 * this.pointCount);
+          this.clickY = Arrays.copyOf(this.clickY, 2 * this.pointCount);
+          this.xValues = Arrays.copyOf(this.xValues, 2 * this.pointCount);
+          this.yValues = Arrays.copyOf(this.yValues, 2 * this.pointCount);
+        }
         this.clickX[this.pointCount] = (float) event.x;
         this.clickY[this.pointCount] = (float) event.y;
         this.pointCount++;
