@@ -234,14 +234,13 @@ public class InterpolationLayer extends Notifier implements Layer3 {
         } catch (Exception e) {
             ErrorLog.log(e);
         } finally {
-
-        try {
-            if (AppContext3.getInstance().getMainWindow() != null) {
-                AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            try {
+                if (AppContext3.getInstance().getMainWindow() != null) {
+                    AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
+            } catch (Exception e) {
+                ErrorLog.log(e);
             }
-        } catch (Exception e) {
-            ErrorLog.log(e);
-        }
         }
     }
 
