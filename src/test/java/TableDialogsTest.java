@@ -161,6 +161,21 @@ public class TableDialogsTest {
     }
 
     @Test
+    public void entryListFillsRowsOfListLongerThanItsRows() throws Exception {
+        EntryListDialog dialog = open(menu.entryItem, EntryListDialog.class);
+        File list = tmp.newFile("list.txt");
+        String[] lines = new String[27];
+        lines[0] = "26,4";
+        Arrays.fill(lines, 1, 27, "a,b,5,Int");
+        Files.write(list.toPath(), Arrays.asList(lines));
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.flagsPathField.setText(list.getPath());
+            dialog.loadFile();
+        });
+        assertTrue(dialog.rows.get(0).valueField.isEnabled());
+    }
+
+    @Test
     public void tablePickListsNewestFirstAndGivesPickedItem() throws Exception {
         TableDialog dialog = open(menu.pickItem, TableDialog.class);
         SwingUtilities.invokeAndWait(() -> {

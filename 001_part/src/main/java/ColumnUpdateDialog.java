@@ -193,6 +193,7 @@ public class ColumnUpdateDialog
       }
       else {
         statusLabel.setText(strings[8]);
+        statusLabel.setForeground(Color.black);
         okButton.setEnabled(true);
       }
 
@@ -266,6 +267,7 @@ public class ColumnUpdateDialog
       this.dispose();
     }
     catch( Exception e ) {
+      this.setCursor(Cursor.getDefaultCursor());
       ErrorLog.log(e);
     }
   }

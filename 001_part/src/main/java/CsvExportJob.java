@@ -33,7 +33,7 @@ public class CsvExportJob extends StoredItem
 
 			String outFolder = FileUtil.combine(ac.getWorkFolder(), strings[0]);
 			String outExp = outFolder + "" + strings[2];
-			BufferedWriter w = new BufferedWriter(new FileWriter(outExp));
+			try (BufferedWriter w = new BufferedWriter(new FileWriter(outExp))) {
 			
 			for (int i = 0; i < dt.getColumnCount(); i++)
 			{
@@ -68,6 +68,7 @@ public class CsvExportJob extends StoredItem
 				}
 			}
 			w.close();
+			}
 			
 			return true;
 		} catch (Exception e) {

@@ -340,7 +340,7 @@ public  class EntryListDialog extends JDialog implements
 		boolean b = AppFlags.once;
 		try
 		{
-			for (int i = 0; i < entries.size(); ++i)
+			for (int i = 0; i < entries.size() && i < rows.size(); ++i)
 			{
 				RowWidgets row = rows.get(i);
 
@@ -376,7 +376,7 @@ public  class EntryListDialog extends JDialog implements
 		boolean b = AppFlags.once;
 		try
 		{
-			for (int i = 0; i < entries.size(); ++i)
+			for (int i = 0; i < entries.size() && i < rows.size(); ++i)
 			{
 				RowWidgets row = rows.get(i);
 	
@@ -407,9 +407,8 @@ public  class EntryListDialog extends JDialog implements
 	protected void saveFile()
 	{
 		boolean b = AppFlags.once;
-		try
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(flagsPathField.getText())))
 		{
-            BufferedWriter writer = new BufferedWriter(new FileWriter(flagsPathField.getText()));
 			
             String header = String.format(strings[9], entries.size(), 4);
 			
@@ -454,7 +453,8 @@ public  class EntryListDialog extends JDialog implements
 			}
 			
 			
-            BufferedReader reader = new BufferedReader(new FileReader(flagsPathField.getText()));
+            try (BufferedReader reader = new BufferedReader(new FileReader(flagsPathField.getText())))
+            {
 
 			String headerLine = reader.readLine();
 			
@@ -483,6 +483,7 @@ public  class EntryListDialog extends JDialog implements
 			}
 			
 			reader.close();
+            }
 		}
 		catch (Exception ex)
 		{
@@ -667,6 +668,8 @@ public  class EntryListDialog extends JDialog implements
 			
 			if (e.getSource() == addButton)
 			{
+				if (entries.size() >= rows.size())
+					return;
 				entries.add(new AppFlags());
 				saveFile();
 				fillRows();

@@ -241,7 +241,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             //Open file for output
             String path = fileChooser.showDialog();
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(path));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(path))) {
 
             //Write header
             {
@@ -311,6 +311,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
 
             writer.close();
+            }
             done = true;
 
             //Hide the dialog

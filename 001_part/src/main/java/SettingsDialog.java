@@ -122,6 +122,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
             setLocationRelativeTo(null);
             refreshTimer.start();
             setVisible(true);
+            refreshTimer.stop();
             requestFocus();
         } catch (Exception ex) {
             ErrorLog.log(ex);

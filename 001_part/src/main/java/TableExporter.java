@@ -42,7 +42,8 @@ public class TableExporter extends StoredItem
 			double cosScale = 0.0D;
 			double sinScale = 0.0D;
 			DataSet newSet = new DataSet();
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath)))
+			{
 			int rowIndex = 0;
 			do
 			{
@@ -125,6 +126,7 @@ public class TableExporter extends StoredItem
 			}
 			while (!breakFlagCopy);
 			writer.close();
+			}
 			return true;
 		}
 		catch (Exception exception2)
