@@ -87,6 +87,7 @@ public class MainMenu implements ActionListener
 		catch (Exception ex)
 		{
 			ErrorLog.log(ex);
+			throw ex;
 		}
 	}
 	

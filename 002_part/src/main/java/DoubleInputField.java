@@ -101,6 +101,7 @@ public class DoubleInputField extends ValidatedTextField {
     public double clamp(double value) {
         try {
             if (formatted == false) {          //just created (never updated, may not be in range)
+                if (bounded) value = Math.max(min, Math.min(max, value));
                 updating = true;
                 this.setText(Double.toString(value));
                 formatted = true;
