@@ -67,7 +67,6 @@ public class CsvExportJob extends StoredItem
 					break;
 				}
 			}
-			w.close();
 			}
 			
 			return true;

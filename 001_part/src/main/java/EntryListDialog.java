@@ -430,7 +430,6 @@ public  class EntryListDialog extends JDialog implements
 					break;
 			}
 			
-			writer.close();
 		}
 		catch (Exception ex)
 		{
@@ -482,7 +481,6 @@ public  class EntryListDialog extends JDialog implements
 					break;
 			}
 			
-			reader.close();
             }
 		}
 		catch (Exception ex)

@@ -310,7 +310,6 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
             }
 
 
-            writer.close();
             }
             done = true;
 

@@ -248,8 +248,10 @@ public class MergeSorter extends StoredItem {
 				// Write output buffer to file if full
 				outputRun.count++;
 				if (outputRun.count >= outBufferRecords) {
-					if (dirty) outputRun.file.close();
-					if (dirty) return;
+					if (dirty) {
+						outputRun.file.close();
+						return;
+					}
 					count += outputRun.count;
 					outputRun.file.write(outputRun.buffer.array(), 0, outBufferSize);
 					

@@ -125,7 +125,6 @@ public class TableExporter extends StoredItem
 				rowIndex++;
 			}
 			while (!breakFlagCopy);
-			writer.close();
 			}
 			return true;
 		}
