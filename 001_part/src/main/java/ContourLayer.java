@@ -43,8 +43,8 @@ public class ContourLayer extends StoredItem
 		boolean flag = RunFlags.singlePass;
 		try
 		{
-			AppContext3 appcontext3 = AppContext3.getInstance();
-			appcontext3.commit();
+			AppContext3 context = AppContext3.getInstance();
+			context.commit();
 			surfaceGrid = GridFactory.createGrid(gridWidth, gridHeight, strings[0], false);
 			surfaceValues = surfaceGrid.getValues();
 			gradientGrid = GridFactory.createGrid(gridWidth, gridHeight, ColumnNames.inputName(0), false);
@@ -59,10 +59,8 @@ public class ContourLayer extends StoredItem
 			{
 				for(int j = 0; j < lowerGrid.getColumnCount(); j++)
 				{
-					float f = lowerValues[i][j];
-					float f1 = surfaceValues[i][j];
-					minValue = Math.min(minValue, f);
-					maxValue = Math.max(maxValue, f1);
+					minValue = Math.min(minValue, lowerValues[i][j]);
+					maxValue = Math.max(maxValue, surfaceValues[i][j]);
 					if(flag)
 						break;
 				}
@@ -86,7 +84,7 @@ public class ContourLayer extends StoredItem
 			levelBuffer = new float[bandCount];
 			rowBuffer = new float[bandCount];
 			ContourWriter contourwriter = new ContourWriter();
-			contourwriter.outputName = (new StringBuilder()).append(appcontext3.getWorkFolder()).append("").append(strings[6]).toString();
+			contourwriter.outputName = (new StringBuilder()).append(context.getWorkFolder()).append("").append(strings[6]).toString();
 			contourwriter.verticalInterval = bandStep;
 			contourwriter.numberOfPointsPerTrace = bandCount;
 			contourwriter.columnSchema = new ColumnSchema();
@@ -99,40 +97,40 @@ public class ContourLayer extends StoredItem
 			contourwriter.columnSchema.addColumn(strings[4], strings[7], DataType.Int, DataType.Int, 220, FillMode.None, 1);
 			contourwriter.columnSchema.addColumn(strings[4], strings[2], DataType.Int, DataType.Int, 224, FillMode.None, 1);
 			contourwriter.writeHeader();
-			for(int k = 0; k < lowerGrid.getRowCount(); k++)
+			for(int row = 0; row < lowerGrid.getRowCount(); row++)
 			{
 				DataSet dataset = new DataSet();
-				int l = dataset.getColumns().addColumn(strings[4], strings[8], DataType.Int);
-				int i1 = dataset.getColumns().addColumn(strings[4], strings[5], DataType.Int);
-				int j1 = dataset.getColumns().addColumn(strings[4], strings[3], DataType.Int);
-				int k1 = dataset.getColumns().addColumn(strings[4], strings[9], DataType.Int);
-				int l1 = dataset.getColumns().addColumn(strings[4], strings[1], DataType.Int);
-				int i2 = dataset.getColumns().addColumn(strings[4], strings[7], DataType.Int);
-				int j2 = dataset.getColumns().addColumn(strings[4], strings[2], DataType.Int);
-				int k2 = dataset.getColumns().addColumn(strings[4], strings[10], DataType.Int);
-				for(int l2 = 0; l2 < lowerGrid.getColumnCount(); l2++)
+				int xColumn = dataset.getColumns().addColumn(strings[4], strings[8], DataType.Int);
+				int yColumn = dataset.getColumns().addColumn(strings[4], strings[5], DataType.Int);
+				int rowColumn = dataset.getColumns().addColumn(strings[4], strings[3], DataType.Int);
+				int colColumn = dataset.getColumns().addColumn(strings[4], strings[9], DataType.Int);
+				int gradientColumn = dataset.getColumns().addColumn(strings[4], strings[1], DataType.Int);
+				int lowerColumn = dataset.getColumns().addColumn(strings[4], strings[7], DataType.Int);
+				int upperColumn = dataset.getColumns().addColumn(strings[4], strings[2], DataType.Int);
+				int surfaceColumn = dataset.getColumns().addColumn(strings[4], strings[10], DataType.Int);
+				for(int col = 0; col < lowerGrid.getColumnCount(); col++)
 				{
-					double d = lowerGrid.getCellX(k, l2);
-					double d1 = lowerGrid.getCellY(k, l2);
-					double d2 = lowerValues[k][l2];
-					double d3 = upperValues[k][l2];
-					double d4 = maskValues[k][l2];
-					double d5 = gradientValues[k][l2];
-					double d6 = surfaceValues[k][l2];
-					for(int j3 = 0; j3 < bandCount; j3++)
+					double x = lowerGrid.getCellX(row, col);
+					double y = lowerGrid.getCellY(row, col);
+					double lower = lowerValues[row][col];
+					double upper = upperValues[row][col];
+					double mask = maskValues[row][col];
+					double gradient = gradientValues[row][col];
+					double surface = surfaceValues[row][col];
+					for(int band = 0; band < bandCount; band++)
 					{
-						double d7 = d6 - (double)((float)j3 * bandStep);
+						double level = surface - (double)((float)band * bandStep);
 						try
 						{
-							if(d7 >= d5)
+							if(level >= gradient)
 							{
-								levelBuffer[j3] = (float)noDataValue;
+								levelBuffer[band] = (float)noDataValue;
 								if(flag)
-									levelBuffer[j3] = (float)d3;
+									levelBuffer[band] = (float)upper;
 							}
 							else
 							{
-								levelBuffer[j3] = (float)d3;
+								levelBuffer[band] = (float)upper;
 							}
 						}
 						catch(Exception exception1)
@@ -141,8 +139,8 @@ public class ContourLayer extends StoredItem
 						}
 						try
 						{
-							if(d7 < d2)
-								levelBuffer[j3] = (float)d4;
+							if(level < lower)
+								levelBuffer[band] = (float)mask;
 						}
 						catch(Exception exception2)
 						{
@@ -152,22 +150,22 @@ public class ContourLayer extends StoredItem
 							break;
 					}
 
-					for(int k3 = 0; k3 < bandCount; k3++)
+					for(int band = 0; band < bandCount; band++)
 					{
-						rowBuffer[k3] = levelBuffer[k3];
+						rowBuffer[band] = levelBuffer[band];
 						if(flag)
 							break;
 					}
 
 					Series series = dataset.addRecord();
-					series.getRow().setDouble(l1, d5);
-					series.getRow().setDouble(i2, d2);
-					series.getRow().setDouble(j2, d3);
-					series.getRow().setDouble(j1, k);
-					series.getRow().setDouble(k1, l2);
-					series.getRow().setDouble(l, d);
-					series.getRow().setDouble(i1, d1);
-					series.getRow().setDouble(k2, d6);
+					series.getRow().setDouble(gradientColumn, gradient);
+					series.getRow().setDouble(lowerColumn, lower);
+					series.getRow().setDouble(upperColumn, upper);
+					series.getRow().setDouble(rowColumn, row);
+					series.getRow().setDouble(colColumn, col);
+					series.getRow().setDouble(xColumn, x);
+					series.getRow().setDouble(yColumn, y);
+					series.getRow().setDouble(surfaceColumn, surface);
 					series.getBuffer().setValues(rowBuffer, bandCount);
 					if(flag)
 						break;
