@@ -49,8 +49,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 				elevationRow.addComponent(elevationField, 0);
 				elevationRow.addComponent(elevationSlider, 0);
 				elevationRow.addGap(10);
-				JLabel labRef = new JLabel("");
-				view.backgroundColor = labRef.getBackground();
+				view.backgroundColor = new JLabel("").getBackground();
 				row.addComponent(view, 5);
 				int width = 70;
 				int height = 70;
@@ -103,11 +102,11 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 					return;
 				if (!dataSet.getColumns().hasColumn(strings[6], strings[7]))
 					return;
-				double heading = 3.1415926535897931D * FieldParser.parseDouble(headingField, 0.0D, -720D, 720D) / 180D;
-				double elevation = 3.1415926535897931D * FieldParser.parseDouble(elevationField, 45D, 0.0D, 180D) / 180D;
+				double heading = Math.PI * FieldParser.parseDouble(headingField, 0.0D, -720D, 720D) / 180D;
+				double elevation = Math.PI * FieldParser.parseDouble(elevationField, 45D, 0.0D, 180D) / 180D;
 				model.set(heading, elevation, flagCheckBox.isSelected());
-				view.elevation = (180D * elevation) / 3.1415926535897931D;
-				view.heading = (180D * heading) / 3.1415926535897931D;
+				view.elevation = (180D * elevation) / Math.PI;
+				view.heading = (180D * heading) / Math.PI;
 				view.flagged = flagCheckBox.isSelected();
 				view.repaint();
 				int azimuthIndex = dataSet.getColumns().indexOf(strings[6], strings[7]);
@@ -121,8 +120,7 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 					series.included = model.accepts(seriesAzimuth);
 					if (updateLayerFlags)
 					{
-						LayerInfo seriesInfo = series.layer;
-						seriesInfo.visible = series.layer.visible && series.included;
+						series.layer.visible = series.layer.visible && series.included;
 					}
 					i++;
 				}
@@ -169,17 +167,17 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 
 		public double getHeadingRadians()
 		{
-			return 3.1415926535897931D * FieldParser.parseInt(headingField, 0, -360, 360) / 180D;
+			return Math.PI * FieldParser.parseInt(headingField, 0, -360, 360) / 180D;
 		}
 
-		public void setHeadingRadians(double deg)
+		public void setHeadingRadians(double radians)
 		{
 			try
 			{
-				int degInt = (int)((deg * 180D) / 3.1415926535897931D);
-				headingField.setText(Integer.toString(degInt));
+				int degrees = (int)((radians * 180D) / Math.PI);
+				headingField.setText(Integer.toString(degrees));
 				suppressEvents = true;
-				headingSlider.setValue(degInt);
+				headingSlider.setValue(degrees);
 				suppressEvents = false;
 			}
 			catch (Exception exception)
@@ -190,17 +188,17 @@ public class AnglePanel extends BasePanel implements ComponentListener, ActionLi
 
 		public double getElevationRadians()
 		{
-			return 3.1415926535897931D * FieldParser.parseInt(elevationField, 45, 0, 180) / 180D;
+			return Math.PI * FieldParser.parseInt(elevationField, 45, 0, 180) / 180D;
 		}
 
-		public void setElevationRadians(double deg)
+		public void setElevationRadians(double radians)
 		{
 			try
 			{
-				int degInt = (int)((deg * 180D) / 3.1415926535897931D);
-				elevationField.setText(Integer.toString(degInt));
+				int degrees = (int)((radians * 180D) / Math.PI);
+				elevationField.setText(Integer.toString(degrees));
 				suppressEvents = true;
-				elevationSlider.setValue(degInt);
+				elevationSlider.setValue(degrees);
 				suppressEvents = false;
 			}
 			catch (Exception exception)
