@@ -92,14 +92,14 @@ public class BatchLoader extends BasePlugin
 	protected long totalLength = 0;
 
 	// Target column schema selected
-	protected ColumnSchema dataSink = new ColumnSchema();
+	protected ColumnSchema schema = new ColumnSchema();
 	
 	// Offset in the current segment and the segment currently being read
 	protected int segmentOffset = 0;
 	protected int segmentIndex = 0;
 	
 	// Total amount of data loaded so far
-	protected long bytesRead = 0;
+	protected long recordsRead = 0;
 	
 	// A temporary buffer used for sampling
 	protected int[] indexBuffer = new int[1000];
@@ -117,7 +117,7 @@ public class BatchLoader extends BasePlugin
 			if (Settings.contains(strings[0])) {
 				String path = Settings.getString(strings[0], "");
 				if (FileUtil.isValidPath(path)) {
-					dataSink.load(path);
+					schema.load(path);
 				}
 			}
 			
@@ -133,13 +133,13 @@ public class BatchLoader extends BasePlugin
 					if (file.getRecordCount() > 0) {
 						this.totalLength += file.getRecordCount();
 						segments.add(file);
-						file.setSchema(dataSink);
+						file.setSchema(schema);
 					}
 				}
 			}
 
 			// Reset all offsets
-			this.bytesRead = 0;
+			this.recordsRead = 0;
 			this.segmentOffset = 0;
 			this.segmentIndex = 0;		
 			
@@ -186,7 +186,7 @@ public class BatchLoader extends BasePlugin
 			
 			// Read and push all samples to buffer
 			segment.read(outputBuffer, indexBuffer, indexBuffer.length, true, true);
-			this.bytesRead += outputBuffer.size();
+			this.recordsRead += outputBuffer.size();
 			
 			// Update the file loading trackers
 			segmentOffset += indexBuffer.length;
@@ -200,7 +200,7 @@ public class BatchLoader extends BasePlugin
 	@Override
 	public double getProgress() {
 		if (this.totalLength > 0) {
-			return 100.0 * bytesRead / this.totalLength;
+			return 100.0 * recordsRead / this.totalLength;
 		} else {
 			return 0;
 		}
@@ -447,7 +447,7 @@ public class BatchLoader extends BasePlugin
 	}
 
 	/**
-	 * Decodes an encoded string; the first character is always processed.
+	 * Decodes an encoded string.
 	 */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
