@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.ArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -137,7 +136,7 @@ public class ColumnUpdateDialog
   }
 
   @Override
-  public void itemStateChanged(ItemEvent arg0)
+  public void itemStateChanged(ItemEvent event)
   {
   }
 
@@ -145,10 +144,8 @@ public class ColumnUpdateDialog
   {
     try {
       DataTable data = AppContext3.getInstance().getDataSource().getTable();
-      ArrayList selectedCols = null;
-      selectedCols = data.getColumnNames();
 
-      this.columnSelector.setItems(selectedCols);
+      this.columnSelector.setItems(data.getColumnNames());
     }
     catch( Exception e ) {
       ErrorLog.log(e);
@@ -218,9 +215,7 @@ public class ColumnUpdateDialog
   protected void applyChanges()
   {
     try {
-      boolean isValid = validateInput();
-
-      if( !isValid )
+      if( !validateInput() )
         return;
 
       String column = this.columnSelector.getSelectedValue();
