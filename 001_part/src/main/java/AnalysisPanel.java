@@ -319,10 +319,10 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
   public AnalysisPanel(AppContext2 context) {
     super(Orientation.Vertical, 3, null);
     this.statusLabel = new JLabel(" ");
-    this.statusLabel.setHorizontalAlignment(0);
+    this.statusLabel.setHorizontalAlignment(JLabel.CENTER);
     this.messageLabel = new JLabel(" ");
     this.progressBar = new JProgressBar();
-    this.resultLabel = new JLabel("", 0);
+    this.resultLabel = new JLabel("", JLabel.CENTER);
     this.unlimitedRadio = new JRadioButton(strings[20]);
     this.limitRadio = new JRadioButton(strings[25]);
     this.radioGroup = new ButtonGroup();
@@ -343,19 +343,18 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       this.inputPanel = new InputPanel(this.fileModel, this.context.headerFormat, true);
       JTabbedPane tabs = new JTabbedPane();
       tabs.addTab(strings[23], this.inputPanel);
-      JComponent comp = this.buildResultTabs();
-      tabs.addTab(strings[26], comp);
-      BasePanel panel2 = BasePanel.create(0, null);
-      BasePanel panel3 = panel2.addPanel(3, null, 0);
-      this.refreshButton = panel3.addButton(strings[21], this, 0);
-      panel3.addComponent(this.fileCombo, 10);
+      tabs.addTab(strings[26], this.buildResultTabs());
+      BasePanel filePanel = BasePanel.create(0, null);
+      BasePanel fileRow = filePanel.addPanel(3, null, 0);
+      this.refreshButton = fileRow.addButton(strings[21], this, 0);
+      fileRow.addComponent(this.fileCombo, 10);
       this.fileCombo.addItemListener(this);
       this.detailPanel = new DetailPanel(new DataFile(), this.context.headerFormat);
-      panel2.addComponent(this.detailPanel, 10);
-      tabs.addTab(strings[22], panel2);
+      filePanel.addComponent(this.detailPanel, 10);
+      tabs.addTab(strings[22], filePanel);
       this.addComponent(tabs, 10);
-      BasePanel panel1 = this.addPanel(0, null, 0);
-      panel1.addComponent(this.statusLabel, 10);
+      BasePanel statusRow = this.addPanel(0, null, 0);
+      statusRow.addComponent(this.statusLabel, 10);
       LayoutUtil.applyStyle(this.statusLabel, 3);
       this.statusLabel.setForeground(Color.red);
       this.statusLabel.setText(strings[24]);
@@ -367,17 +366,17 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
 
   protected JComponent buildResultTabs() {
     try {
-      BasePanel panel1 = BasePanel.create(0, null);
-      BasePanel panel2 = panel1.addPanel(3, null, 0);
+      BasePanel resultPanel = BasePanel.create(0, null);
+      BasePanel controlRow = resultPanel.addPanel(3, null, 0);
       this.radioGroup.add(this.unlimitedRadio);
       this.radioGroup.add(this.limitRadio);
-      panel2.addComponent(this.unlimitedRadio, 0);
-      panel2.addComponent(this.limitRadio, 0);
-      panel2.addComponent(this.limitField, 2);
+      controlRow.addComponent(this.unlimitedRadio, 0);
+      controlRow.addComponent(this.limitRadio, 0);
+      controlRow.addComponent(this.limitField, 2);
       this.limitRadio.setSelected(true);
-      this.runButton = panel2.addButton(strings[12], this, 0);
-      panel2.addComponent(this.progressBar, 4);
-      panel2.addComponent(this.resultLabel, 12);
+      this.runButton = controlRow.addButton(strings[12], this, 0);
+      controlRow.addComponent(this.progressBar, 4);
+      controlRow.addComponent(this.resultLabel, 12);
       this.progressBar.setMaximum(1000);
       this.progressBar.setMinimum(0);
       JTabbedPane tabs = new JTabbedPane();
@@ -396,8 +395,8 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       this.plotPanel = new ChartPane2(false);
       this.plotPanel.setOptions(true, true);
       tabs.addTab(strings[13], this.plotPanel);
-      panel1.addComponent(tabs, 10);
-      return panel1;
+      resultPanel.addComponent(tabs, 10);
+      return resultPanel;
     } catch (Exception e) {
       ErrorLog.log(e);
       return null;
