@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 
 public class AngleControlPanel extends BasePlugin implements Refreshable, ActionListener, Listener, ItemListener 
 {
-  protected DataSet viewer = null;
+  protected DataSet output = null;
   protected BasePanel panel;
   protected SliderControl azimuthSlider, polarSlider;
   protected AngleModel rotation = new AngleModel();
@@ -190,11 +190,11 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     return panel;     
   }
   
-  protected void process(DataSet scene) throws Exception
+  protected void process(DataSet data) throws Exception
   {
     try
     {
-      viewer = scene;         
+      output = data;         
 
       // load rotation
       
@@ -203,7 +203,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
       
       rotation.set(azimuth,polar,true);
 
-      viewer.add(rotation);
+      output.add(rotation);
     }
     catch (Exception error)
     {
@@ -225,7 +225,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
       switch(index)
       {
         case 0:
-          return viewer != null;
+          return output != null;
       }
     }
     catch (Exception error)
@@ -258,7 +258,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
     try
     {
       if(index == 0)
-        return viewer;      
+        return output;      
     }
     catch (Exception error)
     {
