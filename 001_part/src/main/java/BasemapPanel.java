@@ -46,16 +46,16 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  valueField.setEnabled(typeBox.getSelectedIndex() == 3);
 		  valueBox.setEnabled((typeBox.getSelectedIndex() == 1)||(typeBox.getSelectedIndex() == 2));
 		  
-		  BasePanel thirdRow = this.addPanel(0, null, 0);
-		  thirdRow.addComponent(labelCheck, 0);
+		  BasePanel secondRow = this.addPanel(0, null, 0);
+		  secondRow.addComponent(labelCheck, 0);
 		  labelCheck.addActionListener(this);
-		  thirdRow.addComponent(gridCheck, 0);
+		  secondRow.addComponent(gridCheck, 0);
 		  gridCheck.addActionListener(this);
-		  applyButton = thirdRow.addButton(strings[4], this, 0);
-		  thirdRow.addGap(10);
+		  applyButton = secondRow.addButton(strings[4], this, 0);
+		  secondRow.addGap(10);
 		  
 		  LayoutUtil.apply(firstRow, -2, null, true);
-		  LayoutUtil.apply(thirdRow, -2, null, true);
+		  LayoutUtil.apply(secondRow, -2, null, true);
 		  
 		  chart = new ChartPane2(true); chart.setOptions(true, true); chart.setInteractive(true, true);
 		  this.addComponent(chart, 10); 
