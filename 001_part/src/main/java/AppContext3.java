@@ -387,7 +387,7 @@ public class AppContext3 {
     /** The options of the project's data: its column group and reference area. */
     public LoadOptions getOptions() { return options; }
 
-    // Panels of issue 12
+    // Fit panels: the reference-level model
     protected CurrentItem<Config3> configs = new CurrentItem<Config3>();
 
     /** The reference-level model in use (FitSettingsPanel); nothing chooses one yet, so it is null. */
