@@ -46,13 +46,13 @@ public class CounterPanel extends BasePanel implements
 		String text = strings[0] + Integer.toString(count);
 		countLabel.setText(text);
 		int n = typeCombo.getItemCount();
-		int size = -1;
+		int selected = -1;
 		for (int j = 0;j < n;j++) {
 			Object curObj = typeCombo.getItemAt(j);
 			if (curObj == item.getType())
-				size = j;
+				selected = j;
 		}
-		if (size >= 0) typeCombo.setSelectedIndex(size);
+		if (selected >= 0) typeCombo.setSelectedIndex(selected);
 	}
 
 	public String getCountText() {
@@ -93,9 +93,7 @@ public class CounterPanel extends BasePanel implements
 		
 	}
 	/**
-	 * Invoked when an item has been selected or deselected by the user.
-	 * The code written for this method performs the operations
-	 * that need to occur when an item is selected (or deselected).
+	 * Invoked when an item has been selected or deselected by the user; nothing is done.
 	 */
 	@Override
 	public void itemStateChanged(ItemEvent e) {
