@@ -124,11 +124,11 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
         try {
             // update data grid choice box
 
-            String indexingScheme;
+            String primaryName;
 
-            indexingScheme = this.context.getPrimaryTable().getName();
+            primaryName = this.context.getPrimaryTable().getName();
 
-            final ArrayList<String> sourceItems = this.context.getDataSource().getColumnNames(indexingScheme);
+            final ArrayList<String> sourceItems = this.context.getDataSource().getColumnNames(primaryName);
 
             this.sourceList.setItems(sourceItems);
 
@@ -159,7 +159,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
     /**
      * ignores value change notifications
      */
-    public void onChanged(Object parameter, Object control) {
+    public void onChanged(Object sender, Object arg) {
     }
 
     protected JButton applyButton = new JButton(texts[1]);
@@ -192,7 +192,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     ColumnNames.names);
             final int xIndex = snapshot.getColumnIndex(xName);
             final int yIndex = snapshot.getColumnIndex(yName);
-            final int phiIndex = snapshot.getColumnIndex(targetName);
+            final int targetIndex = snapshot.getColumnIndex(targetName);
 
             DataTable table = this.context.getPrimaryTable();
             int x2Index = table.getColumnIndex(texts[10]);
@@ -208,15 +208,15 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             // for each data point take the value of the nearest input point
 
-            double p0, p1;
+            double nearestValue, nearestDistance;
             double x, y;
             int i, k;
 
             i = 0;
 
             while (i < snapshot.getRowCount()) {
-                p0 = 0;
-                p1 = 1e50;
+                nearestValue = 0;
+                nearestDistance = 1e50;
 
                 // get the current x- and y-coordinate
 
@@ -231,14 +231,14 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     final double dx0 = x - table.getDouble(k, x2Index);
                     final double dy0 = y - table.getDouble(k, y2Index);
 
-                    final double p2 = dx0 * dx0 + dy0 * dy0;
+                    final double distance = dx0 * dx0 + dy0 * dy0;
 
                     // see if this point is closer than the previous best one
 
-                    if (p2 < p1) {
-                        p1 = p2;
+                    if (distance < nearestDistance) {
+                        nearestDistance = distance;
 
-                        p0 = table.getDouble(k, value2Index);
+                        nearestValue = table.getDouble(k, value2Index);
                     }
 
                     // increment the index
@@ -258,14 +258,14 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
                     final double dx0 = x - table2.getDouble(k, x3Index);
                     final double dy0 = y - table2.getDouble(k, y3Index);
 
-                    final double p2 = dx0 * dx0 + dy0 * dy0;
+                    final double distance = dx0 * dx0 + dy0 * dy0;
 
                     // see if this point is closer than the previous best one
 
-                    if (p2 < p1) {
-                        p1 = p2;
+                    if (distance < nearestDistance) {
+                        nearestDistance = distance;
 
-                        p0 = table2.getDouble(k, value3Index);
+                        nearestValue = table2.getDouble(k, value3Index);
                     }
 
                     // increment the index
@@ -279,7 +279,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
                 // save the current result
 
-                snapshot.setDouble(i, phiIndex, p0);
+                snapshot.setDouble(i, targetIndex, nearestValue);
 
                 // increment the index
 
