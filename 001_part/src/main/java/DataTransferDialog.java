@@ -65,21 +65,20 @@ implements Refreshable, ActionListener
       }
 
       // Target table columns and the optional fill value.
-      BasePanel settingsGroupPanel = mainPanel;
-      GridBuilder generalSettingsGrid = settingsGroupPanel.addGrid(3, strings[6], 0);
-      int skipRows = 0;
+      GridBuilder generalSettingsGrid = mainPanel.addGrid(3, strings[6], 0);
+      int settingsRow = 0;
       generalSettingsGrid.addRow
       (
-        skipRows++, new JLabel(strings[17]),
+        settingsRow++, new JLabel(strings[17]),
         keyColumnSelector
       );
       generalSettingsGrid.addRow
       (
-        skipRows++, new JLabel(strings[20]),
+        settingsRow++, new JLabel(strings[20]),
         targetColumnSelector
       );
-      generalSettingsGrid.addRow(skipRows++, new JLabel(" "), applyValueCheckBox);
-      generalSettingsGrid.addRow(skipRows++, new JLabel(strings[11]), valueField);
+      generalSettingsGrid.addRow(settingsRow++, new JLabel(" "), applyValueCheckBox);
+      generalSettingsGrid.addRow(settingsRow++, new JLabel(strings[11]), valueField);
 
       applyValueCheckBox.setSelected(false);
       applyValueCheckBox.addActionListener(this);
@@ -191,22 +190,22 @@ implements Refreshable, ActionListener
         return false;
       }
 
-      int sourceKeys, targetValues;
-      sourceKeys = this.table.getColumnIndex(keyColumnName);
-      targetValues = this.table.getColumnIndex(targetColumnName);
+      int keyColumn, targetColumn;
+      keyColumn = this.table.getColumnIndex(keyColumnName);
+      targetColumn = this.table.getColumnIndex(targetColumnName);
 
       // Check that all target table keys are unique.
-      IndexList pins = new IndexList();
-      int pinID;
+      IndexList keyRows = new IndexList();
+      int rowKey;
       for (int i = 0; i < this.table.getRowCount(); i++)
       {
-        pinID = this.table.getInt(i, sourceKeys);
-        if (pins.containsKey(pinID))
+        rowKey = this.table.getInt(i, keyColumn);
+        if (keyRows.containsKey(rowKey))
         {
           JOptionPane.showMessageDialog(null, strings[4], " ", JOptionPane.ERROR_MESSAGE);
           return false;
         }
-        pins.put(pinID, i);
+        keyRows.put(rowKey, i);
         if (LoopFlags.breakLoops)
           break;
       }
@@ -216,7 +215,7 @@ implements Refreshable, ActionListener
         double applyValue = FieldParser.parseDouble(valueField, -9999.0, -1e20, 1e20);
         for (int i = 0; i < this.table.getRowCount(); i++)
         {
-          this.table.setDouble(i, targetValues, applyValue);
+          this.table.setDouble(i, targetColumn, applyValue);
           if (LoopFlags.breakLoops)
             break;
         }
@@ -243,10 +242,10 @@ implements Refreshable, ActionListener
         key = sourceTable.getInt(row, xIndex);
         yValue = sourceTable.getDouble(row, yIndex);
 
-        if (pins.containsKey(key))
+        if (keyRows.containsKey(key))
         {
-          int index = pins.get(key);
-          this.table.setDouble(index, targetValues, yValue);
+          int index = keyRows.get(key);
+          this.table.setDouble(index, targetColumn, yValue);
         }
         if (LoopFlags.breakLoops)
           break;
