@@ -30,11 +30,11 @@ public class FileDumpPlugin extends BasePlugin
       return s[1];
       }
    
-   public void setFileName(String s)
+   public void setFileName(String name)
       {
       try
          {
-         Settings.putString(FileDumpPlugin.s[0],s);
+         Settings.putString(s[0],name);
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -103,8 +103,7 @@ public class FileDumpPlugin extends BasePlugin
                   {
                   FileUtil.delete(fileName);
                   }
-               FileWriter writer2 = new FileWriter(fileName);
-               writer = new PrintWriter(new BufferedWriter(writer2));
+               writer = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
                }
             } catch (Exception ex)
             { throw ex; }
