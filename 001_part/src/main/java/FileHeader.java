@@ -34,9 +34,9 @@ public class FileHeader {
 		}
 	}
 
-	public FileHeader(int aDetectorPositions, int aSamplePositions) {
-		numTraces = aDetectorPositions;
-		numSamples = aSamplePositions;
+	public FileHeader(int traces, int samples) {
+		numTraces = traces;
+		numSamples = samples;
 	}	
 
 	/**
@@ -49,8 +49,8 @@ public class FileHeader {
 			int examineMagic = stream.readInt();
 			if (examineMagic != magic)
 				throw new Exception(strings[0]);
-			int examineHeader = stream.readInt();
-			if (examineHeader != 1000)
+			int version = stream.readInt();
+			if (version != 1000)
 				throw new Exception(strings[1]);
 			numTraces = stream.readInt();
 			numSamples = stream.readInt();
