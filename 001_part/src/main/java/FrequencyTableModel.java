@@ -328,8 +328,7 @@ public class FrequencyTableModel extends AbstractTableModel {
 				double z = ((flowCfm * flowCfm) / eSquared) + (a * a);
 
 				if (z > 0.0000000001) {
-					double dbspace = (references[i] * flowCfm) / (eSquared * Math.sqrt(z));
-					responses[i] = (float) dbspace;
+					responses[i] = (float) ((references[i] * flowCfm) / (eSquared * Math.sqrt(z)));
 				}
 			}
 
