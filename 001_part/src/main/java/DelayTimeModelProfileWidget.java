@@ -164,7 +164,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          }
 
          for(int index = 0; index <= this.countCombo.getSelectedIndex(); ++index) {
-            run.addLayer((ProfileEntry)this.profileSet.entries.get(index), ProfileEntry.DEFAULT_STYLE);
+            run.addLayer(this.profileSet.entries.get(index), ProfileEntry.DEFAULT_STYLE);
             if (singlePass) {
                break;
             }
