@@ -109,10 +109,10 @@ public class FileLoader extends StoredItem {
 			// find the series with the matching row
 			for (int seriesIndex=0; seriesIndex<dataset.size(); seriesIndex++) {
 				if (dataset.get(seriesIndex).getRow().getInt(rowColumn)==rowIndex) {
-					// get grid column
-					int gridColumn=dataset.get(seriesIndex).getRow().getInt(valueColumnIndex);
+					// get grid row
+					int gridRow=dataset.get(seriesIndex).getRow().getInt(valueColumnIndex);
 					// assign to the grid
-					grid.setFloat(gridColumn, gridIndex, value);
+					grid.setFloat(gridRow, gridIndex, value);
 					break;
 				}
 				if (g!=0) break;
