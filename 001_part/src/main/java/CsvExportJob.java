@@ -90,8 +90,6 @@ public class CsvExportJob extends StoredItem
 			
 
 			FileUtil.makeDirs(ac.getWorkFolder() + "" + strings[0]);
-			String outFolder = FileUtil.combine(ac.getWorkFolder(), strings[0]);
-			String outExp = outFolder + "" + strings[1];
 			return writeCsv(listener);
 		} catch (Exception e) {
 			ErrorLog.log(e);
