@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 
 public class DataPreviewPanel extends BasePanel implements ItemListener, Refreshable
 {
-  protected DataFile dataSource;
+  protected DataFile dataFile;
   protected JComboBox<String> encodingCombo = new JComboBox<String>();
   protected JList<String> previewList = new JList<String>();
   
@@ -18,8 +18,8 @@ public class DataPreviewPanel extends BasePanel implements ItemListener, Refresh
   {
     super(Orientation.Vertical, 3, null);
     try {
-      this.dataSource = dataFile;
-      this.dataSource.getChangeNotifier().addListener(this);
+      this.dataFile = dataFile;
+      this.dataFile.getChangeNotifier().addListener(this);
       BasePanel header = addSubPanel(Orientation.Horizontal, 3, null, 0);
       header.addComponent(new JLabel(strings[8]), 0);
       header.addComponent(this.encodingCombo, 10);
@@ -40,12 +40,12 @@ public class DataPreviewPanel extends BasePanel implements ItemListener, Refresh
     int flag = Flags2.guard;
     try {
       DefaultListModel model = new DefaultListModel();
-      if (!this.dataSource.isValid()) {
+      if (!this.dataFile.isValid()) {
         this.previewList.setModel(model);
         return;
       }
-      byte[] data = this.dataSource.getData();
-      // Shows the first 40 records of 80 bytes each; index 0 uses the platform charset,
+      byte[] data = this.dataFile.getData();
+      // Shows the text header as 40 lines of 80 bytes each; index 0 uses the platform charset,
       // the other entries a named charset.
       if (this.encodingCombo.getSelectedIndex() == 0) {
         for (int i = 0; i < 40; i++) {
@@ -77,7 +77,7 @@ public class DataPreviewPanel extends BasePanel implements ItemListener, Refresh
   }
   
   public void onChanged(Object source, Object argument) {
-    try { if (source != this.dataSource) {
+    try { if (source != this.dataFile) {
         return;
       }
       reloadList();
