@@ -125,7 +125,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     }
 
 
-    protected DataSource getRecords() {
+    protected DataSource getDataSource() {
         try {
             return AppContext3.getInstance().getDataSource();
         } catch (Exception ex) {
@@ -143,9 +143,9 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
         try {
             thirdNames = AppContext3.getInstance().getDataSource().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
-            firstNames = getRecords().getColumnNames(strings[10]);
+            firstNames = getDataSource().getColumnNames(strings[10]);
             firstList.setListData(firstNames.toArray());
-            secondNames = getRecords().getColumnNames(strings[9]);
+            secondNames = getDataSource().getColumnNames(strings[9]);
             secondList.setListData(secondNames.toArray());
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -273,20 +273,20 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
             //Write data
             for (int i = 0; i < centers.getRowCount(); ++i) {
-                int leftKey = leftIndex.findRow(centers.getInt(i, idColumn));
-                int rightKey = rightIndex.findRow(centers.getInt(i, indexColumn));
+                int leftRow = leftIndex.findRow(centers.getInt(i, idColumn));
+                int rightRow = rightIndex.findRow(centers.getInt(i, indexColumn));
                 {
                     boolean written = false;
                     try {
                         for (SelectedItem item : leftItems) {
                             if (written) writer.write(strings[12]);
-                            writer.write(left.getText(leftKey, item.index));
+                            writer.write(left.getText(leftRow, item.index));
                             written = true;
                             if (escape) break;
                         }
                         for (SelectedItem item : rightItems) {
                             if (written) writer.write(strings[12]);
-                            writer.write(right.getText(rightKey, item.index));
+                            writer.write(right.getText(rightRow, item.index));
                             written = true;
                             if (escape) break;
                         }
