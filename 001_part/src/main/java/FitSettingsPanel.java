@@ -147,7 +147,7 @@ public class FitSettingsPanel extends BasePanel
     /**
      * Returns the current data source
      */
-    protected DataSource getDataSet() {
+    protected DataSource getDataSource() {
         return AppContext3.getInstance().getDataSource();
     }
 
@@ -398,14 +398,12 @@ public class FitSettingsPanel extends BasePanel
             String yUserCol;
             yUserCol = yColumnCombo.getSelectedValue();
 
-            String fUserCol;
             targetName = targetColumnCombo.getSelectedValue();
-            fUserCol = targetName;
 
             // Restore the source points
             dataTable =
-                getDataSet().query(SrcTableName, "",
-                                        new String[] { xUserCol, yUserCol, fUserCol });
+                getDataSource().query(SrcTableName, "",
+                                        new String[] { xUserCol, yUserCol, targetName });
 
             // Restore columns
             if (dataTable == null) {
@@ -459,7 +457,7 @@ public class FitSettingsPanel extends BasePanel
             fitter = null;
 
             // Reload tables
-            ArrayList SourceList = getDataSet().getTableNames();
+            ArrayList SourceList = getDataSource().getTableNames();
             sourceCombo.setItems(SourceList);
 
             // Update columns
@@ -486,7 +484,7 @@ public class FitSettingsPanel extends BasePanel
             }
 
             // Reload columns
-            ArrayList ColumnList = getDataSet().getColumnNames(SourceName);
+            ArrayList ColumnList = getDataSource().getColumnNames(SourceName);
             xColumnCombo.setItems(ColumnList);
             yColumnCombo.setItems(ColumnList);
             targetColumnCombo.setItems(ColumnList);
