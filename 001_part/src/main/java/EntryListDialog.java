@@ -319,7 +319,7 @@ public  class EntryListDialog extends JDialog implements
 		}
 	}
 	
-	protected DataSource getSettings()
+	protected DataSource getDataSource()
 	{
 		try
 		{
