@@ -17,8 +17,8 @@ public class GridFactory {
      */
     public static Layer createGrid(double width, double height, String column, boolean fill) throws Exception {
         DataTable table = AppContext3.getInstance().getDataSource().getTable();
-        int value = table.getColumnIndex(column);
-        if (value < 0) throw new Exception(column);
+        int valueColumn = table.getColumnIndex(column);
+        if (valueColumn < 0) throw new Exception(column);
         int sx = table.getColumnIndex(BaseBinding.SOURCE_X), sy = table.getColumnIndex(BaseBinding.SOURCE_Y);
         int rx = table.getColumnIndex(BaseBinding.RECEIVER_X), ry = table.getColumnIndex(BaseBinding.RECEIVER_Y);
         int n = table.getRowCount();
@@ -36,7 +36,7 @@ public class GridFactory {
         double sum = 0;
         for (int row = 0; row < n; row++) {
             int r = cell[row][0], c = cell[row][1];
-            double v = table.getDouble(row, value);
+            double v = table.getDouble(row, valueColumn);
             values[r][c] += v;
             counts[r][c]++;
             sum += v;
