@@ -94,15 +94,15 @@ public class FitSettingsPanel extends BasePanel
             GridBuilder inSection = addGrid(0, strings[14], 0);
 
             // Add table combo
-            int RowCount = 0;
-            inSection.addRow(RowCount++, new JLabel(strings[9]), sourceCombo);
-            inSection.addRow(RowCount++, new JLabel(" "), refreshButton);
+            int row = 0;
+            inSection.addRow(row++, new JLabel(strings[9]), sourceCombo);
+            inSection.addRow(row++, new JLabel(" "), refreshButton);
             refreshButton.addActionListener(this);
 
             // Add column combos
-            inSection.addRow(RowCount++, new JLabel(strings[8]), xColumnCombo);
-            inSection.addRow(RowCount++, new JLabel(strings[5]), yColumnCombo);
-            inSection.addRow(RowCount++, new JLabel(strings[10]), targetColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[8]), xColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[5]), yColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[10]), targetColumnCombo);
             sourceCombo.getNotifier().addListener(this);
             xColumnCombo.getNotifier().addListener(this);
             yColumnCombo.getNotifier().addListener(this);
