@@ -94,15 +94,15 @@ public class FitSettingsPanel extends BasePanel
             GridBuilder inSection = addGrid(0, strings[14], 0);
 
             // Add table combo
-            int RowCount = 0;
-            inSection.addRow(RowCount++, new JLabel(strings[9]), sourceCombo);
-            inSection.addRow(RowCount++, new JLabel(" "), refreshButton);
+            int row = 0;
+            inSection.addRow(row++, new JLabel(strings[9]), sourceCombo);
+            inSection.addRow(row++, new JLabel(" "), refreshButton);
             refreshButton.addActionListener(this);
 
             // Add column combos
-            inSection.addRow(RowCount++, new JLabel(strings[8]), xColumnCombo);
-            inSection.addRow(RowCount++, new JLabel(strings[5]), yColumnCombo);
-            inSection.addRow(RowCount++, new JLabel(strings[10]), targetColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[8]), xColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[5]), yColumnCombo);
+            inSection.addRow(row++, new JLabel(strings[10]), targetColumnCombo);
             sourceCombo.getNotifier().addListener(this);
             xColumnCombo.getNotifier().addListener(this);
             yColumnCombo.getNotifier().addListener(this);
@@ -147,7 +147,7 @@ public class FitSettingsPanel extends BasePanel
     /**
      * Returns the current data source
      */
-    protected DataSource getDataSet() {
+    protected DataSource getDataSource() {
         return AppContext3.getInstance().getDataSource();
     }
 
@@ -398,14 +398,12 @@ public class FitSettingsPanel extends BasePanel
             String yUserCol;
             yUserCol = yColumnCombo.getSelectedValue();
 
-            String fUserCol;
             targetName = targetColumnCombo.getSelectedValue();
-            fUserCol = targetName;
 
             // Restore the source points
             dataTable =
-                getDataSet().query(SrcTableName, "",
-                                        new String[] { xUserCol, yUserCol, fUserCol });
+                getDataSource().query(SrcTableName, "",
+                                        new String[] { xUserCol, yUserCol, targetName });
 
             // Restore columns
             if (dataTable == null) {
@@ -459,7 +457,7 @@ public class FitSettingsPanel extends BasePanel
             fitter = null;
 
             // Reload tables
-            ArrayList SourceList = getDataSet().getTableNames();
+            ArrayList SourceList = getDataSource().getTableNames();
             sourceCombo.setItems(SourceList);
 
             // Update columns
@@ -486,7 +484,7 @@ public class FitSettingsPanel extends BasePanel
             }
 
             // Reload columns
-            ArrayList ColumnList = getDataSet().getColumnNames(SourceName);
+            ArrayList ColumnList = getDataSource().getColumnNames(SourceName);
             xColumnCombo.setItems(ColumnList);
             yColumnCombo.setItems(ColumnList);
             targetColumnCombo.setItems(ColumnList);
