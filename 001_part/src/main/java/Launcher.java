@@ -231,8 +231,8 @@ public class Launcher {
         try {
             final JFileChooser chooser = new JFileChooser();
             FileChooserUtil.prepare(chooser);
-            chooser.setFileSelectionMode(0);
-            if (chooser.showOpenDialog(null) != 0) {
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+            if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
                 return null;
             }
             FileChooserUtil.remember(chooser);
@@ -241,7 +241,7 @@ public class Launcher {
             final DataFile dataFile = new DataFile();
             dataFile.load(absolutePath);
             if (!dataFile.isValid()) {
-                JOptionPane.showMessageDialog(null, Launcher.strings[34], Launcher.strings[34], 0);
+                JOptionPane.showMessageDialog(null, Launcher.strings[34], Launcher.strings[34], JOptionPane.ERROR_MESSAGE);
                 return null;
             }
             final String baseName = Launcher.strings[36] + CsvParser.clean(name);
@@ -275,7 +275,7 @@ public class Launcher {
             AppContext3.projectOpened = true;
             AppContext3.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(false);
-            AppContext3.getInstance().register((JFrame) mainWindow);
+            AppContext3.getInstance().register(mainWindow);
             return mainWindow;
         }
         catch (Exception ex) {
@@ -292,18 +292,18 @@ public class Launcher {
                 return null;
             }
             final DataTable table = importWizard.getTable();
-            final int columnIndex = table.getColumnIndex(Launcher.strings[33]);
-            final int columnIndex2 = table.getColumnIndex(Launcher.strings[32]);
+            final int nameColumn = table.getColumnIndex(Launcher.strings[33]);
+            final int fileColumn = table.getColumnIndex(Launcher.strings[32]);
             final ProjectDocument projectDocument = new ProjectDocument();
             int n = 0;
             while (n < table.getRowCount()) {
-                final String cell = table.getText(n, columnIndex);
-                final String cell2 = table.getText(n, columnIndex2);
+                final String projectName = table.getText(n, nameColumn);
+                final String file = table.getText(n, fileColumn);
                 final ArrayList<String> list = new ArrayList<String>();
-                list.add(cell2);
+                list.add(file);
                 final SurveySettings surveySettings = new SurveySettings();
                 surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
-                surveySettings.values.put(Launcher.strings[4], cell);
+                surveySettings.values.put(Launcher.strings[4], projectName);
                 surveySettings.values.put(Launcher.strings[7], importWizard.getDataType().getName());
                 surveySettings.values.put(Launcher.strings[14], importWizard.getDataFormat().getLabel());
                 surveySettings.values.put(Launcher.strings[6], importWizard.getColumnSummary());
@@ -464,7 +464,7 @@ public class Launcher {
             }
             AppContext3.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(loadState);
-            AppContext3.getInstance().register((JFrame) mainWindow);
+            AppContext3.getInstance().register(mainWindow);
             return mainWindow;
         }
         catch (Exception ex3) {
