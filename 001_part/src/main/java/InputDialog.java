@@ -25,8 +25,8 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
     protected DataSource handler;
     protected String mode;
     protected boolean dualMode = false;
-    protected DataTable localCallback = null;
-    protected DataTable remoteCallback = null;
+    protected DataTable localTable = null;
+    protected DataTable remoteTable = null;
     private static final String[] strings;
 
     @Override
@@ -34,11 +34,11 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
         
     }
 
-    public InputDialog(String mode, Frame parent, String title, DataSource handler, DataTable localCallback, DataTable remoteCallback) {
+    public InputDialog(String mode, Frame parent, String title, DataSource handler, DataTable localTable, DataTable remoteTable) {
         super(parent, title, true);
         try {
-            this.localCallback = localCallback;
-            this.remoteCallback = remoteCallback;
+            this.localTable = localTable;
+            this.remoteTable = remoteTable;
             this.handler = handler;
             this.mode = mode;
             this.dualMode = false;
@@ -72,7 +72,7 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
             this.getContentPane().add(this.buttonBar, strings[11]);
-            this.setDefaultCloseOperation(2);
+            this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             this.pack();
             this.setLocationRelativeTo(null);
             this.setVisible(true);
@@ -97,16 +97,16 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
 
             if (this.dualMode) {
                 if (this.remoteCheckBox.isSelected()) {
-                    if (this.remoteCallback != null) {
-                        this.remoteCallback.addColumn(name, type);
+                    if (this.remoteTable != null) {
+                        this.remoteTable.addColumn(name, type);
                     }
 
                     this.handler.createColumn(strings[5], name, type);
                 }
 
                 if (this.localCheckBox.isSelected()) {
-                    if (this.localCallback != null) {
-                        this.localCallback.addColumn(name, type);
+                    if (this.localTable != null) {
+                        this.localTable.addColumn(name, type);
                     }
 
                     this.handler.createColumn(strings[8], name, type);
