@@ -124,7 +124,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 
 			AxisRenderer axisRenderer = new AxisRenderer();
 			LegendRenderer legendRenderer = new LegendRenderer();
-			BufferedImage outputImage = new BufferedImage(width + ml, height + mb, 2);
+			BufferedImage outputImage = new BufferedImage(width + ml, height + mb, BufferedImage.TYPE_INT_ARGB);
 			PlotCanvas canvas = new PlotCanvas(width, height);
 			canvas.axes.setHorizontal(firstSource.getType(), firstSource.getLow(), firstSource.getHigh());
 			canvas.axes.setVertical(secondSource.getType(), secondSource.getLow(), secondSource.getHigh());
@@ -191,7 +191,6 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 					g2d.drawImage(legendImg, 0, mb, null);
 					g2d.drawImage(plotImg, ml, mb, null);
 					g2d.dispose();
-					Object unusedRef = null;
 					String imagePath = String.format(strings[9], basePath, traceNum);
 					File imageFile = new File(imagePath);
 					String formatName = strings[8];
