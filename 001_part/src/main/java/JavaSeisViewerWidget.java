@@ -440,11 +440,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, R
             return;
          
          if (traceSubset.getDimensionCount() == 5) {
-            int frame = axis4Combo.getSelectedIndex();
+            int hypercube = axis4Combo.getSelectedIndex();
             int vol = axis3Combo.getSelectedIndex();
-            int line = axis2Combo.getSelectedIndex();
+            int frame = axis2Combo.getSelectedIndex();
             
-            traceSubset.select(frame, vol, line);
+            traceSubset.select(hypercube, vol, frame);
             DataTable subset = traceSubset.getTable();
             SeriesTableModel model = new SeriesTableModel(subset);
             subsetTable.setModel(model);
