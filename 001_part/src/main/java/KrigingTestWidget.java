@@ -430,20 +430,20 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
                     0.0,
                     0.0,
                     100.0);
-            double init_v2 = FieldParser.parseDouble(
+            double range = FieldParser.parseDouble(
                     rangeField,
                     10.0,
                     1.0,
                     100.0);
-            double init_cc = FieldParser.parseDouble(
+            double sill = FieldParser.parseDouble(
                     sillField,
                     100.0,
                     1.0,
                     50000.0);
             sphericalModel.setParameters(
                     nugget,
-                    init_v2,
-                    init_cc);
+                    range,
+                    sill);
             // so we can see what is happening
             double maxLag = 2000;
             sphericalModel.computeSemivariogram(maxLag, lagSize);
@@ -468,7 +468,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
         gaussianModel = null;
     }
 
-    public void onModelEvent(EventType aWidget,
+    public void onModelEvent(EventType type,
             Object arg1,
             Object arg2) {
     }
