@@ -235,10 +235,10 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				boolean updated = false;
 				double result = 0.0;
 
-				double unitNearest = table.getDouble(i, unitIndex);
+				double unitValue = table.getDouble(i, unitIndex);
 
 				for (int j = 0; j < targetTable.getRowCount(); j++) {
-					double distance = Math.abs(unitNearest - targetTable.getDouble(j, takeUnitIndex));
+					double distance = Math.abs(unitValue - targetTable.getDouble(j, takeUnitIndex));
 					if (distance < minDistance) {
 						minDistance = distance;
 						updated = true;
@@ -303,13 +303,13 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 				boolean updated = false;
 				double result = 0.0;
 
-				double unitNearest = table.getDouble(i, unitIndex);
-				double aggregateNearest = table.getDouble(i, inputAggregateIndex);
+				double unitValue = table.getDouble(i, unitIndex);
+				double aggregateValue = table.getDouble(i, inputAggregateIndex);
 
 				for (int j = 0; j < targetTable.getRowCount(); j++) {
-					double unitDistance = unitNearest - 
+					double unitDistance = unitValue - 
 							targetTable.getDouble(j, takeUnitIndex);
-					double aggregateDistance = aggregateNearest - 
+					double aggregateDistance = aggregateValue - 
 							targetTable.getDouble(j, takeAggregateIndex);
 
 					double distance =
@@ -427,22 +427,22 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	
 	protected boolean runImputation() {
 		try {
-			String mode = modeBox.getSelectedValue();
-			boolean modeError = false;
+			String resultColumn = modeBox.getSelectedValue();
+			boolean reserved = false;
 			try {
 				// The result column may not be one of these reserved columns.
-				modeError = (
-					mode.equalsIgnoreCase(stringTable[3])) ||
-					mode.equalsIgnoreCase(stringTable[1]) ||
-					mode.equalsIgnoreCase(stringTable[0]) ||
-					mode.equalsIgnoreCase(stringTable[6]) ||
-					mode.equalsIgnoreCase(stringTable[5]
+				reserved = (
+					resultColumn.equalsIgnoreCase(stringTable[3])) ||
+					resultColumn.equalsIgnoreCase(stringTable[1]) ||
+					resultColumn.equalsIgnoreCase(stringTable[0]) ||
+					resultColumn.equalsIgnoreCase(stringTable[6]) ||
+					resultColumn.equalsIgnoreCase(stringTable[5]
 				);
 			} catch (Exception e) {
 				throw e;
 			}
 			
-			if (modeError) {
+			if (reserved) {
 				JOptionPane.showMessageDialog(
 						null, stringTable[4], " ", JOptionPane.ERROR_MESSAGE);
 				return false;
