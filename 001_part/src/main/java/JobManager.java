@@ -80,34 +80,34 @@ public class JobManager {
         return instance;
     }
 
-    public void insertRecord(Recording p) {
+    public void insertRecord(Recording record) {
         try {
-            getBackend().insertRecord(p);
+            getBackend().insertRecord(record);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public void removeRecord(Recording p) {
+    public void removeRecord(Recording record) {
         try {
-            getBackend().removeRecord(p);
+            getBackend().removeRecord(record);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public void attachItem(String s, JobItem ip) {
+    public void attachItem(String name, JobItem item) {
         try {
-            getBackend().attachItem(s, ip);
+            getBackend().attachItem(name, item);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public boolean containsRecord(Recording p) {
+    public boolean containsRecord(Recording record) {
         boolean b;
         try {
-            b = getBackend().containsRecord(p);
+            b = getBackend().containsRecord(record);
         } catch (Exception e) {
             ErrorLog.log(e);
             b = false;
@@ -115,10 +115,10 @@ public class JobManager {
         return b;
     }
 
-    public boolean detachItem(String s, JobItem ip) {
+    public boolean detachItem(String name, JobItem item) {
         boolean b;
         try {
-            b = getBackend().detachItem(s, ip);
+            b = getBackend().detachItem(name, item);
         } catch (Exception e) {
             ErrorLog.log(e);
             b = false;
@@ -126,9 +126,9 @@ public class JobManager {
         return b;
     }
 
-    public void deleteItem(JobItem ip) {
+    public void deleteItem(JobItem item) {
         try {
-            getBackend().deleteItem(ip);
+            getBackend().deleteItem(item);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -149,7 +149,7 @@ public class JobManager {
         return this.backend;
     }
 
-    public void addNames(ArrayList<String> names) {
+    public void removeNames(ArrayList<String> names) {
         boolean breakLoops = Recording.fastPath;
         try {
             if (names == null) {
@@ -165,8 +165,8 @@ public class JobManager {
                 } catch (Exception e) {
                     throw e;
                 }
-                String token = names.get(i);
-                removeName(token);
+                String name = names.get(i);
+                removeName(name);
                 i++;
             } while (!breakLoops);
         } catch (Exception e) {
@@ -174,18 +174,18 @@ public class JobManager {
         }
     }
 
-    public void removeName(String token) {
+    public void removeName(String name) {
         try {
-            getBackend().removeName(token);
+            getBackend().removeName(name);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public Recording loadItem(String query) {
+    public Recording loadItem(String name) {
         Recording record;
         try {
-            record = getBackend().loadItem(query);
+            record = getBackend().loadItem(name);
         } catch (Exception e) {
             ErrorLog.log(e);
             record = null;
@@ -215,26 +215,26 @@ public class JobManager {
         return names;
     }
 
-    public void startTask(String taskType, String className) throws Exception {
-        String indexFile = getIndexFile(taskType);
-        String metaFile = getMetaFile(taskType);
+    public void startTask(String id, String className) throws Exception {
+        String indexFile = getIndexFile(id);
+        String metaFile = getMetaFile(id);
         File indexHandle = new File(indexFile);
         File metaHandle = new File(metaFile);
         try {
             if (!indexHandle.exists()) {
-                throw new Exception(STRINGS[10] + taskType);
+                throw new Exception(STRINGS[10] + id);
             }
         } catch (Exception e) {
             throw e;
         }
         try {
             if (!metaHandle.exists()) {
-                throw new Exception(STRINGS[9] + taskType);
+                throw new Exception(STRINGS[9] + id);
             }
         } catch (Exception e) {
             throw e;
         }
-        Recording index = Recording.load(indexFile);
+        Recording record = Recording.load(indexFile);
         Message message = new Message();
         message.readFrom(metaFile);
         Class<?> taskClass = Class.forName(ClassNames.resolve(className));
@@ -247,29 +247,29 @@ public class JobManager {
             throw e;
         }
         Job job = (Job) runner;
-        JobThread process = new JobThread(job, message, index, indexFile);
-        this.taskList.add(process);
-        process.start();
+        JobThread thread = new JobThread(job, message, record, indexFile);
+        this.taskList.add(thread);
+        thread.start();
     }
 
-    public String getDataFile(String taskType) throws Exception {
+    public String getDataFile(String id) throws Exception {
         String base = getWorkDir();
-        return base + File.separator + taskType + STRINGS[16];
+        return base + File.separator + id + STRINGS[16];
     }
 
-    public String getIndexFile(String taskType) throws Exception {
+    public String getIndexFile(String id) throws Exception {
         String base = getWorkDir();
-        return base + File.separator + taskType + STRINGS[18];
+        return base + File.separator + id + STRINGS[18];
     }
 
-    public String getMetaFile(String taskType) throws Exception {
+    public String getMetaFile(String id) throws Exception {
         String base = getWorkDir();
-        return base + File.separator + taskType + STRINGS[12];
+        return base + File.separator + id + STRINGS[12];
     }
 
-    public String getTempFile(String taskType) throws Exception {
+    public String getTempFile(String id) throws Exception {
         String base = getWorkDir();
-        return base + File.separator + taskType + STRINGS[11];
+        return base + File.separator + id + STRINGS[11];
     }
 
     public void setOutputDir(String dir) throws Exception {
@@ -460,9 +460,9 @@ public class JobManager {
     // With startNow set, the job is launched through the located service in a separate process.
     public String createJobForClass(String className, Message message, boolean startNow) throws Exception {
         Recording record = new Recording();
-        String taskType = record.getId();
-        String indexFile = getIndexFile(taskType);
-        String metaFile = getMetaFile(taskType);
+        String id = record.getId();
+        String indexFile = getIndexFile(id);
+        String metaFile = getMetaFile(id);
         Class<?> taskClass = Class.forName(ClassNames.resolve(className));
         Object runner = taskClass.newInstance();
         try {
@@ -480,14 +480,14 @@ public class JobManager {
             if (!this.serviceFound) {
                 throw new Exception(STRINGS[6]);
             }
-            String dataFile = getDataFile(taskType);
-            new ProcessBuilder(STRINGS[4], STRINGS[8], this.servicePath, STRINGS[7], taskType, STRINGS[2], className, STRINGS[5], dataFile).start();
+            String dataFile = getDataFile(id);
+            new ProcessBuilder(STRINGS[4], STRINGS[8], this.servicePath, STRINGS[7], id, STRINGS[2], className, STRINGS[5], dataFile).start();
             if (!Recording.fastPath) {
-                return taskType;
+                return id;
             }
         }
-        startTask(taskType, className);
-        return taskType;
+        startTask(id, className);
+        return id;
     }
 
     public void setWorkDirOverride(String dir) {
@@ -501,13 +501,13 @@ public class JobManager {
     public void resolveFile(String directory, String name) {
         try {
             this.serviceFound = false;
-            String p = directory + File.separator + name;
+            String path = directory + File.separator + name;
             File entry = new File(directory);
-            File pe = new File(p);
-            if (pe.exists()) {
+            File file = new File(path);
+            if (file.exists()) {
                 this.serviceName = name;
                 this.serviceDir = directory;
-                this.servicePath = p;
+                this.servicePath = path;
                 this.serviceFound = true;
                 return;
             }
