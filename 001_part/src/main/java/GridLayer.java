@@ -172,7 +172,7 @@ public class GridLayer implements Layer3
    public void extendValues(Axis axis, int dataNumber) {  }
 
    @Override
-   public void extendBounds(Axis xAxis, Axis zAxis, int dataNumber) {  }
+   public void extendBounds(Axis xAxis, Axis yAxis, int dataNumber) {  }
 
  @Override
  public void draw(DrawContext dc, int dataNumber) { 

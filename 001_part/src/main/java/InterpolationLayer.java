@@ -429,7 +429,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     }
 
     @Override
-    public void extendValues(Axis axisY, int pass) {
+    public void extendValues(Axis axis, int pass) {
     }
 
     public void save() throws Exception {
