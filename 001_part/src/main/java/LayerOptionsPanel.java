@@ -136,8 +136,8 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 
 			if (contourCheck.isSelected()) {
 				try {
-					final Layer layer3 = GridFactory.loadLayer(strings[1]);
-					map.addLayer(layer3, 0);
+					final Layer contourLayer = GridFactory.loadLayer(strings[1]);
+					map.addLayer(contourLayer, 0);
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
@@ -145,9 +145,9 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 
 			if (gridCheck.isSelected()) {
 				try {
-					final Layer layer2 = GridFactory
+					final Layer gridLayer = GridFactory
 							.loadLayer(strings[0]);
-					map.addLayer(layer2, 0);
+					map.addLayer(gridLayer, 0);
 				} catch (final Exception e) {
 					e.printStackTrace();
 				}
