@@ -317,25 +317,25 @@ public class InterpolationLayer extends Notifier implements Layer3 {
     public void addCornerPoints() {
         try {
             AppContext3 ctx = AppContext3.getInstance();
-            fillGrid(ctx.getPrimaryTable(), ColumnNames.getName(0));
+            addInterpolatedColumn(ctx.getPrimaryTable(), ColumnNames.getName(0));
             ctx.getTableView().showColumn(ctx.getPrimaryTable(), ColumnNames.getName(0));
-            fillGrid(ctx.getSecondaryTable(), ColumnNames.getName(0));
+            addInterpolatedColumn(ctx.getSecondaryTable(), ColumnNames.getName(0));
             ctx.getTableView().showColumn(ctx.getSecondaryTable(), ColumnNames.getName(0));
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
-    public void fillGrid(DataTable grid, String field) {
+    public void addInterpolatedColumn(DataTable table, String column) {
         try {
-            int iField = grid.addColumn(field, DataType.Double);
-            int iX = grid.getColumnIndex(strings[1]);
-            int iY = grid.getColumnIndex(strings[0]);
-            for (int i = 0; i < grid.getRowCount(); i++) {
-                double x = grid.getDouble(i, iX);
-                double y = grid.getDouble(i, iY);
+            int iField = table.addColumn(column, DataType.Double);
+            int iX = table.getColumnIndex(strings[1]);
+            int iY = table.getColumnIndex(strings[0]);
+            for (int i = 0; i < table.getRowCount(); i++) {
+                double x = table.getDouble(i, iX);
+                double y = table.getDouble(i, iY);
                 double estimate = interpolate(x, y);
-                grid.setDouble(i, iField, estimate);
+                table.setDouble(i, iField, estimate);
             }
         } catch (Exception e) {
             ErrorLog.log(e);
