@@ -90,10 +90,10 @@ public class IdwGridLayer implements Layer3
 
   // Interpolate velocity and elevation of every layer at evenly spaced samples along the line. 
 
-  public void computeGrid(Config2 sm, double startXParam, double startYParam, double endXParam, double endYParam, boolean squaredParam, double radius) { 
+  public void computeGrid(Config2 modelParam, double startXParam, double startYParam, double endXParam, double endYParam, boolean squaredParam, double radius) { 
     boolean guard = Config2.flag;
     try {
-      model = sm; 
+      model = modelParam; 
 
       valid = false; 
 
