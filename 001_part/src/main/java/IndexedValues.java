@@ -17,7 +17,7 @@ public class IndexedValues
 
 	public boolean lookup(int segmentIndex)
 	{
-		boolean lookupResult = GlobalFlags.flag;
+		boolean breakLoop = GlobalFlags.flag;
 		int i = 0;
 		do
 		{
@@ -29,7 +29,7 @@ public class IndexedValues
 				return true;
 			}
 			i++;
-			if (lookupResult)
+			if (breakLoop)
 				break;
 		}
 		while (true);
