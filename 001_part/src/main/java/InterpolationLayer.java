@@ -382,7 +382,6 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             if (context.stage != 1) {
                 return;
             }
-            PlotArea area = context.plotArea;
             Bounds2 bounds = context.transform;
             Graphics2D graphics = context.graphics;
 
