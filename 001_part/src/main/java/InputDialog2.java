@@ -178,10 +178,10 @@ public class InputDialog2 extends JDialog implements ActionListener {
         try {
             if (e.getSource() == okButton) {
                 MainApplication.getInstance().getDatasetPanel().getCurrentTab();
-                String expression = inputPanel.getSelectedValue();
+                String column = inputPanel.getSelectedValue();
 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                MainApplication.getInstance().getDatasetPanel().apply(expression, false);
+                MainApplication.getInstance().getDatasetPanel().apply(column, false);
                 setCursor(Cursor.getDefaultCursor());
 
                 accepted = true;
