@@ -531,7 +531,7 @@ public class JobManager {
         }
     }
 
-    public String generateId() {
+    public String newOutputPath() {
         try {
             return FileUtil.combine(getOutputDir(), UUID.randomUUID().toString());
         } catch (Exception e) {
