@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 /**
- * Menu added to the menu bar, whose item opens the preferences dialog
+ * The file and edit menus added to the menu bar, whose items open the project's dialogs
  */
 public class MainMenu implements ActionListener
 {
@@ -21,7 +21,7 @@ public class MainMenu implements ActionListener
 	protected JMenuItem imputationItem;
 	
 	/**
-	 * Adds the file menu to the bar and creates its item
+	 * Adds the file and edit menus to the bar and creates their items
 	 * @param menuBar the bar the menu is added to
 	 */
 	public MainMenu(JMenuBar menuBar)
@@ -92,7 +92,7 @@ public class MainMenu implements ActionListener
 	}
 	
 	/** 
-	 * Open the preferences dialog
+	 * Opens the dialog of the chosen item
 	 * @param e the event
 	 */
 	@Override
