@@ -28,7 +28,7 @@ import javax.swing.SwingConstants;
  */
 public class ModelSetupDialog extends JDialog implements ActionListener, Refreshable {
 
-    protected ModelKind modeKind;
+    protected ModelKind modelKind;
     protected ProjectType projectType;
     /**
      * True when the dialog has been accepted and parameters generated.
@@ -44,7 +44,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
     protected JTextField depthField = new JTextField(strings[32]);
     protected JTextField velocityField= new JTextField(strings[17]);
     protected JTextField frequencyField = new JTextField(strings[36]);
-    protected JCheckBox optionBox= new JCheckBox(strings[35]);
+    protected JCheckBox waterBox= new JCheckBox(strings[35]);
     protected JTextField waterVelocityField= new JTextField(strings[37]);
     protected OptionGroup pickPanel;
     /** Selector of the layered model folder. */
@@ -75,12 +75,12 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
      * Construct the dialog and initialize layout plus default values.
      *
      * @param projectType project module selecting Layered, Eikonal or FWI behavior
-     * @param mkind       source of model geometry (linear inputs or interactive picks)
+     * @param modelKind   source of model geometry (linear inputs or interactive picks)
      */
-    public ModelSetupDialog(ProjectType projectType, ModelKind mkind) {
+    public ModelSetupDialog(ProjectType projectType, ModelKind modelKind) {
 try {
         //Initialize
-        this.modeKind=mkind;
+        this.modelKind=modelKind;
         this.projectType=projectType;
 
         //Create main panel with horizontal split pane
@@ -111,7 +111,7 @@ try {
             grid.addRow(rowNo++,new JLabel(strings[0]),depthField);
             grid.addRow(rowNo++,new JLabel(strings[33]),stepField);
             grid.addRow(rowNo++,new JLabel(strings[1]),lengthField);
-            if (modeKind==ModelKind.Linear) {
+            if (modelKind==ModelKind.Linear) {
                 grid.addRow(rowNo++,new JLabel(strings[28]),velocityField);
                 grid.addRow(rowNo++,new JLabel(strings[21]),frequencyField);
             }
@@ -121,11 +121,11 @@ try {
             JLabel l1=new JLabel(strings[12]);
             BasePanel p1=inputPanel.addPanel(0,strings[34],0);
             p1.addComponent(l1,0);
-            p1.addComponent(optionBox,0);
+            p1.addComponent(waterBox,0);
             p1.addLabeledField(new JLabel(strings[23]),0,waterVelocityField,4);
         }
         if (projectType==ProjectType.Eikonal3D)
-            if (modeKind==ModelKind.InteractivePicks) {
+            if (modelKind==ModelKind.InteractivePicks) {
                 pickPanel=new OptionGroup(Orientation.Horizontal,strings[8],strings[3],strings[16]);
                 inputPanel.addComponent(pickPanel,0);
             }
@@ -292,7 +292,7 @@ try {
             PlotSeries layer=new PlotSeries();
 
             //Get source data set
-            DataSource source=getDataSet();
+            DataSource source=getDataSource();
 
             //Create data table
             String tableName=layerName+strings[47];
@@ -323,7 +323,7 @@ try {
      *
      * @return DataSource instance
      */
-    protected DataSource getDataSet() {
+    protected DataSource getDataSource() {
         try {
             return AppContext3.getInstance().getDataSource();
         } catch(Exception ex) {ErrorLog.log(ex);}
@@ -405,10 +405,10 @@ try {
                     int result=JOptionPane.showConfirmDialog(null,
                                     strings[46]+Integer.toString(memoryMB)+strings[45]+strings[44],
                                     "",JOptionPane.YES_NO_OPTION);
-                    if (result!=0) return;
+                    if (result!=JOptionPane.YES_OPTION) return;
                 }
                 memoryMB=updateFwiEstimate(true);
-                if (modeKind==ModelKind.Linear) {
+                if (modelKind==ModelKind.Linear) {
                     double velocity= FieldParser.parseDouble(velocityField,3000,700,6000);
                     double frequency= FieldParser.parseDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
                     fwiParams.setLinearModel(velocity,frequency);
@@ -426,15 +426,15 @@ try {
                     int result=JOptionPane.showConfirmDialog(null,
                                         strings[46]+Integer.toString(memoryMB)+strings[45]+strings[44],
                                         "",JOptionPane.YES_NO_OPTION);
-                    if (result!=0) return;
+                    if (result!=JOptionPane.YES_OPTION) return;
                 }
                 memoryMB=updateEikonalEstimate(true);
-                if (modeKind==ModelKind.Linear) {
+                if (modelKind==ModelKind.Linear) {
                     double velocity= FieldParser.parseDouble(velocityField,3000,700,6000);
                     double frequency= FieldParser.parseDouble(frequencyField,2*velocity,1.1*velocity,8*velocity);
                     eikonalParams.setLinearModel(velocity,frequency);
                 }
-                if (modeKind==ModelKind.InteractivePicks) {
+                if (modelKind==ModelKind.InteractivePicks) {
                     int pickSetting=pickPanel.getSelection();
                     eikonalParams.setPickMode(pickSetting);
                 }
@@ -512,7 +512,7 @@ try {
             double length= FieldParser.parseDouble(lengthField,5*step,3*step,100*step);
 
             //Water velocity
-            boolean useWater=optionBox.isSelected();
+            boolean useWater=waterBox.isSelected();
             double vpWater= FieldParser.parseDouble(waterVelocityField,1500,1400,6000);
             if (useWater) {
                 boolean ok=checkModels();
@@ -559,7 +559,7 @@ try {
             double length= FieldParser.parseDouble(lengthField,5*step,3*step,100*step);
 
             //Water velocity
-            boolean useWater=optionBox.isSelected();
+            boolean useWater=waterBox.isSelected();
             double vpWater= FieldParser.parseDouble(waterVelocityField,1500,1400,6000);
             if (useWater) {
                 boolean ok=checkModels();
