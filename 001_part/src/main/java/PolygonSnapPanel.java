@@ -117,9 +117,9 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				if (Config2.flag) break;
 			}
 
-			ArrayList<String> extraLayers = this.dataset.getExtraNames();
-			for (int ei = 0; ei < extraLayers.size(); ei++) {
-				String extra = extraLayers.get(ei);
+			ArrayList<String> extraNames = this.dataset.getExtraNames();
+			for (int ei = 0; ei < extraNames.size(); ei++) {
+				String extra = extraNames.get(ei);
 				layerCombo.addItem(extra);
 
 				if (Config2.flag) break;
@@ -145,7 +145,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				return;
 			}
 
-			Boolean flags = false;
+			Boolean extraSelected = false;
 			Boolean choroplethLabel = false;
 
 			int index = layerCombo.getSelectedIndex();
@@ -160,14 +160,14 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			}
 
 			// entries after the series entries are extra names and are used as they are
-			if (index >= layerEntries.size() + 1) flags = true;
+			if (index >= layerEntries.size() + 1) extraSelected = true;
 
-			if (flags) variableName = selected;
+			if (extraSelected) variableName = selected;
 			else if (!choroplethLabel) {
 				ValueSeries series = layerEntries.get(index - 1);
-				Layer2 sl = series.getLayout();
-				counterPanel.refresh(sl);
-				variableName = dataset.getColumnName(sl.getIndex(), series.getSource());
+				Layer2 layer = series.getLayout();
+				counterPanel.refresh(layer);
+				variableName = dataset.getColumnName(layer.getIndex(), series.getSource());
 			}
 
 			if (firstSourceCheck.isSelected()) {
