@@ -77,16 +77,16 @@ public class LineProfile {
 			RandomAccessFile file = new RandomAccessFile(profilePoint.filePath, lookupStrings[0]);
 			// allocate whole file in memory
 			// set so read() will read whole file 
-			int read_size = (int)(file.length());
+			int readSize = (int)(file.length());
 			// if number of records is known, read only that much
-			if (profilePoint.recordCount >= 0) {		read_size = headerLength + profilePoint.recordCount * recordSize;	} 			
-			long f_size = file.length();
-			if (f_size != read_size) { file.close(); throw new Exception(lookupStrings[14]); }
+			if (profilePoint.recordCount >= 0) {		readSize = headerLength + profilePoint.recordCount * recordSize;	} 			
+			long fileSize = file.length();
+			if (fileSize != readSize) { file.close(); throw new Exception(lookupStrings[14]); }
 			//
 			ByteBuffer byteBuffer;
-			byteBuffer = BufferFactory.allocate(0, read_size);
+			byteBuffer = BufferFactory.allocate(0, readSize);
 			// read in the whole file to byte buffer
-	    	file.read(byteBuffer.array(), 0, read_size);
+	    	file.read(byteBuffer.array(), 0, readSize);
 	    	// close file
 	    	file.close();
 			// read header values from byte buffer
@@ -111,11 +111,11 @@ public class LineProfile {
 	    		cursor += headerLength;
 	    		cursor += (profilePos * recordSize);
 	    		// check the record marker	    		
-	    		int checkCursor = byteBuffer.getInt(cursor+0);
+	    		int marker = byteBuffer.getInt(cursor+0);
 	    		int primaryValue = byteBuffer.getInt(cursor+8);
 	    		int secondaryValue = byteBuffer.getInt(cursor+4);
 	    		float traceMult = byteBuffer.getFloat(cursor+12);
-	    		if (checkCursor != 8254829) { throw new Exception(lookupStrings[13]); }
+	    		if (marker != 8254829) { throw new Exception(lookupStrings[13]); }
 	    		Series newTrace = output.addRecord();
 	    		newTrace.getRow().setInt(primaryColumn, primaryValue);
     			newTrace.getRow().setInt(secondaryColumn, secondaryValue);
@@ -470,8 +470,8 @@ public class LineProfile {
 			int stop = loadCount;
 			try {
 				// get column numbers
-				int myCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[8]);
-				int otCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[12]);
+				int xCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[8]);
+				int yCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[12]);
 				int primaryCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[7]);
 				int secondaryCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[10]);
 				int extraCol = traces.getColumns().indexOf(lookupStrings[6], lookupStrings[9]);
@@ -490,8 +490,8 @@ public class LineProfile {
 					// take the sample spacing from the first usable trace
 					if (spacing < 0.01F) { spacing = trace.getBuffer().getStep(); }
 					// get this trace's location
-					double tmx = trace.getRow().getDouble(myCol);
-					double tmy = trace.getRow().getDouble(otCol);					
+					double tmx = trace.getRow().getDouble(xCol);
+					double tmy = trace.getRow().getDouble(yCol);					
 					// shift to line if needed
 					if (snapToLine || extendLine) {
 						// convert into offset coordinates
@@ -837,8 +837,8 @@ public class LineProfile {
 			for (ProfilePoint bpt: points) {
 				double dx = x - bpt.x;
 				double dy = y - bpt.y;
-				double gg = (dx * dx) + (dy * dy);
-				if (gg < minDist2) { minDist2 = gg; }
+				double dist2 = (dx * dx) + (dy * dy);
+				if (dist2 < minDist2) { minDist2 = dist2; }
 				if (stop != 0) { break; }
 			}
 			// return square root of calculated value
@@ -852,24 +852,24 @@ public class LineProfile {
 	public Grid2D buildGrid() {
 		int stop = loadCount;
 		try {
-			int ccc = axis.getCount();
-			float capLow = (float) axis.getMin();
-			float capWeight = ((float) axis.getMax() - capLow) / (ccc - 1);
-			resampler.configure(capLow, capWeight, ccc);
+			int count = axis.getCount();
+			float minimum = (float) axis.getMin();
+			float interval = ((float) axis.getMax() - minimum) / (count - 1);
+			resampler.configure(minimum, interval, count);
 			// create grid
-			Grid2D myGrid = new Grid2D(points.size(), ccc);
+			Grid2D myGrid = new Grid2D(points.size(), count);
 			// for each line
 			for (int iii = 0; iii < points.size(); iii++) {
 				// for each step along the line
 				float[] myValue = resampler.interpolate(iii);
-				for (int jjj = 0; jjj < ccc; jjj++) {
+				for (int jjj = 0; jjj < count; jjj++) {
 					myGrid.set(iii, jjj, myValue[jjj]); 
 					if (stop != 0) { break; }
 				}
 				if (stop != 0) { break; }
 			} 
 			// save offset and scale
-			myGrid.setAxis(capLow, capWeight);
+			myGrid.setAxis(minimum, interval);
 			// return result
 			return myGrid;
 		} catch (Exception ex) {
