@@ -18,7 +18,7 @@ public class PathField implements DocumentListener, ActionListener {
     final BasePanel parent;
     public JTextField input;
 
-    public PathField(BasePanel parentPanel, GridBuilder menuBuilder, int row, String text, Refreshable refreshable) {
+    public PathField(BasePanel parentPanel, GridBuilder grid, int row, String text, Refreshable refreshable) {
         this.parent = parentPanel;
         this.notifier = new Notifier();
         this.input = new JTextField();
@@ -28,7 +28,7 @@ public class PathField implements DocumentListener, ActionListener {
         this.invalidColor = new Color(255, 200, 200);
         try {
             this.label.setText(text);
-            menuBuilder.addRow(row, this.label, this.input, this.browseButton, 0, 10, 0);
+            grid.addRow(row, this.label, this.input, this.browseButton, 0, 10, 0);
             this.input.getDocument().addDocumentListener(this);
             this.browseButton.addActionListener(this);
             this.notifier.addListener(refreshable);
