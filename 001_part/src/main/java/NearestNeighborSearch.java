@@ -49,8 +49,8 @@ public class NearestNeighborSearch {
             long[] topIndices = new long[k];
             double[] topDists = new double[k];
             RecordTable table = ctx.getDatabase().getLinkTable();
-            int xCol = table.getColumnIndex(STRINGS[2]);
-            int yCol = table.getColumnIndex(STRINGS[0]);
+            int aLinkCol = table.getColumnIndex(STRINGS[2]);
+            int bLinkCol = table.getColumnIndex(STRINGS[0]);
             DataTable aTable = ctx.getPrimaryTable();
             IndexList aIndex = ctx.getLeftIndex();
             int ax1 = aTable.getColumnIndex(STRINGS[1]);
@@ -66,15 +66,15 @@ public class NearestNeighborSearch {
                 if (row >= table.getRowCount()) {
                     break;
                 }
-                int aRow = aIndex.findRow(table.getInt((int) row, xCol));
-                int bRow = bIndex.findRow(table.getInt((int) row, yCol));
-                boolean aMissing;
+                int aRow = aIndex.findRow(table.getInt((int) row, aLinkCol));
+                int bRow = bIndex.findRow(table.getInt((int) row, bLinkCol));
+                boolean missing;
                 try {
-                    aMissing = aTable.isMissing(aRow, ax1) || bTable.isMissing(bRow, bx1);
+                    missing = aTable.isMissing(aRow, ax1) || bTable.isMissing(bRow, bx1);
                 } catch (Exception e) {
                     throw e;
                 }
-                if (!aMissing) {
+                if (!missing) {
                     double axVal = aTable.getDouble(aRow, ax2);
                     double ayVal = aTable.getDouble(aRow, ay2);
                     double bxVal = bTable.getDouble(bRow, bx2);
