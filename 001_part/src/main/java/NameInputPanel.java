@@ -98,27 +98,27 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 				this.messageLabel.setText(strings[6]);
 				return false;
 			}
-			String tempName = strings[4] + name;
-			boolean nameExists = GridFactory.hasColumn(tempName, true, true);
+			String outputName = strings[4] + name;
+			boolean nameExists = GridFactory.hasColumn(outputName, true, true);
 			try {
 				this.confirmBox.setVisible(nameExists);
 				if (!nameExists) {
-					this.owner.outputName = tempName;
+					this.owner.outputName = outputName;
 					this.messageLabel.setForeground(Color.blue);
-					this.messageLabel.setText(String.format(strings[3], tempName));
+					this.messageLabel.setText(String.format(strings[3], outputName));
 					return true;
 				}
 				if (this.confirmBox.isSelected()) {
-					this.owner.outputName = tempName;
+					this.owner.outputName = outputName;
 					this.messageLabel.setForeground(this.warnColor);
-					this.messageLabel.setText(String.format(strings[8], tempName));
+					this.messageLabel.setText(String.format(strings[8], outputName));
 					return true;
 				}
 			} catch (Exception e2) {
 				throw e2;
 			}
 			this.messageLabel.setForeground(Color.red);
-			this.messageLabel.setText(String.format(strings[7], tempName));
+			this.messageLabel.setText(String.format(strings[7], outputName));
 			return false;
 		} catch (Exception e3) {
 			ErrorLog.log(e3);
