@@ -20,13 +20,13 @@ implements
    Applicable
 {
    protected VelocityModel settings;
-   protected JTextField rangeField;
-   protected JComboBox<String> elevationCombo;
+   protected JTextField densityField;
+   protected JComboBox<String> depthModeCombo;
    protected JPanel cardPanel = new JPanel();
    protected CardLayout cardLayout = new CardLayout();
    protected BasePanel depthPanel;
    protected JTextField depthField = new JTextField(strings[6]);
-   protected JTextField depthStepField = new JTextField("");
+   protected JTextField depthLimitField = new JTextField("");
    protected BasePanel elevationPanel;
    protected JTextField elevationField = new JTextField(strings[4]);
    protected JTable primaryTable = new JTable();
@@ -67,7 +67,7 @@ implements
         depthField =
            depthPanel.addTextField(strings[7], strings[6], null);
         
-        depthStepField = 
+        depthLimitField = 
         	depthPanel.addTextField(strings[2], "", null);
         
         depthPanel.addGap(10);
@@ -79,16 +79,16 @@ implements
         addGap(14);
        
 
-       elevationCombo = addComboBox(strings[3], this);
+       depthModeCombo = addComboBox(strings[3], this);
 
         for (DepthMode d : DepthMode.values())
         {
-           elevationCombo.addItem(d.Description);
+           depthModeCombo.addItem(d.Description);
            if (flag)
               break;
         }
         
-       elevationCombo.setSelectedIndex(0);
+       depthModeCombo.setSelectedIndex(0);
        cardPanel.add(elevationPanel, 
     		   DepthMode.FixedElevation.Description);
        
@@ -96,12 +96,12 @@ implements
           DepthMode.FixedDepth.Description);
  
        addComponent(cardPanel,10);
-       rangeField = addTextField(strings[8], strings[4], null);
+       densityField = addTextField(strings[8], strings[4], null);
        addGap(14);
        AppContext3.getInstance();
        
        cardLayout.show(cardPanel, (String)
-    		   elevationCombo.getSelectedItem());
+    		   depthModeCombo.getSelectedItem());
      }
      catch (Exception e)
         { ErrorLog.log(e); }
@@ -142,7 +142,7 @@ public void itemStateChanged(ItemEvent e)
    {
       try
          { cardLayout.show(cardPanel, (String)
-        		 elevationCombo.getSelectedItem()); }
+        		 depthModeCombo.getSelectedItem()); }
       catch (Exception ex)
          { ErrorLog.log(ex); }
    }
@@ -168,15 +168,15 @@ public void applySelection()
       try
       {
          final int choice =
-        		 elevationCombo.getSelectedIndex();
+        		 depthModeCombo.getSelectedIndex();
          settings.depthMode = DepthMode.values()[choice];
          settings.referenceDensity = FieldParser.parseDouble(
-            rangeField, 200.0, 10.0, 999999.0);
+            densityField, 200.0, 10.0, 999999.0);
          
          settings.depthOffset = FieldParser.parseDouble(
             depthField, 200.0, -999999.0, 999999.0);
          settings.depthLimit = FieldParser.parseDouble(
-            depthStepField, 0.0, 0.0, 999999.0);
+            depthLimitField, 0.0, 0.0, 999999.0);
          settings.elevationOffset = FieldParser.parseDouble(
             elevationField, 0.0, -999999.0, 999999.0);
       }
