@@ -196,7 +196,7 @@ public class LwrsWidget extends JSplitPane
 		try {
 			if(evt.getSource() == diagramButton)
 			{
-				exportReport(); // Conditions are checked inside!
+				computeSemblance(); // Conditions are checked inside!
 				return;
 			}
 			if(evt.getSource() != runButton) return;
@@ -253,7 +253,7 @@ public class LwrsWidget extends JSplitPane
 		tabs.setSelectedIndex(0);
 	} catch(Exception e) { ErrorLog.log(e); } }
 	
-	public void exportReport()
+	public void computeSemblance()
 	{
 		try {
 			SemblanceJob job = new SemblanceJob();
