@@ -138,8 +138,7 @@ public class MainMenuBuilder implements ActionListener {
 	@Override
 	public void actionPerformed( ActionEvent ev ){
 		try {
-			MainApplication app = MainApplication.getInstance();
-			WidgetManager widgetManager = app.getWidgetManager();
+			WidgetManager widgetManager = MainApplication.getInstance().getWidgetManager();
 			if( ev.getSource( ) == volumeWellItem ){
 				widgetManager.openWidget(
 					VolumeWellTopManagerWidget.class.getName(), STRINGS[1], STRINGS[1], true );
