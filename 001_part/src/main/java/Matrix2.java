@@ -214,19 +214,19 @@ public class Matrix2 {
         Matrix2 b = new Matrix2(value);
         int i = 0;
         while (i < this.cols) {
-            int indx = i;
+            int pivot = i;
             int j = i + 1;
             while (j < this.cols) {
-                if (Math.abs(A.data[j][i]) > Math.abs(A.data[indx][i])) {
-                    indx = j;
+                if (Math.abs(A.data[j][i]) > Math.abs(A.data[pivot][i])) {
+                    pivot = j;
                 }
                 j++;
                 if (flag != 0) {
                     break;
                 }
             }
-            A.swapRows(i, indx);
-            b.swapRows(i, indx);
+            A.swapRows(i, pivot);
+            b.swapRows(i, pivot);
             if (A.data[i][i] == 0.0d) {
                 throw new RuntimeException(messages[1]);
             }
