@@ -44,18 +44,18 @@ public class LineSelector
             if (dataSet.size() < 1) {
                 return;
             }
-            int firstIndex = dataSet.getColumns().indexOf(seriesName, strings[0]);
-            int secondIndex = dataSet.getColumns().indexOf(seriesName, strings[1]);
+            int xIndex = dataSet.getColumns().indexOf(seriesName, strings[0]);
+            int yIndex = dataSet.getColumns().indexOf(seriesName, strings[1]);
             try {
-                if (firstIndex<0 || secondIndex<0) {
+                if (xIndex<0 || yIndex<0) {
 	                return;
 	            }
             }
             catch (Exception e) {
                 throw e;
             }
-            startX=dataSet.get(0).getRow().getDouble(firstIndex);
-            startY=dataSet.get(0).getRow().getDouble(secondIndex);
+            startX=dataSet.get(0).getRow().getDouble(xIndex);
+            startY=dataSet.get(0).getRow().getDouble(yIndex);
             ready=true;
         }
         catch (Exception t) {
