@@ -304,13 +304,12 @@ public class MergeSorter extends StoredItem {
 	protected SortRun getRun(int index) throws Exception {
 		try {
 			while (index >= runs.size()) {
-				SortRun run2 = new SortRun(this);
-				run2.buffer = ByteBuffer.allocate(runBufferSize);
-				runs.add(run2);
+				SortRun run = new SortRun(this);
+				run.buffer = ByteBuffer.allocate(runBufferSize);
+				runs.add(run);
 			}
 			
-			SortRun run = runs.get(index);
-			return run;
+			return runs.get(index);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			throw (e);
