@@ -134,7 +134,7 @@ implements MouseMotionListener{
             }
 
             // Label with a default height
-            int text_with = 0, text_height = 0;
+            int text_width = 0, text_height = 0;
 
             // Determine top and bottom limits of the
             // drawn Y axis
@@ -147,7 +147,7 @@ implements MouseMotionListener{
             double y_offset = topline;
 
             // Some basic font-derived data
-            text_with = 0;
+            text_width = 0;
             text_height = g.getFontMetrics().getHeight();
 
             // Anchor other plots onto Y axis
@@ -160,10 +160,10 @@ implements MouseMotionListener{
                 // set up an axis label
                 String y_label = Integer.toString(y_ticks);
                 // get the string width
-                text_with = g.getFontMetrics().stringWidth(y_label);
+                text_width = g.getFontMetrics().stringWidth(y_label);
                 // Label will be black text
                 g.setColor(java.awt.Color.black);
-                g.drawString(y_label, left_margin - text_with - 3, scaled_y + 4);
+                g.drawString(y_label, left_margin - text_width - 3, scaled_y + 4);
                 if (singlePass) break;
             }
 
@@ -208,14 +208,14 @@ implements MouseMotionListener{
                 // axis label: 1-based bar number
                 String x_label = Integer.toString(i+1);
                 // get the width for crowding detection
-                text_with = g.getFontMetrics().stringWidth(x_label);
+                text_width = g.getFontMetrics().stringWidth(x_label);
                 // position the starting pixel in the middle of the string
-                int x_text_start = x - text_with/2;
+                int x_text_start = x - text_width/2;
                 // actually draw it (if not too close to the previous label)
                 if (x_text_start > last_x_text_end) {
                     g.setColor(java.awt.Color.black);
                     g.drawString(x_label, x_text_start, zeroline + 2 + text_height);
-                    last_x_text_end = x_text_start + text_with + 12;
+                    last_x_text_end = x_text_start + text_width + 12;
                 }
 
                 // move to the slot for next bar 
