@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.MouseEvent;
 
 public class LineSelector
     extends Tool
@@ -14,7 +15,7 @@ public class LineSelector
     public boolean dragging=false;
     public boolean released=false;
     public boolean updateWhileDragging=true;
-    public int button=1;
+    public int button=MouseEvent.BUTTON1;
     public double endX;
     public double endY;
     public boolean ready=true;

@@ -1,3 +1,5 @@
+import java.awt.event.MouseEvent;
+
 /**
  * A Tool that takes a left click on a chart: it keeps the click's place in data units and tells its listeners.
  */
@@ -7,7 +9,7 @@ public class PointerTool extends Tool {
     @Override
     public void onMouseEvent(CanvasEvent event) {
         try {
-            if (event.action != MouseAction.MousePressed || event.mouseEvent.getButton() != 1) return;
+            if (event.action != MouseAction.MousePressed || event.mouseEvent.getButton() != MouseEvent.BUTTON1) return;
             mouseX = event.x;
             mouseY = event.y;
             notifyListeners(this, null);

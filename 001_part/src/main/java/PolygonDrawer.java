@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 /**
@@ -31,7 +32,7 @@ public class PolygonDrawer extends Tool {
     @Override
     public void onMouseEvent(CanvasEvent event) {
         try {
-            if (!active || event.action != MouseAction.MousePressed || event.mouseEvent.getButton() != 1) return;
+            if (!active || event.action != MouseAction.MousePressed || event.mouseEvent.getButton() != MouseEvent.BUTTON1) return;
             if (event.mouseEvent.getClickCount() >= 2) {
                 if (corners.isEmpty()) return;
                 updating = false;
