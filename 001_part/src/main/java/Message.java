@@ -30,13 +30,13 @@ public class Message {
         return values.getProperty(key);
     }
 
-    /** The value of key, or value when none is stored. */
-    public String getString(String key, String value) {
-        return values.getProperty(key, value);
+    /** The value of key, or fallback when none is stored. */
+    public String getString(String key, String fallback) {
+        return values.getProperty(key, fallback);
     }
 
-    public boolean getBoolean(String key, boolean value) {
-        return hasValue(key) ? Boolean.parseBoolean(getValue(key)) : value;
+    public boolean getBoolean(String key, boolean fallback) {
+        return hasValue(key) ? Boolean.parseBoolean(getValue(key)) : fallback;
     }
 
     public int getInt(String key) {
