@@ -118,11 +118,11 @@ try {
         }
         grid.addRow(rowNo++,new JLabel(strings[2]),nameField);
         if (projectType==ProjectType.Eikonal3D || projectType==ProjectType.FWI3D) {
-            JLabel l1=new JLabel(strings[12]);
-            BasePanel p1=inputPanel.addPanel(0,strings[34],0);
-            p1.addComponent(l1,0);
-            p1.addComponent(waterBox,0);
-            p1.addLabeledField(new JLabel(strings[23]),0,waterVelocityField,4);
+            JLabel waterLabel=new JLabel(strings[12]);
+            BasePanel waterPanel=inputPanel.addPanel(0,strings[34],0);
+            waterPanel.addComponent(waterLabel,0);
+            waterPanel.addComponent(waterBox,0);
+            waterPanel.addLabeledField(new JLabel(strings[23]),0,waterVelocityField,4);
         }
         if (projectType==ProjectType.Eikonal3D)
             if (modelKind==ModelKind.InteractivePicks) {
