@@ -700,7 +700,7 @@ public class LineProfile {
 				spacing = file.readFloat();
 				sampleCount = file.readInt();
 				recordSize = headerSize + (2 * sampleCount);
-				int numberOfBlockLines = file.readInt();
+				int pointCount = file.readInt();
 				// read angle
 				angle = file.readDouble();
 				// read radius
@@ -712,10 +712,10 @@ public class LineProfile {
 				startY = file.readDouble();
 				endX = file.readDouble();
 				endY = file.readDouble();
-				double stepX = stepBetween(startX, endX, numberOfBlockLines);
-				double stepY = stepBetween(startY, endY, numberOfBlockLines);
+				double stepX = stepBetween(startX, endX, pointCount);
+				double stepY = stepBetween(startY, endY, pointCount);
 				// read in line headers
-				for (int i = 0; i < numberOfBlockLines; i++) {					
+				for (int i = 0; i < pointCount; i++) {					
 					// the index for each line
 					ProfilePoint newLine = new ProfilePoint();
 					newLine.filePath = newBasePath+""+String.format(lookupStrings[2], Integer.valueOf(i));
