@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.MouseEvent;
 
 public class LineSelector
     extends Tool
@@ -14,7 +15,7 @@ public class LineSelector
     public boolean dragging=false;
     public boolean released=false;
     public boolean updateWhileDragging=true;
-    public int button=1;
+    public int button=MouseEvent.BUTTON1;
     public double endX;
     public double endY;
     public boolean ready=true;
@@ -44,18 +45,18 @@ public class LineSelector
             if (dataSet.size() < 1) {
                 return;
             }
-            int firstIndex = dataSet.getColumns().indexOf(seriesName, strings[0]);
-            int secondIndex = dataSet.getColumns().indexOf(seriesName, strings[1]);
+            int xIndex = dataSet.getColumns().indexOf(seriesName, strings[0]);
+            int yIndex = dataSet.getColumns().indexOf(seriesName, strings[1]);
             try {
-                if (firstIndex<0 || secondIndex<0) {
+                if (xIndex<0 || yIndex<0) {
 	                return;
 	            }
             }
             catch (Exception e) {
                 throw e;
             }
-            startX=dataSet.get(0).getRow().getDouble(firstIndex);
-            startY=dataSet.get(0).getRow().getDouble(secondIndex);
+            startX=dataSet.get(0).getRow().getDouble(xIndex);
+            startY=dataSet.get(0).getRow().getDouble(yIndex);
             ready=true;
         }
         catch (Exception t) {
