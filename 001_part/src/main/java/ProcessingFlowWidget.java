@@ -69,7 +69,7 @@ public class ProcessingFlowWidget extends JPanel implements ActionListener, List
             } else if (e.getSource() == runButton) {
                 for (int i = 0; i < store.getCount(); i++) store.getStage(i).refresh();
                 task = new ProcessingTask();
-                task.dataSet = store;
+                task.stages = store;
                 AppContext3.getInstance().submit(task);
             }
         } catch (Exception ex) {

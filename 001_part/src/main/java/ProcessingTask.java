@@ -1,6 +1,6 @@
 public class ProcessingTask extends StoredItem {
 
-    public ConfigStore dataSet;
+    public ConfigStore stages;
     protected BasePlugin currentStage;
     public ProcessState sharedState = new ProcessState();
     private static final String[] strings;
@@ -155,13 +155,13 @@ public class ProcessingTask extends StoredItem {
 
     protected boolean prepare() {
         try {
-            if (dataSet.getCount() < 1) {
+            if (stages.getCount() < 1) {
                 comment = strings[6];
                 enabled = true;
                 return false;
             }
 
-            currentStage = dataSet.getStage(0);
+            currentStage = stages.getStage(0);
             if (!currentStage.hasSource()) {
                 comment = strings[5];
                 enabled = true;
@@ -174,9 +174,9 @@ public class ProcessingTask extends StoredItem {
             }
             sharedState.active = true;
 
-            for (int i = 0; i < dataSet.getCount(); i++) {
-                dataSet.getStage(i).state = sharedState;
-                dataSet.getStage(i).initialize();
+            for (int i = 0; i < stages.getCount(); i++) {
+                stages.getStage(i).state = sharedState;
+                stages.getStage(i).initialize();
                 if (failureCount != 0) {
                     break;
                 }
@@ -201,11 +201,11 @@ public class ProcessingTask extends StoredItem {
             }
             // Each record from the first stage is passed through the remaining stages in order.
             while (currentStage.hasNext() && !dirty) {
-                DataSet lastDataList = currentStage.next();
-                for (int i = 1; i < dataSet.getCount(); i++) {
-                    BasePlugin stage = dataSet.getStage(i);
-                    stage.setInput(lastDataList);
-                    lastDataList = stage.getOutput(0);
+                DataSet data = currentStage.next();
+                for (int i = 1; i < stages.getCount(); i++) {
+                    BasePlugin stage = stages.getStage(i);
+                    stage.setInput(data);
+                    data = stage.getOutput(0);
                     if (failureCount != 0) {
                         break;
                     }
