@@ -148,9 +148,9 @@ public class SampleSeries implements Layer3 {
     }
 
     /**
-     * configures all entries to use the specified smoothing offset
+     * configures all entries: their curves over samplesPerSeries axis steps from start
      */
-    public void configure(float offset, float coefficient, int samplesPerSeries) {
+    public void configure(float start, float step, int samplesPerSeries) {
         final boolean f = Config3.flag;
 
         try {
@@ -161,9 +161,9 @@ public class SampleSeries implements Layer3 {
 
             this.values = new float[this.samplesPerSeries];
 
-            this.smoothing = Math.max(coefficient, 2f);
+            this.step = Math.max(step, 2f);
 
-            this.rate = offset;
+            this.start = start;
 
             this.firstIndex = 1000000;
             this.lastIndex = 0;
@@ -178,7 +178,7 @@ public class SampleSeries implements Layer3 {
                 try {
                     // configure the entry
 
-                    entry.configure(this.rate, this.smoothing, this.samplesPerSeries);
+                    entry.configure(this.start, this.step, this.samplesPerSeries);
 
                     if (entry.sampleCount() > 0) {
                         // remember index of first and last valid data point
@@ -343,8 +343,8 @@ public class SampleSeries implements Layer3 {
         }
     }
 
-    protected float rate = 0.0f;
-    protected float smoothing = 4.0f;
+    protected float start = 0.0f;
+    protected float step = 4.0f;
     protected int samplesPerSeries = 10;
     protected float[] values = new float[10];
     protected boolean enabled = true;
