@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 public class RangeEditorPanel extends BasePanel implements RangeListener, ActionListener {
 	public static boolean enabled;
-	protected WeakReference<ChartListener> chartRef;
+	protected WeakReference<ChartListener> listenerRef;
 	protected ChartView chartView;
 	protected JLabel statusLabel;
 	protected JTextField upperField;
@@ -19,14 +19,14 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 	protected JCheckBox enableBox;
 	protected JButton applyButton;
 
-	public RangeEditorPanel(ChartListener chart) {
+	public RangeEditorPanel(ChartListener listener) {
 		super(Orientation.Vertical, 0, null);
 		try {
 			upperField = new JTextField(" ");
 			lowerField = new JTextField(" ");
 			enableBox = new JCheckBox(strings[3]);
-			if (chart != null) {
-				chartRef = new WeakReference<ChartListener>(chart);
+			if (listener != null) {
+				listenerRef = new WeakReference<ChartListener>(listener);
 			}
 			this.statusLabel = addLabel("", 0, 0);
 			this.statusLabel.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -54,9 +54,9 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 	public void updateFields(Object sender) {
 		try {
 			double min = getRange().getMin();
-			double range = getRange().getMax();
-			lowerField.setText(CsvParser.formatValue(min, range - min));
-			upperField.setText(CsvParser.formatValue(range, range - min));
+			double max = getRange().getMax();
+			lowerField.setText(CsvParser.formatValue(min, max - min));
+			upperField.setText(CsvParser.formatValue(max, max - min));
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -93,8 +93,8 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 
 	protected void notifyListener() {
 		try {
-			if (this.chartRef != null) {
-				ChartListener listener = this.chartRef.get();
+			if (this.listenerRef != null) {
+				ChartListener listener = this.listenerRef.get();
 				try {
 					if (listener != null) {
 						listener.onRangeChanged(this);
