@@ -6,6 +6,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -52,7 +53,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
             }
 
             this.runButton.addActionListener(this);
-            this.table.getTable().setSelectionMode(0);
+            this.table.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             this.table.getTable().getSelectionModel().addListSelectionListener(this);
             this.table.getTable().setModel(this.tableModel);
             this.addComponent(this.table, 10);
@@ -142,9 +143,9 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
     public void refreshAll() {
         try {
             this.suppressEvents = true;
-            int max = FieldParser.parseInt(this.nameField, 50, 10, 1000);
+            int width = FieldParser.parseInt(this.nameField, 50, 10, 1000);
             this.tableModel.query.splitBins = this.autoCheckBox.isSelected();
-            this.tableModel.query.rebuild(this, max);
+            this.tableModel.query.rebuild(this, width);
             this.progressBar.setValue(0);
             this.tableModel.fireTableStructureChanged();
             this.progressBar.setValue(0);
