@@ -16,7 +16,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	public String mode;
 	protected boolean stacked = false;
 	protected ArrayList<String> choices = null;
-	protected DataTable pendingJob = null;
+	protected DataTable plotTable = null;
 	protected PlotSeries activeLayer;
 	protected ChartPane2 mapView = new ChartPane2(false);
 	protected CursorModel cursor = new CursorModel(1);
@@ -175,7 +175,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected void renderLayer() {
 		try {
 			activeLayer = null;
-			pendingJob = null;
+			plotTable = null;
 
 			final AnalysisRun map = mapView.getRun();
 			map.clearLayers();
@@ -184,13 +184,13 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			if (startCombo.getItemCount() < 1)
 				return;
 
-			final String startText = startCombo.getSelectedValue();
-			final String endText = endCombo.getSelectedValue();
-			final String intervalText = intervalCombo.getSelectedValue();
+			final String xColumn = startCombo.getSelectedValue();
+			final String yColumn = endCombo.getSelectedValue();
+			final String zColumn = intervalCombo.getSelectedValue();
 
-			mapView.setXLabel(startText);
-			mapView.setYLabel(endText);
-			mapView.setZLabel(intervalText);
+			mapView.setXLabel(xColumn);
+			mapView.setYLabel(yColumn);
+			mapView.setZLabel(zColumn);
 
 			if (rangeCheck.isSelected()) {
 				final String fieldName = seriesCombo.getSelectedValue();
@@ -198,16 +198,16 @@ public class ReportPane extends JSplitPane implements ActionListener,
 						-1.e50, 1.e50);
 				final double maxValue = FieldParser.parseDouble(maxField, 100000.,
 						minValue, 1.e50);
-				final String report = String.format(strings[14],
-						startText, endText, intervalText, mode
+				final String query = String.format(strings[14],
+						xColumn, yColumn, zColumn, mode
 								+ strings[15], mode,
 						fieldName, minValue, fieldName, maxValue);
-				pendingJob = getDataSource().query(mode, report, ColumnNames.names);
+				plotTable = getDataSource().query(mode, query, ColumnNames.names);
 			} else {
-				final String report = String.format(strings[13],
-						startText, endText, intervalText, mode
+				final String query = String.format(strings[13],
+						xColumn, yColumn, zColumn, mode
 								+ strings[15], mode);
-				pendingJob = getDataSource().query(mode, report, ColumnNames.names);
+				plotTable = getDataSource().query(mode, query, ColumnNames.names);
 			}
 
 			if (basemapCheck.isSelected())
@@ -217,10 +217,10 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 			activeLayer = new PlotSeries();
 			activeLayer.selectable = true;
-			activeLayer.setData(pendingJob);
-			activeLayer.setXColumn(startText);
-			activeLayer.setYColumn(endText);
-			activeLayer.setZColumn(intervalText);
+			activeLayer.setData(plotTable);
+			activeLayer.setXColumn(xColumn);
+			activeLayer.setYColumn(yColumn);
+			activeLayer.setZColumn(zColumn);
 			activeLayer.pointSize = 5;
 			activeLayer.marker = MarkerShape.FilledOval;
 
@@ -234,7 +234,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 		} catch (final Exception e) {
 			ErrorLog.log(e);
-			pendingJob = null;
+			plotTable = null;
 		}
 	}
 
