@@ -239,13 +239,13 @@ public class PortfolioOptimizer {
 			dataset.prepare();
 			int colSegments = dataset.getColumns().indexOf(strings[6],strings[5]);
 			int colVolume = dataset.getColumns().indexOf(strings[6],strings[3]);
-			int colIndex = 0;
+			int i = 0;
 			int opt,row;
 			Row row2;
 			double fval;
 			double aval;
-			while (colIndex < dataset.size()) {
-				row2 = dataset.get(colIndex).getRow();
+			while (i < dataset.size()) {
+				row2 = dataset.get(i).getRow();
 				opt = row2.getInt(colSegments);
 				if (opt >= 1) {
 					fval = (1000.0f * (float) row2.getDouble(colVolume))
@@ -254,13 +254,13 @@ public class PortfolioOptimizer {
 					dval = row2.getDouble(dataset.costColumns[opt]);
 					aval = row2.getDouble(colExcessBenchmark);
 					double rval = row2.getDouble(colRA);
-					double er0 = row2.getDouble(colWBI) + aval + rval -
+					double excess = row2.getDouble(colWBI) + aval + rval -
 							fval - dval;
-					weightSums[opt] += Math.max(er0, 0);
+					weightSums[opt] += Math.max(excess, 0);
 					weightCounts[opt]++;
 				}
 				if(v)break;
-				colIndex++;
+				i++;
 			}
 			sub = 1;
 			while (sub <= num) {
