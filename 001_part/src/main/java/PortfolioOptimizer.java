@@ -373,11 +373,11 @@ public class PortfolioOptimizer {
 
 				if (schedule.getSegmentCount() < 1) return;
 
-				int lastL = -9999;
+				int colExcessBenchmark = -9999;
 				if (bfirst) {
 					ExcessBenchmarkBuilder eb = ExcessBenchmarkBuilder.getInstance();
 					eb.apply(dataset);
-					lastL = dataset.getColumns().indexOf(strings[9],strings[8]);
+					colExcessBenchmark = dataset.getColumns().indexOf(strings[9],strings[8]);
 				}
 
 				int colExcessIndex = -9999;
@@ -407,7 +407,7 @@ public class PortfolioOptimizer {
 
 				int minR = Integer.MAX_VALUE;
 				int maxR = 0;
-				int subscript,row2;
+				int prevRow,nextRow;
 				for(i=0, m=dataset.size(); i<m; i++) {
 					series=dataset.get(i);
 					series.inSegment = false;
@@ -427,8 +427,8 @@ public class PortfolioOptimizer {
 						float er = row.getFloat(colWBI);
 
 						float x0=0.0f;
-						if (lastL >= 0)
-							x0 = row.getFloat(lastL);
+						if (colExcessBenchmark >= 0)
+							x0 = row.getFloat(colExcessBenchmark);
 
 						float ple = row.getFloat(dataset.pleColumns[lastSegment]);
 
@@ -529,35 +529,35 @@ public class PortfolioOptimizer {
 					/* interpolate rows without a segment from the nearest segmented rows */
 					series = dataset.get(i);
 					if(!series.inSegment) {
-						subscript=i-1;
-						Series serie1 = dataset.get(subscript);
-						while(!serie1.inSegment) {
-							serie1=dataset.get(--subscript);
+						prevRow=i-1;
+						Series prevSeries = dataset.get(prevRow);
+						while(!prevSeries.inSegment) {
+							prevSeries=dataset.get(--prevRow);
 							if(v)break;
 						}
-						row2=1+i;
-						Series series2=dataset.get(row2);
-						while(!series2.inSegment) {
-							series2=dataset.get(++row2);
+						nextRow=1+i;
+						Series nextSeries=dataset.get(nextRow);
+						while(!nextSeries.inSegment) {
+							nextSeries=dataset.get(++nextRow);
 							if(v)break;
 						}
 
-						float fqf=((float)(i-subscript))/(row2-subscript);
-						float fqfprime=1.0f-fqf;
+						float nextWeight=((float)(i-prevRow))/(nextRow-prevRow);
+						float prevWeight=1.0f-nextWeight;
 
 						if(bz) {
-							float parameter= fqfprime*serie1.scale+fqf*series2.scale;
+							float scale= prevWeight*prevSeries.scale+nextWeight*nextSeries.scale;
 
-							float vbar =1000.0f*series.getRow().getFloat(colVolume)/parameter;
+							float vbar =1000.0f*series.getRow().getFloat(colVolume)/scale;
 							series.getAdjuster().add(-vbar);
 						}
 						if (bfirst) {
-							float cap1 = fqfprime*serie1.trend+fqf*series2.trend;
-							series.getAdjuster().add(cap1);
+							float trend = prevWeight*prevSeries.trend+nextWeight*nextSeries.trend;
+							series.getAdjuster().add(trend);
 						}
 						if(ba) {
-							float har=fqfprime*serie1.intercept+fqf*series2.intercept;
-							series.getAdjuster().add(-har);
+							float intercept=prevWeight*prevSeries.intercept+nextWeight*nextSeries.intercept;
+							series.getAdjuster().add(-intercept);
 						}
 					}
 
