@@ -12,9 +12,9 @@ public class ProgressTracker implements ProgressListener {
 	
 	public static final int SLOT_0 = 0;
 	public static final int SLOT_1 = 1;
-	public static final int SLOT_2 = 2;
-	public static final int SLOT_3 = 3;
-	public static final int SLOT_4 = 4;
+	public static final int STATUS_SLOT = 2;
+	public static final int WARNING_SLOT = 3;
+	public static final int ERROR_SLOT = 4;
 	
 	public ProgressTracker() {
 		boolean check = StoredItem.strict;
@@ -52,7 +52,7 @@ public class ProgressTracker implements ProgressListener {
 	@Override
 	public synchronized void setStatus(String message) {
 		try {
-			setEntry(2, message);
+			setEntry(STATUS_SLOT, message);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -61,7 +61,7 @@ public class ProgressTracker implements ProgressListener {
 	@Override
 	public synchronized void setMessage(String message) {
 		try {
-			setEntry(2, message);
+			setEntry(STATUS_SLOT, message);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -70,7 +70,7 @@ public class ProgressTracker implements ProgressListener {
 	@Override
 	public synchronized void setWarning(String message) {
 		try {
-			setEntry(3, message);
+			setEntry(WARNING_SLOT, message);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -79,7 +79,7 @@ public class ProgressTracker implements ProgressListener {
 	@Override
 	public synchronized void setError(String message) {
 		try {
-			setEntry(4, message);
+			setEntry(ERROR_SLOT, message);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
@@ -99,9 +99,9 @@ public class ProgressTracker implements ProgressListener {
 			long time = System.currentTimeMillis() - this.getStartTime();
 			int seconds = (int)time / 1000;
 			
-			int maxBytes = (int)(Runtime.getRuntime().freeMemory() / 1000000L);
+			int freeMegabytes = (int)(Runtime.getRuntime().freeMemory() / 1000000L);
 			
-			return String.format(strings[0], CsvParser.formatDuration(seconds), maxBytes);
+			return String.format(strings[0], CsvParser.formatDuration(seconds), freeMegabytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 			
