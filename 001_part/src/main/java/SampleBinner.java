@@ -8,7 +8,7 @@ public class SampleBinner extends BaseBinding {
 	
 	protected double[] xProjection;
 	protected double[] yProjection;
-	protected double cursor;
+	protected double maxPosition;
 	public ArrayList<RowEntry> bins;
 	protected int pass;
 	
@@ -70,13 +70,13 @@ public class SampleBinner extends BaseBinding {
 			this.yProjection = this.project(angle, ctx3.getSecondaryTable());
 			
 			this.pass = 0;
-			this.cursor = 0.0;
+			this.maxPosition = 0.0;
 			this.scan(table, progressCallback);
 			
 			this.pass++;
-			this.cursor += this.binWidth;
+			this.maxPosition += this.binWidth;
 			
-			int count = (int)(this.cursor / this.binWidth);
+			int count = (int)(this.maxPosition / this.binWidth);
 			
 			int i = 0;
 			do {
@@ -129,7 +129,7 @@ public class SampleBinner extends BaseBinding {
 	public void accumulate() throws Exception {
 		try {
 			if (this.pass == 0) {
-				this.cursor = Math.max(this.cursor, this.position);
+				this.maxPosition = Math.max(this.maxPosition, this.position);
 				
 				return;
 			}
