@@ -157,17 +157,17 @@ public class Recording {
                 }
             }
 
-            boolean a;
+            boolean hasError;
             try
             {
-                a = item.error != null;
+                hasError = item.error != null;
             }
             catch (Exception e)
             {
                 throw e;
             }
-            dataOutStream.writeBoolean(a);
-            if (a)
+            dataOutStream.writeBoolean(hasError);
+            if (hasError)
             {
                 ByteArrayOutputStream errorOut = new ByteArrayOutputStream();
                 ObjectOutputStream errorObjOut = new ObjectOutputStream(errorOut);
@@ -402,7 +402,7 @@ public class Recording {
 
     public void addEvent(String message, Date now)
     {
-        EventLog scrolLog = new EventLog(message, now.getTime());
+        EventLog entry = new EventLog(message, now.getTime());
         this.message = message;
     }
 
@@ -432,8 +432,8 @@ public class Recording {
         return state;
     }
 
-    public void setRecordState(RecordState scrolState)
+    public void setRecordState(RecordState state)
     {
-        this.state = scrolState;
+        this.state = state;
     }
 }
