@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 public class ProgressPanel extends BasePanel implements ActionListener, Refreshable, Callback
 {
-	protected Notifier taskRunner = new Notifier();
+	protected Notifier notifier = new Notifier();
 	protected JCheckBox autoCheck = new JCheckBox(strings[1]);
 	protected JTextField startField = new JTextField(""), endField = new JTextField(strings[5]);
 	protected JCheckBox stepCheck = new JCheckBox(strings[4]);
@@ -19,7 +19,7 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	protected JButton runButton;
 	protected Layer result;
 		
-	public Notifier getTask(){ return this.taskRunner; }
+	public Notifier getTask(){ return this.notifier; }
 	
 	public ProgressPanel()
 	{ super(Orientation.Vertical, 0, null);
@@ -55,7 +55,7 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 		RunTask task = new RunTask(this, start, end, stepCheck.isSelected(), result);
 		task.start(AppContext3.getInstance().getDataSource().getTable(), this);
 		
-		progressBar.setValue(0); taskRunner.notifyListeners(this, null);
+		progressBar.setValue(0); notifier.notifyListeners(this, null);
 		
 	  } catch (Exception e){ ErrorLog.log(e); }
 	}
@@ -65,7 +65,7 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	{ try {	
 		
 		if (event.getSource() == runButton){ this.run(); return; }
-		if (event.getSource() != autoCheck){ return; } taskRunner.notifyListeners(this, null);
+		if (event.getSource() != autoCheck){ return; } notifier.notifyListeners(this, null);
 		
 	} catch (Exception e){ ErrorLog.log(e); }
 	}
