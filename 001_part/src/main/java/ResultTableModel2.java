@@ -30,7 +30,7 @@ public class ResultTableModel2 extends AbstractTableModel
             if(model == null)
                 return 0;
             double numRowsDouble = 1000000000D / (double)(1 + model.getColumnCount());
-            return Math.min((int)model.getRowCount(), (int)numRowsDouble);
+            return Math.min(model.getRowCount(), (int)numRowsDouble);
         }
         catch(Exception exception)
         {
