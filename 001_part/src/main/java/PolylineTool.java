@@ -51,7 +51,7 @@ public class PolylineTool extends Tool
         }
         if (this.xValues[i] - this.xValues[(i - 1)] < this.minInterval) {
           this.drawnCount = 0;
-          JOptionPane.showMessageDialog(null, strings[0], strings[1], 0);
+          JOptionPane.showMessageDialog(null, strings[0], strings[1], JOptionPane.ERROR_MESSAGE);
           return;
         }
         i++;
