@@ -17,19 +17,19 @@ extends JTabbedPane{
 
     protected GeneralTab generalTab;
     protected ReportPane detailTab;
-    protected DataSource context;
+    protected DataSource dataSource;
     protected SummaryTab summaryTab;
 
     public static int verbose=0;
 
-    public ResultsTabbedPane(DataSource _context, String apath, Context mode) {
+    public ResultsTabbedPane(DataSource dataSource, String apath, Context mode) {
         try {
-            context = _context;
+            this.dataSource = dataSource;
             name = apath;
             extended = apath.equalsIgnoreCase(strings[1]) ||apath.equalsIgnoreCase(strings[8]);
-            generalTab = new GeneralTab(context, name, mode);
-            detailTab = new ReportPane(context, name, mode);
-            summaryTab = new SummaryTab(context, name, mode);
+            generalTab = new GeneralTab(dataSource, name, mode);
+            detailTab = new ReportPane(dataSource, name, mode);
+            summaryTab = new SummaryTab(dataSource, name, mode);
             addTab(strings[9], generalTab);
             if (extended) {
                 if ( Context.Geometry == mode ) {
