@@ -88,15 +88,14 @@ extends JTabbedPane{
             // node items 
             // This is a complex double loop 
             for (Object o : ary) {
-                ResultGroup file = (ResultGroup)o;
-                String fstr = String.format(strings[0],file.id, file.start, file.end, file.count);
-                DefaultMutableTreeNode fdmtn = new DefaultMutableTreeNode(fstr);
-                top.add(fdmtn);
-                for (Object i : file.items) {
-                    ResultItem item = (ResultItem)i;
-                    String istr = String.format(strings[2], item.label, (float) item.value);
-                    DefaultMutableTreeNode idmtn = new DefaultMutableTreeNode(istr);
-                    fdmtn.add(idmtn);
+                ResultGroup group = (ResultGroup)o;
+                String groupText = String.format(strings[0],group.id, group.start, group.end, group.count);
+                DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(groupText);
+                top.add(groupNode);
+                for (ResultItem item : group.items) {
+                    String itemText = String.format(strings[2], item.label, (float) item.value);
+                    DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(itemText);
+                    groupNode.add(itemNode);
                     if ( verbose != 0 ) break;
                 }
                 if ( verbose != 0 ) break;
