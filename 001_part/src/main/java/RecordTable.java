@@ -5,7 +5,7 @@ import java.util.ArrayList;
  */
 public class RecordTable extends ArrayDataTable {
 
-    /** The data set's records become the first count rows of the set, in its order. */
+    /** The table's rows at the set's first count row numbers become the data set's records, in the set's order. */
     public void select(DataSet2 geometry, RowSet selected, int count) throws Exception {
         RecordTable chosen = new RecordTable();
         chosen.setName(name);
