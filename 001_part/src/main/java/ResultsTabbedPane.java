@@ -17,19 +17,19 @@ extends JTabbedPane{
 
     protected GeneralTab generalTab;
     protected ReportPane detailTab;
-    protected DataSource context;
+    protected DataSource dataSource;
     protected SummaryTab summaryTab;
 
     public static int verbose=0;
 
-    public ResultsTabbedPane(DataSource _context, String apath, Context mode) {
+    public ResultsTabbedPane(DataSource dataSource, String apath, Context mode) {
         try {
-            context = _context;
+            this.dataSource = dataSource;
             name = apath;
             extended = apath.equalsIgnoreCase(strings[1]) ||apath.equalsIgnoreCase(strings[8]);
-            generalTab = new GeneralTab(context, name, mode);
-            detailTab = new ReportPane(context, name, mode);
-            summaryTab = new SummaryTab(context, name, mode);
+            generalTab = new GeneralTab(dataSource, name, mode);
+            detailTab = new ReportPane(dataSource, name, mode);
+            summaryTab = new SummaryTab(dataSource, name, mode);
             addTab(strings[9], generalTab);
             if (extended) {
                 if ( Context.Geometry == mode ) {
@@ -88,15 +88,14 @@ extends JTabbedPane{
             // node items 
             // This is a complex double loop 
             for (Object o : ary) {
-                ResultGroup file = (ResultGroup)o;
-                String fstr = String.format(strings[0],file.id, file.start, file.end, file.count);
-                DefaultMutableTreeNode fdmtn = new DefaultMutableTreeNode(fstr);
-                top.add(fdmtn);
-                for (Object i : file.items) {
-                    ResultItem item = (ResultItem)i;
-                    String istr = String.format(strings[2], item.label, (float) item.value);
-                    DefaultMutableTreeNode idmtn = new DefaultMutableTreeNode(istr);
-                    fdmtn.add(idmtn);
+                ResultGroup group = (ResultGroup)o;
+                String groupText = String.format(strings[0],group.id, group.start, group.end, group.count);
+                DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(groupText);
+                top.add(groupNode);
+                for (ResultItem item : group.items) {
+                    String itemText = String.format(strings[2], item.label, (float) item.value);
+                    DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(itemText);
+                    groupNode.add(itemNode);
                     if ( verbose != 0 ) break;
                 }
                 if ( verbose != 0 ) break;
