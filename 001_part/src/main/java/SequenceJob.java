@@ -14,7 +14,7 @@ public class SequenceJob
   protected  DataSet currentData = null;
 
   protected RunMode mode = RunMode.Sequential;
-  protected long bytesWritten = 0;
+  protected long tracesRead = 0;
   protected long history[] = new long[ 1000 ];
 
   protected DataSet buffer = new DataSet();
@@ -175,7 +175,7 @@ public class SequenceJob
 
       table = appContext.getDataSource().getTable();
       total = table.getRowCount();
-      bytesWritten = 0;
+      tracesRead = 0;
 
       String stored = Settings.getString( strings[ 2 ], RunMode.Sequential.name() );
       try
@@ -290,8 +290,8 @@ public class SequenceJob
 
       appContext.setHeadersOnly( false );
 
-      bytesWritten += buffer.size();
-      status = String.format( strings[ 13 ], bytesWritten, total );
+      tracesRead += buffer.size();
+      status = String.format( strings[ 13 ], tracesRead, total );
 
       if ( plotEnabled )
       {
@@ -315,7 +315,7 @@ public class SequenceJob
 
   public long getBytesWritten()
   {
-    return bytesWritten;
+    return tracesRead;
   }
 
   @Override
@@ -323,7 +323,7 @@ public class SequenceJob
   {
     if ( total > 0 )
     {
-      return 100 * (double) bytesWritten / total;
+      return 100 * (double) tracesRead / total;
     }
     else
     {
