@@ -65,8 +65,7 @@ public class SeriesFileStore {
             pathPrefix = baseName + strings[8];
             String seriesBase = base + strings[5];
             firstSeries = new Layer(seriesBase);
-            String ss = base + strings[10];
-            secondSeries = new Layer(ss);
+            secondSeries = new Layer(base + strings[10]);
             String settingsPath = base + strings[12];
             settings.readFrom(settingsPath);
             threshold = (float)settings.getDouble(strings[9]);
@@ -295,9 +294,9 @@ public class SeriesFileStore {
                     float val = sBuffer.getFloat(offset);
                     recRow.setDouble(columns[col], val);
                 }
-                float diff = meanAbs(values);
-                minVal = Math.min(minVal, diff);
-                maxVal = Math.max(maxVal, diff);
+                float mean = meanAbs(values);
+                minVal = Math.min(minVal, mean);
+                maxVal = Math.max(maxVal, mean);
                 tseries.getBuffer().setValues(values, vectorLength);
                 tseries.getBuffer().setThreshold(threshold);
                 tseries.getBuffer().setScale(scale);
