@@ -10,7 +10,7 @@ public class SettingsPanel
     implements Listener,
     ActionListener
 {
-    protected Smoother2 sampler;
+    protected Smoother2 filter;
     protected Bounds bounds;
     protected DataSet dataset;
     protected float[] values;
@@ -36,7 +36,7 @@ public class SettingsPanel
     }
 
     public SettingsPanel() {
-        sampler = new Smoother2();
+        filter = new Smoother2();
         bounds = new Bounds();
         dataset = null;
         values = null;
@@ -44,7 +44,7 @@ public class SettingsPanel
             name=strings[16];
             category=strings[14];
             description=strings[15];
-            sampler.setBounds(bounds);
+            filter.setBounds(bounds);
             enabled=true;
         }
         catch (Exception t) {
@@ -81,14 +81,14 @@ public class SettingsPanel
             if (panel == null) {
                 return;
             }
-            float firstValue = (float) FieldParser.parseDouble(firstField, 5., 0., 100.);
-            float alignLeft = (float) FieldParser.parseDouble(secondField, 10., firstValue, 120.);
-            float pointsLeft = (float) FieldParser.parseDouble(thirdField, 35., alignLeft, 140.);
-            float fourthValue = (float) FieldParser.parseDouble(fourthField, 45., pointsLeft, 200.);
-            Settings.setValue(strings[11], firstValue);
-            Settings.setValue(strings[3], alignLeft);
-            Settings.setValue(strings[7], pointsLeft);
-            Settings.setValue(strings[6], fourthValue);
+            float lowCut = (float) FieldParser.parseDouble(firstField, 5., 0., 100.);
+            float lowPass = (float) FieldParser.parseDouble(secondField, 10., lowCut, 120.);
+            float highPass = (float) FieldParser.parseDouble(thirdField, 35., lowPass, 140.);
+            float highCut = (float) FieldParser.parseDouble(fourthField, 45., highPass, 200.);
+            Settings.setValue(strings[11], lowCut);
+            Settings.setValue(strings[3], lowPass);
+            Settings.setValue(strings[7], highPass);
+            Settings.setValue(strings[6], highCut);
             int range = FieldParser.parseInt(countField, 21, 11, 121);
             try {
                 Settings.setInt(strings[2], range);
@@ -130,15 +130,15 @@ public class SettingsPanel
                 panel = new BasePanel(Orientation.Vertical, 0, null);
                 GridBuilder grid = panel.addGrid(3, 0);
                 int count = Settings.getInt(strings[2], 21);
-                float firstValue = (float) Settings.getDouble(strings[11], 5.);
-                float alignLeft = (float) Settings.getDouble(strings[3], 10.);
-                float pointsLeft = (float) Settings.getDouble(strings[7], 35.);
-                float fourthValue = (float) Settings.getDouble(strings[6], 45.);
+                float lowCut = (float) Settings.getDouble(strings[11], 5.);
+                float lowPass = (float) Settings.getDouble(strings[3], 10.);
+                float highPass = (float) Settings.getDouble(strings[7], 35.);
+                float highCut = (float) Settings.getDouble(strings[6], 45.);
                 countField = new JTextField(Integer.toString(count));
-                firstField = new JTextField(Float.toString(firstValue));
-                secondField = new JTextField(Float.toString(alignLeft));
-                thirdField = new JTextField(Float.toString(pointsLeft));
-                fourthField = new JTextField(Float.toString(fourthValue));
+                firstField = new JTextField(Float.toString(lowCut));
+                secondField = new JTextField(Float.toString(lowPass));
+                thirdField = new JTextField(Float.toString(highPass));
+                fourthField = new JTextField(Float.toString(highCut));
                 countField.addActionListener(this);
                 firstField.addActionListener(this);
                 secondField.addActionListener(this);
@@ -164,12 +164,12 @@ public class SettingsPanel
         try {
             dataset=data;
             int count = Settings.getInt(strings[2], 21);
-            float firstValue = (float) Settings.getDouble(strings[11], 5.);
-            float alignLeft = (float) Settings.getDouble(strings[3], 10.);
-            float pointsLeft = (float) Settings.getDouble(strings[7], 35.);
-            float fourthValue = (float) Settings.getDouble(strings[6], 45.);
-            bounds.set(firstValue, alignLeft, pointsLeft, fourthValue);
-            sampler.setWindow(count);
+            float lowCut = (float) Settings.getDouble(strings[11], 5.);
+            float lowPass = (float) Settings.getDouble(strings[3], 10.);
+            float highPass = (float) Settings.getDouble(strings[7], 35.);
+            float highCut = (float) Settings.getDouble(strings[6], 45.);
+            bounds.set(lowCut, lowPass, highPass, highCut);
+            filter.setWindow(count);
             int index = 0;
             do {
                 if (index>=data.size()) {
@@ -195,8 +195,8 @@ public class SettingsPanel
                         throw e;
                     }
                     buffer.read(values);
-                    sampler.setInterval(buffer.getStep());
-                    sampler.smooth(values, values.length);
+                    filter.setInterval(buffer.getStep());
+                    filter.smooth(values, values.length);
                     buffer.setValues(values, values.length);
                 }
                 index++;
