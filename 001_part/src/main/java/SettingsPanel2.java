@@ -129,7 +129,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            this.onChanged((Object) null, (Object) null);
+            this.onChanged(null, null);
         } catch (Exception e) {
             ErrorLog.log(e);
         }
