@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel3 extends BasePlugin implements Listener, ActionListener {
 	
-	protected Smoother2 accumulator = new Smoother2();
+	protected Smoother2 spikeFilter = new Smoother2();
 	protected FilterParams filter = new FilterParams();
 	
 	protected DataSet data = null;
@@ -22,7 +22,7 @@ public class SettingsPanel3 extends BasePlugin implements Listener, ActionListen
 			name = strings[1];
 			category = strings[0];
 			description = strings[2];
-			accumulator.setFilter(filter);
+			spikeFilter.setFilter(filter);
 			enabled = true;
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -136,7 +136,7 @@ public class SettingsPanel3 extends BasePlugin implements Listener, ActionListen
 			double smoothing = Settings.getDouble(strings[4], 2.0);
 			filter.setThreshold((float)threshold);
 			filter.setSmoothing((float)smoothing);
-			accumulator.setWindow(size);
+			spikeFilter.setWindow(size);
 			
 			int i = 0;
 			do {
@@ -157,8 +157,8 @@ public class SettingsPanel3 extends BasePlugin implements Listener, ActionListen
 					}
 					
 					src.read(this.buffer);
-					this.accumulator.begin(src.getStart());
-					this.accumulator.smooth(this.buffer, this.buffer.length);
+					this.spikeFilter.begin(src.getStart());
+					this.spikeFilter.smooth(this.buffer, this.buffer.length);
 					src.setValues(this.buffer, this.buffer.length);
 				}
 				
