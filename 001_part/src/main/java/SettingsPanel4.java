@@ -35,8 +35,8 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 			this.addRow(1, new JLabel(strings[3]), secondaryField);
 			primaryField.getNotifier().addListener(this);
 			secondaryField.getNotifier().addListener(this);
-			for (ShotType tipe : ShotType.values()) {
-				String key = tipe.Description;
+			for (ShotType type : ShotType.values()) {
+				String key = type.Description;
 				primaryValues.put(key, strings[2]);
 				secondaryValues.put(key, strings[1]);
 			}
