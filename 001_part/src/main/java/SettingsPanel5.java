@@ -13,7 +13,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
     protected ArrayList<JTextField> leftFields, rightFields;
     protected JTextField baseField;
     protected static final int ROWS = 10;
-    protected Simulator chart = new Simulator();
+    protected Simulator simulator = new Simulator();
 
     private static final String[] strings = new String[] {
         decode(""),
@@ -119,11 +119,11 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
             double lastMin = 500.0;
             for (int i = 0; i < ROWS; i++)
             {
-                double x = FieldParser.parseDouble(leftFields.get(i), lastMin + 100.0, lastMin + 10.0, lastMin + 5000.0);
-                double y = FieldParser.parseDouble(rightFields.get(i), 400.0, 10.0, 5000.0);
-                Settings.setValue("" + Integer.toString(i), x);
-                Settings.setValue("" + Integer.toString(i), y);
-                lastMin = x;
+                double depth = FieldParser.parseDouble(leftFields.get(i), lastMin + 100.0, lastMin + 10.0, lastMin + 5000.0);
+                double velocity = FieldParser.parseDouble(rightFields.get(i), 400.0, 10.0, 5000.0);
+                Settings.setValue("" + Integer.toString(i), depth);
+                Settings.setValue("" + Integer.toString(i), velocity);
+                lastMin = depth;
                 if (v) break;
             }
             try
@@ -157,8 +157,8 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
                 this.panel = BasePanel.create(3, null);
 
                 // Interval
-                double a = Settings.getDouble(strings[0], 3000.0f);
-                this.baseField = new JTextField(Double.toString(a));
+                double total = Settings.getDouble(strings[0], 3000.0f);
+                this.baseField = new JTextField(Double.toString(total));
                 this.baseField.addActionListener(this);
                 this.panel.addLabeledField(new JLabel(strings[7]), 0, this.baseField, 10);
 
@@ -168,10 +168,10 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
 
                 for (int i = 0; i < ROWS; i++)
                 {
-                    double a2 = Settings.getDouble("" + Integer.toString(i), 5000.0 + i * 500.0f);
-                    double b = Settings.getDouble("" + Integer.toString(i), 1000.0f);
-                    this.leftFields.add(new JTextField(Double.toString(a2)));
-                    this.rightFields.add(new JTextField(Double.toString(b)));
+                    double depth = Settings.getDouble("" + Integer.toString(i), 5000.0 + i * 500.0f);
+                    double velocity = Settings.getDouble("" + Integer.toString(i), 1000.0f);
+                    this.leftFields.add(new JTextField(Double.toString(depth)));
+                    this.rightFields.add(new JTextField(Double.toString(velocity)));
                     if (v) break;
                 }
 
@@ -186,7 +186,7 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
                     gb.addRow(y++, new JLabel(strings[10] + Integer.toString(i + 1)), this.leftFields.get(i), this.rightFields.get(i));
                     if (v) break;
                 }
-                this.panel.addGap(ROWS);
+                this.panel.addGap(10);
 
                 LayoutUtil.apply(this.panel, -2, null, true);
 
@@ -216,17 +216,17 @@ public class SettingsPanel5 extends BasePlugin implements ActionListener
             int count = (int) (0.5f + total / step);
 
             //Start simulator
-            this.chart.setChannels(ROWS);
+            this.simulator.setLayerCount(ROWS);
             for (int i = 0; i < ROWS; i++)
             {
-                double a2 = Settings.getDouble("" + Integer.toString(i), 5000.0 + i * 500.0f);
-                double b = Settings.getDouble("" + Integer.toString(i), 1000.0f);
-                this.chart.setRange(i, b, a2);
+                double depth = Settings.getDouble("" + Integer.toString(i), 5000.0 + i * 500.0f);
+                double velocity = Settings.getDouble("" + Integer.toString(i), 1000.0f);
+                this.simulator.setLayer(i, velocity, depth);
                 if (v) break;
             }
-            this.chart.prepare();
+            this.simulator.prepare();
 
-            this.chart.run(source, source.size(), 100000.0f, 0.0f, (float) step, count);
+            this.simulator.run(source, source.size(), 100000.0f, 0.0f, (float) step, count);
         }
         catch (Exception e)
         {

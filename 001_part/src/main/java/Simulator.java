@@ -9,13 +9,13 @@ public class Simulator {
     protected double[] times = new double[0];
     protected double[] reflections = new double[0];
 
-    public void setChannels(int count) {
+    public void setLayerCount(int count) {
         velocities = new double[count];
         depths = new double[count];
     }
 
     /** Layer index: velocity (m/s) and the depth (m) of its bottom. */
-    public void setRange(int index, double velocity, double depth) {
+    public void setLayer(int index, double velocity, double depth) {
         velocities[index] = velocity;
         depths[index] = depth;
     }
