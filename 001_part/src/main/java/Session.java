@@ -25,13 +25,13 @@ public class Session {
     }
 
     /** A group every count records. */
-    public void setValue(int count) {
+    public void setGroupSize(int count) {
         clear();
         this.count = count;
     }
 
     /** A group per value of the column of the table. */
-    public void setSelection(String table, String column) {
+    public void setGroupColumn(String table, String column) {
         clear();
         this.table = table;
         this.column = column;

@@ -130,13 +130,12 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 				settings.clear();
 			}
 			else if (thirdOption.isSelected()) {
-				int newValue = FieldParser.parseInt(valueField,100,10,1000); 
-				settings.setValue(newValue);								
+				settings.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
 			}
 			else {
-				String label = modeSelector.getPrimaryValue();
-				String value = modeSelector.getSecondaryValue();
-				settings.setSelection(label,value);
+				String table = modeSelector.getPrimaryValue();
+				String column = modeSelector.getSecondaryValue();
+				settings.setGroupColumn(table,column);
 			}							
 		}
 		catch (Exception ex) {
