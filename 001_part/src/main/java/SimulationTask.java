@@ -2,7 +2,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.logging.Logger;
 
 public class SimulationTask extends StoredItem {
 
@@ -661,7 +660,7 @@ public class SimulationTask extends StoredItem {
 			}
 			
 			//close the writer
-			tableWriterRef.close((Logger) null);
+			tableWriterRef.close(null);
 			tableWriterRef = null;
 
 			//update status
@@ -709,7 +708,7 @@ public class SimulationTask extends StoredItem {
 
 				//process point definitions
 				if((segments.size() >= 6) && segments.get(0).equalsIgnoreCase(SimulationTask.keyNames[56])) {
-					//extract segment values
+					//extract point values
 					int pointId = Integer.parseInt(segments.get(1));
 					int rowId = Integer.parseInt(segments.get(2));
 					int colId = Integer.parseInt(segments.get(3));
