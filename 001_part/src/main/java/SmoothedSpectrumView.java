@@ -168,9 +168,9 @@ public class SmoothedSpectrumView extends BasePlugin implements Listener {
 					b.read(buffer);
 
 					// smoothing width in bins
-					int hz = (int) (bandwidth / b.getStep());
+					int bins = (int) (bandwidth / b.getStep());
 
-					smoother.smooth(buffer, scale, hz);
+					smoother.smooth(buffer, scale, bins);
 
 					b.setValues(buffer, buffer.length);
 				}
