@@ -74,17 +74,17 @@ public class SmoothingControl extends BasePlugin
   }
  
   //transfer panel fields to Preferences
-  protected void savePrefs(boolean bUpdate){
+  protected void savePrefs(boolean notify){
    try{
     if(panel==null) return;
  
-    int windowSize=FieldParser.parseInt(sizeField,2,1,20);
+    int power=FieldParser.parseInt(sizeField,2,1,20);
  
     try{
-      Settings.setInt(STRINGS[5],windowSize);
+      Settings.setInt(STRINGS[5],power);
       Settings.setValue(STRINGS[2],slider.getValue());
  
-      if(bUpdate) notifyChange(this,STRINGS[6]);
+      if(notify) notifyChange(this,STRINGS[6]);
     }finally{
     }
  
@@ -117,8 +117,8 @@ public class SmoothingControl extends BasePlugin
       LayoutUtil.apply(slider,-1,null,true);
       panel.addComponent(slider,0);
       GridBuilder params=panel.addGrid(3,0);
-      int windowSize= Settings.getInt(STRINGS[5],2);
-      sizeField=new JTextField(Integer.toString(windowSize));
+      int power= Settings.getInt(STRINGS[5],2);
+      sizeField=new JTextField(Integer.toString(power));
       sizeField.addActionListener(this);
       params.addRow(1,new JLabel(STRINGS[3]),sizeField);
       panel.addGap(10);
@@ -131,7 +131,7 @@ public class SmoothingControl extends BasePlugin
   }
 
   /**
-   * Scales each selected channel by a gain taken from a sliding window
+   * Scales each trace by a gain taken from a sliding window
    * over its sample magnitudes; on failure marks this processor as invalid.
    */
   protected void process(DataSet data) throws Exception{
@@ -139,7 +139,7 @@ public class SmoothingControl extends BasePlugin
     currentData=data;
     int end=0;
     int beg=0;
-    int windowSize=Settings.getInt(STRINGS[5],2);
+    int power=Settings.getInt(STRINGS[5],2);
     double sigma=Settings.getDouble(STRINGS[2],50.0);
 
     for(int i=0;i < data.size();i++){
@@ -192,9 +192,9 @@ public class SmoothingControl extends BasePlugin
             sum=sum-magnitudes[j-end]+magnitudes[j];
             div+=magnitudes[j];
             // gain from the window's share of the running total, floored at 0.2
-            double w=Math.max(
-              Math.pow(sum/div,windowSize),0.2);
-            samples[j]*=(float)w;
+            double gain=Math.max(
+              Math.pow(sum/div,power),0.2);
+            samples[j]*=(float)gain;
           }
           freqData.setValues(samples,
             samples.length);
