@@ -215,11 +215,11 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	    try {
 	    	
 		    smoothing=dataSet;
-		    double threshold=Settings.getDouble(STRINGS[0], 100.0);		
-		    double windowSize=Settings.getDouble(STRINGS[7], 10.0);
+		    double width=Settings.getDouble(STRINGS[0], 100.0);		
+		    double limit=Settings.getDouble(STRINGS[7], 10.0);
 		    boolean normalize=Settings.getBoolean(STRINGS[5], true);
 		    
-		    if (Math.abs(threshold)<4) {
+		    if (Math.abs(width)<4) {
 		    	// disabled
 		    	valid=false;
 		    	errorMessage=STRINGS[9];
@@ -254,15 +254,15 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 					series1.read(buffer);
 									
 					// convert to smoothing size (bins)
-					int smoothingSize=(int)(threshold/series1.getStep());
+					int smoothingSize=(int)(width/series1.getStep());
 			
 					try {
-						float maxValue=100f*smoother.apply(buffer, smoothingSize);					
-						series.getRow().setDouble(outColumn, (double) maxValue);
+						float noise=100f*smoother.apply(buffer, smoothingSize);					
+						series.getRow().setDouble(outColumn, noise);
 						series.flagged=false;					
 						// check normalization
 						if (normalize) {
-							if (maxValue>windowSize) series.flagged=true;
+							if (noise>limit) series.flagged=true;
 						}
 					} catch (Exception ex) {
 						throw ex;
@@ -273,9 +273,9 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 			}
 			
 			// update dataset
-			double windowLen=Settings.getDouble(STRINGS[6], 150.0);
+			double snippetLen=Settings.getDouble(STRINGS[6], 150.0);
 			boolean singleRange=Settings.getBoolean(STRINGS[3], true);
-			cu.update(dataSet, singleRange, windowLen);
+			cu.update(dataSet, singleRange, snippetLen);
 			// update selection
 		    if (!dataSet.getColumns().hasColumn(STRINGS[8], STRINGS[10])) return;
 		    // get target column
