@@ -86,7 +86,7 @@ public class SpectrogramExporter extends StoredItem {
                     float ez = bzs[ k ][ j ];
                     series.getRow().setDouble(  icsp, eiks.rowKey );
                     series.getRow().setDouble(  icrp, eiks.columnKey );
-                    series.getRow().setDouble(  icez, (double) ez );
+                    series.getRow().setDouble(  icez, ez );
                     series.getRow().setDouble(  icbz, upperBound );
 
                     float vz[] = vzs[ k ][ j ];
