@@ -2,7 +2,7 @@ import javax.swing.JComponent;
 
 public class SpectrumAnalyzer extends BasePlugin implements Listener {
 
-    protected Smoother accumulator = new Smoother();
+    protected Smoother smoother = new Smoother();
     protected DataSet document = null;
     protected float[] spectrum = null;
     public static int passCount = 0;
@@ -44,16 +44,16 @@ public class SpectrumAnalyzer extends BasePlugin implements Listener {
         return null;
     }
 
-    protected void process(DataSet msg) throws Exception {
+    protected void process(DataSet data) throws Exception {
         int tempPass = passCount;
 
         try {
-            this.document = msg;
+            this.document = data;
 
-            for (int col = 0; col < msg.size(); ++col) {
-                Series sample = msg.get(col);
-                if (sample.hasData()) {
-                    Buffer buf = sample.getBuffer();
+            for (int i = 0; i < data.size(); ++i) {
+                Series series = data.get(i);
+                if (series.hasData()) {
+                    Buffer buf = series.getBuffer();
                     if (this.spectrum == null) {
                         this.spectrum = new float[buf.size()];
                     }
@@ -63,7 +63,7 @@ public class SpectrumAnalyzer extends BasePlugin implements Listener {
                     }
 
                     buf.read(this.spectrum);
-                    this.accumulator.smooth(this.spectrum);
+                    this.smoother.smooth(this.spectrum);
                     buf.setValues(this.spectrum, this.spectrum.length);
                 }
 
