@@ -23,7 +23,7 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
          { ErrorLog.log(ex); }
       }
 
-   protected Smoother analyzer = new Smoother();
+   protected Smoother smoother = new Smoother();
    
    @Override
    public String getTitle()
@@ -188,10 +188,10 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
          {
          this.data = input;
          double cutoff = Settings.getDouble(s[2],200.0);
-         float r = (float)Settings.getDouble(s[4],2.0);
+         float width = (float)Settings.getDouble(s[4],2.0);
          boolean removeFirst = Settings.getBoolean(s[3],false);
          boolean log = Settings.getBoolean(s[0],false);
-         r *= 0.01f;
+         width *= 0.01f;
          if (Math.abs(cutoff) < 4)
             {
             valid = false;
@@ -216,7 +216,7 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
                buffer.read(this.buffer);
             // find spectrum cutoff index
                int index = (int)(cutoff / buffer.getStep());
-               analyzer.apply(this.buffer,r,index,!removeFirst,log);
+               smoother.apply(this.buffer,width,index,!removeFirst,log);
                buffer.setValues(this.buffer,this.buffer.length);
                }
             if (passCount != 0)
