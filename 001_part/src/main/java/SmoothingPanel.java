@@ -307,18 +307,18 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 		return 1;
 	}
 
-	public boolean hasModel(int outputCount) throws Exception {
+	public boolean hasModel(int index) throws Exception {
 		try {
-			if(outputCount!=0) return false;
+			if(index!=0) return false;
 			return (smoothing!=null);
 		} catch (Exception ex) {
 			throw ex;
 		}
 	}
 
-	public String getLabel(int outputCount) throws Exception {
+	public String getLabel(int index) throws Exception {
 		try {
-			if(outputCount==0) {
+			if(index==0) {
 				return STRINGS[2];
 			}
 		} catch (Exception ex) {
@@ -328,9 +328,9 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	}
 
 	@Override
-	public DataSet getOutput(int outputCount) throws Exception {
+	public DataSet getOutput(int index) throws Exception {
 		try {
-			if(outputCount==0) return smoothing;
+			if(index==0) return smoothing;
 			return null;
 		} catch (Exception ex) {
 			throw ex;
