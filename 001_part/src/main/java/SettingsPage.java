@@ -120,7 +120,7 @@ public class SettingsPage extends BasePlugin
 
     protected void process(DataSet data) throws Exception
     {
-        boolean OS = FileDumpPlugin.suppressOutput;
+        boolean suppressed = FileDumpPlugin.suppressOutput;
         try
         {
             component = data;
@@ -144,7 +144,7 @@ public class SettingsPage extends BasePlugin
 
         if(AppContext3.toggleOutput)
         {
-            FileDumpPlugin.suppressOutput = ! OS;
+            FileDumpPlugin.suppressOutput = ! suppressed;
         }
     }
 
