@@ -8,12 +8,12 @@ import java.io.FileOutputStream;
  */
 public class SeriesFile {
 
-	public void write(String path, DataSet data, float spacing, float zero, int samples) throws Exception {
+	public void write(String path, DataSet data, float spacing, float start, int samples) throws Exception {
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
 			out.writeInt(data.size());
 			out.writeInt(samples);
 			out.writeFloat(spacing);
-			out.writeFloat(zero);
+			out.writeFloat(start);
 			float[] values = new float[samples];
 			for (int i = 0; i < data.size(); i++) {
 				java.util.Arrays.fill(values, 0f);
