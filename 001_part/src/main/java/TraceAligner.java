@@ -79,8 +79,8 @@ public class TraceAligner extends BasePlugin
    protected JTextField countField;
    protected JTextField weightField;
    protected JCheckBox alignCheck;
-   protected JTextField maxRangeField;
-   protected JTextField minRangeField;
+   protected JTextField rangeField;
+   protected JTextField shiftField;
    protected JCheckBox shiftCheck;
    protected JComboBox<String> windowCombo;
 
@@ -89,8 +89,7 @@ public class TraceAligner extends BasePlugin
    {
       try
       {
-         boolean useTraces2 = (tabs != null);
-         if (useTraces2)
+         if (tabs != null)
             saveSettings(false);
       }
       catch (Exception ex)
@@ -203,12 +202,12 @@ public class TraceAligner extends BasePlugin
             tabs.addTab(strings[4], pan3);
 
             //   === Align tab ====
-            double mixRange = Settings.getDouble(strings[14], 60.0);
-            double shift = Settings.getDouble(strings[9], 300.0);
-            minRangeField = new JTextField(Double.toString(mixRange));
-            minRangeField.addActionListener(this);
-            maxRangeField = new JTextField(Double.toString(shift));
-            maxRangeField.addActionListener(this);
+            double shift = Settings.getDouble(strings[14], 60.0);
+            double range = Settings.getDouble(strings[9], 300.0);
+            shiftField = new JTextField(Double.toString(shift));
+            shiftField.addActionListener(this);
+            rangeField = new JTextField(Double.toString(range));
+            rangeField.addActionListener(this);
 
             BasePanel panel2 = BasePanel.create(0, null);
             {
@@ -223,8 +222,8 @@ public class TraceAligner extends BasePlugin
 
                grid = panel2.addGrid(3, 0);
                {
-                  grid.addRow(0, new JLabel(strings[1]), maxRangeField);
-                  grid.addRow(1, new JLabel(strings[6]), minRangeField);
+                  grid.addRow(0, new JLabel(strings[1]), rangeField);
+                  grid.addRow(1, new JLabel(strings[6]), shiftField);
                }
                panel2.addGap(10);
             }
@@ -242,7 +241,7 @@ public class TraceAligner extends BasePlugin
       }
    }
 
-   protected void saveSettings(boolean b)
+   protected void saveSettings(boolean notifyListeners)
    {
       try
       {
@@ -258,15 +257,15 @@ public class TraceAligner extends BasePlugin
 
          boolean align = alignCheck.isSelected();
          Settings.setValue(strings[15], align);
-         double range = FieldParser.parseDouble(maxRangeField, 300.0, 50.0, 500.0);
+         double range = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
          Settings.setValue(strings[9], range);
-         double shift = FieldParser.parseDouble(minRangeField, 50.0, 20.0, 500.0);
+         double shift = FieldParser.parseDouble(shiftField, 50.0, 20.0, 500.0);
          Settings.setValue(strings[14], shift);
 
          boolean useShift = shiftCheck.isSelected();
          Settings.setValue(strings[17], useShift);
 
-         if (b)
+         if (notifyListeners)
             notifyChange(this, strings[27]);
       }
       catch (Exception ex)
