@@ -72,7 +72,7 @@ public class TraceAligner extends BasePlugin
    protected float mixRange = 200F;
    protected float gap = 4F;
    protected float shift = 60F;
-   protected boolean useSpacing = false;
+   protected boolean shiftNeighbors = false;
 
    protected JTabbedPane tabs;
    protected JCheckBox smoothCheck;
@@ -133,8 +133,7 @@ public class TraceAligner extends BasePlugin
             tabs = new JTabbedPane();
             AppContext3.getInstance().refresh();
 
-            String text = strings[21];
-            final JLabel label = new JLabel(text);
+            final JLabel label = new JLabel(strings[21]);
             label.setForeground(Color.blue);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             BasePanel panel = BasePanel.create(0, null);
@@ -143,15 +142,13 @@ public class TraceAligner extends BasePlugin
             GridBuilder grid;
             BasePanel pan2;
             int selection;
-            String format;
             {
                pan2 = panel.addSubPanel(Orientation.Vertical, 0, strings[5], 0);
                selection = Settings.getInt(strings[12], 3)/2 - 1;
                windowCombo = new JComboBox<>();
                for (int j = 1; j < 11; j++)
                {
-                  format = String.format(strings[13], 1 + 2 * j, j);
-                  windowCombo.addItem(format);
+                  windowCombo.addItem(String.format(strings[13], 1 + 2 * j, j));
                   if (TraceState.flag != 0)
                      break;
                }
@@ -400,7 +397,7 @@ public class TraceAligner extends BasePlugin
       {
          for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.get(i);
+            Series trace = ds3.get(i);
             TraceState state = channels.get(i);
 
             if (TraceState.flag != 0)
@@ -442,16 +439,16 @@ public class TraceAligner extends BasePlugin
          // ========= loop on traces ======================
          for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.get(i);
+            Series trace = ds3.get(i);
             TraceState state = channels.get(i);
 
-            Buffer buffer2 = trace2.getBuffer();
+            Buffer buffer2 = trace.getBuffer();
             state.enabled = false;
-            state.maxPoint = buffer2.getStep();
+            state.step = buffer2.getStep();
             state.minTime = buffer2.getStart();
             state.scale =  1;
             state.weight = 1;
-            state.spacing = 1;
+            state.noiseLevel = 1;
             state.adapt = 1;
 
             if (state.values == null)
@@ -461,7 +458,7 @@ public class TraceAligner extends BasePlugin
 
             if (buffer2.size() > 10)
             {
-               if (trace2.isValid())
+               if (trace.isValid())
                {
                   state.enabled = true;
 
@@ -471,14 +468,14 @@ public class TraceAligner extends BasePlugin
                   buffer2.read(buffer);
 
                   // noise
-                  float globalSpatialAmplitude = smoother.estimateNoise(buffer, numPoints);
-                  state.spacing = 100F * globalSpatialAmplitude;
-                  state.adapt = 100F / (((float) noise) + state.spacing);
+                  float traceNoise = smoother.estimateNoise(buffer, numPoints);
+                  state.noiseLevel = 100F * traceNoise;
+                  state.adapt = 100F / (((float) noise) + state.noiseLevel);
 
                   // expected bandwidth
                   if (useBandwidths)
                   {
-                     float bandwidth = trace2.getRow().getFloat(bandwidthAttributePosition);
+                     float bandwidth = trace.getRow().getFloat(bandwidthAttributePosition);
                      state.weight = 1F / (0.0001F + bandwidth * bandwidth);
                      state.scale *= state.weight;
                   }
@@ -496,13 +493,12 @@ public class TraceAligner extends BasePlugin
                   }
 
                   // fit spline and sample it over the correlation window
-                  state.spline.fit(buffer, state.minTime, state.maxPoint);
+                  state.spline.fit(buffer, state.minTime, state.step);
 
                   for (int j = 0; j < length; j ++)
                   {
                      float time = -mixRange + j * gap;
-                     float ampl = state.spline.valueAt(time);
-                     state.values[j] = ampl;
+                     state.values[j] = state.spline.valueAt(time);
 
                      if (TraceState.flag != 0)
                         break;
@@ -526,14 +522,14 @@ public class TraceAligner extends BasePlugin
       try
       {
          int averageWidth = Settings.getInt(strings[12], 3);
-         int totalWidth = Math.min(10, Math.max(1, averageWidth/2));
+         int halfWidth = Math.min(10, Math.max(1, averageWidth/2));
          float[] sumTrace = new float[10];
 
          for (int i = 0; i < ds3.size(); i ++)
          {
             TraceState state = channels.get(i);
-            Series trace2 = ds3.get(i);
-            Buffer buffer2 = trace2.getBuffer();
+            Series trace = ds3.get(i);
+            Buffer buffer2 = trace.getBuffer();
 
             if (state.spline.isReady() && buffer2.size() > 10)
             {
@@ -554,7 +550,7 @@ public class TraceAligner extends BasePlugin
                int validTraces = 0;
                float weights = 0;
 
-               for (int i2 = i - totalWidth; i2 <= i + totalWidth; i2 ++)
+               for (int i2 = i - halfWidth; i2 <= i + halfWidth; i2 ++)
                {
                   if (i2 >= 0 && i2 < ds3.size())
                   {
@@ -564,16 +560,16 @@ public class TraceAligner extends BasePlugin
                         validTraces ++;
                         weights += tr2.scale;
 
-                        float shift2 = 0;
-                        if (useSpacing)
+                        float lag = 0;
+                        if (shiftNeighbors)
                         {
-                           shift2 = computeLag(state, tr2);
+                           lag = computeLag(state, tr2);
                         }
 
                         float time = startTime;
                         for (int j = 0; j < sumTrace.length; j ++)
                         {
-                           float ampl = tr2.spline.valueAt(time + shift2);
+                           float ampl = tr2.spline.valueAt(time + lag);
                            sumTrace[j] += ampl;
                            time += step;
 
@@ -614,14 +610,14 @@ public class TraceAligner extends BasePlugin
    }
 
    // ===================================================
-   protected void process(DataSet ds2)
+   protected void process(DataSet data)
       throws Exception
    {
       try
       {
-         input = ds2;
+         input = data;
          int width = Settings.getInt(strings[12], 3);
-         useSpacing = Settings.getBoolean(strings[17], false);
+         shiftNeighbors = Settings.getBoolean(strings[17], false);
          mixRange = (float) Settings.getDouble(strings[9], 300.0);
          shift = (float) Settings.getDouble(strings[14], 50.0);
 

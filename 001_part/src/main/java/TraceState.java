@@ -7,11 +7,11 @@ public class TraceState {
     protected TraceAligner owner;
     public boolean enabled = false;
     /** Sample spacing and start time of the trace. */
-    public float maxPoint;
+    public float step;
     public float minTime;
     public float scale = 1;
     public float weight = 1;
-    public float spacing = 1;
+    public float noiseLevel = 1;
     public float adapt = 1;
     /** The spline sampled over the correlation window. */
     public float[] values;
