@@ -65,7 +65,7 @@ public class TraceFileImporter extends StoredItem
   @Override
   public boolean accepts(ProgressListener listener) 
   {
-    int aValue = StateHolder.guard;
+    int guard = StateHolder.guard;
     boolean writing = false;
     
     try
@@ -73,10 +73,10 @@ public class TraceFileImporter extends StoredItem
       String basename = settings.getString(strings[5],strings[3]);
       AppContext3 context = AppContext3.getInstance();
 
-      String destPath = FileUtil.combine(context.getWorkFolder(),strings[4]);
-      destPath += "" + basename + strings[11];
+      String sourcePath = FileUtil.combine(context.getWorkFolder(),strings[4]);
+      sourcePath += "" + basename + strings[11];
       
-      if(!FileUtil.exists(destPath))
+      if(!FileUtil.exists(sourcePath))
       {
         comment = strings[1];
         return false;
@@ -84,7 +84,7 @@ public class TraceFileImporter extends StoredItem
       
       listener.setMessage(strings[13]);
       
-      BufferedReader reader = new BufferedReader(new FileReader(destPath));
+      BufferedReader reader = new BufferedReader(new FileReader(sourcePath));
       
       String headers = reader.readLine();
       
@@ -107,11 +107,11 @@ public class TraceFileImporter extends StoredItem
 
       int column = 0;
       
-      ArrayList<String> strings = CsvParser.split(headers,true);
+      ArrayList<String> headerNames = CsvParser.split(headers,true);
       
-      DataType[] columnTypes = new DataType[strings.size()];
+      DataType[] columnTypes = new DataType[headerNames.size()];
       
-      for(String item : strings)
+      for(String item : headerNames)
       {
         // determine data type
         
@@ -140,7 +140,7 @@ public class TraceFileImporter extends StoredItem
         
         columnTypes[column++] = dataType;
         
-        if(aValue != 0)
+        if(guard != 0)
           break;
       }      
       
@@ -164,7 +164,7 @@ public class TraceFileImporter extends StoredItem
             else
               table.setText(row,column,TraceFileImporter.strings[12]);
             
-            if(aValue != 0)
+            if(guard != 0)
               break;
           } 
           
@@ -182,7 +182,7 @@ public class TraceFileImporter extends StoredItem
             listener.setMessage(TraceFileImporter.strings[2] + Integer.toString(rows));
           }
 
-          if(aValue != 0)
+          if(guard != 0)
             break;
       }
       
