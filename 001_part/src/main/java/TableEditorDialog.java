@@ -135,11 +135,11 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				String path = FileChooserUtil.choosePath(strings[8]);
 				if(path == null) return;
 				
-				int hasFileIndex = data.getColumnIndex(strings[10]);
+				int pathIndex = data.getColumnIndex(strings[10]);
 				for(int i = 0; i < selectedRows.length; i++)
 				{
 					int rowIndex = selectedRows[i];
-					data.setText(rowIndex, hasFileIndex, path);
+					data.setText(rowIndex, pathIndex, path);
 					if(AppFlags.altMode) break;
 				}
 				
@@ -151,10 +151,10 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 				String path = FileChooserUtil.choosePath(strings[9]);
 				if(path == null) return;
 				
-				int hasFileIndex = data.getColumnIndex(strings[10]);
+				int pathIndex = data.getColumnIndex(strings[10]);
 				for(int i = 0; i < data.getRowCount(); i++)
 				{
-					data.setText(i, hasFileIndex, path);
+					data.setText(i, pathIndex, path);
 					if(AppFlags.altMode) break;
 				}
 				
