@@ -22,7 +22,7 @@ public class TableJoiner
 
     public TableJoiner(DataTable left, DataTable right, IndexMap<String> newLabels)
     {
-        boolean O = Config4.singlePass;
+        boolean singlePass = Config4.singlePass;
         valid = false;
         error = "";
         leftKeyColumn = leftGroupColumn = leftValueColumn = -9999;
@@ -189,7 +189,7 @@ public class TableJoiner
                     // Remember this row under its value, key and group.
                     leftIndex.put(new Integer(i), v, k, g);
                 }
-                if(O)
+                if(singlePass)
                 {
                     break;
                 }
@@ -248,7 +248,7 @@ public class TableJoiner
                     // Note the number of rows that did not have a match.
                     without++;
                 }
-                if(O)
+                if(singlePass)
                 {
                     break;
                 }
