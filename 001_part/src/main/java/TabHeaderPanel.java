@@ -13,7 +13,7 @@ public class TabHeaderPanel extends JPanel
   
   public TabHeaderPanel(JTabbedPane pane)
   {
-    super(new FlowLayout(0, 0, 0));
+    super(new FlowLayout(FlowLayout.LEFT, 0, 0));
     try {
       if (pane == null) {
         throw new NullPointerException(nullMessage);
