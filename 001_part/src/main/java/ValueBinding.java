@@ -95,7 +95,7 @@ public class ValueBinding extends BaseBinding
                 }
 
                 // Find it.
-                IndexedValues values = (IndexedValues)(listValues.get(r));
+                IndexedValues values = listValues.get(r);
 
                 // Is it in there?
                 if(values.lookup(target))
