@@ -43,8 +43,7 @@ implements ActionListener, Refreshable
       selectionPanel.addComponent(tableSelector, 0);
       refreshButton = selectionPanel.addButton(strings[2], this, 0);
 
-      BasePanel groupPanel = this;
-      GridBuilder grid = groupPanel.addGrid(0, strings[5], 0);
+      GridBuilder grid = this.addGrid(0, strings[5], 0);
       int row;
       row = 0;
       grid.addRow(row++, new JLabel(""), xSelector);
@@ -161,8 +160,8 @@ implements ActionListener, Refreshable
   {
     try
     {
-      DataSource dataSourceContainer = AppContext3.getInstance().getDataSource();
-      if (dataSourceContainer.getTableNames().size() < 1)
+      DataSource dataSource = AppContext3.getInstance().getDataSource();
+      if (dataSource.getTableNames().size() < 1)
       {
         xSelector.setItems(new ArrayList<String>());
         ySelector.setItems(new ArrayList<String>());
@@ -171,7 +170,7 @@ implements ActionListener, Refreshable
       }
 
       ArrayList<String> columnNames;
-      columnNames = dataSourceContainer.getColumnNames
+      columnNames = dataSource.getColumnNames
       (
         tableSelector.getSelectedValue()
       );
