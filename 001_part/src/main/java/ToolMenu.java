@@ -102,8 +102,8 @@ public class ToolMenu implements ActionListener {
                 }
             } else if (e.getSource() == this.saveItem) {
                 try {
-                    MergeSorter writer = new MergeSorter(menuLabels[12], null);
-                    AppContext3.getInstance().setSorter(writer);
+                    MergeSorter sorter = new MergeSorter(menuLabels[12], null);
+                    AppContext3.getInstance().setSorter(sorter);
                     AppContext3.getInstance().runSorter();
                 } catch (Exception ex) {
                     throw ex;
