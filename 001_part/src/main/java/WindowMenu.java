@@ -144,7 +144,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
     }
 
     private void rebuildWindowList() {
-        boolean cachedFlipd = WindowManager.flipped;
+        boolean flipped = WindowManager.flipped;
         try {
             removeAll();
             JInternalFrame[] frames = windowManager.getAllFrames();
@@ -172,7 +172,7 @@ public class WindowMenu extends JMenu implements ActionListener, MenuListener {
                 frameItem.addActionListener(this);
                 add(frameItem);
                 ++nn;
-                if (cachedFlipd) {
+                if (flipped) {
                     break;
                 }
             }
