@@ -17,10 +17,10 @@ public class TwoSlotPanel extends BasePanel{
         return selector.getSelection() == 2;
     }
 
-    public void setHandler(Series aHandlerGroup)
+    public void setHandler(Series handler)
     {
         try {
-            handler = aHandlerGroup;
+            this.handler = handler;
         } catch (Exception e) {
             ErrorLog.log(e);
         }
