@@ -160,22 +160,20 @@ public class ValueSeries {
 
 			if( primaryTable != null && secondaryTable != null ){
 
-				int realSamples = primaryTable.getRowCount();
-				primaryValues   = new double[ realSamples ];
+				int primaryCount = primaryTable.getRowCount();
+				primaryValues   = new double[ primaryCount ];
 
-				int velSamples  = secondaryTable.getRowCount();
-				secondaryValues = new double[ velSamples   ];
+				int secondaryCount = secondaryTable.getRowCount();
+				secondaryValues = new double[ secondaryCount ];
 				String key = provider.getColumnName( seriesIndex, source );
 				if( primaryTable.hasColumn(key) && secondaryTable.hasColumn(key) ){
-					int realFileColumn = primaryTable.getColumnIndex(key);
-					int velFileColumn  = secondaryTable.getColumnIndex(key);
-					for( int rd = 0; rd < realSamples; rd++ ){
-						double realValue = primaryTable.getDouble( rd, realFileColumn );
-						primaryValues[ rd ] = realValue;
+					int primaryColumn = primaryTable.getColumnIndex(key);
+					int secondaryColumn = secondaryTable.getColumnIndex(key);
+					for( int rd = 0; rd < primaryCount; rd++ ){
+						primaryValues[ rd ] = primaryTable.getDouble( rd, primaryColumn );
 					}
-					for( int vd = 0; vd < velSamples; vd++ ){
-						double velValue = secondaryTable.getDouble( vd, velFileColumn );
-						this.secondaryValues[ vd ] = velValue;
+					for( int vd = 0; vd < secondaryCount; vd++ ){
+						this.secondaryValues[ vd ] = secondaryTable.getDouble( vd, secondaryColumn );
 					}
 				}
 			}
