@@ -37,7 +37,7 @@ public class VelocityModel {
     public double surfaceMaxLimit;
 
     /** The offset subtracted from the surface elevation. */
-    public double surfaceMinLimit;
+    public double surfaceOffset;
 
     /** The depth mode. */
     public DepthMode depthMode;
@@ -83,7 +83,7 @@ public class VelocityModel {
     protected double[] velocities;
     protected double lowerBound;
     protected double upperBound;
-    protected double scaleFactor;
+    protected double topVelocity;
     protected double currentValue;
     protected double currentElevation;
     protected double currentDepth;
@@ -114,7 +114,7 @@ public class VelocityModel {
 	    this.layerMaxHeight = 2000.0;
 	    this.layerOffset = 0.0;
 	    this.surfaceMaxLimit = 2000.0;
-	    this.surfaceMinLimit = 1000.0;
+	    this.surfaceOffset = 1000.0;
 	    this.depthMode = DepthMode.FixedElevation;
 	    this.elevationOffset = 0.0;
 	    this.depthOffset = 0.0;
@@ -423,7 +423,7 @@ public class VelocityModel {
                 if (this.upperBound >= 1.0) {
                     double top = this.elevations[0] - this.upperBound;
                     if (position > top) {
-                        aboveTime = (float) (1000.0 * (position - top) / this.scaleFactor);
+                        aboveTime = (float) (1000.0 * (position - top) / this.topVelocity);
                         position = top;
                     }
                 }
@@ -461,7 +461,7 @@ public class VelocityModel {
             if (this.upperBound >= 1.0) {
                 double top = this.elevations[0] - this.upperBound;
                 if (this.currentValue > top) {
-                    aboveTime = (float) (1000.0 * (this.currentValue - top) / this.scaleFactor);
+                    aboveTime = (float) (1000.0 * (this.currentValue - top) / this.topVelocity);
                     if (s) {
                         aboveTime = (float) (1000.0 * (this.currentValue - top) / this.velocities[0]);
                     }
@@ -523,7 +523,7 @@ public class VelocityModel {
 
             // Sets up the elevation column according to the elevation mode
             elevation: {
-                this.scaleFactor = context.getVelocity();
+                this.topVelocity = context.getVelocity();
                 this.layerSet.fillColumn(strings[12], -999999.0);
                 this.layerSet.fillColumn(strings[4], -999999.0);
                 this.addValueColumn(this.layerSet.getSecondaryTable());
@@ -763,8 +763,7 @@ public class VelocityModel {
             this.copyDepthColumn(context.getSecondaryTable());
             double maxHeight = Math.max(this.layerMaxHeight, 1.0);
             this.layerSet.limitColumn(strings[4], -9.9999999E7, maxHeight, ReferenceOption.NotUsed);
-            double offset = this.layerOffset;
-            this.layerSet.shiftColumn(strings[4], -offset);
+            this.layerSet.shiftColumn(strings[4], -this.layerOffset);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -779,8 +778,7 @@ public class VelocityModel {
             this.copyElevationColumn(context.getSecondaryTable());
             double maxLimit = Math.max(this.surfaceMaxLimit, 1.0);
             this.layerSet.limitColumn(strings[4], -9.9999999E7, maxLimit, ReferenceOption.NotUsed);
-            double offset = this.surfaceMinLimit;
-            this.layerSet.shiftColumn(strings[4], -offset);
+            this.layerSet.shiftColumn(strings[4], -this.surfaceOffset);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -924,7 +922,7 @@ public class VelocityModel {
 			    (float)this.layerMaxHeight, (float)this.layerOffset);
 	    }else if(this.elevationMode == ElevationMode.Surface){
 		return String.format(strings[10], this.elevationMode.Description, (float)this.surfaceMaxLimit,
-			(float)this.surfaceMinLimit);
+			(float)this.surfaceOffset);
 	    }else{
 		return description;
 	    }
