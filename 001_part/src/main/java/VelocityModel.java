@@ -863,7 +863,7 @@ public class VelocityModel {
         boolean s = Config2.flag;
         try {
             this.loadColumns(dataTable);
-            int resultColumnIndex = dataTable.getColumnIndex(strings[4]);
+            int elevationColumnIndex = dataTable.getColumnIndex(strings[4]);
             int depthColumnIndex = dataTable.getColumnIndex(ColumnNames.layerColumn(0));
             int rowIndex = 0;
 
@@ -874,7 +874,7 @@ public class VelocityModel {
 
                 double depthValue = dataTable.getDouble(rowIndex, depthColumnIndex);
                 double modifiedDepth = depthValue - this.fixedDepth;
-                dataTable.setDouble(rowIndex, resultColumnIndex, modifiedDepth);
+                dataTable.setDouble(rowIndex, elevationColumnIndex, modifiedDepth);
                 ++rowIndex;
             } while (!s);
         } catch (Exception ex) {
