@@ -449,7 +449,7 @@ public class TraceAligner extends BasePlugin
             state.scale =  1;
             state.weight = 1;
             state.noiseLevel = 1;
-            state.adapt = 1;
+            state.noiseWeight = 1;
 
             if (state.values == null)
                state.values = new float[length];
@@ -470,7 +470,7 @@ public class TraceAligner extends BasePlugin
                   // noise
                   float traceNoise = smoother.estimateNoise(buffer, numPoints);
                   state.noiseLevel = 100F * traceNoise;
-                  state.adapt = 100F / (((float) noise) + state.noiseLevel);
+                  state.noiseWeight = 100F / (((float) noise) + state.noiseLevel);
 
                   // expected bandwidth
                   if (useBandwidths)
@@ -482,7 +482,7 @@ public class TraceAligner extends BasePlugin
 
                   // noise adjustment
                   if (smooth)
-                     state.scale *= state.adapt;
+                     state.scale *= state.noiseWeight;
 
                   // amplitude renormalization
                   for (int j = 0; j < buffer.length; j ++)

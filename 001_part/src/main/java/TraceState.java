@@ -12,7 +12,7 @@ public class TraceState {
     public float scale = 1;
     public float weight = 1;
     public float noiseLevel = 1;
-    public float adapt = 1;
+    public float noiseWeight = 1;
     /** The spline sampled over the correlation window. */
     public float[] values;
     public Spline spline = new Spline();
