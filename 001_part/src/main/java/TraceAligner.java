@@ -72,15 +72,15 @@ public class TraceAligner extends BasePlugin
    protected float mixRange = 200F;
    protected float gap = 4F;
    protected float shift = 60F;
-   protected boolean useSpacing = false;
+   protected boolean shiftNeighbors = false;
 
    protected JTabbedPane tabs;
    protected JCheckBox smoothCheck;
    protected JTextField countField;
    protected JTextField weightField;
    protected JCheckBox alignCheck;
-   protected JTextField maxRangeField;
-   protected JTextField minRangeField;
+   protected JTextField rangeField;
+   protected JTextField shiftField;
    protected JCheckBox shiftCheck;
    protected JComboBox<String> windowCombo;
 
@@ -89,8 +89,7 @@ public class TraceAligner extends BasePlugin
    {
       try
       {
-         boolean useTraces2 = (tabs != null);
-         if (useTraces2)
+         if (tabs != null)
             saveSettings(false);
       }
       catch (Exception ex)
@@ -134,8 +133,7 @@ public class TraceAligner extends BasePlugin
             tabs = new JTabbedPane();
             AppContext3.getInstance().refresh();
 
-            String text = strings[21];
-            final JLabel label = new JLabel(text);
+            final JLabel label = new JLabel(strings[21]);
             label.setForeground(Color.blue);
             label.setBorder(BorderFactory.createRaisedBevelBorder());
             BasePanel panel = BasePanel.create(0, null);
@@ -144,15 +142,13 @@ public class TraceAligner extends BasePlugin
             GridBuilder grid;
             BasePanel pan2;
             int selection;
-            String format;
             {
                pan2 = panel.addSubPanel(Orientation.Vertical, 0, strings[5], 0);
                selection = Settings.getInt(strings[12], 3)/2 - 1;
                windowCombo = new JComboBox<>();
                for (int j = 1; j < 11; j++)
                {
-                  format = String.format(strings[13], 1 + 2 * j, j);
-                  windowCombo.addItem(format);
+                  windowCombo.addItem(String.format(strings[13], 1 + 2 * j, j));
                   if (TraceState.flag != 0)
                      break;
                }
@@ -203,12 +199,12 @@ public class TraceAligner extends BasePlugin
             tabs.addTab(strings[4], pan3);
 
             //   === Align tab ====
-            double mixRange = Settings.getDouble(strings[14], 60.0);
-            double shift = Settings.getDouble(strings[9], 300.0);
-            minRangeField = new JTextField(Double.toString(mixRange));
-            minRangeField.addActionListener(this);
-            maxRangeField = new JTextField(Double.toString(shift));
-            maxRangeField.addActionListener(this);
+            double shift = Settings.getDouble(strings[14], 60.0);
+            double range = Settings.getDouble(strings[9], 300.0);
+            shiftField = new JTextField(Double.toString(shift));
+            shiftField.addActionListener(this);
+            rangeField = new JTextField(Double.toString(range));
+            rangeField.addActionListener(this);
 
             BasePanel panel2 = BasePanel.create(0, null);
             {
@@ -223,8 +219,8 @@ public class TraceAligner extends BasePlugin
 
                grid = panel2.addGrid(3, 0);
                {
-                  grid.addRow(0, new JLabel(strings[1]), maxRangeField);
-                  grid.addRow(1, new JLabel(strings[6]), minRangeField);
+                  grid.addRow(0, new JLabel(strings[1]), rangeField);
+                  grid.addRow(1, new JLabel(strings[6]), shiftField);
                }
                panel2.addGap(10);
             }
@@ -242,7 +238,7 @@ public class TraceAligner extends BasePlugin
       }
    }
 
-   protected void saveSettings(boolean b)
+   protected void saveSettings(boolean notifyListeners)
    {
       try
       {
@@ -258,15 +254,15 @@ public class TraceAligner extends BasePlugin
 
          boolean align = alignCheck.isSelected();
          Settings.setValue(strings[15], align);
-         double range = FieldParser.parseDouble(maxRangeField, 300.0, 50.0, 500.0);
+         double range = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
          Settings.setValue(strings[9], range);
-         double shift = FieldParser.parseDouble(minRangeField, 50.0, 20.0, 500.0);
+         double shift = FieldParser.parseDouble(shiftField, 50.0, 20.0, 500.0);
          Settings.setValue(strings[14], shift);
 
          boolean useShift = shiftCheck.isSelected();
          Settings.setValue(strings[17], useShift);
 
-         if (b)
+         if (notifyListeners)
             notifyChange(this, strings[27]);
       }
       catch (Exception ex)
@@ -401,7 +397,7 @@ public class TraceAligner extends BasePlugin
       {
          for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.get(i);
+            Series trace = ds3.get(i);
             TraceState state = channels.get(i);
 
             if (TraceState.flag != 0)
@@ -443,17 +439,17 @@ public class TraceAligner extends BasePlugin
          // ========= loop on traces ======================
          for (int i = 0; i < ds3.size(); i ++)
          {
-            Series trace2 = ds3.get(i);
+            Series trace = ds3.get(i);
             TraceState state = channels.get(i);
 
-            Buffer buffer2 = trace2.getBuffer();
+            Buffer buffer2 = trace.getBuffer();
             state.enabled = false;
-            state.maxPoint = buffer2.getStep();
+            state.step = buffer2.getStep();
             state.minTime = buffer2.getStart();
             state.scale =  1;
             state.weight = 1;
-            state.spacing = 1;
-            state.adapt = 1;
+            state.noiseLevel = 1;
+            state.noiseWeight = 1;
 
             if (state.values == null)
                state.values = new float[length];
@@ -462,7 +458,7 @@ public class TraceAligner extends BasePlugin
 
             if (buffer2.size() > 10)
             {
-               if (trace2.isValid())
+               if (trace.isValid())
                {
                   state.enabled = true;
 
@@ -472,21 +468,21 @@ public class TraceAligner extends BasePlugin
                   buffer2.read(buffer);
 
                   // noise
-                  float globalSpatialAmplitude = smoother.estimateNoise(buffer, numPoints);
-                  state.spacing = 100F * globalSpatialAmplitude;
-                  state.adapt = 100F / (((float) noise) + state.spacing);
+                  float traceNoise = smoother.estimateNoise(buffer, numPoints);
+                  state.noiseLevel = 100F * traceNoise;
+                  state.noiseWeight = 100F / (((float) noise) + state.noiseLevel);
 
                   // expected bandwidth
                   if (useBandwidths)
                   {
-                     float bandwidth = trace2.getRow().getFloat(bandwidthAttributePosition);
+                     float bandwidth = trace.getRow().getFloat(bandwidthAttributePosition);
                      state.weight = 1F / (0.0001F + bandwidth * bandwidth);
                      state.scale *= state.weight;
                   }
 
                   // noise adjustment
                   if (smooth)
-                     state.scale *= state.adapt;
+                     state.scale *= state.noiseWeight;
 
                   // amplitude renormalization
                   for (int j = 0; j < buffer.length; j ++)
@@ -497,13 +493,12 @@ public class TraceAligner extends BasePlugin
                   }
 
                   // fit spline and sample it over the correlation window
-                  state.spline.fit(buffer, state.minTime, state.maxPoint);
+                  state.spline.fit(buffer, state.minTime, state.step);
 
                   for (int j = 0; j < length; j ++)
                   {
                      float time = -mixRange + j * gap;
-                     float ampl = state.spline.valueAt(time);
-                     state.values[j] = ampl;
+                     state.values[j] = state.spline.valueAt(time);
 
                      if (TraceState.flag != 0)
                         break;
@@ -527,14 +522,14 @@ public class TraceAligner extends BasePlugin
       try
       {
          int averageWidth = Settings.getInt(strings[12], 3);
-         int totalWidth = Math.min(10, Math.max(1, averageWidth/2));
+         int halfWidth = Math.min(10, Math.max(1, averageWidth/2));
          float[] sumTrace = new float[10];
 
          for (int i = 0; i < ds3.size(); i ++)
          {
             TraceState state = channels.get(i);
-            Series trace2 = ds3.get(i);
-            Buffer buffer2 = trace2.getBuffer();
+            Series trace = ds3.get(i);
+            Buffer buffer2 = trace.getBuffer();
 
             if (state.spline.isReady() && buffer2.size() > 10)
             {
@@ -555,7 +550,7 @@ public class TraceAligner extends BasePlugin
                int validTraces = 0;
                float weights = 0;
 
-               for (int i2 = i - totalWidth; i2 <= i + totalWidth; i2 ++)
+               for (int i2 = i - halfWidth; i2 <= i + halfWidth; i2 ++)
                {
                   if (i2 >= 0 && i2 < ds3.size())
                   {
@@ -565,16 +560,16 @@ public class TraceAligner extends BasePlugin
                         validTraces ++;
                         weights += tr2.scale;
 
-                        float shift2 = 0;
-                        if (useSpacing)
+                        float lag = 0;
+                        if (shiftNeighbors)
                         {
-                           shift2 = computeLag(state, tr2);
+                           lag = computeLag(state, tr2);
                         }
 
                         float time = startTime;
                         for (int j = 0; j < sumTrace.length; j ++)
                         {
-                           float ampl = tr2.spline.valueAt(time + shift2);
+                           float ampl = tr2.spline.valueAt(time + lag);
                            sumTrace[j] += ampl;
                            time += step;
 
@@ -615,14 +610,14 @@ public class TraceAligner extends BasePlugin
    }
 
    // ===================================================
-   protected void process(DataSet ds2)
+   protected void process(DataSet data)
       throws Exception
    {
       try
       {
-         input = ds2;
+         input = data;
          int width = Settings.getInt(strings[12], 3);
-         useSpacing = Settings.getBoolean(strings[17], false);
+         shiftNeighbors = Settings.getBoolean(strings[17], false);
          mixRange = (float) Settings.getDouble(strings[9], 300.0);
          shift = (float) Settings.getDouble(strings[14], 50.0);
 
