@@ -20,11 +20,11 @@ public class ColumnInfo {
         this.length = length;
     }
 
-    public ColumnInfo(DataTable table, RandomAccessFile raf, int magicNumber) throws Exception {
+    public ColumnInfo(DataTable table, RandomAccessFile raf, int version) throws Exception {
         owner = table;
 
         try {
-            switch (magicNumber) {
+            switch (version) {
                 case 1000:
                     name = raf.readUTF();
                     caption = raf.readUTF();
@@ -40,9 +40,9 @@ public class ColumnInfo {
         }
     }
 
-    public void writeTo(RandomAccessFile raf, int magicNumber) throws Exception {
+    public void writeTo(RandomAccessFile raf, int version) throws Exception {
         try {
-            switch (magicNumber) {
+            switch (version) {
                 case 1000:
                     raf.writeUTF(name);
                     raf.writeUTF(caption);
