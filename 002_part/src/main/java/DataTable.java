@@ -674,66 +674,66 @@ public abstract class DataTable
         }
     }
 
-    public int appendRows( DataTable toTable ) {
+    public int appendRows( DataTable fromTable ) {
         boolean bInterrupted;
         bInterrupted = DataTable.interrupted;
         try {
             int origEnd = getRowCount();
             int[] toColumns;
-            toColumns = new int[toTable.getColumnCount()];
+            toColumns = new int[fromTable.getColumnCount()];
             int columnIndex = 0;
-            while( columnIndex < toTable.getColumnCount() ) {
-                toColumns[columnIndex] = addColumn( toTable.getColumnName( columnIndex ), toTable.getColumnType( columnIndex ) );
+            while( columnIndex < fromTable.getColumnCount() ) {
+                toColumns[columnIndex] = addColumn( fromTable.getColumnName( columnIndex ), fromTable.getColumnType( columnIndex ) );
                 columnIndex = columnIndex + 1;
                 if(bInterrupted) {
                     break;
                 }
             }
             int rowIndex = 0;
-            while( rowIndex < toTable.getRowCount() ) {
+            while( rowIndex < fromTable.getRowCount() ) {
                 int newRow = addRow();
                 int columnIndex1 = 0;
-                while( columnIndex1 < toTable.getColumnCount() ) {
+                while( columnIndex1 < fromTable.getColumnCount() ) {
                     DataType colType;
-                    colType = toTable.getColumnType(columnIndex1);
+                    colType = fromTable.getColumnType(columnIndex1);
                     try {
                         if( colType == DataType.Bool ) {
-                            setBool( newRow, toColumns[columnIndex1], toTable.getBool( rowIndex, columnIndex1 ) );
+                            setBool( newRow, toColumns[columnIndex1], fromTable.getBool( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
                         if( colType == DataType.Double ) {
-                            setDouble( newRow, toColumns[columnIndex1], toTable.getDouble( rowIndex, columnIndex1 ) );
+                            setDouble( newRow, toColumns[columnIndex1], fromTable.getDouble( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
                         if( colType == DataType.Float ) {
-                            setFloat( newRow, toColumns[columnIndex1], toTable.getFloat( rowIndex, columnIndex1 ) );
+                            setFloat( newRow, toColumns[columnIndex1], fromTable.getFloat( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
                         if( colType == DataType.Int ) {
-                            setInt( newRow, toColumns[columnIndex1], toTable.getInt( rowIndex, columnIndex1 ) );
+                            setInt( newRow, toColumns[columnIndex1], fromTable.getInt( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
                         if( colType == DataType.Short ) {
-                            setInt( newRow, toColumns[columnIndex1], toTable.getInt( rowIndex, columnIndex1 ) );
+                            setInt( newRow, toColumns[columnIndex1], fromTable.getInt( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
                     }
                     try {
                         if( colType == DataType.Text ) {
-                            setText( newRow, toColumns[columnIndex1], toTable.getText( rowIndex, columnIndex1 ) );
+                            setText( newRow, toColumns[columnIndex1], fromTable.getText( rowIndex, columnIndex1 ) );
                         }
                     } catch( Exception e ) {
                         throw e;
