@@ -30,10 +30,10 @@ public class QuantizedMatrix
 			
 			float maxAbsValue = 1.0E-25f;
 			
-			int ro = r * columnCount;
+			int rowStart = r * columnCount;
 			for(int c = 0; c < columnCount; c++)
 			{
-				int index = ro + c;
+				int index = rowStart + c;
 				if (index < src.length)
 				{
 				maxAbsValue = Math.max(maxAbsValue, Math.abs(src[index]));
@@ -45,7 +45,7 @@ public class QuantizedMatrix
 			{
 			try
 			{				
-				int index = ro + c;
+				int index = rowStart + c;
 				quantizedData[index] = 0;
 				if (index < src.length)
 				{
@@ -122,11 +122,11 @@ public class QuantizedMatrix
 		try
 		{
 		// file magic
-		int formatVersion = file.readInt();
+		int magic = file.readInt();
 		
 		try
 		{
-		if (formatVersion != 24671)
+		if (magic != 24671)
 		{
 			throw new Exception(STRINGS[0]);
 		}
@@ -136,9 +136,9 @@ public class QuantizedMatrix
 			throw(ex);
 		}
 
-		int r0 = file.readInt();
+		int version = file.readInt();
 		
-		if (r0 == 1000)
+		if (version == 1000)
 		{
 			offset = file.readInt();
 			interval = file.readInt();
@@ -219,11 +219,11 @@ public class QuantizedMatrix
   		{
 		try
 		{
-		int formatVersion = 24671;
-		int r0 = 1000;
-		file.writeInt(formatVersion);
-		file.writeInt(r0);
-		if (r0 == 1000)
+		int magic = 24671;
+		int version = 1000;
+		file.writeInt(magic);
+		file.writeInt(version);
+		if (version == 1000)
     	{
 			file.writeInt(offset);
 			file.writeInt(interval);
