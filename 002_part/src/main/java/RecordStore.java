@@ -5,10 +5,10 @@ public class RecordStore
 	public boolean useFirstKey = true;
     public boolean useThirdKey = true;
     
-	protected IntColumn primaryKeys;
-	protected IntColumn secondaryKeys;
-	protected IntColumn tertiaryKeys;
 	protected IntColumn values;
+	protected IntColumn firstKeys;
+	protected IntColumn secondKeys;
+	protected IntColumn thirdKeys;
 	protected MultiKeyMap<Integer> index = new MultiKeyMap<Integer>();
 	protected int size = 0;
 	
@@ -21,10 +21,10 @@ public class RecordStore
 	{
 		try
 		{
-		primaryKeys = new IntColumn(STRINGS[4]);
-		secondaryKeys = new IntColumn(STRINGS[9]);
-		tertiaryKeys = new IntColumn(STRINGS[8]);
-		values = new IntColumn(STRINGS[7]);
+		values = new IntColumn(STRINGS[4]);
+		firstKeys = new IntColumn(STRINGS[9]);
+		secondKeys = new IntColumn(STRINGS[8]);
+		thirdKeys = new IntColumn(STRINGS[7]);
 		}
 		catch(Exception ex)
 		{
@@ -42,8 +42,8 @@ public class RecordStore
 		int k2 = -9999;
 		int k3 = -9999;
 		
-        if (ds.getColumns(). hasProperty( name,  STRINGS[3]) ) k1 = ds.getColumns(). getIntProperty( name,  STRINGS[3]);
-        if (ds.getColumns(). hasProperty( name,  STRINGS[1]) ) k2 = ds.getColumns(). getIntProperty( name,  STRINGS[1]);
+        if (ds.getColumns(). hasProperty( name,  STRINGS[3]) ) k2 = ds.getColumns(). getIntProperty( name,  STRINGS[3]);
+        if (ds.getColumns(). hasProperty( name,  STRINGS[1]) ) k1 = ds.getColumns(). getIntProperty( name,  STRINGS[1]);
         if (ds.getColumns(). hasProperty( name,  STRINGS[0]) ) k3 = ds.getColumns(). getIntProperty( name,  STRINGS[0]);
         
 		for(int r = 0; r < ds.size(); r++)
@@ -64,7 +64,7 @@ public class RecordStore
 			{
 				key3 = row.getInt(k3);
 			}
-			int v = lookup(key2, key1, key3);
+			int v = lookup(key1, key2, key3);
 			row.setInt(ind2, v);
 			row.setInt(ind, v);
 		}
@@ -80,19 +80,19 @@ public class RecordStore
 		try
 		{
 		RandomAccessFile f = new RandomAccessFile(name, STRINGS[5]);
-		int r = f.readInt();
+		int version = f.readInt();
 		
 		try
 		{
-		if (r == 1000)
+		if (version == 1000)
 		{
 			size = f.readInt();
 			useFirstKey = f.readBoolean();
 			useThirdKey = f.readBoolean();
-			primaryKeys.readFrom(f);
-			secondaryKeys.readFrom(f);
-			tertiaryKeys.readFrom(f);
 			values.readFrom(f);
+			firstKeys.readFrom(f);
+			secondKeys.readFrom(f);
+			thirdKeys.readFrom(f);
 		}
 		}
 		catch(Exception ex)
@@ -103,11 +103,11 @@ public class RecordStore
 		
 		for(int i = 0; i < size; i++)
 		{
-			int key1 = primaryKeys.getInt(i);
-			int key2 = secondaryKeys.getInt(i);
-			int key3 = tertiaryKeys.getInt(i);
-			int v = values.getInt(i);
-			index.put(new Integer(key1), key2, key3, v);
+			int value = values.getInt(i);
+			int key1 = firstKeys.getInt(i);
+			int key2 = secondKeys.getInt(i);
+			int key3 = thirdKeys.getInt(i);
+			index.put(new Integer(value), key1, key2, key3);
 			
 		}
 		}
@@ -122,20 +122,20 @@ public class RecordStore
 		try
 		{
 		RandomAccessFile f = new RandomAccessFile(name, STRINGS[5]);
-		int r = 1000;
+		int version = 1000;
 		
 		try
 		{
-		f.writeInt(r);
-		if (r == 1000)
+		f.writeInt(version);
+		if (version == 1000)
 		{
 			f.writeInt(size);
 			f.writeBoolean(useFirstKey);
 			f.writeBoolean(useThirdKey);
-			primaryKeys.writeTo(f);
-			secondaryKeys.writeTo(f);
-			tertiaryKeys.writeTo(f);
 			values.writeTo(f);
+			firstKeys.writeTo(f);
+			secondKeys.writeTo(f);
+			thirdKeys.writeTo(f);
 		}
 		}
 		catch(Exception ex)
@@ -151,16 +151,14 @@ public class RecordStore
 		}
 	}
 	
-	public int lookup(int key2, int key1, int key3) throws Exception
+	public int lookup(int key1, int key2, int key3) throws Exception
   		{
 		try
 		{
-		if (!useFirstKey) key2 = -9999;
+		if (!useFirstKey) key1 = -9999;
 		if (!useThirdKey) key3 = -9999;
 		
-		int v = index.get(key2, key1, key3);
-		
-		return v;
+		return index.get(key1, key2, key3);
 		}
 		catch(Exception ex)
 		{
@@ -169,17 +167,17 @@ public class RecordStore
 		}
 		}
 	
-	public void add(int v, int key2, int key1, int key3) throws Exception
+	public void add(int value, int key1, int key2, int key3) throws Exception
   		{
 		try
 		{
-		if (!useFirstKey) key2 = -9999;
+		if (!useFirstKey) key1 = -9999;
 		if (!useThirdKey) key3 = -9999;
 		
 		
 		try
 		{
-		if (index.containsKey(key2, key1, key3))
+		if (index.containsKey(key1, key2, key3))
 		{
 			throw new Exception(STRINGS[6]);
 		}
@@ -188,12 +186,12 @@ public class RecordStore
 		{
 			throw(ex);
 		}
-		primaryKeys.setInt(size, v);
-		secondaryKeys.setInt(size, key2);
-		tertiaryKeys.setInt(size, key1);
-		values.setInt(size, key3);
+		values.setInt(size, value);
+		firstKeys.setInt(size, key1);
+		secondKeys.setInt(size, key2);
+		thirdKeys.setInt(size, key3);
 		size = size + 1;
-		index.put(new Integer(v), key2, key1, key3);
+		index.put(new Integer(value), key1, key2, key3);
 		}
 		catch(Exception ex)
 		{
