@@ -176,13 +176,13 @@ public abstract class ControlBase implements Listener {
 
     /**
      * ControlBase constructor: assigns the component its ComponentModel, tag, label and grid size.
-     * @param namespace ComponentModel of the component (a new one is created if null)
+     * @param model ComponentModel of the component (a new one is created if null)
      * @param tag Tag string for component
      * @param label Label string for component
      * @param width Number of columns in grid width
      * @param height Number of rows in grid height
      */
-    public ControlBase(ComponentModel namespace, String tag, String label, int width, int height) {
+    public ControlBase(ComponentModel model, String tag, String label, int width, int height) {
         try {
             this.width = Math.max(width, 0);
             this.height = Math.max(height, 0);
@@ -196,7 +196,7 @@ public abstract class ControlBase implements Listener {
                 if (this.label.isEmpty() == true)
                     this.label = strings[2];
 
-                this.model = namespace;
+                this.model = model;
                 if (this.model == null)
                     this.model = new ComponentModel();
             }
