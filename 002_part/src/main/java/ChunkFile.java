@@ -14,16 +14,16 @@ public class ChunkFile {
     public ArrayList<QuantizedMatrix> entries;
 
     public boolean valid;
-    public ChunkFile(DebugFlags st) {
-        this.store = st;
+    public ChunkFile(DebugFlags store) {
+        this.store = store;
 
         entryCount = 0;
         entries = new ArrayList<QuantizedMatrix>();
         valid = true;
     }
 
-    public ChunkFile(DebugFlags dbgflags, String filename, boolean debug) {
-        this.store = dbgflags;
+    public ChunkFile(DebugFlags store, String filename, boolean loadEntries) {
+        this.store = store;
         entryCount = 0;
         entries = new ArrayList<QuantizedMatrix>();
         valid = true;
@@ -50,7 +50,7 @@ public class ChunkFile {
                 if(DebugFlags.debugOnce != 0) {
                     return;
                 }
-                if(debug == true) {
+                if(loadEntries == true) {
                     System.out.println(String.format(strings[8], chunkX, chunkZ, entryCount));
                     for(int i = 0; i < entryCount; i++) {
                         if(fileData.getFilePointer() < fileData.length()) {
