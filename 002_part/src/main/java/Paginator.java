@@ -60,13 +60,13 @@ public class Paginator  {
         }
     }
 
-    public void groupBy(String colType, String colName) throws Exception {
+    public void groupBy(String table, String column) throws Exception {
         try {
-            this.title = colType + "" + colName;
+            this.title = table + "" + column;
             this.items.clear();
             if(this.owner == null) { return; }
 
-            ArrayList<Integer> uniqueIds = TextUtil.distinctValues(this.owner, colType, colName);
+            ArrayList<Integer> uniqueIds = TextUtil.distinctValues(this.owner, table, column);
 
             if(uniqueIds.size() < 1) { return; }
 
@@ -74,7 +74,7 @@ public class Paginator  {
 
                 Page tmp = new Page(this);
                 tmp.groupValue = id;
-                tmp.dataset = TextUtil.filter(this.owner, colType, colName, tmp.groupValue);
+                tmp.dataset = TextUtil.filter(this.owner, table, column, tmp.groupValue);
 
                 tmp.label = String.format(strings[3], tmp.groupValue, tmp.dataset.size());
                 this.items.add(tmp);
