@@ -23,10 +23,10 @@ public class Paginator  {
             this.items.clear();
             if(this.owner == null) { return; }
 
-            Page tmp = new Page(this);
-            tmp.dataset = this.owner;
-            tmp.label = strings[2];
-            this.items.add(tmp);
+            Page page = new Page(this);
+            page.dataset = this.owner;
+            page.label = strings[2];
+            this.items.add(page);
 
         } catch(Exception xcpt) {
             ErrorLog.log(xcpt);
@@ -44,11 +44,11 @@ public class Paginator  {
 
             int i = 0;
             while(i < this.owner.size()) {
-                Page tmp = new Page(this);
-                tmp.dataset = TextUtil.subset(this.owner, i, maxItems);
+                Page page = new Page(this);
+                page.dataset = TextUtil.subset(this.owner, i, maxItems);
 
-                tmp.label = Integer.toString(i + 1) + "" + Integer.toString(i + tmp.dataset.size());
-                this.items.add(tmp);
+                page.label = Integer.toString(i + 1) + "" + Integer.toString(i + page.dataset.size());
+                this.items.add(page);
 
                 i += maxItems;
                 if(DataSet.singlePass) { break; }
@@ -72,12 +72,12 @@ public class Paginator  {
 
             for(int id : uniqueIds) {
 
-                Page tmp = new Page(this);
-                tmp.groupValue = id;
-                tmp.dataset = TextUtil.filter(this.owner, table, column, tmp.groupValue);
+                Page page = new Page(this);
+                page.groupValue = id;
+                page.dataset = TextUtil.filter(this.owner, table, column, page.groupValue);
 
-                tmp.label = String.format(strings[3], tmp.groupValue, tmp.dataset.size());
-                this.items.add(tmp);
+                page.label = String.format(strings[3], page.groupValue, page.dataset.size());
+                this.items.add(page);
                 if(DataSet.singlePass) { break; }
             }
 
