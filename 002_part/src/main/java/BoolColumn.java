@@ -53,7 +53,7 @@ public class BoolColumn extends Row {
 
     @Override
     public void writeTo(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             raf.writeInt(92876464);
             raf.writeInt(1000);
@@ -75,7 +75,7 @@ public class BoolColumn extends Row {
                     throw ex;
                 }
 
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -91,7 +91,7 @@ public class BoolColumn extends Row {
 
     @Override
     public void readFrom(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             // layout: magic number, version, column name, count, one short per flag
             int magic = raf.readInt();
@@ -124,14 +124,14 @@ public class BoolColumn extends Row {
                     throw ex;
                 }
 
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
                 i++;
             }
 
-            if (soq) {
+            if (interrupted) {
                 throw new Exception(strings[1]);
             }
         } catch (Exception e) {
@@ -142,14 +142,14 @@ public class BoolColumn extends Row {
 
     @Override
     public Row copy() {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             BoolColumn clone = new BoolColumn(name, flags.length);
 
             int i = 0;
             while (i < flags.length) {
                 clone.setBoolean(i, flags[i]);
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -170,7 +170,7 @@ public class BoolColumn extends Row {
     }
 
     protected void ensureCapacity(int index) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             // Make sure there is space in the arrays for the given index
             if (index < flags.length) {
@@ -184,7 +184,7 @@ public class BoolColumn extends Row {
             int i = flags.length;
             while (i < newSize) {
                 bigFlags[i] = false;
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -202,12 +202,12 @@ public class BoolColumn extends Row {
     @Override
     public void removeAt(int index) {
         // shifts all values after the given index one place forward
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             int i = index;
             while (i < flags.length - 1) {
                 flags[i] = flags[i + 1];
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 

@@ -26,7 +26,7 @@ public class TextColumn extends Row {
     }
 
     public TextColumn(String columnName, int size) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             if (columnName.length() < 1) {
                 throw new Exception(strings[3]);
@@ -35,7 +35,7 @@ public class TextColumn extends Row {
             int i = 0;
             while (i < size) {
                 values.add("");
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -75,7 +75,7 @@ public class TextColumn extends Row {
 
     @Override
     public void writeTo(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             raf.writeInt(92876464);
             raf.writeInt(1000);
@@ -85,7 +85,7 @@ public class TextColumn extends Row {
             int i = 0;
             while (i < values.size()) {
                 raf.writeUTF(values.get(i));
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -99,7 +99,7 @@ public class TextColumn extends Row {
 
     @Override
     public void readFrom(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             values.clear();
             // layout: magic number, version, column name, count, one UTF string per value
@@ -119,14 +119,14 @@ public class TextColumn extends Row {
             int i = 0;
             while (i < num) {
                 values.add(raf.readUTF());
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
                 i++;
             }
 
-            if (soq) {
+            if (interrupted) {
                 throw new Exception(strings[2]);
             }
         } catch (Exception e) {
@@ -137,14 +137,14 @@ public class TextColumn extends Row {
 
     @Override
     public Row copy() {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             TextColumn clone = new TextColumn(name, values.size());
 
             int i = 0;
             while (i < values.size()) {
                 clone.setString(i, values.get(i));
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -166,7 +166,7 @@ public class TextColumn extends Row {
     }
 
     protected void ensureCapacity(int index) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             if (index < values.size()) {
                 return;
@@ -177,7 +177,7 @@ public class TextColumn extends Row {
             int i = 0;
             while (i < index2) {
                 values.add("");
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
