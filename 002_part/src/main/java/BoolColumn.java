@@ -111,15 +111,14 @@ public class BoolColumn extends Row {
             }
             flags = new boolean[size];
 
-            int bufferCount = 2 * size;
-            ByteBuffer bb = BufferFactory.allocate(0, bufferCount);
-            raf.read(bb.array(), 0, bufferCount);
+            int byteCount = 2 * size;
+            ByteBuffer buffer = BufferFactory.allocate(0, byteCount);
+            raf.read(buffer.array(), 0, byteCount);
 
             int i = 0;
             while (i < flags.length) {
                 try {
-                    boolean flag = bb.getShort() != 0;
-                    flags[i] = flag;
+                    flags[i] = buffer.getShort() != 0;
                 } catch (Exception ex) {
                     throw ex;
                 }
