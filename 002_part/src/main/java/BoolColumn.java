@@ -241,9 +241,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setLong(int index, long flag) throws Exception {
+    public void setLong(int index, long value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -261,9 +261,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setInt(int index, int flag) throws Exception {
+    public void setInt(int index, int value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -281,9 +281,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setFloat(int index, float flag) throws Exception {
+    public void setFloat(int index, float value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -301,9 +301,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setDouble(int index, double flag) throws Exception {
+    public void setDouble(int index, double value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -321,9 +321,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setString(int index, String flag) throws Exception {
+    public void setString(int index, String value) throws Exception {
         try {
-            setBoolean(index, Boolean.parseBoolean(flag));
+            setBoolean(index, Boolean.parseBoolean(value));
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
