@@ -173,9 +173,9 @@ public class TextColumn extends Row {
             }
 
             // set new contents to default
-            int index2 = 5 + index - values.size();// always grow by some space
+            int toAdd = 5 + index - values.size();// always grow by some space
             int i = 0;
-            while (i < index2) {
+            while (i < toAdd) {
                 values.add("");
                 if (interrupted) {
                     break;
