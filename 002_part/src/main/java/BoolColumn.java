@@ -53,7 +53,7 @@ public class BoolColumn extends Row {
 
     @Override
     public void writeTo(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             raf.writeInt(92876464);
             raf.writeInt(1000);
@@ -75,7 +75,7 @@ public class BoolColumn extends Row {
                     throw ex;
                 }
 
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -91,7 +91,7 @@ public class BoolColumn extends Row {
 
     @Override
     public void readFrom(RandomAccessFile raf) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             // layout: magic number, version, column name, count, one short per flag
             int magic = raf.readInt();
@@ -111,27 +111,26 @@ public class BoolColumn extends Row {
             }
             flags = new boolean[size];
 
-            int bufferCount = 2 * size;
-            ByteBuffer bb = BufferFactory.allocate(0, bufferCount);
-            raf.read(bb.array(), 0, bufferCount);
+            int byteCount = 2 * size;
+            ByteBuffer buffer = BufferFactory.allocate(0, byteCount);
+            raf.read(buffer.array(), 0, byteCount);
 
             int i = 0;
             while (i < flags.length) {
                 try {
-                    boolean flag = bb.getShort() != 0;
-                    flags[i] = flag;
+                    flags[i] = buffer.getShort() != 0;
                 } catch (Exception ex) {
                     throw ex;
                 }
 
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
                 i++;
             }
 
-            if (soq) {
+            if (interrupted) {
                 throw new Exception(strings[1]);
             }
         } catch (Exception e) {
@@ -142,14 +141,14 @@ public class BoolColumn extends Row {
 
     @Override
     public Row copy() {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             BoolColumn clone = new BoolColumn(name, flags.length);
 
             int i = 0;
             while (i < flags.length) {
                 clone.setBoolean(i, flags[i]);
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -170,7 +169,7 @@ public class BoolColumn extends Row {
     }
 
     protected void ensureCapacity(int index) throws Exception {
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             // Make sure there is space in the arrays for the given index
             if (index < flags.length) {
@@ -184,7 +183,7 @@ public class BoolColumn extends Row {
             int i = flags.length;
             while (i < newSize) {
                 bigFlags[i] = false;
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -202,12 +201,12 @@ public class BoolColumn extends Row {
     @Override
     public void removeAt(int index) {
         // shifts all values after the given index one place forward
-        boolean soq = DataTable.interrupted;
+        boolean interrupted = DataTable.interrupted;
         try {
             int i = index;
             while (i < flags.length - 1) {
                 flags[i] = flags[i + 1];
-                if (soq) {
+                if (interrupted) {
                     break;
                 }
 
@@ -242,9 +241,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setLong(int index, long flag) throws Exception {
+    public void setLong(int index, long value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -262,9 +261,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setInt(int index, int flag) throws Exception {
+    public void setInt(int index, int value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -282,9 +281,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setFloat(int index, float flag) throws Exception {
+    public void setFloat(int index, float value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -302,9 +301,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setDouble(int index, double flag) throws Exception {
+    public void setDouble(int index, double value) throws Exception {
         try {
-            setBoolean(index, flag != 0);
+            setBoolean(index, value != 0);
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
@@ -322,9 +321,9 @@ public class BoolColumn extends Row {
     }
 
     @Override
-    public void setString(int index, String flag) throws Exception {
+    public void setString(int index, String value) throws Exception {
         try {
-            setBoolean(index, Boolean.parseBoolean(flag));
+            setBoolean(index, Boolean.parseBoolean(value));
         } catch (Exception ex) {
             ErrorLog.log(ex);
             throw ex;
