@@ -26,7 +26,7 @@ public class AnalysisPanelTest {
     }
 
     static AnalysisPanel run(int[][] headers) throws Exception {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         context.fileNames.add(traceFile(headers));
         AnalysisPanel panel = new AnalysisPanel(context);
         panel.runAnalysis();
@@ -56,7 +56,7 @@ public class AnalysisPanelTest {
         int[][] headers = new int[1001][];
         java.util.Arrays.fill(headers, new int[] {1, 1});
         headers[1000] = new int[] {2, 2};
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         context.fileNames.add(traceFile(headers));
         AnalysisPanel panel = new AnalysisPanel(context);
         panel.limitField.setText("1000");
@@ -66,7 +66,7 @@ public class AnalysisPanelTest {
 
     @Test
     public void inputIsValidOnlyWhileEveryFieldLiesInTheTraceHeader() {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         AnalysisPanel panel = new AnalysisPanel(context);
         assertTrue(panel.isInputValid());
         context.headerFormat.addColumn("", "", DataType.Int, DataType.Int, 238, FillMode.None, 1);

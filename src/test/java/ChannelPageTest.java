@@ -6,7 +6,7 @@ public class ChannelPageTest {
 
     @Test
     public void showsTheFirstInputFileAndNeedsAFieldLayoutWithinTheTraceHeader() throws Exception {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         context.fileNames.add(AnalysisPanelTest.traceFile(new int[][] {{7, 8}, {9, 10}}));
         ChannelPage page = new ChannelPage(context);
         page.refresh();

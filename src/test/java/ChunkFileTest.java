@@ -13,7 +13,7 @@ public class ChunkFileTest {
 
     @Test
     public void entriesAreRenderedAsRecords() throws Exception {
-        ChunkFile chunk = new ChunkFile(new DebugFlags(tmp.getRoot().getPath()));
+        ChunkFile chunk = new ChunkFile(new ChunkFolder(tmp.getRoot().getPath()));
         chunk.entries.add(new QuantizedMatrix(11, 22, 2, 0f, 3f, 1, 2, new float[] {1f, 3f}));
         DataSet data = new DataSet();
         chunk.renderTo(data);
@@ -25,7 +25,7 @@ public class ChunkFileTest {
 
     @Test
     public void savingWithoutEntriesDeletesTheFile() throws Exception {
-        DebugFlags store = new DebugFlags(tmp.getRoot().getPath());
+        ChunkFolder store = new ChunkFolder(tmp.getRoot().getPath());
         ChunkFile chunk = new ChunkFile(store);
         assertTrue(new File(store.getChunkPath(0, 0)).createNewFile());
         chunk.save();

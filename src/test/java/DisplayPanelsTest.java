@@ -24,7 +24,7 @@ public class DisplayPanelsTest {
         project(3);
         SwingUtilities.invokeAndWait(() -> {
             ImageExportWidget widget = new ImageExportWidget();
-            SettingsPanel6 grouping = widget.grouping;
+            GroupingPanel grouping = widget.grouping;
             grouping.thirdOption.doClick();
             grouping.valueField.setText("25");
             grouping.valueField.postActionEvent();
@@ -44,7 +44,7 @@ public class DisplayPanelsTest {
     public void groupingTakesTheColumnChosenInItsSelector() throws Exception {
         project(3);
         SwingUtilities.invokeAndWait(() -> {
-            SettingsPanel6 grouping = new ImageExportWidget().grouping;
+            GroupingPanel grouping = new ImageExportWidget().grouping;
             grouping.modeSelector.secondaryField.setSelectedItem("9");
             assertEquals("9", grouping.getSettings().column);
         });

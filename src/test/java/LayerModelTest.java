@@ -53,9 +53,9 @@ public class LayerModelTest {
 
     @Test(timeout = 60000)
     public void velocityWizardComputesTheNamedColumnOnBothTables() throws Exception {
-        Config2 model = Config2.create();
-        model.addLayer(new Layer2(ItemType.Free, model));
-        model.addLayer(new Layer2(ItemType.Base, model));
+        LayerModel model = LayerModel.create();
+        model.addLayer(new ModelLayer(LayerKind.Free, model));
+        model.addLayer(new ModelLayer(LayerKind.Base, model));
         model.applyValue(0.0);
         fill(model.getColumnName(0, LayerField.Velocity), 500.0);
         fill(model.getColumnName(1, LayerField.Velocity), 2000.0);
@@ -80,10 +80,10 @@ public class LayerModelTest {
         assertEquals(-75.0, shots.getDouble(0, shots.getColumnIndex("delay")), 1e-3);
     }
 
-    /** Blank-stopped: the "" constraint at InputDialog:49 throws before the buttons get their listener and before it shows. */
+    /** Blank-stopped: the "" constraint at AddColumnDialog:49 throws before the buttons get their listener and before it shows. */
     @Test
     public void addColumnItemMakesItsDialogWhichNeverShows() throws Exception {
-        InputDialog dialog = TableDialogsTest.open(menu.addColumnItem, InputDialog.class);
+        AddColumnDialog dialog = TableDialogsTest.open(menu.addColumnItem, AddColumnDialog.class);
         assertFalse(dialog.isVisible());
     }
 
@@ -130,8 +130,8 @@ public class LayerModelTest {
     /** ValueSeries:231 tested the primary column for the secondary table: with the field only in the shot table it threw. */
     @Test
     public void secondaryIndexIsResolvedByTheSecondaryColumn() throws Exception {
-        Config2 model = Config2.create();
-        model.addLayer(new Layer2(ItemType.Base, model));
+        LayerModel model = LayerModel.create();
+        model.addLayer(new ModelLayer(LayerKind.Base, model));
         String column = model.getColumnName(0, LayerField.Velocity);
         shots.addColumn(column, DataType.Double);
         assertEquals(2, model.getLayer(0).getProperty(LayerField.Velocity).resolveSecondaryIndex(2));
@@ -140,8 +140,8 @@ public class LayerModelTest {
     /** ValueSeries.resolvePrimaryIndex/resolveSecondaryIndex mapped through a fallback column that was not found (-1), and threw. */
     @Test
     public void indicesAreUnchangedWithoutAFallbackColumn() throws Exception {
-        Config2 model = Config2.create();
-        model.addLayer(new Layer2(ItemType.Base, model));
+        LayerModel model = LayerModel.create();
+        model.addLayer(new ModelLayer(LayerKind.Base, model));
         fill(model.getColumnName(0, LayerField.Velocity), 1.0);
         ValueSeries series = model.getLayer(0).getProperty(LayerField.Velocity);
         assertEquals(2, series.resolvePrimaryIndex(2));

@@ -6,7 +6,7 @@ public class LayerSettingsPanelTest {
 
     @Test
     public void refreshAddsTheLayersHiddenValueFieldAndApplyWritesTheRowsIntoTheLayout() {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         LayerSettingsPanel panel = new LayerSettingsPanel("shot", context);
         panel.refresh();
         ColumnDescriptor value = context.headerFormat.getColumn("shot", "");

@@ -8,7 +8,7 @@ public class ListSummaryPanelTest {
 
     @Test
     public void needsAtLeastOneTraceFileAndHandsTheFilesOn() throws Exception {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         ListSummaryPanel panel = new ListSummaryPanel(context);
         assertFalse(panel.isInputValid());
         ArrayList<String> files = new ArrayList<String>();

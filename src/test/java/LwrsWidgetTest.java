@@ -56,10 +56,10 @@ public class LwrsWidgetTest {
     /** The plot button plots the current profile when it is selected and refuses it when not. */
     @Test(timeout = 30000)
     public void plotShowsSelectedProfileAndRefusesUnselected() throws Exception {
-        new File(Config5.getFolder()).mkdirs();
-        new File(Config5.getFolder(), "north").createNewFile();   // a profile as the list finds it
+        new File(ProfileListPanel.getFolder()).mkdirs();
+        new File(ProfileListPanel.getFolder(), "north").createNewFile();   // a profile as the list finds it
         LwrsWidget w = open();
-        Config5 list = w.profilePanel;
+        ProfileListPanel list = w.profilePanel;
         SwingUtilities.invokeAndWait(() -> {
             list.list.setSelectedIndex(0);
             list.plotButton.doClick();

@@ -70,7 +70,7 @@ public class ModelJobsTest {
     @Test
     public void gridRecordWritesVersion1002AndReadsOlderVersions() throws Exception {
         String path = new File(tmp.getRoot(), "grid").getPath();
-        GridRecord record = new GridRecord(new AppConfig2(Layer.IDENTIFIER, 6));
+        GridRecord record = new GridRecord(new GridFileHeader(Layer.IDENTIFIER, 6));
         record.rows = 2;
         record.cols = 3;
         record.originX = 100;
@@ -102,7 +102,7 @@ public class ModelJobsTest {
 
     @Test
     public void gridRecordWriteFailureReachesTheCaller() throws Exception {
-        GridRecord record = new GridRecord(new AppConfig2(Layer.IDENTIFIER, 1));
+        GridRecord record = new GridRecord(new GridFileHeader(Layer.IDENTIFIER, 1));
         record.values = new float[1];
         try (RandomAccessFile file = new RandomAccessFile(tmp.newFile(), "r")) {
             record.write(file);
@@ -127,7 +127,7 @@ public class ModelJobsTest {
             strings[3] = ".b";
             strings[15] = ".v";
             String base = new File(tmp.getRoot(), "store").getPath();
-            GridRecord record = new GridRecord(new AppConfig2(Layer.IDENTIFIER, 6));
+            GridRecord record = new GridRecord(new GridFileHeader(Layer.IDENTIFIER, 6));
             record.rows = 1;
             record.cols = 6;
             record.values = new float[6];

@@ -52,9 +52,9 @@ public class ModelProfileTest {
     }
 
     /** A named model of n layers (the last the base layer), its columns added to the station tables. */
-    static Config2 model(int n, String name) throws Exception {
-        Config2 model = Config2.create();
-        for (int i = 0; i < n; i++) model.addLayer(new Layer2(i < n - 1 ? ItemType.Free : ItemType.Base, model));
+    static LayerModel model(int n, String name) throws Exception {
+        LayerModel model = LayerModel.create();
+        for (int i = 0; i < n; i++) model.addLayer(new ModelLayer(i < n - 1 ? LayerKind.Free : LayerKind.Base, model));
         model.applyValue(100.0);
         model.setName(name);
         return model;
@@ -71,7 +71,7 @@ public class ModelProfileTest {
         PolygonSnapPanel map = widget.profileSet.modelMap;
         assertEquals(4, map.layerCombo.getItemCount());    // none, then layer 1 velocity and elevation, layer 2 velocity
         map.layerCombo.setSelectedIndex(3);
-        assertEquals(ItemType.Base, map.counterPanel.typeCombo.getSelectedItem());
+        assertEquals(LayerKind.Base, map.counterPanel.typeCombo.getSelectedItem());
         AnalysisRun run = map.mapPanel.getRun();
         assertEquals(2, run.series.size());                // both tables' stations, labelled with the field
         assertEquals(ColumnNames.velocityColumn(1), ((MarkerStyle) run.series.get(1)).labelColumn);
@@ -124,7 +124,7 @@ public class ModelProfileTest {
         model(11, "eleven");
         entry.setLine(0, 0, 100, 0, false, 50);
         assertTrue(entry.valid);                           // the 10-row arrays were written at [11]
-        ChartPane2 chart = new ChartPane2(false);
+        ChartPanel chart = new ChartPanel(false);
         chart.getRun().addLayer(entry, 0);
         chart.getRun().setSize(200, 200);
         chart.getRun().paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());

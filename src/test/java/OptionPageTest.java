@@ -6,7 +6,7 @@ public class OptionPageTest {
 
     @Test
     public void anOverridingSampleRateMustBePositive() {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         OptionPage page = new OptionPage(context);
         page.rateField.setText("-2");
         assertTrue(page.isInputValid());

@@ -6,7 +6,7 @@ public class RangePageTest {
 
     @Test
     public void aUsedRangeNeedsMinNotAboveMaxAndPagesFillTheirRangeInOrder() {
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         RangePage first = new RangePage("", context);
         RangePage second = new RangePage("", context);
         second.minField.setText("4");

@@ -131,13 +131,13 @@ public class ResultViewsTest {
         view.mousePressed(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
         assertTrue(view.isColumnOn(0));
         view.mousePressed(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 50, 1, false));
-        NamedMenuItem2 item = null;
+        ColumnMenuItem item = null;
         for (int i = 0; i < view.popupMenu.getComponentCount(); i++) {
-            if (view.popupMenu.getComponent(i) instanceof NamedMenuItem2 && ((NamedMenuItem2) view.popupMenu.getComponent(i)).label.equals("189")) item = (NamedMenuItem2) view.popupMenu.getComponent(i);
+            if (view.popupMenu.getComponent(i) instanceof ColumnMenuItem && ((ColumnMenuItem) view.popupMenu.getComponent(i)).label.equals("189")) item = (ColumnMenuItem) view.popupMenu.getComponent(i);
         }
         item.doClick();
         assertEquals("189", view.columns.get(0).text);
-        ((NamedMenuItem2) view.popupMenu.getComponent(0)).doClick();
+        ((ColumnMenuItem) view.popupMenu.getComponent(0)).doClick();
         assertEquals("", view.columns.get(0).text);
     }
 

@@ -219,7 +219,7 @@ public class TableDialogsTest {
 
     @Test
     public void applyColumnSelectsItInCurrentTab() throws Exception {
-        InputDialog2 dialog = open(menu.inputItem, InputDialog2.class);
+        ColumnSelectDialog dialog = open(menu.inputItem, ColumnSelectDialog.class);
         SwingUtilities.invokeAndWait(() -> {
             dialog.inputPanel.setSelectedItem("189");
             dialog.okButton.doClick();

@@ -12,7 +12,7 @@ public class TracePageTest {
         File work = Files.createTempDirectory("work").toFile();
         System.setProperty(AppContext3.WORK_DIR_PROPERTY, work.getPath());
         new File(work, "taken").mkdir();
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         TracePage page = new TracePage(context);
         page.nameField.setText("a/b");
         assertFalse(page.isInputValid());

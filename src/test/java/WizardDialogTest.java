@@ -10,7 +10,7 @@ public class WizardDialogTest {
     @Test
     public void stepsForwardOnlyOnValidInputAndAcceptsOnlyOnFinish() throws Exception {
         System.setProperty(AppContext3.WORK_DIR_PROPERTY, Files.createTempDirectory("work").toString());
-        AppContext2 context = new AppContext2();
+        ImportSettings context = new ImportSettings();
         TracePage tracePage = new TracePage(context);
         RangePage rangePage = new RangePage("", context);
         ArrayList<PageEntry> pages = new ArrayList<PageEntry>();

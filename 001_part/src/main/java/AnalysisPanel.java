@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 public class AnalysisPanel extends BasePanel implements Applicable, ActionListener, Refreshable, ItemListener {
-  protected AppContext2 context;
+  protected ImportSettings context;
   protected Notifier tracker = new Notifier();
   protected InputPanel inputPanel;
   protected DataFile fileModel = new DataFile();
@@ -42,7 +42,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
   protected long processedRecords, totalRecords;
 
   protected JTable firstSummaryTable, secondSummaryTable;
-  protected ChartPane2 plotPanel;
+  protected ChartPanel plotPanel;
 
   protected DetailPanel detailPanel;
   protected JButton refreshButton;
@@ -316,7 +316,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
     }
   }
 
-  public AnalysisPanel(AppContext2 context) {
+  public AnalysisPanel(ImportSettings context) {
     super(Orientation.Vertical, 3, null);
     this.statusLabel = new JLabel(" ");
     this.statusLabel.setHorizontalAlignment(JLabel.CENTER);
@@ -392,7 +392,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       tabs.addTab(strings[14], new JScrollPane(this.secondSummaryTable));
       this.secondSummaryTable.setGridColor(Color.black);
       this.secondSummaryTable.setShowGrid(true);
-      this.plotPanel = new ChartPane2(false);
+      this.plotPanel = new ChartPanel(false);
       this.plotPanel.setOptions(true, true);
       tabs.addTab(strings[13], this.plotPanel);
       resultPanel.addComponent(tabs, 10);
@@ -404,7 +404,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
   }
 
   protected void populateFileList() {
-    boolean singlePass = AppContext2.singlePass;
+    boolean singlePass = ImportSettings.singlePass;
 
     try {
       this.fileCombo.removeAllItems();
@@ -428,7 +428,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
   }
 
   protected void runAnalysis() {
-    boolean singlePass = AppContext2.singlePass;
+    boolean singlePass = ImportSettings.singlePass;
 
     try {
       this.firstTable.setModel(new DefaultTableModel());
@@ -542,7 +542,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
   }
 
   protected void processFile(DataFile file) {
-    boolean singlePass = AppContext2.singlePass;
+    boolean singlePass = ImportSettings.singlePass;
     RandomAccessFile raf = null;
 
     try {
@@ -667,7 +667,7 @@ public class AnalysisPanel extends BasePanel implements Applicable, ActionListen
       if (this.context.headerFormat.isReady()) {
         this.statusLabel.setForeground(Color.blue);
         this.statusLabel.setText(strings[5]);
-        if (!AppContext2.singlePass) {
+        if (!ImportSettings.singlePass) {
           return true;
         }
       }

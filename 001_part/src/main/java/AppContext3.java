@@ -388,10 +388,10 @@ public class AppContext3 {
     public LoadOptions getOptions() { return options; }
 
     // Fit panels: the reference-level model
-    protected CurrentItem<Config3> configs = new CurrentItem<Config3>();
+    protected CurrentItem<ReferenceSurface> configs = new CurrentItem<ReferenceSurface>();
 
     /** The reference-level model in use (FitSettingsPanel); nothing chooses one yet, so it is null. */
-    public CurrentItem<Config3> getConfigs() {
+    public CurrentItem<ReferenceSurface> getConfigs() {
         return configs;
     }
 
@@ -485,10 +485,10 @@ public class AppContext3 {
     }
 
     // Layered model map and profiles
-    protected Flags3 polygon = new Flags3();
+    protected ProjectPolygon polygon = new ProjectPolygon();
 
     /** The project's polygon, drawn on the model map. */
-    public Flags3 getFlags() { return polygon; }
+    public ProjectPolygon getFlags() { return polygon; }
 
     /** A user action in a profile widget: nothing in the program waits on one, so there is nothing to note. */
     public static void notifyAction() { }

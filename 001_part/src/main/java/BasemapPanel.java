@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 public class BasemapPanel extends BasePanel implements ActionListener, ItemListener
 {	// data
-	public ChartPane2 chart;
+	public ChartPanel chart;
 	public JComboBox<String> typeBox = new JComboBox<String>(), valueBox = new JComboBox<String>();
 	public JTextField valueField = new JTextField("");
 	public JCheckBox gridCheck = new JCheckBox(strings[9]), labelCheck = new JCheckBox(strings[10]);
@@ -57,7 +57,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 		  LayoutUtil.apply(firstRow, -2, null, true);
 		  LayoutUtil.apply(secondRow, -2, null, true);
 		  
-		  chart = new ChartPane2(true); chart.setOptions(true, true); chart.setInteractive(true, true);
+		  chart = new ChartPanel(true); chart.setOptions(true, true); chart.setInteractive(true, true);
 		  this.addComponent(chart, 10); 
 		  
 	  } catch (Exception e){ ErrorLog.log(e); }

@@ -9,12 +9,12 @@ import javax.swing.JLabel;
  * Wizard page showing the trace header fields of the chosen input files as the header layout reads them.
  */
 public class ChannelPage extends BasePanel implements Applicable, ItemListener {
-    protected AppContext2 context;
+    protected ImportSettings context;
     protected JComboBox<String> fileCombo = new JComboBox<String>();
     protected DetailPanel detailPanel;
     protected JLabel statusLabel = new JLabel(" ");
 
-    public ChannelPage(AppContext2 context) {
+    public ChannelPage(ImportSettings context) {
         super(Orientation.Vertical, 3, null);
         try {
             this.context = context;

@@ -37,7 +37,7 @@ public class ColumnNames {
         }
     }
 
-    /** Velocity column of layer i of a layered model (Config2). */
+    /** Velocity column of layer i of a layered model (LayerModel). */
     public static String velocityColumn(int i) { return name(16, i); }
 
     /** Columns the excess builders add: 0 the excess over the benchmark, 1 the excess index. */

@@ -43,8 +43,8 @@ public class ColumnSet {
     }
 
     /** Each table of the columns with its column names, for choosing a column by table. */
-    public Counter getProfile() {
-        Counter profile = new Counter();
+    public KeyProfile getProfile() {
+        KeyProfile profile = new KeyProfile();
         for (String key : keys) {
             int cut = key.indexOf('\n');
             profile.add(key.substring(0, cut), key.substring(cut + 1));

@@ -153,9 +153,9 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 	}
 	public void actionPerformed(ActionEvent event) {
 		try {
-			if (!(event.getSource() instanceof NamedMenuItem2))
+			if (!(event.getSource() instanceof ColumnMenuItem))
 				return;
-			NamedMenuItem2 item = (NamedMenuItem2) event.getSource();
+			ColumnMenuItem item = (ColumnMenuItem) event.getSource();
 			if (item.checked) {
 				columns.get(selectedIndex).reset();
 			} else {
@@ -169,8 +169,8 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 	protected void showPopup(int index, MouseEvent event) {
 		try {
 			popupMenu = new JPopupMenu();
-			NamedMenuItem2 resetItem;
-			resetItem = new NamedMenuItem2(strings[2]);
+			ColumnMenuItem resetItem;
+			resetItem = new ColumnMenuItem(strings[2]);
 			resetItem.setText(strings[2]);
 			resetItem.addActionListener(this);
 			resetItem.checked = true;
@@ -178,7 +178,7 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 
 			popupMenu.addSeparator();
 			for (String name : itemSource.getColumnNames()) {
-				NamedMenuItem2 item = new NamedMenuItem2(name);
+				ColumnMenuItem item = new ColumnMenuItem(name);
 				item.setText(name);
 				item.addActionListener(this);
 				popupMenu.add(item);

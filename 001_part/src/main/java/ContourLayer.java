@@ -83,7 +83,7 @@ public class ContourLayer extends StoredItem
 			}
 			levelBuffer = new float[bandCount];
 			rowBuffer = new float[bandCount];
-			ContourWriter contourwriter = new ContourWriter();
+			TraceFileWriter contourwriter = new TraceFileWriter();
 			contourwriter.outputName = (new StringBuilder()).append(context.getWorkFolder()).append("").append(strings[6]).toString();
 			contourwriter.verticalInterval = bandStep;
 			contourwriter.numberOfPointsPerTrace = bandCount;

@@ -30,7 +30,7 @@ public class CounterPanel extends BasePanel implements
 			size.width = 300;
 			countLabel.setMaximumSize(size);
 			typeCombo.setMaximumSize(size);
-			for (ItemType i : ItemType.values())
+			for (LayerKind i : LayerKind.values())
 				typeCombo.addItem(i);
 			addGap(10);
 		} catch (Exception ex) {
@@ -41,7 +41,7 @@ public class CounterPanel extends BasePanel implements
 	/**
 	 * Shows the item's one-based number and selects its type in the combo box.
 	 */
-	public void refresh(Layer2 item) {
+	public void refresh(ModelLayer item) {
 		int count = item.getIndex() + 1;
 		String text = strings[0] + Integer.toString(count);
 		countLabel.setText(text);

@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshable, ActionListener, ItemListener, ItemSource {
+public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshable, ActionListener, ItemListener, WidgetInfo {
    private static final String[] strings;
    protected JRadioButton defaultRadio;
    protected JRadioButton customRadio;
@@ -22,7 +22,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
    protected ChoiceBox profileList;
    protected JButton addButton;
    protected JButton removeButton;
-   protected ChartPane2 mapPanel;
+   protected ChartPanel mapPanel;
    protected ProfileModelSet profileSet;
    protected LinePicker pointSelector;
    protected JRadioButton timeRadio;
@@ -88,7 +88,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
    }
 
    protected JComponent buildLeftPanel() {
-      boolean singlePass = AppConfig2.singlePass;
+      boolean singlePass = GridFileHeader.singlePass;
 
       try {
          BasePanel panel = new BasePanel(Orientation.Vertical, 0, null);
@@ -129,7 +129,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
          this.defaultRadio.addActionListener(this);
          this.customRadio.addActionListener(this);
          LayoutUtil.apply(panel, -2, null, true);
-         this.mapPanel = new ChartPane2(true);
+         this.mapPanel = new ChartPanel(true);
          this.mapPanel.setOptions(false, false);
          panel.addComponent(this.mapPanel, 10);
          return panel;
@@ -140,7 +140,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
    }
 
    protected void refreshChart() {
-      boolean singlePass = AppConfig2.singlePass;
+      boolean singlePass = GridFileHeader.singlePass;
 
       try {
          System.out.println(strings[13]);
@@ -251,7 +251,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
    }
 
    protected void commitPoint() {
-      boolean singlePass = AppConfig2.singlePass;
+      boolean singlePass = GridFileHeader.singlePass;
 
       try {
          while(this.currentIndex < 0) {

@@ -6,10 +6,10 @@ import java.awt.Graphics2D;
 public class DrawContext {
     public int stage;
     public Graphics2D graphics;
-    public PlotArea plotArea;
-    public Bounds2 transform;
+    public ColorScale plotArea;
+    public PixelTransform transform;
 
-    public DrawContext(Graphics2D graphics, PlotArea plotArea, Bounds2 transform) {
+    public DrawContext(Graphics2D graphics, ColorScale plotArea, PixelTransform transform) {
         this.graphics = graphics;
         this.plotArea = plotArea;
         this.transform = transform;

@@ -13,7 +13,7 @@ public class FieldRegistry {
     protected LinkedHashMap<String, String> fieldDefaults = new LinkedHashMap<String, String>();
     protected LinkedHashMap<String, ArrayList<AbstractButton>> groups = new LinkedHashMap<String, ArrayList<AbstractButton>>();
     protected LinkedHashMap<String, Integer> groupDefaults = new LinkedHashMap<String, Integer>();
-    protected LinkedHashMap<String, SettingsPanel4> selectors = new LinkedHashMap<String, SettingsPanel4>();
+    protected LinkedHashMap<String, HeaderColumnSelector> selectors = new LinkedHashMap<String, HeaderColumnSelector>();
     protected LinkedHashMap<String, String[]> selectorDefaults = new LinkedHashMap<String, String[]>();
 
     public void addField(String key, JTextField field, String defaultText) {
@@ -31,7 +31,7 @@ public class FieldRegistry {
         groups.get(key).add(option);
     }
 
-    public void addSelector(String key, SettingsPanel4 selector, String primary, String secondary) {
+    public void addSelector(String key, HeaderColumnSelector selector, String primary, String secondary) {
         selectors.put(key, selector);
         selectorDefaults.put(key, new String[] { primary, secondary });
     }

@@ -176,7 +176,7 @@ public class FitSettingsPanel extends BasePanel
             }
 
             // Compute properties
-            final Config3 cfg =
+            final ReferenceSurface cfg =
                 AppContext3.getInstance().getConfigs().getCurrent();
             boolean useNoiseModel =
                 modeSelector.getSelection() == 1 &&

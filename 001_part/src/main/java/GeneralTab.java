@@ -13,7 +13,7 @@ public class GeneralTab extends JPanel {
     public GeneralTab(DataSource source, String name, Context mode) {
         super(new BorderLayout());
         try {
-            table.setModel(new ResultTableModel2(source.query(name, "", ColumnNames.names)));
+            table.setModel(new DataTableModel(source.query(name, "", ColumnNames.names)));
             add(new JScrollPane(table), BorderLayout.CENTER);
         } catch (Exception e) {
             ErrorLog.log(e);

@@ -3,7 +3,7 @@ import java.awt.Graphics2D;
 /**
  * Values over profile points (columns) and axis steps (rows from offset by step); drawn as coloured cells on a chart.
  */
-public class Grid2D implements Layer3 {
+public class Grid2D implements MapLayer {
 	protected float[][] values;
 	protected double offset = 0;
 	protected double step = 1;
@@ -51,7 +51,7 @@ public class Grid2D implements Layer3 {
 	public void draw(DrawContext dc, int dataNumber) {
 		try {
 			Graphics2D g = dc.graphics;
-			Bounds2 t = dc.transform;
+			PixelTransform t = dc.transform;
 			for (int i = 0; i < values.length; i++) {
 				int x1 = (int) Math.floor(t.getScaleX() * (i - 0.5) + t.getOffsetX());
 				int x2 = (int) Math.ceil(t.getScaleX() * (i + 0.5) + t.getOffsetX());

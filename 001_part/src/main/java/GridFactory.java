@@ -67,7 +67,7 @@ public class GridFactory {
     /** The named station table's points coloured by the top layer's velocity of the named model. */
     public static PlotSeries createSeries(String table, String profile) throws Exception {
         PlotSeries series = createSeries(table);
-        Config2 model = Config2.find(profile);
+        LayerModel model = LayerModel.find(profile);
         if (model != null) series.setZColumn(model.getColumnName(0, LayerField.Velocity));
         return series;
     }
@@ -86,7 +86,7 @@ public class GridFactory {
 
     /** The names of the project's layered models. */
     public static ArrayList<String> listProfiles() {
-        return Config2.getNames();
+        return LayerModel.getNames();
     }
 
     /** The layer of a grid file (a GridRecord), drawn over a map. */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /** Draws grid lines over the plot; the lines are transformed with the plot on drawing.
  *
  */
-public class GridLayer implements Layer3
+public class GridLayer implements MapLayer
 { 
   protected int colStep = 1; 
   protected int rowStep = 1; 
@@ -28,7 +28,7 @@ public class GridLayer implements Layer3
 
  /** Construct Lines. */
  public void rebuildGrid() { 
-  int guard = Config5.loopGuard;
+  int guard = ProfileListPanel.loopGuard;
   try {
       rowLines.clear(); 
       columnLines.clear(); 
@@ -125,7 +125,7 @@ public class GridLayer implements Layer3
  } 
 
  protected void accumulateRange(String name) { 
-  int guard = Config5.loopGuard;
+  int guard = ProfileListPanel.loopGuard;
   try {
       Scale scale = AppContext3.getInstance().getScale(); 
 
@@ -176,13 +176,13 @@ public class GridLayer implements Layer3
 
  @Override
  public void draw(DrawContext dc, int dataNumber) { 
-  int guard = Config5.loopGuard;
+  int guard = ProfileListPanel.loopGuard;
   try {
       if (dc.stage != 1) { 
         return; 
       } 
 
-      Bounds2 transform = dc.transform; 
+      PixelTransform transform = dc.transform; 
       Graphics2D g2 = dc.graphics; 
 
       // Read the plot transform. 

@@ -10,9 +10,9 @@ public class GridRecord {
 	public double rotation;
 	public double cellSize;
 	
-	final AppConfig2 header;
+	final GridFileHeader header;
 
-	public GridRecord(AppConfig2 header)
+	public GridRecord(GridFileHeader header)
 	{
 		this.header = header;
 		noDataValue = -9999f;
@@ -36,12 +36,12 @@ public class GridRecord {
 				values = new float[header.cellCount];
 				for(int i = 0; i < header.cellCount; i++) {
 					values[i] = file.readFloat();
-                    if(AppConfig2.altFlow) {
+                    if(GridFileHeader.altFlow) {
                         AppContext3.altToggle=!AppContext3.altToggle;
                         break;
                     }
                 }
-				if(!AppConfig2.altFlow) return;
+				if(!GridFileHeader.altFlow) return;
 			}
 			
 			if(version == 1001) {
@@ -54,9 +54,9 @@ public class GridRecord {
 				values = new float[header.cellCount];
 				for(int i = 0; i < header.cellCount; i++) {
 					values[i] = file.readFloat();
-					if(AppConfig2.altFlow) break;
+					if(GridFileHeader.altFlow) break;
 				}
-				if(!AppConfig2.altFlow) return;
+				if(!GridFileHeader.altFlow) return;
 			}
 			
 			if(version == 1002) {
@@ -71,9 +71,9 @@ public class GridRecord {
 				values = new float[header.cellCount];
 				for(int i = 0; i < header.cellCount; i++) {
 					values[i] = file.readFloat();
-					if(AppConfig2.altFlow) break;
+					if(GridFileHeader.altFlow) break;
 				}
-				if(!AppConfig2.altFlow) return;
+				if(!GridFileHeader.altFlow) return;
 			}
 			
 			throw new Exception(strings[0]);
@@ -103,7 +103,7 @@ public class GridRecord {
 				
 				for(int i = 0; i < values.length; i++) {
 					file.writeFloat(values[i]);
-					if(AppConfig2.altFlow) break;
+					if(GridFileHeader.altFlow) break;
 				}
 			}
 			
@@ -116,7 +116,7 @@ public class GridRecord {
 				
 				for(int i = 0; i < values.length; i++) {
 					file.writeFloat(values[i]);
-					if(AppConfig2.altFlow) break;
+					if(GridFileHeader.altFlow) break;
 				}
 			}
 			
@@ -130,7 +130,7 @@ public class GridRecord {
 				
 				for(int i = 0; i < values.length; i++) {
 					file.writeFloat(values[i]);
-					if(AppConfig2.altFlow) break;
+					if(GridFileHeader.altFlow) break;
 				}
 			}			
 		}

@@ -2,7 +2,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 /** Interpolates layer values along a profile line by inverse distance weighting. */
-public class IdwGridLayer implements Layer3
+public class IdwGridLayer implements MapLayer
 { 
   public static int sampleLimit = 1000; 
 
@@ -37,9 +37,9 @@ public class IdwGridLayer implements Layer3
   public float upperBound; 
   public float lowerBound; 
 
-  Config2 model; 
+  LayerModel model; 
 
-  public IdwGridLayer(Config2 model) { 
+  public IdwGridLayer(LayerModel model) { 
     try {
       valueGrid = new float[10][sampleCount];
       interpolatedGrid = new float[10][sampleCount];
@@ -49,7 +49,7 @@ public class IdwGridLayer implements Layer3
   } 
 
   protected int findValidColumn(DataTable st) { 
-    boolean guard = Config2.flag;
+    boolean guard = LayerModel.flag;
     try {
       // Largest value of the column over the usable rows. 
       double max; 
@@ -90,8 +90,8 @@ public class IdwGridLayer implements Layer3
 
   // Interpolate velocity and elevation of every layer at evenly spaced samples along the line. 
 
-  public void computeGrid(Config2 modelParam, double startXParam, double startYParam, double endXParam, double endYParam, boolean squaredParam, double radius) { 
-    boolean guard = Config2.flag;
+  public void computeGrid(LayerModel modelParam, double startXParam, double startYParam, double endXParam, double endYParam, boolean squaredParam, double radius) { 
+    boolean guard = LayerModel.flag;
     try {
       model = modelParam; 
 
@@ -327,7 +327,7 @@ public class IdwGridLayer implements Layer3
 
   @Override
   public void draw(DrawContext dc, int dataNumber) { 
-    boolean guard = Config2.flag;
+    boolean guard = LayerModel.flag;
     try {
       if (! valid) { 
         return; 
@@ -339,8 +339,8 @@ public class IdwGridLayer implements Layer3
 
       int layerCount = model.getLayerCount(); 
 
-      PlotArea area = dc.plotArea; 
-      Bounds2 transform = dc.transform; 
+      ColorScale area = dc.plotArea; 
+      PixelTransform transform = dc.transform; 
       Graphics2D g2 = dc.graphics; 
 
       // Read the plot transform. 
@@ -428,7 +428,7 @@ public class IdwGridLayer implements Layer3
 
   @Override
   public void extendValues(Axis axis, int dataNumber) { 
-    boolean guard = Config2.flag;
+    boolean guard = LayerModel.flag;
     try {
       if (!valid) { 
         return; 

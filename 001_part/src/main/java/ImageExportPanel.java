@@ -18,14 +18,14 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 	protected JTextField widthField;
 	protected JTextField heightField;
 	protected JProgressBar progressBar;
-	public ChartPane firstSource;
-	public ChartPane secondSource;
+	public AxisRangePanel firstSource;
+	public AxisRangePanel secondSource;
 	public ConfigStore configStore;
 	public DataProcessor dataProcessor;
 	public PlotSetup plotSetup;
 	public DataTransformer dataTransformer;
 	public DataAdjuster dataAdjuster;
-	public SettingsPanel6 settingsSource;
+	public GroupingPanel settingsSource;
 	public ShotOptionsPanel shotOptions;
 	public ShotTypeSelector shotTypeSelector;
 

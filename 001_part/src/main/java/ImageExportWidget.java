@@ -4,7 +4,7 @@ import javax.swing.JLabel;
  * Shot images of the open project: the grouping, the sort type, the plot options and the image export over them.
  */
 public class ImageExportWidget extends BasePanel implements Refreshable {
-    protected SettingsPanel6 grouping = new SettingsPanel6();
+    protected GroupingPanel grouping = new GroupingPanel();
     protected ShotTypeSelector typeSelector = new ShotTypeSelector();
     protected ShotOptionsPanel shotOptions = new ShotOptionsPanel();
     protected ImageExportPanel exportPanel = new ImageExportPanel();
@@ -16,8 +16,8 @@ public class ImageExportWidget extends BasePanel implements Refreshable {
             AppContext3.getInstance().read(data, 0, 1, false);
             grouping.setSource(data);
             shotOptions.setHeader(data.getColumns());
-            exportPanel.firstSource = new ChartPane("Across");
-            exportPanel.secondSource = new ChartPane("Down");
+            exportPanel.firstSource = new AxisRangePanel("Across");
+            exportPanel.secondSource = new AxisRangePanel("Down");
             exportPanel.configStore = AppContext3.getInstance().getConfigStore();
             exportPanel.dataProcessor = new DataProcessor();
             exportPanel.plotSetup = new PlotSetup();

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class InterpolationLayer extends Notifier implements Layer3 {
+public class InterpolationLayer extends Notifier implements MapLayer {
 
     protected Color pointColor = new Color(0, 0, 255, 100);
     protected Color selectedColor = new Color(0, 0, 255, 100);
@@ -382,7 +382,7 @@ public class InterpolationLayer extends Notifier implements Layer3 {
             if (context.stage != 1) {
                 return;
             }
-            Bounds2 bounds = context.transform;
+            PixelTransform bounds = context.transform;
             Graphics2D graphics = context.graphics;
 
             graphics.setStroke(Styles.basicStroke);

@@ -17,7 +17,7 @@ import org.javaseis.properties.AxisDefinition;
 import org.javaseis.properties.DataDefinition;
 import org.javaseis.properties.PropertyDescription;
 
-public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, Refreshable, ItemSource {
+public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, Refreshable, WidgetInfo {
    
    protected FilePanel fileSelector;
    

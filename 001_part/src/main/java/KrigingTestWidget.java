@@ -19,7 +19,7 @@ import javax.swing.JTextField;
  * data, using semivariogram methods.
  *
  */
-public class KrigingTestWidget extends JSplitPane implements ActionListener, Refreshable, Listener, ItemListener, ItemSource {
+public class KrigingTestWidget extends JSplitPane implements ActionListener, Refreshable, Listener, ItemListener, WidgetInfo {
     // GUI elements, internal widgets
     protected ChoiceBox sourceSelector = new ChoiceBox();
     protected JButton loadButton;
@@ -38,7 +38,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
     /**
      * Map panel shows the results from the fit
      */
-    protected ChartPane2 mapPanel = new ChartPane2(true);
+    protected ChartPanel mapPanel = new ChartPanel(true);
     protected JButton sphericalButton;
     protected JButton exponentialButton;
     protected JButton gaussianButton;

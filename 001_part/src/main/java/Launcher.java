@@ -333,14 +333,14 @@ public class Launcher {
 
     protected static JFrame importSegy(final boolean experimental) {
         try {
-            final AppContext2 appContext2 = new AppContext2();
+            final ImportSettings appContext2 = new ImportSettings();
             final ArrayList<PageEntry> list = new ArrayList<PageEntry>();
             Label_0434: {
                 if (experimental) {
                     final ListSummaryPanel listSummaryPanel = new ListSummaryPanel(appContext2);
                     final TracePage tracePage = new TracePage(appContext2);
                     final AnalysisPanel analysisPanel = new AnalysisPanel(appContext2);
-                    final SettingsPanel2 settingsPanel2 = new SettingsPanel2(appContext2);
+                    final ImportSettingsPage settingsPanel2 = new ImportSettingsPage(appContext2);
                     list.add(new PageEntry(tracePage, Launcher.strings[10], Launcher.strings[2]));
                     list.add(new PageEntry(settingsPanel2, Launcher.strings[26], Launcher.strings[31]));
                     list.add(new PageEntry(listSummaryPanel, Launcher.strings[8], Launcher.strings[13]));
@@ -352,7 +352,7 @@ public class Launcher {
                 final ListSummaryPanel summaryPanel = new ListSummaryPanel(appContext2);
                 final TracePage tracePage2 = new TracePage(appContext2);
                 final ChannelPage channelPage = new ChannelPage(appContext2);
-                final SettingsPanel2 settingsPanel = new SettingsPanel2(appContext2);
+                final ImportSettingsPage settingsPanel = new ImportSettingsPage(appContext2);
                 final LayerSettingsPanel layerSettingsPanel = new LayerSettingsPanel(Launcher.strings[24], appContext2);
                 final RangePage rangePage = new RangePage(Launcher.strings[24], appContext2);
                 final LayerSettingsPanel layerSettingsPanel2 = new LayerSettingsPanel(Launcher.strings[28], appContext2);
@@ -414,7 +414,7 @@ public class Launcher {
 
     protected static JFrame importMarine2D() {
         try {
-            final AppContext2 appContext2 = new AppContext2();
+            final ImportSettings appContext2 = new ImportSettings();
             final ArrayList<PageEntry> list = new ArrayList<PageEntry>();
             final ListSummaryPanel listSummaryPanel = new ListSummaryPanel(appContext2);
             final TracePage tracePage = new TracePage(appContext2);

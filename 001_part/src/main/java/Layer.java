@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * value (cells of GridFactory's empty value -9999 stay blank) and its points are squares; a basemap draws under the
  * other layers.
  */
-public class Layer implements Layer3 {
+public class Layer implements MapLayer {
 
     public static int flowFlag;                 //obfuscator loop flag, stays 0
 
@@ -35,7 +35,7 @@ public class Layer implements Layer3 {
             int rows = file.readInt();
             int cols = file.readInt();
             file.seek(0);
-            GridRecord record = new GridRecord(new AppConfig2(IDENTIFIER, rows * cols));
+            GridRecord record = new GridRecord(new GridFileHeader(IDENTIFIER, rows * cols));
             record.read(file);
             setGrid(record.rows, record.cols, record.originX, 0, record.cellSize, record.cellSize, record.rotation);
             for (int i = 0; i < record.values.length; i++) values[i / cols][i % cols] = record.values[i];
@@ -147,7 +147,7 @@ public class Layer implements Layer3 {
         try {
             if (dc.stage != kindOf(dataNumber)) return;
             Graphics2D g = dc.graphics;
-            Bounds2 b = dc.transform;
+            PixelTransform b = dc.transform;
             int[] px = new int[4], py = new int[4];
             for (int r = 0; r < values.length; r++) {
                 for (int c = 0; c < values[r].length; c++) {

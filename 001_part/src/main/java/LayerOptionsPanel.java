@@ -18,7 +18,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 	public JComboBox<String> typeCombo = new JComboBox<String>();
 	public JComboBox<String> valueCombo = new JComboBox<String>();
 	public JTextField valueField = new JTextField("");
-	public ChartPane2 mapCanvas;
+	public ChartPanel mapCanvas;
 
 	public JCheckBox contourCheck = new JCheckBox(strings[8]);
 	public JCheckBox gridCheck = new JCheckBox(strings[10]);
@@ -72,7 +72,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 			LayoutUtil.apply(p1, -2, null, true);
 			LayoutUtil.apply(p2, -2, null, true);
 
-			mapCanvas = new ChartPane2(true);
+			mapCanvas = new ChartPanel(true);
 			mapCanvas.setInteractive(true, true);
 			addComponent(mapCanvas, 10);
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 public class LayerSettingsPanel extends BasePanel implements Applicable, Refreshable {
-	protected AppContext2 project;
+	protected ImportSettings project;
 	protected String layerName;
 
 	protected RangeSelector startRange = new RangeSelector(this);
@@ -16,7 +16,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 	protected ArrayList<FieldGroup> fieldGroups = new ArrayList<FieldGroup>();
 	protected JLabel statusLabel = new JLabel(" ");
 
-	public LayerSettingsPanel(String layerName, AppContext2 project) {
+	public LayerSettingsPanel(String layerName, ImportSettings project) {
 		super(Orientation.Vertical, 3, null);
 		try {
 			this.project = project;
@@ -97,7 +97,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 						gb.add(group.minField, row, 5, 1.0, 8.0);
 						gb.add(group.maxField, row, 6, 1.0, 8.0);
 						row++;
-						if (AppContext2.singleStep) break;
+						if (ImportSettings.singleStep) break;
 					}
 				}
 
@@ -146,7 +146,7 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 			for (FieldGroup group : fieldGroups) {
 				group.update();
 
-				if (AppContext2.singleStep) break;
+				if (ImportSettings.singleStep) break;
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -1,16 +1,16 @@
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The layers of a layered model (Config2), a row each: number, type, whether it has a base elevation (the
+ * The layers of a layered model (LayerModel), a row each: number, type, whether it has a base elevation (the
  * check column: ticked for a free layer, not for the base layer), its columns, validity and name.
  */
 public class LayerTableModel extends AbstractTableModel {
     public static final String CHECK_COLUMN = "Elevation";
     protected static final String[] COLUMNS = { "Layer", "Type", CHECK_COLUMN, "Velocity column", "Elevation column", "Valid", "Name" };
 
-    protected Config2 model;
+    protected LayerModel model;
 
-    public LayerTableModel(Config2 model) {
+    public LayerTableModel(LayerModel model) {
         this.model = model;
     }
 
@@ -29,7 +29,7 @@ public class LayerTableModel extends AbstractTableModel {
 
     @Override
     public Class<?> getColumnClass(int column) {
-        if (column == 1) return ItemType.class;
+        if (column == 1) return LayerKind.class;
         if (column == 2 || column == 5) return Boolean.class;
         return String.class;
     }
@@ -40,13 +40,13 @@ public class LayerTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int column) {
-        Layer2 layer = model.getLayer(row);
+        ModelLayer layer = model.getLayer(row);
         switch (column) {
             case 0: return Integer.toString(row + 1);
             case 1: return layer.getType();
-            case 2: return layer.getType() == ItemType.Free;
+            case 2: return layer.getType() == LayerKind.Free;
             case 3: return model.getColumnName(row, LayerField.Velocity);
-            case 4: return layer.getType() == ItemType.Free ? model.getColumnName(row, LayerField.Elevation) : "";
+            case 4: return layer.getType() == LayerKind.Free ? model.getColumnName(row, LayerField.Elevation) : "";
             case 5: return layer.isValid();
             default: return layer.getName();
         }
@@ -54,9 +54,9 @@ public class LayerTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int column) {
-        Layer2 layer = model.getLayer(row);
-        if (column == 1) layer.setType((ItemType) value);
-        if (column == 2) layer.setType(Boolean.TRUE.equals(value) ? ItemType.Free : ItemType.Base);
+        ModelLayer layer = model.getLayer(row);
+        if (column == 1) layer.setType((LayerKind) value);
+        if (column == 2) layer.setType(Boolean.TRUE.equals(value) ? LayerKind.Free : LayerKind.Base);
         if (column == 6) layer.setName(value.toString());
         fireTableRowsUpdated(0, getRowCount() - 1);
     }

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
  * A layered model's setup (ModelSetupDialog): the angle (radians) and size of its square bins, the layer
  * configuration it is built from and its name. On a map it draws its bin lines over the visible area.
  */
-public class LayeredParams implements Layer3 {
+public class LayeredParams implements MapLayer {
     protected double theta;
     protected double size;
     protected Config config;
@@ -49,7 +49,7 @@ public class LayeredParams implements Layer3 {
         try {
             if (dc.stage != 1) return;
             Graphics2D g = dc.graphics;
-            Bounds2 b = dc.transform;
+            PixelTransform b = dc.transform;
             Rectangle clip = g.getClipBounds();
             if (clip == null || size <= 0 || Math.abs(b.getScaleX()) * size < 2) return;
             double cos = Math.cos(theta), sin = Math.sin(theta);
@@ -74,7 +74,7 @@ public class LayeredParams implements Layer3 {
     }
 
     // a line between two points of the turned axes
-    protected void line(Graphics2D g, Bounds2 b, double u1, double v1, double u2, double v2, double cos, double sin) {
+    protected void line(Graphics2D g, PixelTransform b, double u1, double v1, double u2, double v2, double cos, double sin) {
         double x1 = u1 * cos - v1 * sin, y1 = u1 * sin + v1 * cos;
         double x2 = u2 * cos - v2 * sin, y2 = u2 * sin + v2 * cos;
         g.drawLine((int) (b.getScaleX() * x1 + b.getOffsetX()), (int) (b.getScaleY() * y1 + b.getOffsetY()),

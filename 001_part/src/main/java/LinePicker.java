@@ -55,7 +55,7 @@ public class LinePicker extends Tool {
     public void draw(DrawContext context) {
         try {
             if (!active && !dragging) return;
-            Bounds2 transform = context.transform;
+            PixelTransform transform = context.transform;
             Graphics2D graphics = context.graphics;
             graphics.setColor(lineColor);
             graphics.setStroke(lineStroke);

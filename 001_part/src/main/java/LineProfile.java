@@ -7,8 +7,8 @@ import javax.swing.JProgressBar;
 
 public class LineProfile {
 
-	protected Config3 surface;
-	public void setSurface(Config3 p) { surface = p; }
+	protected ReferenceSurface surface;
+	public void setSurface(ReferenceSurface p) { surface = p; }
 	
 	public float grid[][] = null;
 	public double baseOffset;

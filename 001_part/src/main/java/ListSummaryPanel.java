@@ -6,12 +6,12 @@ import javax.swing.JOptionPane;
 
 public class ListSummaryPanel extends BasePanel implements Applicable,
         Refreshable {
-    protected AppContext2 owner;
+    protected ImportSettings owner;
     protected ItemList listPicker = new ItemList(strings[0]);
     protected JLabel messageLabel = new JLabel(" ");
     protected double total = 0;
 
-    public ListSummaryPanel(AppContext2 owner) {
+    public ListSummaryPanel(ImportSettings owner) {
         super(Orientation.Vertical, 3, null);
         try {
             this.owner = owner;

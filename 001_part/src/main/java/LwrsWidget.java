@@ -18,7 +18,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class LwrsWidget extends JSplitPane
-    implements ItemListener, Refreshable, Listener, ActionListener, ChangeListener, ItemSource
+    implements ItemListener, Refreshable, Listener, ActionListener, ChangeListener, WidgetInfo
 {
 
 	@Override
@@ -34,7 +34,7 @@ public class LwrsWidget extends JSplitPane
 	protected ProfileSettings settings = new ProfileSettings();
 	
 	// Left panel.
-	protected Config5 profilePanel;
+	protected ProfileListPanel profilePanel;
 	protected CardPanel viewPanel = new CardPanel();
 	protected SequenceView sequenceView;
 	protected ConfigStore sequenceModel;
@@ -62,7 +62,7 @@ public class LwrsWidget extends JSplitPane
 	protected ArrayList<SegmentTab> segmentTabs = new ArrayList<>();
 	
 	protected JButton runButton;
-	protected ChartPane2 resultsPanel;
+	protected ChartPanel resultsPanel;
 	protected JLabel statusLabel = new JLabel("",SwingConstants.LEFT);
 	
 	protected CursorModel cursorModel;
@@ -85,7 +85,7 @@ public class LwrsWidget extends JSplitPane
 	
 	protected JComponent createLeftPanel() {
 		try {
-			profilePanel = new Config5(false,this,0);
+			profilePanel = new ProfileListPanel(false,this,0);
 			viewPanel.addView(ViewKind.Profile,profilePanel,strings[20]);
 			sequenceView = new SequenceView(strings[0],SequenceMode.Interactive);
 			sequenceModel = sequenceView.getStore();
@@ -108,7 +108,7 @@ public class LwrsWidget extends JSplitPane
 			BasePanel controls = panel.addPanel(3,null,0);
 			runButton = controls.addButton(strings[5],this,0);
 			controls.addComponent(statusLabel,10);
-			resultsPanel = new ChartPane2(false);
+			resultsPanel = new ChartPanel(false);
 			panel.addComponent(resultsPanel,10);
 			tabs.addTab(strings[7],panel);
 			

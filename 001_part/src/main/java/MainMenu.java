@@ -139,7 +139,7 @@ public class MainMenu implements ActionListener
 			}
 			else if (e.getSource() == inputItem)
 			{
-				new InputDialog2().openFor();
+				new ColumnSelectDialog().openFor();
 			}
 			else if (e.getSource() == imputationItem)
 			{
@@ -157,7 +157,7 @@ public class MainMenu implements ActionListener
 			else if (e.getSource() == addColumnItem)
 			{
 				DataSource source = AppContext3.getInstance().getDataSource();
-				new InputDialog(source.getTable().getName(), null, "Add Column", source, null, null);
+				new AddColumnDialog(source.getTable().getName(), null, "Add Column", source, null, null);
 			}
 			else if (e.getSource() == limitColumnItem)
 			{
@@ -247,7 +247,7 @@ public class MainMenu implements ActionListener
 	// Layered velocity model and load options
 	protected JMenuItem layerModelItem, velocityModelItem, addColumnItem, limitColumnItem, columnGroupItem;
 	/** The layer model made last. */
-	protected Config2 layerModel;
+	protected LayerModel layerModel;
 
 	/** Makes a layer model in its dialog; keeps it when accepted. */
 	protected void newLayerModel()
@@ -258,7 +258,7 @@ public class MainMenu implements ActionListener
 	}
 
 	/** Runs the velocity-model wizard on the model, then computes the named column on both station tables. */
-	protected void runVelocityModel(Config2 model) throws Exception
+	protected void runVelocityModel(LayerModel model) throws Exception
 	{
 		VelocityModel velocityModel = new VelocityModel(model);
 		ArrayList<PageEntry> pages = new ArrayList<PageEntry>();

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * Map of the FWI 3D model set up last (ModelSetupDialog): a layer of it as a basemap, with grid and label overlays
  * (BasemapPanel).
  */
-public class MapOwner extends JPanel implements ItemSource {
+public class MapOwner extends JPanel implements WidgetInfo {
     protected BasemapPanel basemapPanel;
 
     public MapOwner() {

@@ -35,7 +35,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener, Refresh
      */
     public boolean accepted=false;
     /** Map preview panel. */
-    protected ChartPane2 viewPanel;
+    protected ChartPanel viewPanel;
     protected JTextField angleField = new JTextField("");
     protected JTextField sizeField = new JTextField(strings[27]);
     protected JTextField nameField = new JTextField(strings[30]);
@@ -89,7 +89,7 @@ try {
         BasePanel rightPanel= BasePanel.create(0,null);
 
         //Add the view and panel to the right
-        viewPanel=new ChartPane2(true);
+        viewPanel=new ChartPanel(true);
         viewPanel.setInteractive(true,true);
         rightPanel.addComponent(new JLabel(strings[24]),0);
         rightPanel.addComponent(viewPanel,10);

@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
 
 public class NewProfileDialog extends JDialog implements ActionListener, Refreshable
 {	
-	JTable table; Config2 layerModel;
+	JTable table; LayerModel layerModel;
 	LayerTableModel tableModel;
 	JButton okButton, cancelButton;
 	JTextField nameField; BasePanel bottomPanel, topPanel;
@@ -34,9 +34,9 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
         this.setLocationRelativeTo(null);
         this.setTitle(strings[2]);
         
-        layerModel = Config2.create();
-		layerModel.addLayer(new Layer2(ItemType.Free, layerModel));
-		layerModel.addLayer(new Layer2(ItemType.Base, layerModel));
+        layerModel = LayerModel.create();
+		layerModel.addLayer(new ModelLayer(LayerKind.Free, layerModel));
+		layerModel.addLayer(new ModelLayer(LayerKind.Base, layerModel));
 		
 		tableModel = new LayerTableModel(layerModel);
 		table = new JTable(tableModel);
@@ -44,7 +44,7 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
         TableColumn itemTypeColumn = table.getColumnModel().getColumn(1);
         JComboBox itemTypeCombo = new JComboBox();
 
-        for(ItemType val : ItemType.values()){ itemTypeCombo.addItem(val); }
+        for(LayerKind val : LayerKind.values()){ itemTypeCombo.addItem(val); }
         itemTypeColumn.setCellEditor(new DefaultCellEditor(itemTypeCombo));
         
         table.getColumn(LayerTableModel.CHECK_COLUMN).setCellRenderer(new CheckBoxRenderer());
@@ -93,7 +93,7 @@ public class NewProfileDialog extends JDialog implements ActionListener, Refresh
 		if(name.length() < 3){ JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.ERROR_MESSAGE); return false; }
 		if(!CsvParser.isValidName(name, true, false)){ JOptionPane.showMessageDialog(null, strings[13], "", JOptionPane.ERROR_MESSAGE); return false; }
 		if(CsvParser.isReserved(name)){ JOptionPane.showMessageDialog(null, strings[12], "", JOptionPane.ERROR_MESSAGE); return false; }
-		if(Config2.exists(name)){ JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE); return false; }
+		if(LayerModel.exists(name)){ JOptionPane.showMessageDialog(null, strings[10], "", JOptionPane.ERROR_MESSAGE); return false; }
 
         return true;
 		

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
  */
 public class OffsetMapWidget extends JPanel implements Refreshable {
     protected ProgressPanel progressPanel = new ProgressPanel();
-    protected ChartPane2 mapPanel = new ChartPane2(true);
+    protected ChartPanel mapPanel = new ChartPanel(true);
 
     public OffsetMapWidget() {
         super(new BorderLayout());

@@ -11,7 +11,7 @@ import javax.swing.event.DocumentListener;
  * Wizard page: sample rate override, sample and coordinate scaling, and how many traces/samples to crop.
  */
 public class OptionPage extends BasePanel implements Applicable, ActionListener, DocumentListener {
-    protected AppContext2 context;
+    protected ImportSettings context;
     protected Notifier notifier = new Notifier();
     protected JCheckBox rateCheck = new JCheckBox("Sample rate");
     protected JTextField rateField = new JTextField("1000");
@@ -21,7 +21,7 @@ public class OptionPage extends BasePanel implements Applicable, ActionListener,
     protected JTextField offsetYField = new JTextField("0");
     protected JTextField[] cropFields = {new JTextField("0"), new JTextField("0"), new JTextField("0"), new JTextField("0")};
 
-    public OptionPage(AppContext2 context) {
+    public OptionPage(ImportSettings context) {
         super(Orientation.Vertical, 3, null);
         try {
             this.context = context;

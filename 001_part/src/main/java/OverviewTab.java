@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 public class OverviewTab extends JPanel {
 	protected ProfileSettings settings;
 	protected ConfigStore store;
-	protected ChartPane2 chart = new ChartPane2(false);
+	protected ChartPanel chart = new ChartPanel(false);
 
 	public OverviewTab(ProfileSettings settings, LineProfile profile, ConfigStore store) {
 		super(new BorderLayout());

@@ -38,7 +38,7 @@ implements
    public ParametersPanel(VelocityModel settings)
    {
 	  super(Orientation.Vertical, 0, null);
-	  final boolean flag = Config2.flag;
+	  final boolean flag = LayerModel.flag;
 
      try
      { 

@@ -53,7 +53,7 @@ public class PolygonDrawer extends Tool {
     @Override
     public void draw(DrawContext context) {
         try {
-            Bounds2 t = context.transform;
+            PixelTransform t = context.transform;
             Graphics2D g = context.graphics;
             g.setColor(lineColor);
             g.setStroke(lineStroke);

@@ -11,7 +11,7 @@ import javax.swing.JComboBox;
 public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemListener, Refreshable {
 
 	protected ShapeKind shapeType = ShapeKind.Polygon;
-	public ChartPane2 mapPanel;
+	public ChartPanel mapPanel;
 	ArrayList<ValueSeries> layerEntries = new ArrayList<ValueSeries>();
 	public JComboBox<String> layerCombo = new JComboBox<String>();
 	public JCheckBox firstSourceCheck = new JCheckBox(strings[8]);
@@ -22,7 +22,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 	public CounterPanel counterPanel = new CounterPanel();
 	protected PointerTool pointerTool;
 	protected PolygonDrawer polygonDrawer;
-	Config2 dataset;
+	LayerModel dataset;
 	ArrayList<IdwGridLayer> extraLayers;
 
 	public PolygonSnapPanel(boolean forSelecting, boolean enableDrawing) {
@@ -52,7 +52,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			LayoutUtil.apply(topPanel, -2, null, true);
 			LayoutUtil.apply(optionsPanel, -2, null, true);
 
-			mapPanel = new ChartPane2(true);
+			mapPanel = new ChartPanel(true);
 
 			mapPanel.setOptions(true, true);
 			mapPanel.setInteractive(true, true);
@@ -87,7 +87,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 		}
 	}
 
-	public void setDataset(Config2 dataset) {
+	public void setDataset(LayerModel dataset) {
 		try {
 			updatingCombo = true;
 			this.dataset = dataset;
@@ -100,7 +100,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 
 			int layerCount = this.dataset.getLayerCount();
 			for (int li = 0; li < layerCount; li++) {
-				Layer2 layer = this.dataset.getLayer(li);
+				ModelLayer layer = this.dataset.getLayer(li);
 
 				LayerField[] fields = layer.getFields();
 
@@ -111,10 +111,10 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					layerCombo.addItem(comboLabel);
 					layerEntries.add(se);
 
-					if (Config2.flag) break;
+					if (LayerModel.flag) break;
 				}
 
-				if (Config2.flag) break;
+				if (LayerModel.flag) break;
 			}
 
 			ArrayList<String> extraNames = this.dataset.getExtraNames();
@@ -122,7 +122,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				String extra = extraNames.get(ei);
 				layerCombo.addItem(extra);
 
-				if (Config2.flag) break;
+				if (LayerModel.flag) break;
 			}
 
 			updatingCombo = false;
@@ -165,7 +165,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 			if (extraSelected) variableName = selected;
 			else if (!choroplethLabel) {
 				ValueSeries series = layerEntries.get(index - 1);
-				Layer2 layer = series.getLayout();
+				ModelLayer layer = series.getLayout();
 				counterPanel.refresh(layer);
 				variableName = dataset.getColumnName(layer.getIndex(), series.getSource());
 			}
@@ -191,7 +191,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					IdwGridLayer eg = extraLayers.get(i);
 
 					ar.addLayer(eg, IdwGridLayer.sampleLimitAlt);
-					if (Config2.flag) break;
+					if (LayerModel.flag) break;
 				}
 			}
 
@@ -259,7 +259,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 						isPrimary = true;
 					}
 
-					if (Config2.flag) break;
+					if (LayerModel.flag) break;
 				}
 			}
 
@@ -282,7 +282,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 						isPrimary = false;
 					}
 
-					if (Config2.flag) break;
+					if (LayerModel.flag) break;
 				}
 			}
 
@@ -303,7 +303,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				int pointCount = polygonDrawer.getPointCount();
 				if (polygonDrawer.getPointCount() < 3) return;
 
-				Flags3 flags = AppContext3.getInstance().getFlags();
+				ProjectPolygon flags = AppContext3.getInstance().getFlags();
 
 				flags.xs = new double[pointCount];
 				flags.ys = new double[pointCount];
@@ -312,7 +312,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					flags.xs[i] = polygonDrawer.getX(i);
 					flags.ys[i] = polygonDrawer.getY(i);
 
-					if (Config2.flag) break;
+					if (LayerModel.flag) break;
 				}
 
 				AppContext3.getInstance().refresh();

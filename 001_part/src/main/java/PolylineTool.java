@@ -138,7 +138,7 @@ public class PolylineTool extends Tool
   
   protected void drawSegment(DrawContext context, double x1, double y1, double x2, double y2) {
     try { Graphics2D graphics = context.graphics;
-      Bounds2 bounds = context.transform;
+      PixelTransform bounds = context.transform;
       double scaleX = bounds.getScaleX();
       double offsetX = bounds.getOffsetX();
       double scaleY = bounds.getScaleY();
@@ -156,7 +156,7 @@ public class PolylineTool extends Tool
     try { Graphics2D graphics = context.graphics;
       graphics.setStroke(this.lineStroke);
       graphics.setColor(this.lineColor);
-      Bounds2 bounds = context.transform;
+      PixelTransform bounds = context.transform;
       if (this.pointCount <= 0) {
         drawSegment(context, 0.0D, 0.0D, this.cursorX, this.cursorY);
         return;

@@ -18,6 +18,6 @@ public class ProfileEntry extends IdwGridLayer {
      * the radius (map units).
      */
     public void setLine(double x1, double y1, double x2, double y2, boolean squared, double radius) {
-        computeGrid(Config2.latest(), x1, y1, x2, y2, squared, radius);
+        computeGrid(LayerModel.latest(), x1, y1, x2, y2, squared, radius);
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.JTabbedPane;
  */
 public class ProfileModelSet extends JTabbedPane {
     public ArrayList<ProfileEntry> entries = new ArrayList<ProfileEntry>();
-    public ArrayList<ChartPane2> charts = new ArrayList<ChartPane2>();
+    public ArrayList<ChartPanel> charts = new ArrayList<ChartPanel>();
     protected JPanel sections = new JPanel();
     protected PolygonSnapPanel modelMap;
     protected int count = 1;
@@ -21,7 +21,7 @@ public class ProfileModelSet extends JTabbedPane {
         try {
             for (int i = 0; i < size; i++) {
                 ProfileEntry entry = new ProfileEntry();
-                ChartPane2 chart = new ChartPane2(false);
+                ChartPanel chart = new ChartPanel(false);
                 chart.getRun().addLayer(entry, i);
                 entries.add(entry);
                 charts.add(chart);
@@ -60,8 +60,8 @@ public class ProfileModelSet extends JTabbedPane {
     /** The model map shows the latest model with the shown profiles' lines. */
     protected void showModel() {
         try {
-            if (getSelectedComponent() != modelMap || Config2.latest() == null) return;
-            modelMap.setDataset(Config2.latest());
+            if (getSelectedComponent() != modelMap || LayerModel.latest() == null) return;
+            modelMap.setDataset(LayerModel.latest());
             modelMap.setExtraLayers(new ArrayList<IdwGridLayer>(entries.subList(0, Math.min(count, entries.size()))));
         } catch (Exception e) {
             ErrorLog.log(e);

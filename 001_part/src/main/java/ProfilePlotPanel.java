@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * Plots one profile of the open project (by its number in the profile list): its picks' grid and the picks.
  */
 public class ProfilePlotPanel extends JPanel {
-	protected ChartPane2 chart = new ChartPane2(false);
+	protected ChartPanel chart = new ChartPanel(false);
 	protected LineProfile profile;
 
 	public ProfilePlotPanel() {
@@ -18,7 +18,7 @@ public class ProfilePlotPanel extends JPanel {
 		AnalysisRun run = chart.getRun();
 		run.clearLayers();
 		try {
-			profile = new LineProfile(Config5.listProfiles().get(number));
+			profile = new LineProfile(ProfileListPanel.listProfiles().get(number));
 			if (profile.getAxis().isValid()) run.addLayer(profile.buildGrid(), 0);
 			run.addLayer(profile.getResampler(), 0);
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class RangeEditorPanel extends BasePanel implements RangeListener, ActionListener {
 	public static boolean enabled;
 	protected WeakReference<ChartListener> listenerRef;
-	protected ChartView chartView;
+	protected RangeBar chartView;
 	protected JLabel statusLabel;
 	protected JTextField upperField;
 	protected JTextField lowerField;
@@ -41,7 +41,7 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 			lowerField.addActionListener(this);
 			upperField.addActionListener(this);
 			enableBox.addActionListener(this);
-			chartView = new ChartView(this);
+			chartView = new RangeBar(this);
 			addComponent(chartView, 10);
 			applyButton = addButton(strings[1], this, 0);
 			LayoutUtil.apply(this, -2, null, true);

@@ -1,5 +1,5 @@
 /**
- * Told by a ChartView while its range is dragged (updateFields) and when the drag ends (notifyOwner).
+ * Told by a RangeBar while its range is dragged (updateFields) and when the drag ends (notifyOwner).
  */
 public interface RangeListener {
     void updateFields(Object sender);

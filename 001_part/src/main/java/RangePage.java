@@ -12,7 +12,7 @@ import javax.swing.event.DocumentListener;
  * they are made, the first range, the second range, then the header start/end.
  */
 public class RangePage extends BasePanel implements Applicable, ActionListener, DocumentListener {
-    protected AppContext2 context;
+    protected ImportSettings context;
     protected String name;
     protected int slot;
     protected Notifier notifier = new Notifier();
@@ -20,7 +20,7 @@ public class RangePage extends BasePanel implements Applicable, ActionListener, 
     protected JTextField minField = new JTextField("0");
     protected JTextField maxField = new JTextField("0");
 
-    public RangePage(String name, AppContext2 context) {
+    public RangePage(String name, ImportSettings context) {
         super(Orientation.Vertical, 3, null);
         try {
             this.name = name;

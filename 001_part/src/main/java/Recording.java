@@ -402,7 +402,7 @@ public class Recording {
 
     public void addEvent(String message, Date now)
     {
-        EventLog entry = new EventLog(message, now.getTime());
+        LogEntry entry = new LogEntry(message, now.getTime());
         this.message = message;
     }
 

@@ -18,7 +18,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected ArrayList<String> choices = null;
 	protected DataTable plotTable = null;
 	protected PlotSeries activeLayer;
-	protected ChartPane2 mapView = new ChartPane2(false);
+	protected ChartPanel mapView = new ChartPanel(false);
 	protected CursorModel cursor = new CursorModel(1);
 	protected LegendLabel legend = new LegendLabel();
 	protected SymbolStylePanel symbolPanel = new SymbolStylePanel();

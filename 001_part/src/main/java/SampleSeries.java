@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class SampleSeries implements Layer3 {
+public class SampleSeries implements MapLayer {
     protected ArrayList<Segment> entries = new ArrayList<Segment>();
     protected String path;
 
@@ -12,7 +12,7 @@ public class SampleSeries implements Layer3 {
      * Creates a new instance of SampleSeries
      */
     public SampleSeries(String path, int count, LineProfile data) {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         try {
 
@@ -114,7 +114,7 @@ public class SampleSeries implements Layer3 {
      * counts the number of entries in the series that have at least one sample
      */
     public int countFilled() {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         try {
             int result = 0;
@@ -151,7 +151,7 @@ public class SampleSeries implements Layer3 {
      * configures all entries: their curves over samplesPerSeries axis steps from start
      */
     public void configure(float start, float step, int samplesPerSeries) {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         try {
 
@@ -208,7 +208,7 @@ public class SampleSeries implements Layer3 {
      * interpolates data points to replace data gaps in the data series
      */
     public float[] interpolate(int index) throws Exception {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         int nextIndex;
         int prevIndex;
@@ -310,7 +310,7 @@ public class SampleSeries implements Layer3 {
      * saves the data series in a binary file
      */
     public void save() {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         try {
             RandomAccessFile file;
@@ -401,16 +401,16 @@ public class SampleSeries implements Layer3 {
 
     @Override
     public void draw(DrawContext drawContext, int change) {
-        final boolean f = Config3.flag;
+        final boolean f = ReferenceSurface.flag;
 
         try {
             // get plot area reference
 
-            final PlotArea plotArea = drawContext.plotArea;
+            final ColorScale plotArea = drawContext.plotArea;
 
             // get layout reference
 
-            final Bounds2 renderSummary = drawContext.transform;
+            final PixelTransform renderSummary = drawContext.transform;
 
             // get graphics context
 

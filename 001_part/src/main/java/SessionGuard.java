@@ -1,6 +1,6 @@
 public class SessionGuard {
     protected LoadOptions settings;
-    protected Registry store = new Registry();
+    protected RefractorDelays store = new RefractorDelays();
     protected boolean inside;
     protected boolean outside;
 

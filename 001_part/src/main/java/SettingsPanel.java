@@ -10,7 +10,7 @@ public class SettingsPanel
     implements Listener,
     ActionListener
 {
-    protected Smoother2 filter;
+    protected TraceFilter filter;
     protected Bounds bounds;
     protected DataSet dataset;
     protected float[] values;
@@ -36,7 +36,7 @@ public class SettingsPanel
     }
 
     public SettingsPanel() {
-        filter = new Smoother2();
+        filter = new TraceFilter();
         bounds = new Bounds();
         dataset = null;
         values = null;

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel3 extends BasePlugin implements Listener, ActionListener {
 	
-	protected Smoother2 spikeFilter = new Smoother2();
+	protected TraceFilter spikeFilter = new TraceFilter();
 	protected FilterParams filter = new FilterParams();
 	
 	protected DataSet data = null;

@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
  */
 public class ShotOptionsPanel extends BasePanel {
     protected JCheckBox uniformBox = new JCheckBox("Even spacing", true);
-    protected SettingsPanel4 columnSelector = new SettingsPanel4(0, null);
+    protected HeaderColumnSelector columnSelector = new HeaderColumnSelector(0, null);
 
     public ShotOptionsPanel() {
         super(Orientation.Vertical, 4, null);

@@ -52,7 +52,7 @@ public class SpectrogramExporter extends StoredItem {
 			EikonalParams eiks = AppContext3.getInstance().getEikonalParams();
             int nz = (int) (0.5 + (upperBound - lowerBound)/stepSize);
 
-            ContourWriter writer = new ContourWriter( );
+            TraceFileWriter writer = new TraceFileWriter( );
             writer.outputName = this.label;
             writer.verticalInterval = (float) stepSize;
             writer.numberOfPointsPerTrace = nz;

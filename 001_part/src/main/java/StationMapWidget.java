@@ -15,8 +15,8 @@ import javax.swing.JRadioButton;
  * it with LineSelector or PolylineTool; control points of an InterpolationLayer are added, moved and removed with
  * ControlPointTool, and their estimate fills a column of both station tables.
  */
-public class StationMapWidget extends JPanel implements ActionListener, Refreshable, ItemSource {
-    protected ChartPane2 mapPanel = new ChartPane2(true);
+public class StationMapWidget extends JPanel implements ActionListener, Refreshable, WidgetInfo {
+    protected ChartPanel mapPanel = new ChartPanel(true);
     protected ChoiceBox xBox = new ChoiceBox();
     protected ChoiceBox yBox = new ChoiceBox();
     protected JRadioButton lineButton = new JRadioButton("Line", true);

@@ -195,8 +195,8 @@ public class TableExporter extends StoredItem
 	public double thresholdHigh = 8000D;
 	public double referenceValue = 0.0D;
 	public double offset = -600D;
-	protected Registry frontRange = new Registry();
-	protected Registry rearRange = new Registry();
+	protected RefractorDelays frontRange = new RefractorDelays();
+	protected RefractorDelays rearRange = new RefractorDelays();
 	private static final String strings[];
 
 	static

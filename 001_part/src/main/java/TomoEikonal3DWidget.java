@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * Map of the Eikonal 3D model set up last (ModelSetupDialog): a layer of it as a basemap, with grid and label overlays
  * (LayerOptionsPanel).
  */
-public class TomoEikonal3DWidget extends JPanel implements ItemSource {
+public class TomoEikonal3DWidget extends JPanel implements WidgetInfo {
     protected LayerOptionsPanel optionsPanel;
 
     public TomoEikonal3DWidget() {

@@ -136,7 +136,7 @@ public class ToolMenu implements ActionListener {
                     return;
                 }
                 JDialog dialog = new JDialog((java.awt.Frame) null, this.joinItem.getText());
-                dialog.add(new JScrollPane(new JTable(new ResultTableModel2((DataTable2) joiner.getJoined()))));
+                dialog.add(new JScrollPane(new JTable(new DataTableModel((DataTable2) joiner.getJoined()))));
                 dialog.pack();
                 dialog.setVisible(true);
             } else if (e.getSource() == this.contourItem) {

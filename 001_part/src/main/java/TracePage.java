@@ -10,14 +10,14 @@ import javax.swing.event.DocumentListener;
  * Wizard page: the new project's name, the data type and the sample format of the trace files.
  */
 public class TracePage extends BasePanel implements Applicable, DocumentListener {
-    protected AppContext2 context;
+    protected ImportSettings context;
     protected Notifier notifier = new Notifier();
     protected JTextField nameField = new JTextField();
     protected JComboBox<DataType> typeCombo = new JComboBox<DataType>(DataType.values());
     protected JComboBox<DataFile.Format> formatCombo = new JComboBox<DataFile.Format>(DataFile.Format.values());
     protected JLabel messageLabel = new JLabel(" ");
 
-    public TracePage(AppContext2 context) {
+    public TracePage(ImportSettings context) {
         super(Orientation.Vertical, 3, null);
         try {
             this.context = context;

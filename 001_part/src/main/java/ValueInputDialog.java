@@ -223,7 +223,7 @@ public void actionPerformed(ActionEvent e)
          
          else
          {
-            Config2.create().limitColumn(outputName,-9999999.0, value,
+            LayerModel.create().limitColumn(outputName,-9999999.0, value,
             		ReferenceOption.NotUsed);
          }
          app.refresh();

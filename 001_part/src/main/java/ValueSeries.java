@@ -8,13 +8,13 @@ public class ValueSeries {
 /**
 * The provider of the tables this series reads from.
 */
-    Config2 provider;
+    LayerModel provider;
 
 /**
 *   The layout this series belongs to.
 */
 
-	Layer2 layout;
+	ModelLayer layout;
 
 /**
 *  The LayerField that represents this series.
@@ -38,7 +38,7 @@ public class ValueSeries {
     Boolean enabled = false;
 
 /**
-   The integer index of the series in the Config2 provider.
+   The integer index of the series in the LayerModel provider.
 */ 
     int seriesIndex = -1;
     
@@ -118,7 +118,7 @@ public class ValueSeries {
         return new String( chars ).intern();
     }
 
-	public ValueSeries( LayerField source, Config2 provider, Layer2 layout ){
+	public ValueSeries( LayerField source, LayerModel provider, ModelLayer layout ){
 		super();
 		try {
 			this.source = source;
@@ -139,7 +139,7 @@ public class ValueSeries {
 		}
 	}
 
-	public ValueSeries( LayerField source, Config2 provider, Layer2 layout, int seriesIndex ){
+	public ValueSeries( LayerField source, LayerModel provider, ModelLayer layout, int seriesIndex ){
 		super();
 		try {
 			this.seriesIndex = seriesIndex;
@@ -260,7 +260,7 @@ public class ValueSeries {
 		this.modified = modified;
 	}
 
-	public Layer2 getLayout(){
+	public ModelLayer getLayout(){
 		return layout;
 	}
    

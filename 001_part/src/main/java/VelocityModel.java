@@ -91,10 +91,10 @@ public class VelocityModel {
     protected int scratchCount;
 
     /** The layer set instance. */
-    Config2 layerSet;
+    LayerModel layerSet;
 
     /** Creates a velocity model for the given layer set. */
-    public VelocityModel(Config2 config){
+    public VelocityModel(LayerModel config){
 	this.upperTable = new ArrayDataTable();
 	this.lowerTable = new ArrayDataTable();
 	try {
@@ -146,13 +146,13 @@ public class VelocityModel {
     }
 
     /** Gets the layer set that defines the current velocity field. */
-    public Config2 getLayers(){
+    public LayerModel getLayers(){
 	return layerSet;
     }
 
     /** Populates the lower-layer table. */
     public void fillLowerTable(){
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
 	try{
 	    int layerCount = this.layerSet.getLayerCount();
 	    int nameColumn = this.lowerTable.getColumnIndex(strings[22]);
@@ -167,7 +167,7 @@ public class VelocityModel {
 		}
 
 		int row = this.lowerTable.addRow();
-		Layer2 layer = this.layerSet.getLayer(layerIndex);
+		ModelLayer layer = this.layerSet.getLayer(layerIndex);
 		String name = layer.getName();
 
 		this.lowerTable.setText(row, nameColumn, name);
@@ -193,7 +193,7 @@ public class VelocityModel {
 
     /** Populates the upper-layer table. */
     public void fillUpperTable(){
-	boolean s = Config2.flag;
+	boolean s = LayerModel.flag;
 	try{
 	    int layerCount = this.layerSet.getLayerCount();
 	    int nameColumn = this.upperTable.getColumnIndex(strings[18]);
@@ -210,7 +210,7 @@ public class VelocityModel {
 		int row = this.upperTable.addRow();
 
 		Axis axis;
-		Layer2 layer;
+		ModelLayer layer;
 
 		// The first row describes the top of the layer set
 		if(layerIndex == -1){
@@ -238,7 +238,7 @@ public class VelocityModel {
     /** Locates and stores the columns of the table that will be used in the layered velocity calculation.
      * @param table The data table that contains the columns for the velocity calculation. */
     protected void loadColumns(DataTable table) throws Exception{
-	boolean s = Config2.flag;
+	boolean s = LayerModel.flag;
 	try{
 	    int layerCount = this.layerSet.getLayerCount();
 
@@ -318,7 +318,7 @@ public class VelocityModel {
      * @param table The data table on which the layer velocity value will be computed.
      * @param row The index of the row. */
     protected void loadRow(DataTable table, int row) throws Exception{
-	boolean s = Config2.flag;
+	boolean s = LayerModel.flag;
 	try{
 	    int layerCount = this.layerSet.getLayerCount();
 	    int layerIndex = 0;
@@ -378,7 +378,7 @@ public class VelocityModel {
      * @return The index of the segment.
      */
     protected int findLayerIndex(double elevation) throws Exception{
-	boolean s = Config2.flag;
+	boolean s = LayerModel.flag;
 	try{
 	    int layerCount = this.layerSet.getLayerCount();
 	    int lastIndex = layerCount - 1;
@@ -411,7 +411,7 @@ public class VelocityModel {
     /** Computes the one-way travel time to the specified depth measured from the currently stored row elevation.
       *  Returns the travel time, in milliseconds. */
     protected float computeTravelTime(double target) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             int layerCount = this.layerSet.getLayerCount();
             int lastIndex = layerCount - 1;
@@ -455,7 +455,7 @@ public class VelocityModel {
       *  This elevation may be below or above the current row value.
       *  Returns the travel-time difference, in milliseconds. */
     protected float computeTravelTimeDifference(double target) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             float aboveTime = 0.0F;
             if (this.upperBound >= 1.0) {
@@ -517,7 +517,7 @@ public class VelocityModel {
 
     /** Computes the velocity field model values. */
     public void calculate() throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             AppContext3 context = AppContext3.getInstance();
 
@@ -621,7 +621,7 @@ public class VelocityModel {
     /** Writes the constant elevation to the depth column of a data table.
      * @param table The data table on which the value is to be written. */
     public void writeFixedElevation(DataTable table) throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             int row = 0;
@@ -643,7 +643,7 @@ public class VelocityModel {
     /** Writes depth values on a data table.
      * @param table The data table on which the depth values will be written. */
     public void writeDepthValues(DataTable table) throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             int row = 0;
@@ -667,7 +667,7 @@ public class VelocityModel {
     /** Adds the converted depth difference to the result column and accumulates the sum for the mean.
      * @param table The data table whose result column will be updated. */
     public void accumulateMean(DataTable table) throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             float maximum = -1000000.0F;
@@ -712,7 +712,7 @@ public class VelocityModel {
      * @param table The data table that contains the column that will be offset.
      * @param offset The value of the offset that will be applied to the values in the column. */
     public void offsetColumn(DataTable table, float offset) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             int row = 0;
@@ -735,7 +735,7 @@ public class VelocityModel {
     /** Centers column values about zero.
      * @param table The data table that contains the column whose values will be made zero-centered. */
     public void subtractMean(DataTable table) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             int row = 0;
@@ -788,7 +788,7 @@ public class VelocityModel {
     /** Copies row elevation values from one column to another.
      * @param table The data table that contains the two columns that will be used in the copy operation. */
     public void copyElevationColumn(DataTable table) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             int targetColumn = table.getColumnIndex(strings[4]);
             int sourceColumn = table.getColumnIndex(strings[13]);
@@ -811,7 +811,7 @@ public class VelocityModel {
     /** Copies the values of the selected layer's column into the elevation column.
     * @param table The data table that contains the two columns that will be used in the copy operation. */
     public void copyDepthColumn(DataTable table) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             int targetColumn = table.getColumnIndex(strings[4]);
             int sourceColumn = table.getColumnIndex(ColumnNames.layerColumn(this.layerNumber));
@@ -835,7 +835,7 @@ public class VelocityModel {
      * @param table The data table for which the travel times will be computed and which will
      *              receive the travel time values. */
     public void writeTravelTimes(DataTable table) throws Exception {
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(table);
             int row = 0;
@@ -860,7 +860,7 @@ public class VelocityModel {
      * @param dataTable The data table that contains the depth values that will be altered.
      */
     public void subtractFixedDepth(DataTable dataTable) throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             this.loadColumns(dataTable);
             int elevationColumnIndex = dataTable.getColumnIndex(strings[4]);
@@ -887,7 +887,7 @@ public class VelocityModel {
      * @param dataTable The data table that contains the columns for the velocity calculation.
     */
     protected void addValueColumn(DataTable dataTable) throws Exception{
-        boolean s = Config2.flag;
+        boolean s = LayerModel.flag;
         try {
             int columnIndex = dataTable.addColumn(this.outputName, DataType.Float);
             int rowIndex = 0;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ChunkFile {
 
-    final DebugFlags store;
+    final ChunkFolder store;
 
     public double offsetX;
     public double offsetY;
@@ -14,7 +14,7 @@ public class ChunkFile {
     public ArrayList<QuantizedMatrix> entries;
 
     public boolean valid;
-    public ChunkFile(DebugFlags store) {
+    public ChunkFile(ChunkFolder store) {
         this.store = store;
 
         entryCount = 0;
@@ -22,7 +22,7 @@ public class ChunkFile {
         valid = true;
     }
 
-    public ChunkFile(DebugFlags store, String filename, boolean loadEntries) {
+    public ChunkFile(ChunkFolder store, String filename, boolean loadEntries) {
         this.store = store;
         entryCount = 0;
         entries = new ArrayList<QuantizedMatrix>();
@@ -47,7 +47,7 @@ public class ChunkFile {
                 this.offsetY = fileData.readDouble();
                 this.chunkX = fileData.readInt();
                 this.chunkZ = fileData.readInt();
-                if(DebugFlags.debugOnce != 0) {
+                if(ChunkFolder.debugOnce != 0) {
                     return;
                 }
                 if(loadEntries == true) {
@@ -56,10 +56,10 @@ public class ChunkFile {
                         if(fileData.getFilePointer() < fileData.length()) {
                             QuantizedMatrix q = new QuantizedMatrix(fileData);
                             entries.add(q);
-                            if(DebugFlags.debugOnce == 0) { continue; }
+                            if(ChunkFolder.debugOnce == 0) { continue; }
                         }
                         System.out.println(String.format(strings[7], i, entryCount));
-                        if(DebugFlags.debugOnce != 0) { break; }
+                        if(ChunkFolder.debugOnce != 0) { break; }
                     }
                 }
                 valid = true;
@@ -92,7 +92,7 @@ public class ChunkFile {
                 dstRecord.getBuffer().setMin(q.minValue);
                 dstRecord.getBuffer().setMax(q.maxValue);
 
-                if(DebugFlags.debugOnce != 0) { break; }
+                if(ChunkFolder.debugOnce != 0) { break; }
             }
 
         } catch(Exception xcpt) {
@@ -153,7 +153,7 @@ public class ChunkFile {
                 tmpFile.seek(f.length());
                 for(QuantizedMatrix q : entries) {
                     q.writeTo(tmpFile);
-                    if(DebugFlags.debugOnce != 0) { break; }
+                    if(ChunkFolder.debugOnce != 0) { break; }
                 }
             }
 

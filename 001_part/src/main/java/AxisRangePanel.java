@@ -4,11 +4,11 @@ import javax.swing.JTextField;
 /**
  * The range of one plot axis: from the data while a bound is empty, else from low to high.
  */
-public class ChartPane extends BasePanel {
+public class AxisRangePanel extends BasePanel {
     protected JTextField lowField = new JTextField(6);
     protected JTextField highField = new JTextField(6);
 
-    public ChartPane(String title) {
+    public AxisRangePanel(String title) {
         super(Orientation.Horizontal, 4, null);
         addLabeledField(new JLabel(title), 0, lowField, 1);
         addComponent(highField, 1);

@@ -5,8 +5,8 @@ import java.util.HashMap;
 
 import javax.swing.JLabel;
 
-public class SettingsPanel4 extends GridBuilder implements ActionListener, Refreshable{
-	protected Counter profile;
+public class HeaderColumnSelector extends GridBuilder implements ActionListener, Refreshable{
+	protected KeyProfile profile;
 	protected ChoiceBox primaryField;
 	protected ChoiceBox secondaryField;
 	protected ShotType mode;
@@ -20,10 +20,10 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 		return observers;
 	}
 
-	public SettingsPanel4(int w, String profileName){
+	public HeaderColumnSelector(int w, String profileName){
 		super(w, profileName);
 		mode = ShotType.Shot;
-		profile = new Counter();
+		profile = new KeyProfile();
 		updating = true;
 		observers = new Notifier();
 		primaryField = new ChoiceBox(strings[5]);
@@ -84,7 +84,7 @@ public class SettingsPanel4 extends GridBuilder implements ActionListener, Refre
 		}
 	}
 
-	public void loadProfile(Counter value) {
+	public void loadProfile(KeyProfile value) {
 		try {
 			if (value == null) return;
 			if (!value.matches(profile)) profile = value.copy();

@@ -1,9 +1,9 @@
 import javax.swing.table.AbstractTableModel;
 
-public class ResultTableModel2 extends AbstractTableModel
+public class DataTableModel extends AbstractTableModel
 {
 
-    public ResultTableModel2(DataTable2 associatedModel)
+    public DataTableModel(DataTable2 associatedModel)
     {
         model = associatedModel;
     }

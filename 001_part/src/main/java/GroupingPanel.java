@@ -6,14 +6,14 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class SettingsPanel6 extends BasePanel implements	ActionListener, Refreshable{
+public class GroupingPanel extends BasePanel implements	ActionListener, Refreshable{
 
 	protected FieldRegistry fieldGroup = new FieldRegistry();	
 	protected ShotType mode = ShotType.Shot;
 	protected String lastValue, lastLabel;
-	protected Counter history = new Counter();
+	protected KeyProfile history = new KeyProfile();
 	protected DataSet source = null;	
-	protected Session settings = new Session();
+	protected Grouping settings = new Grouping();
 	protected boolean enabled = true;	
 	protected Notifier notifier = new Notifier();	
 	protected JRadioButton
@@ -21,17 +21,17 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 		secondOption = new JRadioButton(strings[9]),
 		thirdOption  = new JRadioButton(strings[6]);
 	protected ButtonGroup optionGroup = new ButtonGroup();
-	protected SettingsPanel4 modeSelector;
+	protected HeaderColumnSelector modeSelector;
 	protected JTextField valueField = new JTextField(strings[11]);	
 	protected boolean updating = false;
-	public Session getSettings() {
+	public Grouping getSettings() {
 		return settings;
 	}
 	public Notifier getNotifier() {
 		return notifier;
 	}
 
-	public SettingsPanel6() {
+	public GroupingPanel() {
 		super(Orientation.Vertical, 4, null);
 		try {
 			firstOption.addActionListener(this);
@@ -39,7 +39,7 @@ public class SettingsPanel6 extends BasePanel implements	ActionListener, Refresh
 			thirdOption.addActionListener(this);
 			valueField.addActionListener(this);
 
-			modeSelector = new SettingsPanel4(0, strings[8]);
+			modeSelector = new HeaderColumnSelector(0, strings[8]);
 			modeSelector.getObservers().addListener(this);
 			modeSelector.setValues(ShotType.Shot, strings[3], strings[12]);
 			modeSelector.setValues(ShotType.Receiver, strings[2], strings[12]);

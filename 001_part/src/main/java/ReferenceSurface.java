@@ -3,7 +3,7 @@ import java.util.ArrayList;
 /**
  * A reference-level model: levels known at points (x, y, level), read between them by inverse-distance weighting.
  */
-public class Config3 {
+public class ReferenceSurface {
     protected ArrayList<double[]> points = new ArrayList<double[]>();
 
     /** The number of points the model holds. */

@@ -9,12 +9,12 @@ import javax.swing.JComponent;
 /**
  * Bar over the limits of a RangeEditor with its range shaded; while it is active, dragging moves the nearer end.
  */
-public class ChartView extends JComponent {
+public class RangeBar extends JComponent {
     protected final RangeListener listener;
     protected RangeEditor editor = new RangeEditor();
     protected boolean dragMin;
 
-    public ChartView(RangeListener listener) {
+    public RangeBar(RangeListener listener) {
         this.listener = listener;
         setPreferredSize(new Dimension(200, 40));
         MouseAdapter mouse = new MouseAdapter() {
@@ -32,14 +32,14 @@ public class ChartView extends JComponent {
                     if (dragMin) editor.setRange(Math.min(v, editor.getMax()), editor.getMax());
                     else editor.setRange(editor.getMin(), Math.max(v, editor.getMin()));
                     repaint();
-                    ChartView.this.listener.updateFields(ChartView.this);
+                    RangeBar.this.listener.updateFields(RangeBar.this);
                 } catch (Exception ex) {
                     ErrorLog.log(ex);
                 }
             }
 
             public void mouseReleased(MouseEvent e) {
-                if (editor.isActive()) ChartView.this.listener.notifyOwner(ChartView.this);
+                if (editor.isActive()) RangeBar.this.listener.notifyOwner(RangeBar.this);
             }
         };
         addMouseListener(mouse);

@@ -5,7 +5,7 @@ import java.util.Arrays;
  * window taps), or a spike filter with its FilterParams (a sample standing the threshold above the median amplitude of
  * its window is replaced by the mean of its neighbours).
  */
-public class Smoother2 {
+public class TraceFilter {
     protected Bounds bounds;
     protected FilterParams filter;
     protected int window = 21;

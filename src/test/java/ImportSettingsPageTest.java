@@ -2,12 +2,12 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-public class SettingsPanel2Test {
+public class ImportSettingsPageTest {
 
     @Test
     public void switchingTheMainOptionOffClearsTheDependentOption() {
-        AppContext2 context = new AppContext2();
-        SettingsPanel2 panel = new SettingsPanel2(context);
+        ImportSettings context = new ImportSettings();
+        ImportSettingsPage panel = new ImportSettingsPage(context);
         panel.enableCheck.doClick();
         panel.fourthCheck.doClick();
         assertTrue(panel.fourthMin.isEnabled());

@@ -3,10 +3,10 @@ import java.awt.Graphics2D;
 /**
  * Maps data to pixels: pixel = scale * value + offset on each axis.
  */
-public class Bounds2 {
+public class PixelTransform {
     protected double scaleX, offsetX, scaleY, offsetY;
 
-    public Bounds2(double scaleX, double offsetX, double scaleY, double offsetY) {
+    public PixelTransform(double scaleX, double offsetX, double scaleY, double offsetY) {
         this.scaleX = scaleX;
         this.offsetX = offsetX;
         this.scaleY = scaleY;

@@ -5,13 +5,13 @@ import java.util.TreeMap;
  * How the records of a data set are grouped: not at all, by a column's value (table and column), or every count records;
  * groupBy splits the traces into those groups.
  */
-public class Session {
+public class Grouping {
     protected DataSet source;
     /** Records per group; 0 when not grouped by count. */
     protected int count = 0;
     /** The grouping column; null when not grouped by a column. */
     protected String table, column;
-    public ArrayList<SessionGroup> groups = new ArrayList<SessionGroup>();
+    public ArrayList<RecordGroup> groups = new ArrayList<RecordGroup>();
 
     public void setSource(DataSet source) {
         this.source = source;
@@ -40,17 +40,17 @@ public class Session {
     /** One group per value of the column, in ascending order; the groups share the source's columns and traces. */
     public void groupBy(String table, String column) throws Exception {
         int index = source.getColumns().indexOf(table, column);
-        TreeMap<Double, SessionGroup> byKey = new TreeMap<Double, SessionGroup>();
+        TreeMap<Double, RecordGroup> byKey = new TreeMap<Double, RecordGroup>();
         for (int i = 0; i < source.size(); i++) {
             double key = source.get(i).getRow().getDouble(index);
-            SessionGroup group = byKey.get(key);
+            RecordGroup group = byKey.get(key);
             if (group == null) {
-                group = new SessionGroup(key);
+                group = new RecordGroup(key);
                 group.data.columns = source.getColumns();
                 byKey.put(key, group);
             }
             group.data.records.add(source.get(i));
         }
-        groups = new ArrayList<SessionGroup>(byKey.values());
+        groups = new ArrayList<RecordGroup>(byKey.values());
     }
 }

@@ -3,7 +3,7 @@ import java.util.ArrayList;
 /**
  * State the import wizard's pages share: each page writes its part when it is left.
  */
-public class AppContext2 {
+public class ImportSettings {
     public static boolean singlePass = false;
     public static boolean singleStep = false;
     public static boolean controlFlag = false;
@@ -35,7 +35,7 @@ public class AppContext2 {
     public int secondCount;
     public float baseValue, ratio, lowCutoff, highCutoff, halfLimitB, limitA, fourthMin, fourthMax;
 
-    public AppContext2() {
+    public ImportSettings() {
         headerFormat.initDefaults();
     }
 }

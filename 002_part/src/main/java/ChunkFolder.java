@@ -3,11 +3,11 @@ import java.io.File;
 /**
  * Folder of chunk files; also holds an obfuscator loop flag that stays 0.
  */
-public class DebugFlags {
+public class ChunkFolder {
     public static int debugOnce;
     protected String folder;
 
-    public DebugFlags(String folder) {
+    public ChunkFolder(String folder) {
         this.folder = folder;
     }
 

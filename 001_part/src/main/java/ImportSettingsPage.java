@@ -8,8 +8,8 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class SettingsPanel2 extends BasePanel implements Applicable, ActionListener, Refreshable {
-    protected AppContext2 settings;
+public class ImportSettingsPage extends BasePanel implements Applicable, ActionListener, Refreshable {
+    protected ImportSettings settings;
     protected JCheckBox enableCheck = new JCheckBox(strings[6]);
     protected JTextField baseValue = new JTextField(strings[7]);
     protected JTextField ratioValue = new JTextField("");
@@ -61,7 +61,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
         return new String(chars).intern();
     }
 
-    public SettingsPanel2(AppContext2 settings) {
+    public ImportSettingsPage(ImportSettings settings) {
         super(Orientation.Vertical, 3, null);
 
         try {
@@ -86,7 +86,7 @@ public class SettingsPanel2 extends BasePanel implements Applicable, ActionListe
     }
 
     protected void updateEnabledStates() {
-        boolean controlFlag = AppContext2.controlFlag;
+        boolean controlFlag = ImportSettings.controlFlag;
         try {
             boolean modeMatches = this.settings.dataType.equalsIgnoreCase(strings[19]);
             boolean enabled = this.enableCheck.isSelected();

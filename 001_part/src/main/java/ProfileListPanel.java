@@ -19,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
  * The line profiles of the open project: choose one (its listener hears of it), create one along a line from the project's
  * traces, plot the current one (ConfirmDialog); the list's selection is the program's profile selection.
  */
-public class Config5 extends JPanel implements ActionListener, ListSelectionListener {
+public class ProfileListPanel extends JPanel implements ActionListener, ListSelectionListener {
     public static int loopGuard;            //obfuscator loop flag, stays 0
 
     protected Refreshable listener;
@@ -38,7 +38,7 @@ public class Config5 extends JPanel implements ActionListener, ListSelectionList
     protected JLabel statusLabel = new JLabel(" ");
 
     /** multiple: several profiles may be selected; selected: the profile chosen first, if there. */
-    public Config5(boolean multiple, Refreshable listener, int selected) {
+    public ProfileListPanel(boolean multiple, Refreshable listener, int selected) {
         super(new BorderLayout());
         this.listener = listener;
         list.setSelectionMode(multiple ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);

@@ -1,7 +1,7 @@
 /**
  * What a widget tells about itself; each widget overrides the members it has.
  */
-public interface ItemSource {
+public interface WidgetInfo {
     default String getTitle() {
         return "";
     }

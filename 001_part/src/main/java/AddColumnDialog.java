@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class InputDialog extends JDialog implements ActionListener, ItemListener {
+public class AddColumnDialog extends JDialog implements ActionListener, ItemListener {
 
     protected BasePanel buttonBar = new BasePanel(Orientation.Horizontal, 3, null);
     protected GridBuilder formPanel = new GridBuilder(3, null);
@@ -34,7 +34,7 @@ public class InputDialog extends JDialog implements ActionListener, ItemListener
         
     }
 
-    public InputDialog(String mode, Frame parent, String title, DataSource handler, DataTable localTable, DataTable remoteTable) {
+    public AddColumnDialog(String mode, Frame parent, String title, DataSource handler, DataTable localTable, DataTable remoteTable) {
         super(parent, title, true);
         try {
             this.localTable = localTable;

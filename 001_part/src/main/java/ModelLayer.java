@@ -1,12 +1,12 @@
 /**
- * A layer of a layered model (Config2): its kind and name; its fields are columns of the model's station tables.
+ * A layer of a layered model (LayerModel): its kind and name; its fields are columns of the model's station tables.
  */
-public class Layer2 {
-    protected ItemType type;
-    protected Config2 model;
+public class ModelLayer {
+    protected LayerKind type;
+    protected LayerModel model;
     protected String name = "";
 
-    public Layer2(ItemType type, Config2 model) {
+    public ModelLayer(LayerKind type, LayerModel model) {
         this.type = type;
         this.model = model;
     }
@@ -16,11 +16,11 @@ public class Layer2 {
         return model.layers.indexOf(this);
     }
 
-    public ItemType getType() {
+    public LayerKind getType() {
         return type;
     }
 
-    public void setType(ItemType type) {
+    public void setType(LayerKind type) {
         this.type = type;
     }
 
@@ -36,13 +36,13 @@ public class Layer2 {
 
     /** A free layer has a velocity and a base elevation; the base layer below all others only a velocity. */
     public LayerField[] getFields() {
-        if (type == ItemType.Base) return new LayerField[] { LayerField.Velocity };
+        if (type == LayerKind.Base) return new LayerField[] { LayerField.Velocity };
         return LayerField.values();
     }
 
     /** Only the last layer is the base layer. */
     public boolean isValid() {
-        return (type == ItemType.Base) == (getIndex() == model.getLayerCount() - 1);
+        return (type == LayerKind.Base) == (getIndex() == model.getLayerCount() - 1);
     }
 
     /** One field of the layer across both station tables, read now. */

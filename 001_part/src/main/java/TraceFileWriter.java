@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
  * headers, each write appends a record per series: a 240-byte header holding the schema's columns, then the samples
  * as IEEE floats.
  */
-public class ContourWriter {
+public class TraceFileWriter {
     /** The file written. */
     public String outputName = "";
     /** Distance between samples (the binary header holds it times 1000). */

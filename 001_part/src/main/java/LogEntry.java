@@ -1,11 +1,11 @@
 /**
  * A message logged at a time (ms).
  */
-public class EventLog {
+public class LogEntry {
     public String message;
     public long time;
 
-    public EventLog(String message, long time) {
+    public LogEntry(String message, long time) {
         this.message = message;
         this.time = time;
     }

@@ -6,23 +6,23 @@ import java.util.ArrayList;
  * layer i is the column ColumnNames.layerColumn(i): the surface for layer 0, the base of layer i-1 below.
  * The column edits act on both station tables.
  */
-public class Config2 {
+public class LayerModel {
     // Obfuscator loop flag; it stays false.
     public static boolean flag;
 
     /** The models named so far. */
-    protected static ArrayList<Config2> models = new ArrayList<Config2>();
+    protected static ArrayList<LayerModel> models = new ArrayList<LayerModel>();
 
     protected String name = "";
-    protected ArrayList<Layer2> layers = new ArrayList<Layer2>();
+    protected ArrayList<ModelLayer> layers = new ArrayList<ModelLayer>();
 
-    public static Config2 create() {
-        return new Config2();
+    public static LayerModel create() {
+        return new LayerModel();
     }
 
     /** True if a model of that name exists (case ignored). */
     public static boolean exists(String name) {
-        for (Config2 model : models) {
+        for (LayerModel model : models) {
             if (model.name.equalsIgnoreCase(name)) return true;
         }
         return false;
@@ -34,7 +34,7 @@ public class Config2 {
         if (!models.contains(this)) models.add(this);
     }
 
-    public void addLayer(Layer2 layer) {
+    public void addLayer(ModelLayer layer) {
         layers.add(layer);
     }
 
@@ -42,7 +42,7 @@ public class Config2 {
         return layers.size();
     }
 
-    public Layer2 getLayer(int index) {
+    public ModelLayer getLayer(int index) {
         return layers.get(index);
     }
 
@@ -76,7 +76,7 @@ public class Config2 {
     /** Adds each layer field's column missing from a station table, holding value, and writes the tables. */
     public void applyValue(double value) throws Exception {
         for (DataTable table : new DataTable[] { getPrimaryTable(), getSecondaryTable() }) {
-            for (Layer2 layer : layers) {
+            for (ModelLayer layer : layers) {
                 for (LayerField field : layer.getFields()) {
                     String column = getColumnName(layer.getIndex(), field);
                     if (table.hasColumn(column)) continue;
@@ -152,13 +152,13 @@ public class Config2 {
     protected ArrayList<String> extraNames = new ArrayList<String>();
 
     /** The model named last, or null when none is. */
-    public static Config2 latest() {
+    public static LayerModel latest() {
         return models.isEmpty() ? null : models.get(models.size() - 1);
     }
 
     /** The model of that name (case ignored), or null. */
-    public static Config2 find(String name) {
-        for (Config2 model : models) {
+    public static LayerModel find(String name) {
+        for (LayerModel model : models) {
             if (model.name.equalsIgnoreCase(name)) return model;
         }
         return null;
@@ -167,7 +167,7 @@ public class Config2 {
     /** The names of the models named so far. */
     public static ArrayList<String> getNames() {
         ArrayList<String> names = new ArrayList<String>();
-        for (Config2 model : models) names.add(model.name);
+        for (LayerModel model : models) names.add(model.name);
         return names;
     }
 

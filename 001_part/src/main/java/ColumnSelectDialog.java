@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
-public class InputDialog2 extends JDialog implements ActionListener {
+public class ColumnSelectDialog extends JDialog implements ActionListener {
     protected JButton okButton;
     protected JButton cancelButton;
     protected ChoiceBox inputPanel;
@@ -119,7 +119,7 @@ public class InputDialog2 extends JDialog implements ActionListener {
         }
     }
 
-    public InputDialog2() {
+    public ColumnSelectDialog() {
         okButton = new JButton(strings[1]);
         cancelButton = new JButton(strings[2]);
         inputPanel = new ChoiceBox();

@@ -6,12 +6,12 @@ import javax.swing.JPanel;
 /**
  * Chart panel: a title over the plot area that draws the series.
  */
-public class ChartPane2 extends JPanel {
+public class ChartPanel extends JPanel {
     protected JLabel titleLabel = new JLabel(" ", JLabel.CENTER);
     protected AnalysisRun run = new AnalysisRun();
 
     // interactive: mouse tools come with the callers that pick on the chart
-    public ChartPane2(boolean interactive) {
+    public ChartPanel(boolean interactive) {
         super(new BorderLayout());
         add(titleLabel, BorderLayout.NORTH);
         add(run, BorderLayout.CENTER);

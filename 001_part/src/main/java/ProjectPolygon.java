@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 /**
  * The project's polygon: the x and y of its corners; as a map layer it is drawn over the others.
  */
-public class Flags3 implements Layer3 {
+public class ProjectPolygon implements MapLayer {
     public double[] xs = new double[0];
     public double[] ys = new double[0];
 
@@ -29,7 +29,7 @@ public class Flags3 implements Layer3 {
     @Override
     public void draw(DrawContext dc, int dataNumber) {
         try {
-            Bounds2 t = dc.transform;
+            PixelTransform t = dc.transform;
             Graphics2D g = dc.graphics;
             g.setColor(Color.magenta);
             g.setStroke(Styles.basicStroke);

@@ -1,12 +1,12 @@
 import javax.swing.JMenuItem;
 
-public class NamedMenuItem2
+public class ColumnMenuItem
     extends JMenuItem
 {
 
   public boolean checked = false;
 
-  public NamedMenuItem2(String label)
+  public ColumnMenuItem(String label)
   {
     super();
     this.label = label;

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 /**
  * Key profile of a data set: each key (a table of its columns) with its values (the column names), in order.
  */
-public class Counter {
+public class KeyProfile {
     protected LinkedHashMap<String, ArrayList<String>> entries = new LinkedHashMap<String, ArrayList<String>>();
 
     public void add(String key, String value) {
@@ -22,12 +22,12 @@ public class Counter {
     }
 
     /** Same keys with the same values. */
-    public boolean matches(Counter other) {
+    public boolean matches(KeyProfile other) {
         return other != null && entries.equals(other.entries);
     }
 
-    public Counter copy() {
-        Counter copy = new Counter();
+    public KeyProfile copy() {
+        KeyProfile copy = new KeyProfile();
         for (String key : entries.keySet()) copy.entries.put(key, new ArrayList<String>(entries.get(key)));
         return copy;
     }

@@ -2,7 +2,7 @@
  * A map layer drawn by AnalysisRun: it extends the chart's extent and colour range and draws in its stage.
  * The data number is the int given with the layer to AnalysisRun.addLayer.
  */
-public interface Layer3 {
+public interface MapLayer {
     /** A flag the host may ask per data number; the layers answer false. */
     boolean isHidden(int dataNumber);
 

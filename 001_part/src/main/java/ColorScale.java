@@ -3,10 +3,10 @@ import java.awt.Color;
 /**
  * Colour scale of a chart over the value range its layers gave: blue at the least value to red at the greatest.
  */
-public class PlotArea {
+public class ColorScale {
     protected double minimum, maximum;
 
-    public PlotArea(double minimum, double maximum) {
+    public ColorScale(double minimum, double maximum) {
         this.minimum = minimum;
         this.maximum = maximum;
     }
