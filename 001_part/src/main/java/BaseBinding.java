@@ -11,8 +11,8 @@ public abstract class BaseBinding {
     protected int row;
     protected long currentId;           // the current record: its row
     protected double position;          // its source-receiver distance along the survey angle
-    protected double gridX, gridY;      // its source coordinates
-    protected double cellX, cellY;      // its receiver coordinates
+    protected double sourceX, sourceY;      // its source coordinates
+    protected double receiverX, receiverY;      // its receiver coordinates
     protected DataTable sourceTable;    // the shot table, and the current record's row in the shot and receiver tables
     protected int sourceRow, xRow = -1, yRow = -1;   // the header rows name no station row: -1
 
@@ -36,11 +36,11 @@ public abstract class BaseBinding {
         start();
         for (row = 0; row < n; row++) {
             currentId = row;
-            gridX = table.getDouble(row, sx);
-            gridY = table.getDouble(row, sy);
-            cellX = table.getDouble(row, rx);
-            cellY = table.getDouble(row, ry);
-            position = Math.abs((cellX - gridX) * Math.cos(angle) + (cellY - gridY) * Math.sin(angle));
+            sourceX = table.getDouble(row, sx);
+            sourceY = table.getDouble(row, sy);
+            receiverX = table.getDouble(row, rx);
+            receiverY = table.getDouble(row, ry);
+            position = Math.abs((receiverX - sourceX) * Math.cos(angle) + (receiverY - sourceY) * Math.sin(angle));
             accumulate();
             if (callback != null && row % Math.max(1, n / 100) == 0) callback.setProgress(100.0 * row / n);
         }

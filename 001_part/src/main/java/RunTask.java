@@ -31,7 +31,7 @@ public class RunTask extends BaseBinding {
         boolean inside = position >= start && position <= end;
         if (!inside && !stepped) return;
         float value = stepped ? (inside ? 1f : 0f) : (float) position;
-        layer.addPoint((gridX + cellX) / 2, (gridY + cellY) / 2, value, 1f);
+        layer.addPoint((sourceX + receiverX) / 2, (sourceY + receiverY) / 2, value, 1f);
     }
 
     @Override

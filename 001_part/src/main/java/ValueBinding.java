@@ -117,11 +117,11 @@ public class ValueBinding extends BaseBinding
                 // Find out what grid value we have there.
 
                 // Scale our coordinates.
-                int origX = (int)(0.5 + (scale * gridX));
-                int origY = (int)(0.5 + (scale * gridY));
+                int origX = (int)(0.5 + (scale * sourceX));
+                int origY = (int)(0.5 + (scale * sourceY));
 
-                x = (int)(0.5 + (scale * cellX));
-                y = (int)(0.5 + (scale * cellY));
+                x = (int)(0.5 + (scale * receiverX));
+                y = (int)(0.5 + (scale * receiverY));
 
                 // Find the grid.
                 if(gridValues.contains(origX, origY) == false)
