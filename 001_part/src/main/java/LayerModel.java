@@ -186,7 +186,7 @@ public class LayerModel {
     }
 
     /** Tells the listeners that a station was picked: a row of the primary table, else of the secondary. */
-    public void selectPrimary(int row, boolean primary) {
+    public void selectStation(int row, boolean primary) {
         if (primary) EventBus.notifyPrimary(this, row);
         else EventBus.notifySecondary(this, row);
     }

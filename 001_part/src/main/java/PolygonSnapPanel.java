@@ -286,7 +286,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				}
 			}
 
-			if (bestIndex >= 0) dataset.selectPrimary(bestIndex, isPrimary);
+			if (bestIndex >= 0) dataset.selectStation(bestIndex, isPrimary);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
