@@ -83,8 +83,8 @@ public class ModelProfileTest {
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.9, 0.1, 1);
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.5, 0.9, 1);
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.5, 0.9, 2);
-        assertEquals(3, AppContext3.getInstance().getFlags().xs.length);
-        assertEquals(0.9, AppContext3.getInstance().getFlags().xs[1], 0.01);
+        assertEquals(3, AppContext3.getInstance().getPolygon().xs.length);
+        assertEquals(0.9, AppContext3.getInstance().getPolygon().xs[1], 0.01);
         assertEquals(1, posted.size());                    // snapping reads blank X/Y names (PolygonSnapPanel:243-244)
         assertEquals(EventType.ProjectPolygonModified, posted.get(0)[0]);
     }

@@ -488,7 +488,7 @@ public class AppContext3 {
     protected ProjectPolygon polygon = new ProjectPolygon();
 
     /** The project's polygon, drawn on the model map. */
-    public ProjectPolygon getFlags() { return polygon; }
+    public ProjectPolygon getPolygon() { return polygon; }
 
     /** A user action in a profile widget: nothing in the program waits on one, so there is nothing to note. */
     public static void notifyAction() { }

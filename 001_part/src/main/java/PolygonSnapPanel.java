@@ -195,7 +195,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				}
 			}
 
-			ar.addLayer(AppContext3.getInstance().getFlags(), -9999);
+			ar.addLayer(AppContext3.getInstance().getPolygon(), -9999);
 
 			ar.getSettings().setLayerType(LayerType.Basemap);
 
@@ -303,14 +303,14 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				int pointCount = polygonDrawer.getPointCount();
 				if (polygonDrawer.getPointCount() < 3) return;
 
-				ProjectPolygon flags = AppContext3.getInstance().getFlags();
+				ProjectPolygon polygon = AppContext3.getInstance().getPolygon();
 
-				flags.xs = new double[pointCount];
-				flags.ys = new double[pointCount];
+				polygon.xs = new double[pointCount];
+				polygon.ys = new double[pointCount];
 
 				for (int i = 0; i < pointCount; i++) {
-					flags.xs[i] = polygonDrawer.getX(i);
-					flags.ys[i] = polygonDrawer.getY(i);
+					polygon.xs[i] = polygonDrawer.getX(i);
+					polygon.ys[i] = polygonDrawer.getY(i);
 
 					if (LayerModel.flag) break;
 				}
