@@ -513,7 +513,7 @@ public class AppContext3 {
     }
 
     /** The FWI 3D model set up last; null before. */
-    public DataSeries getSeries() {
+    public DataSeries getFwiParams() {
         return fwiParams;
     }
 
