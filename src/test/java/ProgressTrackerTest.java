@@ -8,9 +8,9 @@ public class ProgressTrackerTest {
     public void messageIsConsumedOnceAndRemainingTimeFollowsProgress() {
         ProgressTracker tracker = new ProgressTracker();
         tracker.setMessage("reading");
-        assertTrue(tracker.isEntryDone(2));
-        assertEquals("reading", tracker.consumeEntry(2));
-        assertFalse(tracker.isEntryDone(2));
+        assertTrue(tracker.isEntryDone(ProgressTracker.STATUS_SLOT));
+        assertEquals("reading", tracker.consumeEntry(ProgressTracker.STATUS_SLOT));
+        assertFalse(tracker.isEntryDone(ProgressTracker.STATUS_SLOT));
 
         tracker.setProgress(50);
         assertEquals(" ", tracker.getEstimatedRemaining());     // too early to tell

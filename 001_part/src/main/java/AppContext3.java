@@ -183,7 +183,7 @@ public class AppContext3 {
         final Timer timer = new Timer(200, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 monitor.setProgress((int) tracker.consumeProgress());
-                if (tracker.isEntryDone(2)) monitor.setNote(tracker.consumeEntry(2) + tracker.getEstimatedRemaining());
+                if (tracker.isEntryDone(ProgressTracker.STATUS_SLOT)) monitor.setNote(tracker.consumeEntry(ProgressTracker.STATUS_SLOT) + tracker.getEstimatedRemaining());
                 if (monitor.isCanceled()) job.dirty = true;
             }
         });
