@@ -20,7 +20,7 @@ implements
    Applicable
 {
    protected VelocityModel settings;
-   protected JTextField densityField;
+   protected JTextField velocityField;
    protected JComboBox<String> depthModeCombo;
    protected JPanel cardPanel = new JPanel();
    protected CardLayout cardLayout = new CardLayout();
@@ -96,7 +96,7 @@ implements
           DepthMode.FixedDepth.Description);
  
        addComponent(cardPanel,10);
-       densityField = addTextField(strings[8], strings[4], null);
+       velocityField = addTextField(strings[8], strings[4], null);
        addGap(14);
        AppContext3.getInstance();
        
@@ -170,8 +170,8 @@ public void applySelection()
          final int choice =
         		 depthModeCombo.getSelectedIndex();
          settings.depthMode = DepthMode.values()[choice];
-         settings.referenceDensity = FieldParser.parseDouble(
-            densityField, 200.0, 10.0, 999999.0);
+         settings.replacementVelocity = FieldParser.parseDouble(
+            velocityField, 200.0, 10.0, 999999.0);
          
          settings.depthOffset = FieldParser.parseDouble(
             depthField, 200.0, -999999.0, 999999.0);

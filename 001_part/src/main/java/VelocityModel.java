@@ -52,7 +52,7 @@ public class VelocityModel {
     public double depthLimit;
 
     /** The divisor applied to the depth differences when accumulating the mean. */
-    public double referenceDensity;
+    public double replacementVelocity;
 
     /** The mode for making the depths comparable to another velocity field. */
     public TieMode tieMode;
@@ -119,7 +119,7 @@ public class VelocityModel {
 	    this.elevationOffset = 0.0;
 	    this.depthOffset = 0.0;
 	    this.depthLimit = 0.0;
-	    this.referenceDensity = 1000.0;
+	    this.replacementVelocity = 1000.0;
 	    this.tieMode = TieMode.None;
 	    this.tieLayerName = "";
 
@@ -678,7 +678,7 @@ public class VelocityModel {
 
             while (row < table.getRowCount()) {
                 this.loadRow(table, row);
-                double shift = 1000.0 * (this.currentDepth - this.currentElevation) / this.referenceDensity;
+                double shift = 1000.0 * (this.currentDepth - this.currentElevation) / this.replacementVelocity;
                 float value = table.getFloat(row, this.resultColumn) + (float) shift;
 
                 try {
@@ -938,7 +938,7 @@ public class VelocityModel {
      * */
     public String describeScale(){
 	try{
-	    return String.format(strings[24], (float)this.referenceDensity);
+	    return String.format(strings[24], (float)this.replacementVelocity);
 	}catch(Exception ex){
 	    ErrorLog.log(ex);
 	    return strings[23];
