@@ -314,7 +314,7 @@ public class InterpolationLayer extends Notifier implements MapLayer {
         }
     }
 
-    public void addCornerPoints() {
+    public void addInterpolatedColumns() {
         try {
             AppContext3 ctx = AppContext3.getInstance();
             addInterpolatedColumn(ctx.getPrimaryTable(), ColumnNames.getName(0));

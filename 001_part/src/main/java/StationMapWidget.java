@@ -111,7 +111,7 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
                 return;
             }
             if (e.getSource() == fillButton) {
-                pointsLayer.addCornerPoints();
+                pointsLayer.addInterpolatedColumns();
                 resultLabel.setText("Filled from " + pointsLayer.getPointCount() + " points");
                 return;
             }
