@@ -6,15 +6,15 @@ public class RefractorDelays {
     /** Number of layers above the deepest refractor. */
     public int order;
     /** Velocity of each layer, top down. */
-    public double[] limits = new double[3];
+    public double[] velocities = new double[3];
     /** Thickness of each layer above the deepest refractor, top down. */
-    public double[] inputs = new double[2];
+    public double[] thicknesses = new double[2];
 
     /** Delay time of the refractor below layer k-1 (1..order): the sum of h / v * cos(critical angle) of the layers above it. */
     public double evaluate(int k) {
         double delay = 0;
         for (int i = 0; i < Math.min(k, order); i++) {
-            delay += inputs[i] * Math.sqrt(1.0 / (limits[i] * limits[i]) - 1.0 / (limits[k] * limits[k]));
+            delay += thicknesses[i] * Math.sqrt(1.0 / (velocities[i] * velocities[i]) - 1.0 / (velocities[k] * velocities[k]));
         }
         return 1000.0 * delay;
     }

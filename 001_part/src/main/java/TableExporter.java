@@ -143,13 +143,13 @@ public class TableExporter extends StoredItem
 		try
 		{
 			frontRange.order = 2;
-			frontRange.limits[0] = thresholdLow;
-			frontRange.limits[1] = thresholdMid;
-			frontRange.limits[2] = thresholdHigh;
+			frontRange.velocities[0] = thresholdLow;
+			frontRange.velocities[1] = thresholdMid;
+			frontRange.velocities[2] = thresholdHigh;
 			rearRange.order = 2;
-			rearRange.limits[0] = thresholdLow;
-			rearRange.limits[1] = thresholdMid;
-			rearRange.limits[2] = thresholdHigh;
+			rearRange.velocities[0] = thresholdLow;
+			rearRange.velocities[1] = thresholdMid;
+			rearRange.velocities[2] = thresholdHigh;
 			newSet.getColumns().indexOf(strings[6], strings[4]);
 			int indexRear = newSet.getColumns().indexOf(strings[6], strings[2]);
 			newSet.getColumns().indexOf(strings[7], strings[4]);
@@ -163,12 +163,12 @@ public class TableExporter extends StoredItem
 					break;
 				Row row = newSet.get(seriesIndex).getRow();
 				float source = (float) row.getDouble(indexSource);
-				frontRange.inputs[0] = row.getDouble(indexFront) - referenceValue;
-				frontRange.inputs[1] = referenceValue - offset;
+				frontRange.thicknesses[0] = row.getDouble(indexFront) - referenceValue;
+				frontRange.thicknesses[1] = referenceValue - offset;
 				float frontFirst = (float) frontRange.evaluate(1);
 				float frontSecond = (float) frontRange.evaluate(2);
-				rearRange.inputs[0] = row.getDouble(indexRear) - referenceValue;
-				rearRange.inputs[1] = referenceValue - offset;
+				rearRange.thicknesses[0] = row.getDouble(indexRear) - referenceValue;
+				rearRange.thicknesses[1] = referenceValue - offset;
 				float rearFirst = (float) rearRange.evaluate(1);
 				float rearSecond = (float) rearRange.evaluate(2);
 				row.setFloat(indexTarget,
