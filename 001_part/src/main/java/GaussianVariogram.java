@@ -1,8 +1,8 @@
 /**
- * Gaussian variogram: 95 % of the sill at the range. Its nugget is fitted when optionEnabled, else 0.
+ * Gaussian variogram: 95 % of the sill at the range. Its nugget is fitted when withNugget, else 0.
  */
 public class GaussianVariogram extends Variogram {
-    public boolean optionEnabled = false;
+    public boolean withNugget = false;
 
     protected double shape(double h) {
         return 1.0 - Math.exp(-3.0 * h * h / (range * range));
@@ -10,7 +10,7 @@ public class GaussianVariogram extends Variogram {
 
     @Override
     public void fit(double[] x, double[] y, double[] v) {
-        fitNugget = optionEnabled;
+        fitNugget = withNugget;
         super.fit(x, y, v);
     }
 

@@ -356,7 +356,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
                 return;
             }
             gaussianModel = new GaussianVariogram();
-            gaussianModel.optionEnabled = true;
+            gaussianModel.withNugget = true;
             gaussianModel.fit(xCoords, yCoords, values);
 
             // so we can see what is happening
