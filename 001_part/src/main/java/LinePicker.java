@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.MouseEvent;
 
 /**
  * A Tool that picks a line on a chart: pressed at one end, dragged and released at the other; it tells its listeners
@@ -21,7 +22,7 @@ public class LinePicker extends Tool {
     public void onMouseEvent(CanvasEvent event) {
         try {
             if (event.action == MouseAction.MousePressed) {
-                if (event.mouseEvent.getButton() != 1) return;
+                if (event.mouseEvent.getButton() != MouseEvent.BUTTON1) return;
                 x1 = x2 = event.x;
                 y1 = y2 = event.y;
                 angle = 0;

@@ -2,6 +2,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
+import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JOptionPane;
@@ -68,7 +69,7 @@ public class PolylineTool extends Tool
     try {
       this.needsRepaint = false;
       if (event.action == MouseAction.MousePressed) {
-        if (event.mouseEvent.getButton() != 1) {
+        if (event.mouseEvent.getButton() != MouseEvent.BUTTON1) {
           return;
         }
         boolean timedDoubleClick = Settings.getBoolean(strings[4], false);
