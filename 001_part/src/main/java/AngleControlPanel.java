@@ -203,7 +203,7 @@ public class AngleControlPanel extends BasePlugin implements Refreshable, Action
       
       rotation.set(azimuth,polar,true);
 
-      output.add(rotation);
+      output.setRotation(rotation);
     }
     catch (Exception error)
     {

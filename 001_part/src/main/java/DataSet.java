@@ -97,7 +97,7 @@ public class DataSet {
     /** The view rotation of a scene made of these records. */
     protected AngleModel rotation;
 
-    public void add(AngleModel rotation) {
+    public void setRotation(AngleModel rotation) {
         this.rotation = rotation;
     }
 
