@@ -20,7 +20,7 @@ public interface DataSource {
     }
 
     /** The column names of two tables, each once. */
-    default ArrayList<String> listByTypes(String first, String second) throws Exception {
+    default ArrayList<String> listColumnNames(String first, String second) throws Exception {
         ArrayList<String> names = new ArrayList<String>(getColumnNames(first));
         for (String name : getColumnNames(second)) {
             if (!names.contains(name)) names.add(name);

@@ -88,7 +88,7 @@ implements Refreshable, ActionListener
                choices = getStore().getColumnNames(strings[18]);
           if (temp)
              if (well) {
-                 choices = getStore().listByTypes(strings[18],strings[17]);
+                 choices = getStore().listColumnNames(strings[18],strings[17]);
              }
         choiceBox.setEnabled(choices != null);
         if (choices != null)
