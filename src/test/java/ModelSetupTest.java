@@ -79,7 +79,7 @@ public class ModelSetupTest {
             run.setSize(300, 300);
             BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
             run.paint(image.getGraphics());
-            assertEquals(run.plotArea.colorOf(layer.getValues()[2][2]).getRGB(),
+            assertEquals(run.colorScale.colorOf(layer.getValues()[2][2]).getRGB(),
                     image.getRGB(run.toX(layer.getCellX(2, 2)), run.toY(layer.getCellY(2, 2))));
         }
     }

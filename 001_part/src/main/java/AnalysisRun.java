@@ -27,7 +27,7 @@ public class AnalysisRun extends JComponent {
     protected ArrayList<MapLayer> layers = new ArrayList<MapLayer>();
     protected ArrayList<Integer> dataNumbers = new ArrayList<Integer>();   //the int given with each layer
     protected ArrayList<Tool> tools = new ArrayList<Tool>();
-    protected ColorScale plotArea = new ColorScale(0, 1);                     //colour scale over the layers' values
+    protected ColorScale colorScale = new ColorScale(0, 1);                   //colour scale over the layers' values
     protected boolean zoomEnabled, panEnabled;                            //wheel zoom, right-button pan
     protected double zoom = 1, shiftX, shiftY;                            //the view over the fitted extent
     protected int panX, panY;
@@ -126,8 +126,8 @@ public class AnalysisRun extends JComponent {
             layers.get(i).extendBounds(xRange, yRange, dataNumbers.get(i));
             layers.get(i).extendValues(values, dataNumbers.get(i));
         }
-        plotArea = values.isSet() ? new ColorScale(values.getMinimum(), values.getMaximum()) : new ColorScale(0, 1);
-        plotArea.inverted = settings.palette == PaletteMode.Inverted;
+        colorScale = values.isSet() ? new ColorScale(values.getMinimum(), values.getMaximum()) : new ColorScale(0, 1);
+        colorScale.inverted = settings.palette == PaletteMode.Inverted;
         fit(points, xRange, yRange, MARGIN, MARGIN, getWidth() - 2 * MARGIN, getHeight() - 2 * MARGIN);
     }
 
@@ -222,7 +222,7 @@ public class AnalysisRun extends JComponent {
                 g.drawString(String.valueOf((float) (yMin + height / yScale)), 2, MARGIN + 10);
             }
             g.clipRect(MARGIN, MARGIN, width + 1, height + 1);
-            DrawContext dc = new DrawContext((Graphics2D) g, plotArea, new PixelTransform(xScale, left - xMin * xScale, -yScale, bottom + yMin * yScale));
+            DrawContext dc = new DrawContext((Graphics2D) g, colorScale, new PixelTransform(xScale, left - xMin * xScale, -yScale, bottom + yMin * yScale));
             drawLayers(dc, 0);
             for (int i = 0; i < series.size(); i++) {
                 PlotSeries s = series.get(i);

@@ -339,7 +339,7 @@ public class IdwGridLayer implements MapLayer
 
       int layerCount = model.getLayerCount(); 
 
-      ColorScale area = dc.plotArea; 
+      ColorScale colorScale = dc.plotArea; 
       PixelTransform transform = dc.transform; 
       Graphics2D g2 = dc.graphics; 
 
@@ -374,9 +374,9 @@ public class IdwGridLayer implements MapLayer
           int y2 = (int) (interpolatedGrid[dn + 1][k] * scaleY + offsetY); 
 
           // Depict the region of the layer. 
-          if (area.inRange(valueGrid[dn][k])) { 
+          if (colorScale.inRange(valueGrid[dn][k])) { 
 
-            g2.setColor(area.colorOf(valueGrid[dn][k])); 
+            g2.setColor(colorScale.colorOf(valueGrid[dn][k])); 
 
             g2.fillRect(z1 - colWid / 2, y1, colWid + 1, y2 - y1); 
           } 
