@@ -382,7 +382,7 @@ public class InterpolationLayer extends Notifier implements MapLayer {
             if (context.stage != 1) {
                 return;
             }
-            PixelTransform bounds = context.transform;
+            PixelTransform transform = context.transform;
             Graphics2D graphics = context.graphics;
 
             graphics.setStroke(Styles.basicStroke);
@@ -391,14 +391,14 @@ public class InterpolationLayer extends Notifier implements MapLayer {
             int size = 15;
             int offset = size / 2;
 
-            double ax = bounds.getScaleX();
-            double bx = bounds.getOffsetX();
-            double ay = bounds.getScaleY();
-            double by = bounds.getOffsetY();
+            double ax = transform.getScaleX();
+            double bx = transform.getOffsetX();
+            double ay = transform.getScaleY();
+            double by = transform.getOffsetY();
             graphics.setColor(pointColor);
 
             for (ControlPoint point : points) {
-                bounds.drawRectangle(graphics, point.x - point.dx, point.y - point.dy, point.x + point.dx, point.y + point.dy);
+                transform.drawRectangle(graphics, point.x - point.dx, point.y - point.dy, point.x + point.dx, point.y + point.dy);
                 point.screenX = (int) (ax * point.x + bx);
                 point.screenY = (int) (ay * point.y + by);
                 graphics.fillOval(point.screenX - offset, point.screenY - offset, size, size);
@@ -406,7 +406,7 @@ public class InterpolationLayer extends Notifier implements MapLayer {
 
             if (selected != null) {
                 graphics.setColor(Color.red);
-                bounds.drawRectangle(graphics, selected.x - selected.dx, selected.y - selected.dy, selected.x + selected.dx, selected.y + selected.dy);
+                transform.drawRectangle(graphics, selected.x - selected.dx, selected.y - selected.dy, selected.x + selected.dx, selected.y + selected.dy);
                 graphics.fillOval(selected.screenX - offset, selected.screenY - offset, size, size);
             }
         } catch (Exception e) {

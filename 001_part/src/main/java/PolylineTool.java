@@ -139,11 +139,11 @@ public class PolylineTool extends Tool
   
   protected void drawSegment(DrawContext context, double x1, double y1, double x2, double y2) {
     try { Graphics2D graphics = context.graphics;
-      PixelTransform bounds = context.transform;
-      double scaleX = bounds.getScaleX();
-      double offsetX = bounds.getOffsetX();
-      double scaleY = bounds.getScaleY();
-      double offsetY = bounds.getOffsetY();
+      PixelTransform transform = context.transform;
+      double scaleX = transform.getScaleX();
+      double offsetX = transform.getOffsetX();
+      double scaleY = transform.getScaleY();
+      double offsetY = transform.getOffsetY();
       graphics.drawLine((int)(x1 * scaleX + offsetX), (int)(y1 * scaleY + offsetY), (int)(x2 * scaleX + offsetX), (int)(y2 * scaleY + offsetY));
     } catch (Exception e) {
       ErrorLog.log(e);
