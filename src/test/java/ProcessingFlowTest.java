@@ -35,7 +35,7 @@ public class ProcessingFlowTest {
         for (int i = 0; i < 200 && store.getStage(0).getProgress() < 100; i++) Thread.sleep(50);
         assertEquals(100, store.getStage(0).getProgress(), 0);
         for (int i = 0; i < 200 && store.getStage(0).next().size() > 0; i++) Thread.sleep(50);
-        assertEquals(3, ((SequenceJob) store.getStage(0)).getBytesWritten());
+        assertEquals(3, ((SequenceJob) store.getStage(0)).getTracesRead());
         // the source reuses its chunk, which it empties after the last one; the smoother keeps the last trace
         assertSame(store.getStage(0).next(), store.getStage(2).getOutput(0));
         assertArrayEquals(new float[] { 1, 33.5f, 100 }, ((SpectrumAnalyzer) store.getStage(1)).spectrum, 1e-4f);

@@ -313,7 +313,7 @@ public class SequenceJob
     return total;
   }
 
-  public long getBytesWritten()
+  public long getTracesRead()
   {
     return tracesRead;
   }
