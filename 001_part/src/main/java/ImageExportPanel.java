@@ -133,11 +133,11 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 			// Uniform spacing skips the trace-header settings unless the flag is set.
 			spacing: {
 				try {
-					if (shotOptions.isShotSelected()) {
+					if (shotOptions.isEvenSpacing()) {
 						spec.setSpacing(SpacingMode.UniformSpacing);
 						if (!mode) break spacing;
 					}
-					spec.setHeaderKeys(shotOptions.getCustomValue(), shotOptions.getCustomName());
+					spec.setHeaderKeys(shotOptions.getColumnTable(), shotOptions.getColumnName());
 					spec.setSpacing(SpacingMode.TraceHeader);
 				} catch (Exception e) {
 					throw e;
@@ -173,7 +173,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 						dataTransformer.apply(freqProcessed);
 						dataAdjuster.apply(freqProcessed);
 						dataProcessor.apply(freqProcessed);
-						if (shotOptions.isShotSelected()) {
+						if (shotOptions.isEvenSpacing()) {
 							shotOptions.apply(freqProcessed);
 						}
 					} catch (Exception e2) {

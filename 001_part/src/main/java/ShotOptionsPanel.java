@@ -13,17 +13,17 @@ public class ShotOptionsPanel extends BasePanel {
         addComponent(columnSelector, 0);
     }
 
-    public boolean isShotSelected() {
+    public boolean isEvenSpacing() {
         return uniformBox.isSelected();
     }
 
     /** The table of the header column. */
-    public String getCustomValue() {
+    public String getColumnTable() {
         return columnSelector.getPrimaryValue();
     }
 
     /** The header column's name. */
-    public String getCustomName() {
+    public String getColumnName() {
         return columnSelector.getSecondaryValue();
     }
 
@@ -34,6 +34,6 @@ public class ShotOptionsPanel extends BasePanel {
 
     /** Puts the traces in the order of the header column, when the data has it. */
     public void apply(DataSet data) throws Exception {
-        if (data.getColumns().hasColumn(getCustomValue(), getCustomName())) data.sortBy(0, getCustomValue(), getCustomName());
+        if (data.getColumns().hasColumn(getColumnTable(), getColumnName())) data.sortBy(0, getColumnTable(), getColumnName());
     }
 }
