@@ -28,10 +28,10 @@ public class DisplayPanelsTest {
             grouping.thirdOption.doClick();
             grouping.valueField.setText("25");
             grouping.valueField.postActionEvent();
-            assertEquals(25, grouping.getSettings().count);
+            assertEquals(25, grouping.getGrouping().count);
             assertFalse(widget.exportPanel.runButton.isEnabled());
             grouping.firstOption.doClick();
-            assertEquals(0, grouping.getSettings().count);
+            assertEquals(0, grouping.getGrouping().count);
             assertTrue(widget.exportPanel.runButton.isEnabled());
             widget.exportPanel.prefixField.setText("shots");
             widget.exportPanel.runButton.doClick();
@@ -46,7 +46,7 @@ public class DisplayPanelsTest {
         SwingUtilities.invokeAndWait(() -> {
             GroupingPanel grouping = new ImageExportWidget().grouping;
             grouping.modeSelector.secondaryField.setSelectedItem("9");
-            assertEquals("9", grouping.getSettings().column);
+            assertEquals("9", grouping.getGrouping().column);
         });
     }
 

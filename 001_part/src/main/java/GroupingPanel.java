@@ -13,7 +13,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	protected String lastValue, lastLabel;
 	protected KeyProfile history = new KeyProfile();
 	protected DataSet source = null;	
-	protected Grouping settings = new Grouping();
+	protected Grouping grouping = new Grouping();
 	protected boolean enabled = true;	
 	protected Notifier notifier = new Notifier();	
 	protected JRadioButton
@@ -24,8 +24,8 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	protected HeaderColumnSelector modeSelector;
 	protected JTextField valueField = new JTextField(strings[11]);	
 	protected boolean updating = false;
-	public Grouping getSettings() {
-		return settings;
+	public Grouping getGrouping() {
+		return grouping;
 	}
 	public Notifier getNotifier() {
 		return notifier;
@@ -124,18 +124,18 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void applySettings() {
 		try {
-			settings.setSource(source);			
+			grouping.setSource(source);			
 
 			if (firstOption.isSelected()) {
-				settings.clear();
+				grouping.clear();
 			}
 			else if (thirdOption.isSelected()) {
-				settings.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
+				grouping.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
 			}
 			else {
 				String table = modeSelector.getPrimaryValue();
 				String column = modeSelector.getSecondaryValue();
-				settings.setGroupColumn(table,column);
+				grouping.setGroupColumn(table,column);
 			}							
 		}
 		catch (Exception ex) {
