@@ -25,12 +25,12 @@ public class DisplayPanelsTest {
         SwingUtilities.invokeAndWait(() -> {
             ImageExportWidget widget = new ImageExportWidget();
             GroupingPanel grouping = widget.grouping;
-            grouping.thirdOption.doClick();
+            grouping.groupSizeOption.doClick();
             grouping.valueField.setText("25");
             grouping.valueField.postActionEvent();
             assertEquals(25, grouping.getGrouping().count);
             assertFalse(widget.exportPanel.runButton.isEnabled());
-            grouping.firstOption.doClick();
+            grouping.noGroupingOption.doClick();
             assertEquals(0, grouping.getGrouping().count);
             assertTrue(widget.exportPanel.runButton.isEnabled());
             widget.exportPanel.prefixField.setText("shots");

@@ -17,9 +17,9 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	protected boolean enabled = true;	
 	protected Notifier notifier = new Notifier();	
 	protected JRadioButton
-		firstOption  = new JRadioButton(strings[4]),
-		secondOption = new JRadioButton(strings[9]),
-		thirdOption  = new JRadioButton(strings[6]);
+		noGroupingOption = new JRadioButton(strings[4]),
+		columnOption = new JRadioButton(strings[9]),
+		groupSizeOption = new JRadioButton(strings[6]);
 	protected ButtonGroup optionGroup = new ButtonGroup();
 	protected HeaderColumnSelector modeSelector;
 	protected JTextField valueField = new JTextField(strings[11]);	
@@ -34,9 +34,9 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public GroupingPanel() {
 		super(Orientation.Vertical, 4, null);
 		try {
-			firstOption.addActionListener(this);
-			secondOption.addActionListener(this);
-			thirdOption.addActionListener(this);
+			noGroupingOption.addActionListener(this);
+			columnOption.addActionListener(this);
+			groupSizeOption.addActionListener(this);
 			valueField.addActionListener(this);
 
 			modeSelector = new HeaderColumnSelector(0, strings[8]);
@@ -45,19 +45,19 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			modeSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
 			modeSelector.setValues(ShotType.Bin, strings[3], strings[12]);
 
-			optionGroup.add(firstOption);
-			optionGroup.add(secondOption);
-			optionGroup.add(thirdOption);
+			optionGroup.add(noGroupingOption);
+			optionGroup.add(columnOption);
+			optionGroup.add(groupSizeOption);
 
-			addComponent(firstOption,0);			addGap(12);
-			addComponent(secondOption,0);			addComponent(modeSelector,0);			addGap(12);
-			addComponent(thirdOption,0);		addGrid(3,0)
+			addComponent(noGroupingOption,0);			addGap(12);
+			addComponent(columnOption,0);			addComponent(modeSelector,0);			addGap(12);
+			addComponent(groupSizeOption,0);		addGrid(3,0)
 					.addRow(0,	new JLabel(strings[1]), valueField);
 			addGap(12);
 
 			addGap(10);
 
-			secondOption.setSelected(true);
+			columnOption.setSelected(true);
 			modeSelector.setEnabled(true);
 			valueField.setEnabled(false);
 
@@ -65,9 +65,9 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 
 			fieldGroup.addField(strings[5],valueField,strings[11]);
 			fieldGroup.addGroup(strings[10],1);	     
-			fieldGroup.addToGroup(strings[10],firstOption);
-			fieldGroup.addToGroup(strings[10],secondOption);
-			fieldGroup.addToGroup(strings[10],thirdOption);
+			fieldGroup.addToGroup(strings[10],noGroupingOption);
+			fieldGroup.addToGroup(strings[10],columnOption);
+			fieldGroup.addToGroup(strings[10],groupSizeOption);
 			fieldGroup.addSelector(strings[7],modeSelector,strings[3],strings[12]);
 		} 
 		catch (Exception ex) {
@@ -76,14 +76,14 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void selectFirstOption() {
 		try {
-			firstOption.setSelected(true);
+			noGroupingOption.setSelected(true);
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
 		}		
 	}	
 	public boolean isFirstOptionSelected() {
-		return firstOption.isSelected();
+		return noGroupingOption.isSelected();
 	}
 	public void setSource(DataSet source) {	
 		try {
@@ -126,10 +126,10 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 		try {
 			grouping.setSource(source);			
 
-			if (firstOption.isSelected()) {
+			if (noGroupingOption.isSelected()) {
 				grouping.clear();
 			}
-			else if (thirdOption.isSelected()) {
+			else if (groupSizeOption.isSelected()) {
 				grouping.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
 			}
 			else {
@@ -145,7 +145,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public void selectFirstOptionQuietly() {
 		try {
 			updating = true;
-			firstOption.setSelected(true);
+			noGroupingOption.setSelected(true);
 			updating = false;
 		}
 		catch (Exception ex) {
@@ -156,7 +156,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public void selectSecondOptionQuietly() {		
 		try {
 			updating = true;
-			secondOption.setSelected(true);
+			columnOption.setSelected(true);
 			updating = false;
 		}
 		catch (Exception ex) {
@@ -166,8 +166,8 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void actionPerformed(ActionEvent event) {
 		try {
-			modeSelector.setEnabled(secondOption.isSelected());
-			valueField.setEnabled(thirdOption.isSelected());
+			modeSelector.setEnabled(columnOption.isSelected());
+			valueField.setEnabled(groupSizeOption.isSelected());
 			applySettings();
 			notifier.notifyListeners(this,null);					
 		}
