@@ -74,7 +74,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			ErrorLog.log(ex);
 		}
 	}
-	public void selectFirstOption() {
+	public void selectUngrouped() {
 		try {
 			noGroupingOption.setSelected(true);
 		}
@@ -82,7 +82,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			ErrorLog.log(ex);
 		}		
 	}	
-	public boolean isFirstOptionSelected() {
+	public boolean isUngrouped() {
 		return noGroupingOption.isSelected();
 	}
 	public void setSource(DataSet source) {	
@@ -142,7 +142,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			ErrorLog.log(ex);
 		}		
 	}
-	public void selectFirstOptionQuietly() {
+	public void selectUngroupedQuietly() {
 		try {
 			updating = true;
 			noGroupingOption.setSelected(true);
@@ -153,7 +153,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 		}		
 		updating = false;		
 	}
-	public void selectSecondOptionQuietly() {		
+	public void selectColumnGroupingQuietly() {		
 		try {
 			updating = true;
 			columnOption.setSelected(true);

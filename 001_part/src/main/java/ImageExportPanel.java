@@ -66,7 +66,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 				statusLabel.setText(strings[14]);
 				return;
 			}
-			if (!settingsSource.isFirstOptionSelected()) {
+			if (!settingsSource.isUngrouped()) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[15]);
 				return;
