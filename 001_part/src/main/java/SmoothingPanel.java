@@ -8,13 +8,13 @@ import javax.swing.JTextField;
 public class SmoothingPanel extends BasePlugin implements Listener, ActionListener  {
 	
 	protected Smoother smoother=new Smoother();
-	protected DataSet smoothing=null;
+	protected DataSet output=null;
 	protected float[] buffer=null;
 	
 	protected BasePanel panel;
-	protected SliderControl thresholdControl;
+	protected SliderControl widthSlider;
 	protected JCheckBox normalizeCheck;
-	protected JTextField windowLength;
+	protected JTextField limitField;
 	protected JCheckBox singleRangeCheck;
 	protected JTextField snippetLength;
 	
@@ -82,10 +82,10 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	
 	protected void saveSettings(boolean update) {
 		try {
-			double th=thresholdControl.getValue();
-			Settings.setValue(STRINGS[0], th);			
-			double windowLen=FieldParser.parseDouble(windowLength, 10.0, 0.01, 100.0);
-			Settings.setValue(STRINGS[7], windowLen);
+			double width=widthSlider.getValue();
+			Settings.setValue(STRINGS[0], width);			
+			double limit=FieldParser.parseDouble(limitField, 10.0, 0.01, 100.0);
+			Settings.setValue(STRINGS[7], limit);
 			boolean normalize=normalizeCheck.isSelected();
 			Settings.setValue(STRINGS[5], normalize);
 			boolean singleRange=singleRangeCheck.isSelected();
@@ -142,12 +142,12 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 			if (panel==null) {
 				// create controls
 				panel=new BasePanel(Orientation.Vertical, 0, null);
-				double th=Settings.getDouble(STRINGS[0], 100.0);
-				thresholdControl=new SliderControl(this, null, STRINGS[18], 0, th, 12.0, 2000.0);
-				thresholdControl.setEditable(false);
+				double width=Settings.getDouble(STRINGS[0], 100.0);
+				widthSlider=new SliderControl(this, null, STRINGS[18], 0, width, 12.0, 2000.0);
+				widthSlider.setEditable(false);
 				// add to panel
-				LayoutUtil.apply(thresholdControl, -1, null, true);
-				panel.addComponent(thresholdControl, 0);				
+				LayoutUtil.apply(widthSlider, -1, null, true);
+				panel.addComponent(widthSlider, 0);				
 				BasePanel innerPanel=panel.addPanel(0, STRINGS[15], 0);
 				// normalize
 				boolean normalize=Settings.getBoolean(STRINGS[5], true);
@@ -155,9 +155,9 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 				normalizeCheck.setSelected(normalize);
 				normalizeCheck.addActionListener(this);
 				innerPanel.addComponent(normalizeCheck, 0);
-				// window size
-				double windowLen=Settings.getDouble(STRINGS[7], 20.0);
-				windowLength=innerPanel.addTextField(STRINGS[19], Double.toString(windowLen), this);
+				// noise limit
+				double limit=Settings.getDouble(STRINGS[7], 20.0);
+				limitField=innerPanel.addTextField(STRINGS[19], Double.toString(limit), this);
 				innerPanel=panel.addPanel(0, STRINGS[17], 0);
 				// create controls
 				boolean singleRange=Settings.getBoolean(STRINGS[3], true);
@@ -179,17 +179,17 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 		}
 	}
 	
-	public void setThreshold(double threshold) {
+	public void setWidth(double width) {
 		try {
-			Settings.setValue(STRINGS[0], threshold);
+			Settings.setValue(STRINGS[0], width);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
 	}
 	
-	public void setWindowSize(double windowSize) {
+	public void setNoiseLimit(double limit) {
 		try {
-			Settings.setValue(STRINGS[7], windowSize);
+			Settings.setValue(STRINGS[7], limit);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -214,7 +214,7 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	protected void process(DataSet dataSet) throws Exception {
 	    try {
 	    	
-		    smoothing=dataSet;
+		    output=dataSet;
 		    double width=Settings.getDouble(STRINGS[0], 100.0);		
 		    double limit=Settings.getDouble(STRINGS[7], 10.0);
 		    boolean normalize=Settings.getBoolean(STRINGS[5], true);
@@ -232,11 +232,11 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 			for (int seriesIndex=0; seriesIndex<dataSet.size(); seriesIndex++) {
 				Series series=dataSet.get(seriesIndex);
 				if (series.hasData()) {
-					Buffer series1=series.getBuffer();				
+					Buffer samples=series.getBuffer();				
 					
 					try {
 						if (buffer==null) {
-							buffer=new float[series1.size()];
+							buffer=new float[samples.size()];
 						}
 					} catch (Exception ex4) {
 						throw ex4;
@@ -244,17 +244,17 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 					
 					try {
 						// resize, in case series length changes
-						if (buffer.length!=series1.size()) {
-							buffer=new float[series1.size()];
+						if (buffer.length!=samples.size()) {
+							buffer=new float[samples.size()];
 						}
 					} catch (Exception ex5) {
 						throw ex5;
 					}
 					
-					series1.read(buffer);
+					samples.read(buffer);
 									
 					// convert to smoothing size (bins)
-					int smoothingSize=(int)(width/series1.getStep());
+					int smoothingSize=(int)(width/samples.getStep());
 			
 					try {
 						float noise=100f*smoother.apply(buffer, smoothingSize);					
@@ -310,7 +310,7 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	public boolean hasModel(int index) throws Exception {
 		try {
 			if(index!=0) return false;
-			return (smoothing!=null);
+			return (output!=null);
 		} catch (Exception ex) {
 			throw ex;
 		}
@@ -330,7 +330,7 @@ public class SmoothingPanel extends BasePlugin implements Listener, ActionListen
 	@Override
 	public DataSet getOutput(int index) throws Exception {
 		try {
-			if(index==0) return smoothing;
+			if(index==0) return output;
 			return null;
 		} catch (Exception ex) {
 			throw ex;
