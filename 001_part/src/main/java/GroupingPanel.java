@@ -11,7 +11,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	protected FieldRegistry fieldGroup = new FieldRegistry();	
 	protected ShotType mode = ShotType.Shot;
 	protected String lastValue, lastLabel;
-	protected KeyProfile history = new KeyProfile();
+	protected KeyProfile profile = new KeyProfile();
 	protected DataSet source = null;	
 	protected Grouping grouping = new Grouping();
 	protected boolean enabled = true;	

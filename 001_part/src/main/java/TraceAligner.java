@@ -622,12 +622,12 @@ public class TraceAligner extends BasePlugin
          shift = (float) Settings.getDouble(strings[14], 50.0);
 
          // for each group
-         Grouping session = new Grouping();
-         session.setSource(input);
-         session.groupBy(strings[28], strings[31]);
-         for (int i = 0; i < session.groups.size(); i ++)
+         Grouping grouping = new Grouping();
+         grouping.setSource(input);
+         grouping.groupBy(strings[28], strings[31]);
+         for (int i = 0; i < grouping.groups.size(); i ++)
          {
-            DataSet ds3 = ((RecordGroup) session.groups.get(i)).data;
+            DataSet ds3 = grouping.groups.get(i).data;
             try
             {
                ds3.sort(0, strings[28], strings[30], strings[28], strings[29]);
