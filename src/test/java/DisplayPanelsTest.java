@@ -45,7 +45,7 @@ public class DisplayPanelsTest {
         project(3);
         SwingUtilities.invokeAndWait(() -> {
             GroupingPanel grouping = new ImageExportWidget().grouping;
-            grouping.modeSelector.secondaryField.setSelectedItem("9");
+            grouping.columnSelector.secondaryField.setSelectedItem("9");
             assertEquals("9", grouping.getGrouping().column);
         });
     }

@@ -21,7 +21,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 		columnOption = new JRadioButton(strings[9]),
 		groupSizeOption = new JRadioButton(strings[6]);
 	protected ButtonGroup optionGroup = new ButtonGroup();
-	protected HeaderColumnSelector modeSelector;
+	protected HeaderColumnSelector columnSelector;
 	protected JTextField valueField = new JTextField(strings[11]);	
 	protected boolean updating = false;
 	public Grouping getGrouping() {
@@ -39,18 +39,18 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			groupSizeOption.addActionListener(this);
 			valueField.addActionListener(this);
 
-			modeSelector = new HeaderColumnSelector(0, strings[8]);
-			modeSelector.getObservers().addListener(this);
-			modeSelector.setValues(ShotType.Shot, strings[3], strings[12]);
-			modeSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
-			modeSelector.setValues(ShotType.Bin, strings[3], strings[12]);
+			columnSelector = new HeaderColumnSelector(0, strings[8]);
+			columnSelector.getObservers().addListener(this);
+			columnSelector.setValues(ShotType.Shot, strings[3], strings[12]);
+			columnSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
+			columnSelector.setValues(ShotType.Bin, strings[3], strings[12]);
 
 			optionGroup.add(noGroupingOption);
 			optionGroup.add(columnOption);
 			optionGroup.add(groupSizeOption);
 
 			addComponent(noGroupingOption,0);			addGap(12);
-			addComponent(columnOption,0);			addComponent(modeSelector,0);			addGap(12);
+			addComponent(columnOption,0);			addComponent(columnSelector,0);			addGap(12);
 			addComponent(groupSizeOption,0);		addGrid(3,0)
 					.addRow(0,	new JLabel(strings[1]), valueField);
 			addGap(12);
@@ -58,7 +58,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			addGap(10);
 
 			columnOption.setSelected(true);
-			modeSelector.setEnabled(true);
+			columnSelector.setEnabled(true);
 			valueField.setEnabled(false);
 
 			LayoutUtil.apply(this, -2, null, true);
@@ -68,7 +68,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			fieldGroup.addToGroup(strings[10],noGroupingOption);
 			fieldGroup.addToGroup(strings[10],columnOption);
 			fieldGroup.addToGroup(strings[10],groupSizeOption);
-			fieldGroup.addSelector(strings[7],modeSelector,strings[3],strings[12]);
+			fieldGroup.addSelector(strings[7],columnSelector,strings[3],strings[12]);
 		} 
 		catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -90,7 +90,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 			if (source == null)
 				return;
 			this.source = source;
-			modeSelector.loadProfile(source.getColumns().getProfile());			
+			columnSelector.loadProfile(source.getColumns().getProfile());			
 			applySettings();
 		}
 		catch (Exception ex) {
@@ -116,7 +116,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public void setMode(ShotType value) {
 		try {
 			mode = value;
-			modeSelector.setMode(value);	
+			columnSelector.setMode(value);	
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -133,8 +133,8 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 				grouping.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
 			}
 			else {
-				String table = modeSelector.getPrimaryValue();
-				String column = modeSelector.getSecondaryValue();
+				String table = columnSelector.getPrimaryValue();
+				String column = columnSelector.getSecondaryValue();
 				grouping.setGroupColumn(table,column);
 			}							
 		}
@@ -166,7 +166,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void actionPerformed(ActionEvent event) {
 		try {
-			modeSelector.setEnabled(columnOption.isSelected());
+			columnSelector.setEnabled(columnOption.isSelected());
 			valueField.setEnabled(groupSizeOption.isSelected());
 			applySettings();
 			notifier.notifyListeners(this,null);					
@@ -177,7 +177,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void onChanged(Object sender, Object arg) {
 		try {
-			if (sender == modeSelector) {		
+			if (sender == columnSelector) {		
 				applySettings();
 				notifier.notifyListeners(this,null);
 			}
