@@ -41,7 +41,7 @@ public class SmoothingControl extends BasePlugin
   protected float[] magnitudes = null;
   protected BasePanel panel;
   protected SliderControl slider;
-  protected JTextField sizeField;
+  protected JTextField powerField;
 
   public SmoothingControl(){
    try{
@@ -67,7 +67,7 @@ public class SmoothingControl extends BasePlugin
   public void actionPerformed(ActionEvent e){
    try{
     Object src=e.getSource();
-    if(src==sizeField){
+    if(src==powerField){
       savePrefs(true);
     }  
    }catch(Exception e0){ErrorLog.log(e0);}  
@@ -78,7 +78,7 @@ public class SmoothingControl extends BasePlugin
    try{
     if(panel==null) return;
  
-    int power=FieldParser.parseInt(sizeField,2,1,20);
+    int power=FieldParser.parseInt(powerField,2,1,20);
  
     try{
       Settings.setInt(STRINGS[5],power);
@@ -118,9 +118,9 @@ public class SmoothingControl extends BasePlugin
       panel.addComponent(slider,0);
       GridBuilder params=panel.addGrid(3,0);
       int power= Settings.getInt(STRINGS[5],2);
-      sizeField=new JTextField(Integer.toString(power));
-      sizeField.addActionListener(this);
-      params.addRow(1,new JLabel(STRINGS[3]),sizeField);
+      powerField=new JTextField(Integer.toString(power));
+      powerField.addActionListener(this);
+      params.addRow(1,new JLabel(STRINGS[3]),powerField);
       panel.addGap(10);
     }
     return panel;
@@ -145,33 +145,33 @@ public class SmoothingControl extends BasePlugin
     for(int i=0;i < data.size();i++){
       Series channel=data.get(i);
       if(channel.hasData()){
-        Buffer freqData=channel.getBuffer();
+        Buffer buffer=channel.getBuffer();
 
         try{
           if(samples==null)
-            samples=new float[freqData.size()];
+            samples=new float[buffer.size()];
         }finally{
         }
         try{
-          if(samples.length!=freqData.size())
-            samples=new float[freqData.size()];
+          if(samples.length!=buffer.size())
+            samples=new float[buffer.size()];
         }finally{
         }
         try{
           if(magnitudes==null)
-            magnitudes=new float[freqData.size()];
+            magnitudes=new float[buffer.size()];
         }finally{
         }
         try{
-          if(magnitudes.length!=freqData.size())
-            magnitudes=new float[freqData.size()];
+          if(magnitudes.length!=buffer.size())
+            magnitudes=new float[buffer.size()];
         }finally{
         }
 
-          freqData.read(samples);
+          buffer.read(samples);
 
           int size=Math.max(2,
-            (int)(sigma/freqData.getStep()));
+            (int)(sigma/buffer.getStep()));
           beg=0;
           for(int j=beg;
                 j<Math.min(2*size,samples.length);j++)
@@ -196,7 +196,7 @@ public class SmoothingControl extends BasePlugin
               Math.pow(sum/div,power),0.2);
             samples[j]*=(float)gain;
           }
-          freqData.setValues(samples,
+          buffer.setValues(samples,
             samples.length);
       }
     }
