@@ -15,10 +15,10 @@ public class SettingsPanel
     protected DataSet dataset;
     protected float[] values;
     protected BasePanel panel;
-    protected JTextField firstField;
-    protected JTextField secondField;
-    protected JTextField thirdField;
-    protected JTextField fourthField;
+    protected JTextField lowCutField;
+    protected JTextField lowPassField;
+    protected JTextField highPassField;
+    protected JTextField highCutField;
     protected JTextField countField;
 
     private static final String[] strings;
@@ -81,17 +81,17 @@ public class SettingsPanel
             if (panel == null) {
                 return;
             }
-            float lowCut = (float) FieldParser.parseDouble(firstField, 5., 0., 100.);
-            float lowPass = (float) FieldParser.parseDouble(secondField, 10., lowCut, 120.);
-            float highPass = (float) FieldParser.parseDouble(thirdField, 35., lowPass, 140.);
-            float highCut = (float) FieldParser.parseDouble(fourthField, 45., highPass, 200.);
+            float lowCut = (float) FieldParser.parseDouble(lowCutField, 5., 0., 100.);
+            float lowPass = (float) FieldParser.parseDouble(lowPassField, 10., lowCut, 120.);
+            float highPass = (float) FieldParser.parseDouble(highPassField, 35., lowPass, 140.);
+            float highCut = (float) FieldParser.parseDouble(highCutField, 45., highPass, 200.);
             Settings.setValue(strings[11], lowCut);
             Settings.setValue(strings[3], lowPass);
             Settings.setValue(strings[7], highPass);
             Settings.setValue(strings[6], highCut);
-            int range = FieldParser.parseInt(countField, 21, 11, 121);
+            int count = FieldParser.parseInt(countField, 21, 11, 121);
             try {
-                Settings.setInt(strings[2], range);
+                Settings.setInt(strings[2], count);
                 if (notify) {
                     notifyChange(this, strings[12]);
                 }
@@ -135,20 +135,20 @@ public class SettingsPanel
                 float highPass = (float) Settings.getDouble(strings[7], 35.);
                 float highCut = (float) Settings.getDouble(strings[6], 45.);
                 countField = new JTextField(Integer.toString(count));
-                firstField = new JTextField(Float.toString(lowCut));
-                secondField = new JTextField(Float.toString(lowPass));
-                thirdField = new JTextField(Float.toString(highPass));
-                fourthField = new JTextField(Float.toString(highCut));
+                lowCutField = new JTextField(Float.toString(lowCut));
+                lowPassField = new JTextField(Float.toString(lowPass));
+                highPassField = new JTextField(Float.toString(highPass));
+                highCutField = new JTextField(Float.toString(highCut));
                 countField.addActionListener(this);
-                firstField.addActionListener(this);
-                secondField.addActionListener(this);
-                thirdField.addActionListener(this);
-                fourthField.addActionListener(this);
+                lowCutField.addActionListener(this);
+                lowPassField.addActionListener(this);
+                highPassField.addActionListener(this);
+                highCutField.addActionListener(this);
                 grid.addRow(0, new JLabel(strings[9]), countField);
-                grid.addRow(1, new JLabel(strings[10]), firstField);
-                grid.addRow(2, new JLabel(strings[5]), secondField);
-                grid.addRow(3, new JLabel(strings[4]), thirdField);
-                grid.addRow(4, new JLabel(strings[8]), fourthField);
+                grid.addRow(1, new JLabel(strings[10]), lowCutField);
+                grid.addRow(2, new JLabel(strings[5]), lowPassField);
+                grid.addRow(3, new JLabel(strings[4]), highPassField);
+                grid.addRow(4, new JLabel(strings[8]), highCutField);
                 panel.addGap(10);
             }
             return panel;
@@ -213,11 +213,11 @@ public class SettingsPanel
         return 1;
     }
 
-    public boolean hasData(int seriesCount) throws Exception {
+    public boolean hasData(int index) throws Exception {
         Exception t = null;
         try {
             try {
-	            if (seriesCount==0) {
+	            if (index==0) {
 	                return dataset != null;
 	            }
 	            else {
@@ -235,9 +235,9 @@ public class SettingsPanel
         return false;
     }
 
-    public String getName(int seriesCount) throws Exception {
+    public String getName(int index) throws Exception {
         try {
-            if (seriesCount == 0) {
+            if (index == 0) {
                 return strings[1];
             }
         }
@@ -248,9 +248,9 @@ public class SettingsPanel
     }
 
     @Override
-    public DataSet getOutput(int seriesCount) throws Exception {
+    public DataSet getOutput(int index) throws Exception {
         try {
-            if (seriesCount==0) {
+            if (index==0) {
                 return dataset;
             }
             return null;
