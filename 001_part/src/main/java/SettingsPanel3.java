@@ -142,9 +142,9 @@ public class SettingsPanel3 extends BasePlugin implements Listener, ActionListen
 			do {
 				if (i >= data.size()) break;
 				
-				Series curve = data.get(i);
-				if (curve.hasData()) {
-					Buffer src = curve.getBuffer();
+				Series series = data.get(i);
+				if (series.hasData()) {
+					Buffer src = series.getBuffer();
 					if (this.buffer == null) {
 						this.buffer = new float[src.size()];
 					}
