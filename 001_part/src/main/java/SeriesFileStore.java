@@ -275,8 +275,8 @@ public class SeriesFileStore {
             float minVal = Float.MAX_VALUE;
             float maxVal = Float.MIN_VALUE;
             for (int row = 0; row < rowCount; row += 1) {
-                Series tseries = tab.addRecord();
-                Row recRow = tseries.getRow();
+                Series record = tab.addRecord();
+                Row recRow = record.getRow();
                 recRow.setInt(timeCol, frame);
                 recRow.setInt(indCol, row + getBaseIndex());
                 double dx = secondSeries.getCellX(frame, row + getBaseIndex());
@@ -297,9 +297,9 @@ public class SeriesFileStore {
                 float mean = meanAbs(values);
                 minVal = Math.min(minVal, mean);
                 maxVal = Math.max(maxVal, mean);
-                tseries.getBuffer().setValues(values, vectorLength);
-                tseries.getBuffer().setThreshold(threshold);
-                tseries.getBuffer().setScale(scale);
+                record.getBuffer().setValues(values, vectorLength);
+                record.getBuffer().setThreshold(threshold);
+                record.getBuffer().setScale(scale);
             }
             tab.getLegend().addEntry(ColumnNames.channelName(1) , Color.black , 5 , MarkerShape.FilledSquare);
             tab.getLegend().addEntry(ColumnNames.channelName(2) , Color.magenta , 5 , MarkerShape.FilledSquare);
