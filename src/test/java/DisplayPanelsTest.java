@@ -25,13 +25,13 @@ public class DisplayPanelsTest {
         SwingUtilities.invokeAndWait(() -> {
             ImageExportWidget widget = new ImageExportWidget();
             GroupingPanel grouping = widget.grouping;
-            grouping.thirdOption.doClick();
+            grouping.groupSizeOption.doClick();
             grouping.valueField.setText("25");
             grouping.valueField.postActionEvent();
-            assertEquals(25, grouping.getSettings().count);
+            assertEquals(25, grouping.getGrouping().count);
             assertFalse(widget.exportPanel.runButton.isEnabled());
-            grouping.firstOption.doClick();
-            assertEquals(0, grouping.getSettings().count);
+            grouping.noGroupingOption.doClick();
+            assertEquals(0, grouping.getGrouping().count);
             assertTrue(widget.exportPanel.runButton.isEnabled());
             widget.exportPanel.prefixField.setText("shots");
             widget.exportPanel.runButton.doClick();
@@ -45,8 +45,8 @@ public class DisplayPanelsTest {
         project(3);
         SwingUtilities.invokeAndWait(() -> {
             GroupingPanel grouping = new ImageExportWidget().grouping;
-            grouping.modeSelector.secondaryField.setSelectedItem("9");
-            assertEquals("9", grouping.getSettings().column);
+            grouping.columnSelector.secondaryField.setSelectedItem("9");
+            assertEquals("9", grouping.getGrouping().column);
         });
     }
 

@@ -11,21 +11,21 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	protected FieldRegistry fieldGroup = new FieldRegistry();	
 	protected ShotType mode = ShotType.Shot;
 	protected String lastValue, lastLabel;
-	protected KeyProfile history = new KeyProfile();
+	protected KeyProfile profile = new KeyProfile();
 	protected DataSet source = null;	
-	protected Grouping settings = new Grouping();
+	protected Grouping grouping = new Grouping();
 	protected boolean enabled = true;	
 	protected Notifier notifier = new Notifier();	
 	protected JRadioButton
-		firstOption  = new JRadioButton(strings[4]),
-		secondOption = new JRadioButton(strings[9]),
-		thirdOption  = new JRadioButton(strings[6]);
+		noGroupingOption = new JRadioButton(strings[4]),
+		columnOption = new JRadioButton(strings[9]),
+		groupSizeOption = new JRadioButton(strings[6]);
 	protected ButtonGroup optionGroup = new ButtonGroup();
-	protected HeaderColumnSelector modeSelector;
+	protected HeaderColumnSelector columnSelector;
 	protected JTextField valueField = new JTextField(strings[11]);	
 	protected boolean updating = false;
-	public Grouping getSettings() {
-		return settings;
+	public Grouping getGrouping() {
+		return grouping;
 	}
 	public Notifier getNotifier() {
 		return notifier;
@@ -34,63 +34,63 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public GroupingPanel() {
 		super(Orientation.Vertical, 4, null);
 		try {
-			firstOption.addActionListener(this);
-			secondOption.addActionListener(this);
-			thirdOption.addActionListener(this);
+			noGroupingOption.addActionListener(this);
+			columnOption.addActionListener(this);
+			groupSizeOption.addActionListener(this);
 			valueField.addActionListener(this);
 
-			modeSelector = new HeaderColumnSelector(0, strings[8]);
-			modeSelector.getObservers().addListener(this);
-			modeSelector.setValues(ShotType.Shot, strings[3], strings[12]);
-			modeSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
-			modeSelector.setValues(ShotType.Bin, strings[3], strings[12]);
+			columnSelector = new HeaderColumnSelector(0, strings[8]);
+			columnSelector.getObservers().addListener(this);
+			columnSelector.setValues(ShotType.Shot, strings[3], strings[12]);
+			columnSelector.setValues(ShotType.Receiver, strings[2], strings[12]);
+			columnSelector.setValues(ShotType.Bin, strings[3], strings[12]);
 
-			optionGroup.add(firstOption);
-			optionGroup.add(secondOption);
-			optionGroup.add(thirdOption);
+			optionGroup.add(noGroupingOption);
+			optionGroup.add(columnOption);
+			optionGroup.add(groupSizeOption);
 
-			addComponent(firstOption,0);			addGap(12);
-			addComponent(secondOption,0);			addComponent(modeSelector,0);			addGap(12);
-			addComponent(thirdOption,0);		addGrid(3,0)
+			addComponent(noGroupingOption,0);			addGap(12);
+			addComponent(columnOption,0);			addComponent(columnSelector,0);			addGap(12);
+			addComponent(groupSizeOption,0);		addGrid(3,0)
 					.addRow(0,	new JLabel(strings[1]), valueField);
 			addGap(12);
 
 			addGap(10);
 
-			secondOption.setSelected(true);
-			modeSelector.setEnabled(true);
+			columnOption.setSelected(true);
+			columnSelector.setEnabled(true);
 			valueField.setEnabled(false);
 
 			LayoutUtil.apply(this, -2, null, true);
 
 			fieldGroup.addField(strings[5],valueField,strings[11]);
 			fieldGroup.addGroup(strings[10],1);	     
-			fieldGroup.addToGroup(strings[10],firstOption);
-			fieldGroup.addToGroup(strings[10],secondOption);
-			fieldGroup.addToGroup(strings[10],thirdOption);
-			fieldGroup.addSelector(strings[7],modeSelector,strings[3],strings[12]);
+			fieldGroup.addToGroup(strings[10],noGroupingOption);
+			fieldGroup.addToGroup(strings[10],columnOption);
+			fieldGroup.addToGroup(strings[10],groupSizeOption);
+			fieldGroup.addSelector(strings[7],columnSelector,strings[3],strings[12]);
 		} 
 		catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
 	}
-	public void selectFirstOption() {
+	public void selectUngrouped() {
 		try {
-			firstOption.setSelected(true);
+			noGroupingOption.setSelected(true);
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
 		}		
 	}	
-	public boolean isFirstOptionSelected() {
-		return firstOption.isSelected();
+	public boolean isUngrouped() {
+		return noGroupingOption.isSelected();
 	}
 	public void setSource(DataSet source) {	
 		try {
 			if (source == null)
 				return;
 			this.source = source;
-			modeSelector.loadProfile(source.getColumns().getProfile());			
+			columnSelector.loadProfile(source.getColumns().getProfile());			
 			applySettings();
 		}
 		catch (Exception ex) {
@@ -116,7 +116,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	public void setMode(ShotType value) {
 		try {
 			mode = value;
-			modeSelector.setMode(value);	
+			columnSelector.setMode(value);	
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
@@ -124,28 +124,28 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void applySettings() {
 		try {
-			settings.setSource(source);			
+			grouping.setSource(source);			
 
-			if (firstOption.isSelected()) {
-				settings.clear();
+			if (noGroupingOption.isSelected()) {
+				grouping.clear();
 			}
-			else if (thirdOption.isSelected()) {
-				settings.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
+			else if (groupSizeOption.isSelected()) {
+				grouping.setGroupSize(FieldParser.parseInt(valueField,100,10,1000));
 			}
 			else {
-				String table = modeSelector.getPrimaryValue();
-				String column = modeSelector.getSecondaryValue();
-				settings.setGroupColumn(table,column);
+				String table = columnSelector.getPrimaryValue();
+				String column = columnSelector.getSecondaryValue();
+				grouping.setGroupColumn(table,column);
 			}							
 		}
 		catch (Exception ex) {
 			ErrorLog.log(ex);
 		}		
 	}
-	public void selectFirstOptionQuietly() {
+	public void selectUngroupedQuietly() {
 		try {
 			updating = true;
-			firstOption.setSelected(true);
+			noGroupingOption.setSelected(true);
 			updating = false;
 		}
 		catch (Exception ex) {
@@ -153,10 +153,10 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 		}		
 		updating = false;		
 	}
-	public void selectSecondOptionQuietly() {		
+	public void selectColumnGroupingQuietly() {		
 		try {
 			updating = true;
-			secondOption.setSelected(true);
+			columnOption.setSelected(true);
 			updating = false;
 		}
 		catch (Exception ex) {
@@ -166,8 +166,8 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void actionPerformed(ActionEvent event) {
 		try {
-			modeSelector.setEnabled(secondOption.isSelected());
-			valueField.setEnabled(thirdOption.isSelected());
+			columnSelector.setEnabled(columnOption.isSelected());
+			valueField.setEnabled(groupSizeOption.isSelected());
 			applySettings();
 			notifier.notifyListeners(this,null);					
 		}
@@ -177,7 +177,7 @@ public class GroupingPanel extends BasePanel implements	ActionListener, Refresha
 	}
 	public void onChanged(Object sender, Object arg) {
 		try {
-			if (sender == modeSelector) {		
+			if (sender == columnSelector) {		
 				applySettings();
 				notifier.notifyListeners(this,null);
 			}
