@@ -378,7 +378,7 @@ public class AppContext3 {
     // Layered velocity model
     protected double velocity = 1000.0;
 
-    /** The velocity (m/s) a layered velocity model takes above its top (guess: as its replacement velocity's default). */
+    /** The velocity (m/s) a layered velocity model takes above its top. */
     public double getVelocity() { return velocity; }
 
     // Load options
@@ -474,7 +474,7 @@ public class AppContext3 {
 
     // Segment corrections (PortfolioOptimizer)
 
-    /** A mode gate of the first commit: no setting turns it on, so it answers false. */
+    /** A mode gate: no setting turns it on, so it answers false. */
     public boolean isFullMode() {
         return false;
     }

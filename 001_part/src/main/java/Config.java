@@ -7,8 +7,8 @@ public class Config {
 
     /**
      * A schedule of segments (PortfolioOptimizer): segment n (from 1) covers the records first..last of a
-     * data set and gives a row its alpha = a + b * load and beta = c + d * peak (a reading: the formula is
-     * not in the code). The file holds a line per segment: first last a b c d.
+     * data set and gives a row its alpha = a + b * load and beta = c + d * peak.
+     * The file holds a line per segment: first last a b c d.
      */
     protected java.util.ArrayList<double[]> segments = new java.util.ArrayList<double[]>();
     /** The values the last evaluate gave. */

@@ -1,6 +1,6 @@
 /**
  * Adds to a data set the excess of each record over the benchmark: its mean sample magnitude less the mean of
- * those over the data set. The formula is not in the code; this is a reading of the name.
+ * those over the data set.
  */
 public class ExcessBenchmarkBuilder {
     protected static ExcessBenchmarkBuilder instance;

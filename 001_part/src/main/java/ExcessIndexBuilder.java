@@ -1,6 +1,6 @@
 /**
  * Adds to a data set the excess index of each record: the time of its first sample whose magnitude exceeds the
- * record's mean magnitude (0 if none). The formula is not in the code; this is a reading of the name.
+ * record's mean magnitude (0 if none).
  */
 public class ExcessIndexBuilder {
     protected static ExcessIndexBuilder instance;

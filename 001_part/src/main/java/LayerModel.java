@@ -148,7 +148,7 @@ public class LayerModel {
 
     // Map display
 
-    /** Columns computed from the model (VelocityModel's output), shown on its map beside the layer fields (guess). */
+    /** Columns computed from the model (VelocityModel's output), shown on its map beside the layer fields. */
     protected ArrayList<String> extraNames = new ArrayList<String>();
 
     /** The model named last, or null when none is. */

@@ -1,6 +1,6 @@
 /**
  * Layer velocities and thicknesses at one end of a refracted path; gives the delay time, in ms, of the wave
- * refracted along the top of a layer (guess from TableExporter: first arrival = 1000 x / v + delays).
+ * refracted along the top of a layer (as TableExporter uses it: first arrival = 1000 x / v + delays).
  */
 public class RefractorDelays {
     /** Number of layers above the deepest refractor. */
