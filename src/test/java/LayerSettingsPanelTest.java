@@ -11,9 +11,9 @@ public class LayerSettingsPanelTest {
         panel.refresh();
         ColumnDescriptor value = context.headerFormat.getColumn("shot", "");
         assertFalse(value.visible);
-        panel.valueField.startField.setText("12");
+        panel.valueField.offsetField.setText("12");
         panel.detailSettings.nameField.setText("x");
-        panel.detailSettings.startField.setText("20");
+        panel.detailSettings.offsetField.setText("20");
         panel.applySelection();
         assertEquals(12, value.offset);
         assertEquals(20, context.headerFormat.getColumn("shot", "x").offset);

@@ -8,16 +8,16 @@ public class DetailSettings {
     protected LayerSettingsPanel owner;
     protected ColumnDescriptor column;
     public JTextField nameField = new JTextField();
-    public JTextField startField = new JTextField();
-    public JComboBox<DataType> endField = new JComboBox<DataType>(DataType.values());
-    public JTextField valueField = new JTextField();
+    public JTextField offsetField = new JTextField();
+    public JComboBox<DataType> storedTypeField = new JComboBox<DataType>(DataType.values());
+    public JTextField scaleField = new JTextField();
 
     public DetailSettings(LayerSettingsPanel owner) {
         this.owner = owner;
     }
 
     /** Shows the layer's column of that name (none if the layer lacks it). */
-    public void setText(String name) {
+    public void showColumn(String name) {
         ColumnSchema schema = owner.project.headerFormat;
         setColumn(schema.hasValue(owner.layerName, name) ? schema.getColumn(owner.layerName, name) : null);
         nameField.setText(name);
@@ -27,9 +27,9 @@ public class DetailSettings {
         this.column = column;
         if (column == null) return;
         nameField.setText(column.name);
-        startField.setText(Integer.toString(column.offset));
-        endField.setSelectedItem(column.storedType);
-        valueField.setText(Double.toString(column.scale));
+        offsetField.setText(Integer.toString(column.offset));
+        storedTypeField.setSelectedItem(column.storedType);
+        scaleField.setText(Double.toString(column.scale));
     }
 
     /** Writes the fields into the named column, adding it to the layer if it is new. */
@@ -41,8 +41,8 @@ public class DetailSettings {
             column = schema.hasValue(owner.layerName, name) ? schema.getColumn(owner.layerName, name)
                     : schema.addColumn(owner.layerName, name, DataType.Int, DataType.Int, 0, FillMode.None, 1);
         }
-        column.offset = FieldParser.parseInt(startField, column.offset, 0, 65535);
-        column.storedType = (DataType) endField.getSelectedItem();
-        column.scale = FieldParser.parseDouble(valueField, column.scale, -1.0e9, 1.0e9);
+        column.offset = FieldParser.parseInt(offsetField, column.offset, 0, 65535);
+        column.storedType = (DataType) storedTypeField.getSelectedItem();
+        column.scale = FieldParser.parseDouble(scaleField, column.scale, -1.0e9, 1.0e9);
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.JTextField;
  */
 public class FieldGroup extends DetailSettings {
     public String labelText;
-    public JComboBox<DataType> typeField = new JComboBox<DataType>(DataType.values());
+    public JComboBox<DataType> valueTypeField = new JComboBox<DataType>(DataType.values());
     public JTextField minField = new JTextField();
     public JTextField maxField = new JTextField();
 
@@ -19,7 +19,7 @@ public class FieldGroup extends DetailSettings {
     public void setColumn(ColumnDescriptor column) {
         super.setColumn(column);
         if (column == null) return;
-        typeField.setSelectedItem(column.type);
+        valueTypeField.setSelectedItem(column.type);
         minField.setText(Double.toString(column.min));
         maxField.setText(Double.toString(column.max));
     }
@@ -28,7 +28,7 @@ public class FieldGroup extends DetailSettings {
     public void update() {
         super.update();
         if (column == null) return;
-        column.type = (DataType) typeField.getSelectedItem();
+        column.type = (DataType) valueTypeField.getSelectedItem();
         column.min = FieldParser.parseDouble(minField, column.min, -Double.MAX_VALUE, Double.MAX_VALUE);
         column.max = FieldParser.parseDouble(maxField, column.max, -Double.MAX_VALUE, Double.MAX_VALUE);
     }

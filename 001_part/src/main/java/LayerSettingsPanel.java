@@ -40,9 +40,9 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 
 					gb.add(new JLabel(strings[13]), row, 0, 1.0, 1.0);
 					gb.add(detailSettings.nameField, row, 1, 1.0, 8.0);
-					gb.add(detailSettings.startField, row, 2, 1.0, 8.0);
-					gb.add(detailSettings.endField, row, 3, 1.0, 8.0);
-					gb.add(detailSettings.valueField, row, 4, 1.0, 8.0);
+					gb.add(detailSettings.offsetField, row, 2, 1.0, 8.0);
+					gb.add(detailSettings.storedTypeField, row, 3, 1.0, 8.0);
+					gb.add(detailSettings.scaleField, row, 4, 1.0, 8.0);
 				}
 
 				gb = addGrid(0, strings[12], 0);
@@ -56,16 +56,16 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 
 					gb.add(new JLabel(strings[4]), row, 0, 1.0, 1.0);
 					gb.add(startRange.nameField, row, 1, 1.0, 8.0);
-					gb.add(startRange.startField, row, 2, 1.0, 8.0);
-					gb.add(startRange.endField, row, 3, 1.0, 8.0);
-					gb.add(startRange.valueField, row, 4, 1.0, 8.0);
+					gb.add(startRange.offsetField, row, 2, 1.0, 8.0);
+					gb.add(startRange.storedTypeField, row, 3, 1.0, 8.0);
+					gb.add(startRange.scaleField, row, 4, 1.0, 8.0);
 
 					row++;
 					gb.add(new JLabel(strings[10]), row, 0, 1.0, 1.0);
 					gb.add(endRange.nameField, row, 1, 1.0, 8.0);
-					gb.add(endRange.startField, row, 2, 1.0, 8.0);
-					gb.add(endRange.endField, row, 3, 1.0, 8.0);
-					gb.add(endRange.valueField, row, 4, 1.0, 8.0);
+					gb.add(endRange.offsetField, row, 2, 1.0, 8.0);
+					gb.add(endRange.storedTypeField, row, 3, 1.0, 8.0);
+					gb.add(endRange.scaleField, row, 4, 1.0, 8.0);
 				}
 
 				fieldGroups.add(typeField);
@@ -90,10 +90,10 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 					row++;
 					for (FieldGroup group : fieldGroups) {
 						gb.add(new JLabel(group.labelText), row, 0, 1.0, 8.0);
-						gb.add(group.startField, row, 1, 1.0, 8.0);
-						gb.add(group.endField, row, 2, 1.0, 8.0);
-						gb.add(group.typeField, row, 3, 1.0, 8.0);
-						gb.add(group.valueField, row, 4, 1.0, 8.0);
+						gb.add(group.offsetField, row, 1, 1.0, 8.0);
+						gb.add(group.storedTypeField, row, 2, 1.0, 8.0);
+						gb.add(group.valueTypeField, row, 3, 1.0, 8.0);
+						gb.add(group.scaleField, row, 4, 1.0, 8.0);
 						gb.add(group.minField, row, 5, 1.0, 8.0);
 						gb.add(group.maxField, row, 6, 1.0, 8.0);
 						row++;
@@ -160,8 +160,8 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 
 			ColumnSchema schema = project.headerFormat;
 
-			typeField.setText(schema.getString(layerName, strings[1]));
-			nameField.setText(schema.getString(layerName, strings[14]));
+			typeField.showColumn(schema.getString(layerName, strings[1]));
+			nameField.showColumn(schema.getString(layerName, strings[14]));
 
 			if (schema.hasValue(layerName, strings[11])) valueField.setColumn(schema.getColumn(layerName, strings[11]));
 			else {
@@ -172,9 +172,9 @@ public class LayerSettingsPanel extends BasePanel implements Applicable, Refresh
 				valueField.setColumn(column);
 			}
 
-			detailSettings.setText(schema.getString(layerName, strings[13]));
-			startRange.setText(schema.getString(layerName, strings[4]));
-			endRange.setText(schema.getString(layerName, strings[10]));
+			detailSettings.showColumn(schema.getString(layerName, strings[13]));
+			startRange.showColumn(schema.getString(layerName, strings[4]));
+			endRange.showColumn(schema.getString(layerName, strings[10]));
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
