@@ -57,7 +57,7 @@ public class DatabaseTest {
             assertEquals(Arrays.asList("key", "value", "note"), Arrays.asList(items(dialog.valueBox)));
             dialog.keyBox.setValue("key");
             dialog.valueBox.setValue("value");
-            dialog.modeBox.setValue("res");
+            dialog.resultColumnBox.setValue("res");
             dialog.okButton.doClick();
             assertFalse(dialog.isDisplayable());
         });

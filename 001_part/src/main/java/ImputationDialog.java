@@ -18,7 +18,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	protected ChoiceBox secondaryBox;
 	protected ChoiceBox thresholdBox;
 	protected ChoiceBox valueBox;
-	protected ChoiceBox modeBox;
+	protected ChoiceBox resultColumnBox;
 	protected JCheckBox overrideCheck;
 	protected String mode;
 	
@@ -42,7 +42,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 			secondaryBox = new ChoiceBox();
 			thresholdBox = new ChoiceBox();
 			overrideCheck = new JCheckBox(stringTable[10]);
-			modeBox = new ChoiceBox();
+			resultColumnBox = new ChoiceBox();
 		
 			this.mode = mode;
 			app = AppContext3.getInstance();
@@ -69,8 +69,8 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 
 				optionsPanel.addSubPanel(
 						Orientation.Vertical, 3, stringTable[7], 0).addComponent(
-						modeBox, 0);
-				modeBox.setItems(table.getColumnNames());
+						resultColumnBox, 0);
+				resultColumnBox.setItems(table.getColumnNames());
 				
 				hasTarget = table.hasColumn(stringTable[0]);
 				hasGroup = table.hasColumn(stringTable[3]);
@@ -210,7 +210,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
-			String resultsColumn = modeBox.getSelectedValue();
+			String resultsColumn = resultColumnBox.getSelectedValue();
 			String targetName = targetBox.getSelectedValue();
 			String unitName = keyBox.getSelectedValue();
 			String valueName = valueBox.getSelectedValue();
@@ -276,7 +276,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
-			String resultsColumn = modeBox.getSelectedValue();
+			String resultsColumn = resultColumnBox.getSelectedValue();
 			String targetName = targetBox.getSelectedValue();
 			String unitName = keyBox.getSelectedValue();
 			String aggregateName = thresholdBox.getSelectedValue();
@@ -352,7 +352,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 		boolean DEBUG = Globals.breakFlag != 0;
 
 		try {
-			String resultsColumn = modeBox.getSelectedValue();
+			String resultsColumn = resultColumnBox.getSelectedValue();
 			String targetName = targetBox.getSelectedValue();
 			String groupName = keyBox.getSelectedValue();
 			String aggregateName = secondaryBox.getSelectedValue();
@@ -427,7 +427,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	
 	protected boolean runImputation() {
 		try {
-			String resultColumn = modeBox.getSelectedValue();
+			String resultColumn = resultColumnBox.getSelectedValue();
 			boolean reserved = false;
 			try {
 				// The result column may not be one of these reserved columns.
