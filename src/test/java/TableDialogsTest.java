@@ -221,7 +221,7 @@ public class TableDialogsTest {
     public void applyColumnSelectsItInCurrentTab() throws Exception {
         ColumnSelectDialog dialog = open(menu.inputItem, ColumnSelectDialog.class);
         SwingUtilities.invokeAndWait(() -> {
-            dialog.inputPanel.setSelectedItem("189");
+            dialog.columnBox.setSelectedItem("189");
             dialog.okButton.doClick();
         });
         DatasetPanel.Tab tab = MainApplication.getInstance().getDatasetPanel().getCurrentTab();

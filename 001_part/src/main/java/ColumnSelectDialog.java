@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 public class ColumnSelectDialog extends JDialog implements ActionListener {
     protected JButton okButton;
     protected JButton cancelButton;
-    protected ChoiceBox inputPanel;
+    protected ChoiceBox columnBox;
 
     public boolean accepted;
 
@@ -122,14 +122,14 @@ public class ColumnSelectDialog extends JDialog implements ActionListener {
     public ColumnSelectDialog() {
         okButton = new JButton(strings[1]);
         cancelButton = new JButton(strings[2]);
-        inputPanel = new ChoiceBox();
+        columnBox = new ChoiceBox();
         accepted = false;
         try {
             getContentPane().setLayout(new BorderLayout());
 
             BasePanel labelPanel = new BasePanel(Orientation.Vertical, 3, null);
-            labelPanel.addGrid(3, 0).addRow(0, new JLabel(strings[6]), inputPanel);
-            inputPanel.setTitle(strings[5]);
+            labelPanel.addGrid(3, 0).addRow(0, new JLabel(strings[6]), columnBox);
+            columnBox.setTitle(strings[5]);
 
             labelPanel.setPadding(10);
 
@@ -161,7 +161,7 @@ public class ColumnSelectDialog extends JDialog implements ActionListener {
 
             ArrayList columnList = MainApplication.getInstance().getDatasetPanel().getCurrentTab().getColumns();
 
-            inputPanel.setItems(columnList);
+            columnBox.setItems(columnList);
             setVisible(true);
             requestFocus();
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class ColumnSelectDialog extends JDialog implements ActionListener {
         try {
             if (e.getSource() == okButton) {
                 MainApplication.getInstance().getDatasetPanel().getCurrentTab();
-                String column = inputPanel.getSelectedValue();
+                String column = columnBox.getSelectedValue();
 
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 MainApplication.getInstance().getDatasetPanel().apply(column, false);
