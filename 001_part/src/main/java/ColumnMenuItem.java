@@ -4,7 +4,7 @@ public class ColumnMenuItem
     extends JMenuItem
 {
 
-  public boolean checked = false;
+  public boolean resetsColumn = false;
 
   public ColumnMenuItem(String label)
   {

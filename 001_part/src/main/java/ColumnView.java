@@ -156,7 +156,7 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 			if (!(event.getSource() instanceof ColumnMenuItem))
 				return;
 			ColumnMenuItem item = (ColumnMenuItem) event.getSource();
-			if (item.checked) {
+			if (item.resetsColumn) {
 				columns.get(selectedIndex).reset();
 			} else {
 				columns.get(selectedIndex).setText(item.label);
@@ -173,7 +173,7 @@ public class ColumnView extends JPanel implements ActionListener, ComponentListe
 			resetItem = new ColumnMenuItem(strings[2]);
 			resetItem.setText(strings[2]);
 			resetItem.addActionListener(this);
-			resetItem.checked = true;
+			resetItem.resetsColumn = true;
 			popupMenu.add(resetItem);
 
 			popupMenu.addSeparator();
