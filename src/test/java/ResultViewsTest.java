@@ -63,9 +63,9 @@ public class ResultViewsTest {
     @Test
     public void crossPlotPostsTheClickedPoint() throws Exception {
         ReportPane report = openReport();
-        report.startCombo.setSelectedItem("x");
-        report.endCombo.setSelectedItem("y");
-        report.intervalCombo.setSelectedItem("z");
+        report.xCombo.setSelectedItem("x");
+        report.yCombo.setSelectedItem("y");
+        report.zCombo.setSelectedItem("z");
         report.renderButton.doClick();
         AnalysisRun map = report.mapView.getRun();
         map.setSize(400, 300);

@@ -24,9 +24,9 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected SymbolStylePanel symbolPanel = new SymbolStylePanel();
 	protected MarkerStyle overlay;
 
-	protected ChoiceBox startCombo = new ChoiceBox();
-	protected ChoiceBox endCombo = new ChoiceBox();
-	protected ChoiceBox intervalCombo = new ChoiceBox();
+	protected ChoiceBox xCombo = new ChoiceBox();
+	protected ChoiceBox yCombo = new ChoiceBox();
+	protected ChoiceBox zCombo = new ChoiceBox();
 
 	protected JButton refreshButton = new JButton(strings[11]);
 	protected JButton renderButton = new JButton(strings[7]);
@@ -91,9 +91,9 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	protected JComponent buildControlPanel() {
 		try {
-			startCombo.getNotifier().addListener(this);
-			endCombo.getNotifier().addListener(this);
-			intervalCombo.getNotifier().addListener(this);
+			xCombo.getNotifier().addListener(this);
+			yCombo.getNotifier().addListener(this);
+			zCombo.getNotifier().addListener(this);
 
 			final BasePanel panel = new BasePanel(Orientation.Vertical, 3,
 					null);
@@ -106,15 +106,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			int ii = 0;
 
 			builder.add(new JLabel(strings[1]), ii, 0, 1., 0.);
-			builder.add(startCombo, ii, 1, 1., 10.);
+			builder.add(xCombo, ii, 1, 1., 10.);
 			ii++;
 
 			builder.add(new JLabel(strings[2]), ii, 0, 1., 0.);
-			builder.add(endCombo, ii, 1, 1., 10.);
+			builder.add(yCombo, ii, 1, 1., 10.);
 			ii++;
 
 			builder.add(new JLabel(strings[0]), ii, 0, 1., 0.);
-			builder.add(intervalCombo, ii, 1, 1., 10.);
+			builder.add(zCombo, ii, 1, 1., 10.);
 
 			LayoutUtil.apply(builder, -2, null, true);
 
@@ -181,12 +181,12 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			map.clearLayers();
 			map.resetView();
 
-			if (startCombo.getItemCount() < 1)
+			if (xCombo.getItemCount() < 1)
 				return;
 
-			final String xColumn = startCombo.getSelectedValue();
-			final String yColumn = endCombo.getSelectedValue();
-			final String zColumn = intervalCombo.getSelectedValue();
+			final String xColumn = xCombo.getSelectedValue();
+			final String yColumn = yCombo.getSelectedValue();
+			final String zColumn = zCombo.getSelectedValue();
 
 			mapView.setXLabel(xColumn);
 			mapView.setYLabel(yColumn);
@@ -255,9 +255,9 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected void reloadChoices() {
 		try {
 			choices = getDataSource().getColumnNames(mode);
-			startCombo.setItems(choices);
-			endCombo.setItems(choices);
-			intervalCombo.setItems(choices);
+			xCombo.setItems(choices);
+			yCombo.setItems(choices);
+			zCombo.setItems(choices);
 			seriesCombo.setItems(choices);
 		} catch (final Exception e) {
 			ErrorLog.log(e);
