@@ -13,7 +13,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 		Refreshable {
 	protected DataSource dataSource;
 	protected Context context;
-	public String mode;
+	public String table;
 	protected boolean stacked = false;
 	protected ArrayList<String> choices = null;
 	protected DataTable plotTable = null;
@@ -38,15 +38,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected JTextField minField = new JTextField(strings[6]);
 	protected JTextField maxField = new JTextField(strings[5]);
 
-	public ReportPane(final DataSource dataSource, final String mode,
+	public ReportPane(final DataSource dataSource, final String table,
 			final Context context) {
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
 			this.dataSource = dataSource;
 			this.context = context;
-			this.mode = mode;
+			this.table = table;
 
-			this.stacked = (mode.equalsIgnoreCase(strings[8]) || mode
+			this.stacked = (table.equalsIgnoreCase(strings[8]) || table
 					.equalsIgnoreCase(strings[12]));
 
 			setRightComponent(mapView);
@@ -161,7 +161,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 			if (activeLayer != null) {
 				final int ii = activeLayer.indexAt(cursor.x, cursor.y);
-				if (mode.equalsIgnoreCase(strings[8]))
+				if (table.equalsIgnoreCase(strings[8]))
 					EventBus.notifyPrimary(this, ii);
 				else
 					EventBus.notifySecondary(this, ii);
@@ -199,15 +199,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 				final double maxValue = FieldParser.parseDouble(maxField, 100000.,
 						minValue, 1.e50);
 				final String query = String.format(strings[14],
-						xColumn, yColumn, zColumn, mode
-								+ strings[15], mode,
+						xColumn, yColumn, zColumn, table
+								+ strings[15], table,
 						fieldName, minValue, fieldName, maxValue);
-				plotTable = getDataSource().query(mode, query, ColumnNames.names);
+				plotTable = getDataSource().query(table, query, ColumnNames.names);
 			} else {
 				final String query = String.format(strings[13],
-						xColumn, yColumn, zColumn, mode
-								+ strings[15], mode);
-				plotTable = getDataSource().query(mode, query, ColumnNames.names);
+						xColumn, yColumn, zColumn, table
+								+ strings[15], table);
+				plotTable = getDataSource().query(table, query, ColumnNames.names);
 			}
 
 			if (basemapCheck.isSelected())
@@ -254,7 +254,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	protected void reloadChoices() {
 		try {
-			choices = getDataSource().getColumnNames(mode);
+			choices = getDataSource().getColumnNames(table);
 			xCombo.setItems(choices);
 			yCombo.setItems(choices);
 			zCombo.setItems(choices);

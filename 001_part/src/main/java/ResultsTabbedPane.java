@@ -22,18 +22,18 @@ extends JTabbedPane{
 
     public static int verbose=0;
 
-    public ResultsTabbedPane(DataSource dataSource, String apath, Context mode) {
+    public ResultsTabbedPane(DataSource dataSource, String tableName, Context mode) {
         try {
             this.dataSource = dataSource;
-            name = apath;
-            extended = apath.equalsIgnoreCase(strings[1]) ||apath.equalsIgnoreCase(strings[8]);
+            name = tableName;
+            extended = tableName.equalsIgnoreCase(strings[1]) ||tableName.equalsIgnoreCase(strings[8]);
             generalTab = new GeneralTab(dataSource, name, mode);
             detailTab = new ReportPane(dataSource, name, mode);
             summaryTab = new SummaryTab(dataSource, name, mode);
             addTab(strings[9], generalTab);
             if (extended) {
                 if ( Context.Geometry == mode ) {
-                    addTab(strings[7], createTreePanel(apath));
+                    addTab(strings[7], createTreePanel(tableName));
                 }
             }
             addTab(strings[6], detailTab);
@@ -43,12 +43,12 @@ extends JTabbedPane{
         }
     }
 
-    protected JComponent createTreePanel(String apath) {
+    protected JComponent createTreePanel(String tableName) {
         try {
             BasePanel ret = new BasePanel(Orientation.Vertical, 3, null);
             IndexMap map = null;
-            // Grab index for requested path
-            if (apath.equalsIgnoreCase(strings[1])) {
+            // Grab index for requested table
+            if (tableName.equalsIgnoreCase(strings[1])) {
                 map = AppContext3.getInstance().getPrimaryIndex();
             } else {
                 map = AppContext3.getInstance().getSecondaryIndex();
