@@ -111,7 +111,7 @@ public class ResultViewsTest {
         int[] receiverX = { 50, 150, 250, 260 };
         for (int row = 0; row < 4; row++) headers.setInt(row, headers.getColumnIndex("81"), receiverX[row]);
         ResultsPanel panel = (ResultsPanel) open(builder.binsItem);
-        panel.nameField.setText("100");
+        panel.binWidthField.setText("100");
         panel.runButton.doClick();
         assertEquals(3, panel.tableModel.getRowCount());
         assertEquals(1, panel.getCurrentDocument().size());

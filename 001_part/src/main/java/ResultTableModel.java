@@ -1,18 +1,18 @@
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The bins of the panel's query, a row each: start, end, side and record count.
+ * The bins of the panel's SampleBinner, a row each: start, end, side and record count.
  */
 public class ResultTableModel extends AbstractTableModel {
     protected static final String[] COLUMNS = { "Start", "End", "Side", "Count" };
-    public SampleBinner query;
+    public SampleBinner binner;
 
     public ResultTableModel(ResultsPanel owner) {
-        query = new SampleBinner(owner);
+        binner = new SampleBinner(owner);
     }
 
     public int getRowCount() {
-        return query.bins.size();
+        return binner.bins.size();
     }
 
     public int getColumnCount() {
@@ -25,7 +25,7 @@ public class ResultTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int row, int col) {
-        RowEntry entry = query.bins.get(row);
+        RowEntry entry = binner.bins.get(row);
         switch (col) {
             case 0: return entry.start;
             case 1: return entry.end;

@@ -13,8 +13,8 @@ import javax.swing.event.ListSelectionListener;
 public class ResultsPanel extends BasePanel implements ActionListener, ListSelectionListener, Callback {
 
     protected ResultTableModel tableModel = new ResultTableModel(this);
-    protected JTextField nameField = new JTextField(strings[0]);
-    protected JCheckBox autoCheckBox = new JCheckBox(strings[8]);
+    protected JTextField binWidthField = new JTextField(strings[0]);
+    protected JCheckBox splitCheckBox = new JCheckBox(strings[8]);
     protected JButton runButton = new JButton(strings[6]);
     protected JProgressBar progressBar = new JProgressBar();
     protected JButton nextButton = new JButton(strings[5]);
@@ -40,8 +40,8 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
             this.autoSelect = autoSelect;
             GridBuilder gridBuilder = this.addGrid(0, strings[3], 0);
             int cell = 0;
-            gridBuilder.addRow(cell++, new JLabel(strings[7]), this.nameField);
-            gridBuilder.addRow(cell++, this.autoCheckBox, new JLabel(strings[1]));
+            gridBuilder.addRow(cell++, new JLabel(strings[7]), this.binWidthField);
+            gridBuilder.addRow(cell++, this.splitCheckBox, new JLabel(strings[1]));
             gridBuilder.addRow(cell++, this.runButton, this.progressBar);
             this.progressBar.setMaximum(100);
             if (addButtonBar) {
@@ -107,13 +107,13 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
     public void loadDocument(DataSet targetDoc, boolean notify) {
         try {
             int position = this.table.getTable().getSelectedRow();
-            int size = this.tableModel.query.bins.size();
+            int size = this.tableModel.binner.bins.size();
             targetDoc.reset(false);
             if (position < 0 || position >= size) {
                 return;
             }
 
-            RowEntry item = this.tableModel.query.bins.get(position);
+            RowEntry item = this.tableModel.binner.bins.get(position);
             AppContext3 appContext = AppContext3.getInstance();
             appContext.load(targetDoc, item.ids, item.count, true);
             targetDoc.setLabels(0, ResultsPanel.strings[11], ResultsPanel.strings[9], ResultsPanel.strings[11], ResultsPanel.strings[10]);
@@ -143,9 +143,9 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
     public void refreshAll() {
         try {
             this.suppressEvents = true;
-            int width = FieldParser.parseInt(this.nameField, 50, 10, 1000);
-            this.tableModel.query.splitBins = this.autoCheckBox.isSelected();
-            this.tableModel.query.rebuild(this, width);
+            int width = FieldParser.parseInt(this.binWidthField, 50, 10, 1000);
+            this.tableModel.binner.splitBins = this.splitCheckBox.isSelected();
+            this.tableModel.binner.rebuild(this, width);
             this.progressBar.setValue(0);
             this.tableModel.fireTableStructureChanged();
             this.progressBar.setValue(0);
@@ -160,7 +160,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
 
     public void selectNext(boolean reload) {
         try {
-            int size = this.tableModel.query.bins.size();
+            int size = this.tableModel.binner.bins.size();
             if (size < 1) {
                 return;
             }
@@ -184,7 +184,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
 
     public void selectPrevious(boolean reload) {
         try {
-            int size = this.tableModel.query.bins.size();
+            int size = this.tableModel.binner.bins.size();
             if (size < 1) {
                 return;
             }
