@@ -17,7 +17,7 @@ public class OffsetMapWidget extends JPanel implements Refreshable {
             add(mapPanel, BorderLayout.CENTER);
             mapPanel.setPreferredSize(new Dimension(500, 400));
             mapPanel.setInteractive(true, true);
-            progressPanel.getTask().addListener(this);
+            progressPanel.getNotifier().addListener(this);
         } catch (Exception e) {
             ErrorLog.log(e);
         }

@@ -19,7 +19,7 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	protected JButton runButton;
 	protected Layer result;
 		
-	public Notifier getTask(){ return this.notifier; }
+	public Notifier getNotifier(){ return this.notifier; }
 	
 	public ProgressPanel()
 	{ super(Orientation.Vertical, 0, null);
