@@ -16,7 +16,7 @@ public class PaginatorTest {
     @Test
     public void paginateSplitsIntoPagesOfAtLeastTen() throws Exception {
         Paginator pages = new Paginator();
-        pages.setOwner(data(25));
+        pages.setDataSet(data(25));
         pages.paginate(4);
         assertEquals(3, pages.items.size());
         assertEquals(10, pages.items.get(0).dataset.size());
@@ -26,7 +26,7 @@ public class PaginatorTest {
     @Test
     public void groupByMakesOnePagePerValue() throws Exception {
         Paginator pages = new Paginator();
-        pages.setOwner(data(7));
+        pages.setDataSet(data(7));
         pages.groupBy("t", "g");
         assertEquals(3, pages.items.size());
         assertEquals(3, pages.items.get(0).dataset.size());

@@ -3,7 +3,7 @@ import java.util.ArrayList;
 public class Paginator  {
 
     public String title = "";
-    protected DataSet owner = null;
+    protected DataSet dataset = null;
 
     // pages holding dataset subsets
     public ArrayList<Page> items = new ArrayList<Page>();
@@ -21,10 +21,10 @@ public class Paginator  {
         try {
             this.title = strings[1];
             this.items.clear();
-            if(this.owner == null) { return; }
+            if(this.dataset == null) { return; }
 
             Page page = new Page(this);
-            page.dataset = this.owner;
+            page.dataset = this.dataset;
             page.label = strings[2];
             this.items.add(page);
 
@@ -38,14 +38,14 @@ public class Paginator  {
         try {
             this.title = strings[0];
             this.items.clear();
-            if(this.owner == null) { return; }
+            if(this.dataset == null) { return; }
             if(maxItems > 1000) { maxItems = 1000; }
             if(maxItems < 10) { maxItems = 10; }
 
             int i = 0;
-            while(i < this.owner.size()) {
+            while(i < this.dataset.size()) {
                 Page page = new Page(this);
-                page.dataset = TextUtil.subset(this.owner, i, maxItems);
+                page.dataset = TextUtil.subset(this.dataset, i, maxItems);
 
                 page.label = Integer.toString(i + 1) + "" + Integer.toString(i + page.dataset.size());
                 this.items.add(page);
@@ -64,9 +64,9 @@ public class Paginator  {
         try {
             this.title = table + "" + column;
             this.items.clear();
-            if(this.owner == null) { return; }
+            if(this.dataset == null) { return; }
 
-            ArrayList<Integer> uniqueIds = TextUtil.distinctValues(this.owner, table, column);
+            ArrayList<Integer> uniqueIds = TextUtil.distinctValues(this.dataset, table, column);
 
             if(uniqueIds.size() < 1) { return; }
 
@@ -74,7 +74,7 @@ public class Paginator  {
 
                 Page page = new Page(this);
                 page.groupValue = id;
-                page.dataset = TextUtil.filter(this.owner, table, column, page.groupValue);
+                page.dataset = TextUtil.filter(this.dataset, table, column, page.groupValue);
 
                 page.label = String.format(strings[3], page.groupValue, page.dataset.size());
                 this.items.add(page);
@@ -88,14 +88,14 @@ public class Paginator  {
         }
     }
 
-    public DataSet getOwner()
+    public DataSet getDataSet()
     {
-        return this.owner;
+        return this.dataset;
     }
-    public void setOwner(DataSet value) {
+    public void setDataSet(DataSet value) {
         try {
             this.items.clear();
-            this.owner = value;
+            this.dataset = value;
         } catch(Exception xcpt) {
             ErrorLog.log(xcpt);
         }
