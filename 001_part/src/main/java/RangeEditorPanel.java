@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class RangeEditorPanel extends BasePanel implements RangeListener, ActionListener {
 	public static boolean enabled;
 	protected WeakReference<ChartListener> listenerRef;
-	protected RangeBar chartView;
+	protected RangeBar rangeBar;
 	protected JLabel statusLabel;
 	protected JTextField upperField;
 	protected JTextField lowerField;
@@ -41,8 +41,8 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 			lowerField.addActionListener(this);
 			upperField.addActionListener(this);
 			enableBox.addActionListener(this);
-			chartView = new RangeBar(this);
-			addComponent(chartView, 10);
+			rangeBar = new RangeBar(this);
+			addComponent(rangeBar, 10);
 			applyButton = addButton(strings[1], this, 0);
 			LayoutUtil.apply(this, -2, null, true);
 		} catch (Exception e) {
@@ -72,11 +72,11 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 	}
 
 	public void repaintChart() {
-		this.chartView.repaint();
+		this.rangeBar.repaint();
 	}
 
 	public RangeEditor getRange() {
-		return this.chartView.getRangeEditor();
+		return this.rangeBar.getRangeEditor();
 	}
 
 	public void setStatus(String status) {
@@ -116,9 +116,9 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 				try {
 					lowerField.setEnabled(checked);
 					upperField.setEnabled(checked);
-					chartView.getRangeEditor().setActive(checked);
+					rangeBar.getRangeEditor().setActive(checked);
 					if (!checked) {
-						chartView.repaint();
+						rangeBar.repaint();
 						notifyListener();
 					}
 					return;
@@ -132,7 +132,7 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 				getRange().setActive(false);
 				getRange().setRange(newMin, newMax);
 				getRange().setActive(true);
-				chartView.repaint();
+				rangeBar.repaint();
 				notifyListener();
 				return;
 			}
@@ -142,13 +142,13 @@ public class RangeEditorPanel extends BasePanel implements RangeListener, Action
 				getRange().setActive(false);
 				getRange().setRange(newMin, newMax);
 				getRange().setActive(true);
-				chartView.repaint();
+				rangeBar.repaint();
 				notifyListener();
 				return;
 			}
 			if (e.getSource() == applyButton) {
 				getRange().reset();
-				chartView.repaint();
+				rangeBar.repaint();
 				notifyListener();
 				return;
 			}
