@@ -13,7 +13,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 		Refreshable {
 	protected DataSource dataSource;
 	protected Context context;
-	public String mode;
+	public String table;
 	protected boolean stacked = false;
 	protected ArrayList<String> choices = null;
 	protected DataTable plotTable = null;
@@ -24,9 +24,9 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected SymbolStylePanel symbolPanel = new SymbolStylePanel();
 	protected MarkerStyle overlay;
 
-	protected ChoiceBox startCombo = new ChoiceBox();
-	protected ChoiceBox endCombo = new ChoiceBox();
-	protected ChoiceBox intervalCombo = new ChoiceBox();
+	protected ChoiceBox xCombo = new ChoiceBox();
+	protected ChoiceBox yCombo = new ChoiceBox();
+	protected ChoiceBox zCombo = new ChoiceBox();
 
 	protected JButton refreshButton = new JButton(strings[11]);
 	protected JButton renderButton = new JButton(strings[7]);
@@ -38,15 +38,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 	protected JTextField minField = new JTextField(strings[6]);
 	protected JTextField maxField = new JTextField(strings[5]);
 
-	public ReportPane(final DataSource dataSource, final String mode,
+	public ReportPane(final DataSource dataSource, final String table,
 			final Context context) {
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
 			this.dataSource = dataSource;
 			this.context = context;
-			this.mode = mode;
+			this.table = table;
 
-			this.stacked = (mode.equalsIgnoreCase(strings[8]) || mode
+			this.stacked = (table.equalsIgnoreCase(strings[8]) || table
 					.equalsIgnoreCase(strings[12]));
 
 			setRightComponent(mapView);
@@ -91,9 +91,9 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	protected JComponent buildControlPanel() {
 		try {
-			startCombo.getNotifier().addListener(this);
-			endCombo.getNotifier().addListener(this);
-			intervalCombo.getNotifier().addListener(this);
+			xCombo.getNotifier().addListener(this);
+			yCombo.getNotifier().addListener(this);
+			zCombo.getNotifier().addListener(this);
 
 			final BasePanel panel = new BasePanel(Orientation.Vertical, 3,
 					null);
@@ -106,15 +106,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			int ii = 0;
 
 			builder.add(new JLabel(strings[1]), ii, 0, 1., 0.);
-			builder.add(startCombo, ii, 1, 1., 10.);
+			builder.add(xCombo, ii, 1, 1., 10.);
 			ii++;
 
 			builder.add(new JLabel(strings[2]), ii, 0, 1., 0.);
-			builder.add(endCombo, ii, 1, 1., 10.);
+			builder.add(yCombo, ii, 1, 1., 10.);
 			ii++;
 
 			builder.add(new JLabel(strings[0]), ii, 0, 1., 0.);
-			builder.add(intervalCombo, ii, 1, 1., 10.);
+			builder.add(zCombo, ii, 1, 1., 10.);
 
 			LayoutUtil.apply(builder, -2, null, true);
 
@@ -161,7 +161,7 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 			if (activeLayer != null) {
 				final int ii = activeLayer.indexAt(cursor.x, cursor.y);
-				if (mode.equalsIgnoreCase(strings[8]))
+				if (table.equalsIgnoreCase(strings[8]))
 					EventBus.notifyPrimary(this, ii);
 				else
 					EventBus.notifySecondary(this, ii);
@@ -181,12 +181,12 @@ public class ReportPane extends JSplitPane implements ActionListener,
 			map.clearLayers();
 			map.resetView();
 
-			if (startCombo.getItemCount() < 1)
+			if (xCombo.getItemCount() < 1)
 				return;
 
-			final String xColumn = startCombo.getSelectedValue();
-			final String yColumn = endCombo.getSelectedValue();
-			final String zColumn = intervalCombo.getSelectedValue();
+			final String xColumn = xCombo.getSelectedValue();
+			final String yColumn = yCombo.getSelectedValue();
+			final String zColumn = zCombo.getSelectedValue();
 
 			mapView.setXLabel(xColumn);
 			mapView.setYLabel(yColumn);
@@ -199,15 +199,15 @@ public class ReportPane extends JSplitPane implements ActionListener,
 				final double maxValue = FieldParser.parseDouble(maxField, 100000.,
 						minValue, 1.e50);
 				final String query = String.format(strings[14],
-						xColumn, yColumn, zColumn, mode
-								+ strings[15], mode,
+						xColumn, yColumn, zColumn, table
+								+ strings[15], table,
 						fieldName, minValue, fieldName, maxValue);
-				plotTable = getDataSource().query(mode, query, ColumnNames.names);
+				plotTable = getDataSource().query(table, query, ColumnNames.names);
 			} else {
 				final String query = String.format(strings[13],
-						xColumn, yColumn, zColumn, mode
-								+ strings[15], mode);
-				plotTable = getDataSource().query(mode, query, ColumnNames.names);
+						xColumn, yColumn, zColumn, table
+								+ strings[15], table);
+				plotTable = getDataSource().query(table, query, ColumnNames.names);
 			}
 
 			if (basemapCheck.isSelected())
@@ -254,10 +254,10 @@ public class ReportPane extends JSplitPane implements ActionListener,
 
 	protected void reloadChoices() {
 		try {
-			choices = getDataSource().getColumnNames(mode);
-			startCombo.setItems(choices);
-			endCombo.setItems(choices);
-			intervalCombo.setItems(choices);
+			choices = getDataSource().getColumnNames(table);
+			xCombo.setItems(choices);
+			yCombo.setItems(choices);
+			zCombo.setItems(choices);
 			seriesCombo.setItems(choices);
 		} catch (final Exception e) {
 			ErrorLog.log(e);
