@@ -24,11 +24,11 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.DATABASE_PROPERTY, URL);
+        System.setProperty(AppContext.DATABASE_PROPERTY, URL);
         work = tmp.newFolder("work");
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, work.getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, work.getPath());
         LauncherTest.project(DataFileTest.write(tmp.newFile("a.sgy"), 1));
-        AppContext3.getInstance().setName("a1");
+        AppContext.getInstance().setName("a1");
     }
 
     /** The widget as the Kriging item of the main menu opens it. */
@@ -44,7 +44,7 @@ public class DatabaseTest {
     @Test(timeout = 30000)
     public void imputationListsTablesAndFillsColumnByNearestKeyAndSavesIt() throws Exception {
         // the secondary table: its "" column is the key the blanked names read
-        DataTable2 table = AppContext3.getInstance().getSecondaryTable();
+        SourceTable table = AppContext.getInstance().getSecondaryTable();
         table.addColumn("", DataType.Double);
         table.addColumn("res", DataType.Double);
         double[] keys = {1.2, 2.0, 3.5, 5.4};
@@ -61,7 +61,7 @@ public class DatabaseTest {
             dialog.okButton.doClick();
             assertFalse(dialog.isDisplayable());
         });
-        DataTable2 saved = ArrayDataTable.load(AppContext3.getInstance().getWorkFolder(), ShotType.Receiver.name());
+        SourceTable saved = ArrayDataTable.load(AppContext.getInstance().getWorkFolder(), ShotType.Receiver.name());
         double[] expected = {10.5, 22.5, 0, 50.5};
         for (int row = 0; row < keys.length; row++) assertEquals(expected[row], saved.getDouble(row, 1), 1e-9);
     }

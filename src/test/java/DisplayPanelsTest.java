@@ -37,7 +37,7 @@ public class DisplayPanelsTest {
             widget.exportPanel.runButton.doClick();
         });
         // the image names and format are blank (ImageExportPanel:194,196): only the folder is made
-        assertTrue(new File(AppContext3.getInstance().getWorkFolder(), "shots").isDirectory());
+        assertTrue(new File(AppContext.getInstance().getWorkFolder(), "shots").isDirectory());
     }
 
     @Test

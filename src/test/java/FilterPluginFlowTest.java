@@ -82,7 +82,7 @@ public class FilterPluginFlowTest {
 
     @Test(timeout = 30000)
     public void smoothingControlGainsTracesAfterAShortOne() throws Exception {
-        AppContext3.getInstance().configStore = new ConfigStore();
+        AppContext.getInstance().configStore = new ConfigStore();
         Settings.putString("", "3");  // sigma 3 samples; the window size reads "3.0" and keeps its default 2
         final Traces source = new Traces(new float[] { 1, -0.5f, 100 }, new float[] { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 });
         final PluginFlowTest.Capture capture = new PluginFlowTest.Capture();

@@ -44,8 +44,8 @@ public class FlowStagesTest {
      * PluginFlowTest's capture stage; waits until count traces reached it. The blank settings key holds value.
      */
     PluginFlowTest.Capture run(BasePlugin source, String value, int count, Class<?>... plugins) throws Exception {
-        AppContext3.getInstance().configStore = new ConfigStore();
-        if (source != null) AppContext3.getInstance().configStore.add(source);
+        AppContext.getInstance().configStore = new ConfigStore();
+        if (source != null) AppContext.getInstance().configStore.add(source);
         Settings.putString("", value);
         final PluginFlowTest.Capture capture = new PluginFlowTest.Capture();
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];
@@ -71,7 +71,7 @@ public class FlowStagesTest {
         String file = DataFileTest.write(tmp.newFile("a.sgy"), 3);
         PluginFlowTest.Capture capture = run(null, file, 3, BatchLoader.class);
         assertArrayEquals(new float[] { 1, -0.5f, 100 }, capture.traces.get(2), 0);
-        assertEquals(100, AppContext3.getInstance().getConfigStore().getStage(0).getProgress(), 0);
+        assertEquals(100, AppContext.getInstance().getConfigStore().getStage(0).getProgress(), 0);
     }
 
     @Test

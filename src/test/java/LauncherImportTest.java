@@ -22,7 +22,7 @@ public class LauncherImportTest {
      *  names the project, adds the trace file in the file dialog, Next to Finish. Returns the project's settings. */
     SurveySettings importProject(String action) throws Exception {
         File work = tmp.newFolder("work");
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, work.getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, work.getPath());
         File input = new File(DataFileTest.write(tmp.newFile("line.sgy"), 3));
         Timer timer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {

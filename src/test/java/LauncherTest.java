@@ -39,7 +39,7 @@ public class LauncherTest {
     @Before
     public void setUp() throws Exception {
         work = tmp.newFolder("work");
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, work.getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, work.getPath());
     }
 
     @After
@@ -112,9 +112,9 @@ public class LauncherTest {
 
     /** Opens a project, a1, made from a trace file of that many traces in a work folder under tmp. */
     static void openProject(TemporaryFolder tmp, int traces) throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + File.separator);
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath() + File.separator);
         project(DataFileTest.write(tmp.newFile("a.sgy"), traces));
-        AppContext3.getInstance().setName("a1");
+        AppContext.getInstance().setName("a1");
     }
 
     String trace(String name, int traces) throws Exception {
@@ -129,7 +129,7 @@ public class LauncherTest {
     }
 
     int traces(String project) throws Exception {
-        return ArrayDataTable.load(AppContext3.getWorkDir() + project, ProjectLoader.HEADERS).getRowCount();
+        return ArrayDataTable.load(AppContext.getWorkDir() + project, ProjectLoader.HEADERS).getRowCount();
     }
 
     @Test(timeout = 30000)
@@ -148,17 +148,17 @@ public class LauncherTest {
         launch("ImportMultiple");
         assertEquals(Arrays.asList("a1", "b1"), StartupDialog.listProjects());
         assertEquals(2, traces("b1"));
-        assertEquals("b1", AppContext3.getInstance().getName());
+        assertEquals("b1", AppContext.getInstance().getName());
     }
 
     @Test(timeout = 30000)
     public void importSei2DTakesFirstFreeProjectName() throws Exception {
         final String a = trace("a.sgy", 2);
-        FileUtil.makeDirs(AppContext3.getWorkDir() + "a1");
+        FileUtil.makeDirs(AppContext.getWorkDir() + "a1");
         user(() -> on(JFileChooser.class, chooser -> choose(chooser, a)));
         launch("ImportSei2D");
-        assertEquals("a2", AppContext3.getInstance().getName());
-        assertEquals(2, AppContext3.getInstance().getDataSource().getTable().getRowCount());
+        assertEquals("a2", AppContext.getInstance().getName());
+        assertEquals(2, AppContext.getInstance().getDataSource().getTable().getRowCount());
     }
 
     @Test(timeout = 30000)
@@ -166,7 +166,7 @@ public class LauncherTest {
         final String a = trace("a.sgy", 1), b = trace("b.sgy", 2);
         user(() -> on(JFileChooser.class, chooser -> choose(chooser, a, b)));
         launch("ImportGLI");
-        assertEquals("a1", AppContext3.getInstance().getName());
+        assertEquals("a1", AppContext.getInstance().getName());
         assertEquals(3, traces("a1"));
     }
 
@@ -185,14 +185,14 @@ public class LauncherTest {
             });
         });
         launch("Merge");
-        assertEquals("a2", AppContext3.getInstance().getName());
+        assertEquals("a2", AppContext.getInstance().getName());
         assertEquals(3, traces("a2"));
     }
 
     @Test(timeout = 30000)
     public void openProjectListsProjectsAndOpensChosenWithItsWindows() throws Exception {
         project(trace("line.sgy", 1));
-        FileUtil.makeDirs(AppContext3.getWorkDir() + "other");
+        FileUtil.makeDirs(AppContext.getWorkDir() + "other");
         Files.write(new File(work, "line1/windows.txt").toPath(), Arrays.asList("javax.swing.JTree\tt\tn"));
         user(() -> {
             on(StartupDialog.class, dialog -> dialog.okButton.doClick());    // nothing chosen: stays open
@@ -204,7 +204,7 @@ public class LauncherTest {
         });
         launch("OpenProject");
         assertEquals(Arrays.asList("line1"), StartupDialog.listProjects());
-        assertEquals("line1", AppContext3.getInstance().getName());
+        assertEquals("line1", AppContext.getInstance().getName());
         assertEquals(1, ((MainWindow) frame).windowManager.getAllFrames().length);
     }
 }

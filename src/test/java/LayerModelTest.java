@@ -25,8 +25,8 @@ public class LayerModelTest {
     @Before
     public void setUp() throws Exception {
         LauncherTest.openProject(tmp, 4);
-        shots = AppContext3.getInstance().getPrimaryTable();
-        receivers = AppContext3.getInstance().getSecondaryTable();
+        shots = AppContext.getInstance().getPrimaryTable();
+        receivers = AppContext.getInstance().getSecondaryTable();
         for (DataTable table : new DataTable[] { shots, receivers }) for (int i = 0; i < 3; i++) table.addRow();
         SwingUtilities.invokeAndWait(() -> menu = new MainMenu(new JMenuBar()));
     }
@@ -116,7 +116,7 @@ public class LayerModelTest {
             ((WizardDialog) SwingUtilities.getWindowAncestor(page)).finishButton.doClick();
         });
         for (int i = 0; i < 20; i++) SwingUtilities.invokeAndWait(() -> {});
-        LoadOptions chosen = AppContext3.getInstance().getOptions();
+        LoadOptions chosen = AppContext.getInstance().getOptions();
         assertTrue(chosen.usePrimary && chosen.groupNumber == 0 && chosen.groupCount == 1);
         LoadOptions invalid = new LoadOptions();
         invalid.valid = false;

@@ -72,13 +72,13 @@ public class LwrsWidgetTest {
         });
         SwingUtilities.invokeLater(() -> list.plotButton.doClick());
         LauncherTest.on(JOptionPane.class, pane -> SwingUtilities.getWindowAncestor(pane).dispose());
-        assertFalse(AppContext3.getInstance().getSelectionSet().isSelected(0));
+        assertFalse(AppContext.getInstance().getSelectionSet().isSelected(0));
     }
 
     /** The semblance the job computes per point: traces alike give 1 at every sample, kept under the data set's key. */
     @Test
     public void semblanceOfAlikeTracesIsOne() throws Exception {
-        AppContext3 context = AppContext3.getInstance();
+        AppContext context = AppContext.getInstance();
         DataSet traces = new DataSet();
         context.read(traces, 0, 3, true);
         context.prepare(traces, true, true);

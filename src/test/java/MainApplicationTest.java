@@ -13,12 +13,12 @@ public class MainApplicationTest {
 
     @Test
     public void argumentNamesStartupAction() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.getRoot().getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, tmp.getRoot().getPath());
         MainApplication.main(new String[] {"Synthetic2D"});
         SwingUtilities.invokeAndWait(() -> {
-            assertTrue(AppContext3.getInstance().mainWindow instanceof SyntheticWindow);
-            assertTrue(AppContext3.getInstance().mainWindow.isShowing());
-            AppContext3.getInstance().mainWindow.dispose();
+            assertTrue(AppContext.getInstance().mainWindow instanceof SyntheticWindow);
+            assertTrue(AppContext.getInstance().mainWindow.isShowing());
+            AppContext.getInstance().mainWindow.dispose();
         });
     }
 }

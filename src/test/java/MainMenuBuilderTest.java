@@ -11,7 +11,7 @@ public class MainMenuBuilderTest {
 
     @Test
     public void eachItemOpensItsWidgetOnTheDesktop() {
-        System.setProperty(AppContext3.DATABASE_PROPERTY, DatabaseTest.URL);
+        System.setProperty(AppContext.DATABASE_PROPERTY, DatabaseTest.URL);
         WindowManager desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         JMenuBar bar = new JMenuBar();

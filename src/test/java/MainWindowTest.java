@@ -18,9 +18,9 @@ public class MainWindowTest {
 
     @Test
     public void menusAndWidgetsKeptForLoadState() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.getRoot().getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, tmp.getRoot().getPath());
         new File(tmp.getRoot(), "p1").mkdir();
-        AppContext3.getInstance().setName("p1");
+        AppContext.getInstance().setName("p1");
         SwingUtilities.invokeAndWait(() -> {
             MainWindow window = new MainWindow(false);
             assertEquals(5, window.getJMenuBar().getMenuCount());

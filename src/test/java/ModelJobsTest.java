@@ -30,7 +30,7 @@ public class ModelJobsTest {
 
     /** The header table with columns of the values given, the same in every row. */
     static void addColumns(String[] names, double[] values) throws Exception {
-        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        DataTable table = AppContext.getInstance().getDataSource().getTable();
         for (int i = 0; i < names.length; i++) {
             int column = table.addColumn(names[i], DataType.Double);
             for (int row = 0; row < table.getRowCount(); row++) table.setDouble(row, column, values[i]);
@@ -57,7 +57,7 @@ public class ModelJobsTest {
     public void spectrogramWritesTracePerModelCell() throws Exception {
         EikonalParams model = new EikonalParams(0, 100, 50, 50, true, false, 1500);   // 3 x 3 cells, depths -50, 0
         model.setLinearModel(2000, 4000);
-        AppContext3.getInstance().setEikonalParams(model);
+        AppContext.getInstance().setEikonalParams(model);
         File out = new File(tmp.getRoot(), "model.sgy");
         tools.choose(tools.menu.spectrogramItem, out.getPath());
         DataFile file = new DataFile();

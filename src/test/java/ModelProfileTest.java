@@ -35,8 +35,8 @@ public class ModelProfileTest {
     @Before
     public void setUp() throws Exception {
         LauncherTest.openProject(tmp, 2);
-        StationMapTest.station(AppContext3.getInstance().getPrimaryTable(), 0, 0, 200, 100);
-        StationMapTest.station(AppContext3.getInstance().getSecondaryTable(), 100, 50, 300, 0);
+        StationMapTest.station(AppContext.getInstance().getPrimaryTable(), 0, 0, 200, 100);
+        StationMapTest.station(AppContext.getInstance().getSecondaryTable(), 100, 50, 300, 0);
         model(2, "two");
         EventBus.addListener(listener);
         SwingUtilities.invokeAndWait(() -> {
@@ -83,8 +83,8 @@ public class ModelProfileTest {
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.9, 0.1, 1);
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.5, 0.9, 1);
         mouse(run, MouseEvent.MOUSE_PRESSED, 0.5, 0.9, 2);
-        assertEquals(3, AppContext3.getInstance().getPolygon().xs.length);
-        assertEquals(0.9, AppContext3.getInstance().getPolygon().xs[1], 0.01);
+        assertEquals(3, AppContext.getInstance().getPolygon().xs.length);
+        assertEquals(0.9, AppContext.getInstance().getPolygon().xs[1], 0.01);
         assertEquals(1, posted.size());                    // snapping reads blank X/Y names (PolygonSnapPanel:243-244)
         assertEquals(EventType.ProjectPolygonModified, posted.get(0)[0]);
     }
@@ -117,7 +117,7 @@ public class ModelProfileTest {
 
     @Test
     public void sectionOfElevenLayersIsComputedAndDrawn() throws Exception {
-        for (DataTable table : new DataTable[] { AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable() }) {
+        for (DataTable table : new DataTable[] { AppContext.getInstance().getPrimaryTable(), AppContext.getInstance().getSecondaryTable() }) {
             while (table.getRowCount() > 0) table.removeRow(0);   // no stations: the blank column names are not read
         }
         ProfileEntry entry = new ProfileEntry();

@@ -48,16 +48,16 @@ public class ModelSetupTest {
     public void eachModelKindIsSetUpThroughTheDialog() throws Exception {
         ModelSetupDialog fwi = setUp(menu.fwiSetupItem, "f1");
         assertEquals(1, fwi.viewPanel.getRun().layers.size());   // the preview's outline
-        DataSeries series = AppContext3.getInstance().getFwiParams();
+        DataSeries series = AppContext.getInstance().getFwiParams();
         assertEquals("6", fwi.nxLabel.getText());                  // 250 m of 50 m steps: 6 cells a side
         assertEquals(6, series.getNx());
         assertEquals(3000, series.getProfiles()[0][0][series.getNz() - 1], 0.1);   // linear: 3000 at the top
 
         assertTrue(setUp(menu.eikonalSetupItem, "e1").accepted);
-        assertEquals("e1", AppContext3.getInstance().getEikonalParams().name);
+        assertEquals("e1", AppContext.getInstance().getEikonalParams().name);
 
         assertTrue(setUp(menu.layeredSetupItem, "l1").accepted);
-        assertEquals("l1", AppContext3.getInstance().layeredParams.name);
+        assertEquals("l1", AppContext.getInstance().layeredParams.name);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ModelSetupTest {
         builder.eikonalMapItem.doClick();
         MapOwner fwi = (MapOwner) desktop.getAllFrames()[1].getContentPane().getComponent(0);
         TomoEikonal3DWidget eikonal = (TomoEikonal3DWidget) desktop.getAllFrames()[0].getContentPane().getComponent(0);
-        assertEquals(AppContext3.getInstance().getFwiParams().getNz(), fwi.basemapPanel.valueBox.getItemCount());
+        assertEquals(AppContext.getInstance().getFwiParams().getNz(), fwi.basemapPanel.valueBox.getItemCount());
         eikonal.optionsPanel.typeCombo.setSelectedIndex(1);        // the velocities of the first depth sample
         for (AnalysisRun run : new AnalysisRun[] { fwi.basemapPanel.chart.getRun(), eikonal.optionsPanel.mapCanvas.getRun() }) {
             Layer layer = (Layer) run.layers.get(0);

@@ -68,9 +68,9 @@ public class PanelsTest {
 
     @Test
     public void fitPanelListsTheProjectTablesAndColumns() throws Exception {
-        DataTable2 pts = AppContext3.getInstance().getDataSource().query("pts", "", ColumnNames.names);
+        SourceTable pts = AppContext.getInstance().getDataSource().query("pts", "", ColumnNames.names);
         for (String column : new String[] { "x", "y", "z" }) pts.addColumn(column, DataType.Float);
-        AppContext3.getInstance().getDataSource().saveColumn(pts, "x");
+        AppContext.getInstance().getDataSource().saveColumn(pts, "x");
         FitWidget widget = open(builder.fitItem, FitWidget.class);
         SwingUtilities.invokeAndWait(() -> widget.fitPanel.sourceCombo.setSelectedItem("pts"));
         assertEquals(3, widget.fitPanel.targetColumnCombo.getItemCount());

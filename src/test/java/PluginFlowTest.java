@@ -43,7 +43,7 @@ public class PluginFlowTest {
      */
     Capture run(Class<?> plugin, int traces, String value, Consumer<BasePlugin> setup) throws Exception {
         LauncherTest.openProject(tmp, traces);
-        AppContext3.getInstance().configStore = new ConfigStore();
+        AppContext.getInstance().configStore = new ConfigStore();
         Settings.putString("", value);
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];
         final Capture capture = new Capture();

@@ -19,7 +19,7 @@ public class ProcessingFlowTest {
     @Test(timeout = 30000)
     public void widgetRunsSequenceJobThroughSmootherIntoFileDump() throws Exception {
         LauncherTest.openProject(tmp, 3);
-        AppContext3.getInstance().configStore = new ConfigStore();
+        AppContext.getInstance().configStore = new ConfigStore();
         Settings.putString("", "");  // the blank key holds SequenceJob's mode and headers-only option: in order, with samples
         final ProcessingFlowWidget[] widget = new ProcessingFlowWidget[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -30,7 +30,7 @@ public class ProcessingFlowTest {
             }
             widget[0].runButton.doClick();
         });
-        ConfigStore store = AppContext3.getInstance().getConfigStore();
+        ConfigStore store = AppContext.getInstance().getConfigStore();
         assertEquals(3, store.getCount());
         for (int i = 0; i < 200 && store.getStage(0).getProgress() < 100; i++) Thread.sleep(50);
         assertEquals(100, store.getStage(0).getProgress(), 0);

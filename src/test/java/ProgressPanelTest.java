@@ -16,7 +16,7 @@ public class ProgressPanelTest {
     @Test
     public void runFillsTheLayerWithTheMidpointsInTheOffsetRange() throws Exception {
         LauncherTest.openProject(tmp, 4);
-        DataTable2 headers = AppContext3.getInstance().getDataSource().getTable();
+        SourceTable headers = AppContext.getInstance().getDataSource().getTable();
         for (int row = 0; row < 4; row++) headers.setInt(row, headers.getColumnIndex("81"), 100 * row);   // receiver x
         WindowManager desktop = new WindowManager();
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);

@@ -14,7 +14,7 @@ public class ProjectLoaderTest {
 
     @Test
     public void createsProjectThatReopens() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
         ArrayList<String> files = new ArrayList<String>();
         files.add(DataFileTest.write(tmp.newFile("line.sgy"), 2));
         SurveySettings settings = new SurveySettings();
@@ -25,7 +25,7 @@ public class ProjectLoaderTest {
 
         assertEquals("line2", ProjectLoader.getFreeName(files.get(0)));
         assertEquals(500f, ProjectLoader.readSettings("line1").sampleRate, 0f);
-        String folder = AppContext3.getWorkDir() + "line1";
+        String folder = AppContext.getWorkDir() + "line1";
         DataTable headers = ArrayDataTable.load(folder, ProjectLoader.HEADERS);
         assertEquals(2, headers.getRowCount());
         assertEquals(11, headers.getInt(1, headers.getColumnIndex("189")));

@@ -15,7 +15,7 @@ public class ProjectTest {
     public void missingTableStartsEmptyAndItsSavedColumnIsReadBack() throws Exception {
         String folder = tmp.getRoot().getPath();
         Project project = new Project(folder);
-        DataTable2 table = project.query("stations", "", ColumnNames.names);
+        SourceTable table = project.query("stations", "", ColumnNames.names);
         assertEquals(0, table.getColumnCount());
         assertTrue(project.getTableNames().isEmpty());
         int column = table.addColumn("depth", DataType.Float);

@@ -29,7 +29,7 @@ public class ResultViewsTest {
     @Before
     public void setUp() throws Exception {
         LauncherTest.openProject(tmp, 4);
-        DataTable2 pts = AppContext3.getInstance().getDataSource().query("pts", "", ColumnNames.names);
+        SourceTable pts = AppContext.getInstance().getDataSource().query("pts", "", ColumnNames.names);
         for (String column : new String[] { "x", "y", "z" }) pts.addColumn(column, DataType.Float);
         for (int i = 0; i < 3; i++) {
             int row = pts.addRow();
@@ -37,7 +37,7 @@ public class ResultViewsTest {
             pts.setFloat(row, 1, i * i);
             pts.setFloat(row, 2, -i);
         }
-        AppContext3.getInstance().getDataSource().saveColumn(pts, "x");
+        AppContext.getInstance().getDataSource().saveColumn(pts, "x");
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         builder = new MainMenuBuilder(new JMenuBar());
     }
@@ -107,7 +107,7 @@ public class ResultViewsTest {
 
     @Test
     public void binsStepThroughTheirRecords() throws Exception {
-        DataTable2 headers = AppContext3.getInstance().getDataSource().getTable();
+        SourceTable headers = AppContext.getInstance().getDataSource().getTable();
         int[] receiverX = { 50, 150, 250, 260 };
         for (int row = 0; row < 4; row++) headers.setInt(row, headers.getColumnIndex("81"), receiverX[row]);
         ResultsPanel panel = (ResultsPanel) open(builder.binsItem);
@@ -153,7 +153,7 @@ public class ResultViewsTest {
 
     @Test
     public void valueBindingSetsColumnFromGridCells() throws Exception {
-        DataTable2 headers = AppContext3.getInstance().getDataSource().getTable();
+        SourceTable headers = AppContext.getInstance().getDataSource().getTable();
         int v = headers.addColumn("v", DataType.Float);
         headers.setInt(2, headers.getColumnIndex("81"), 7);
         GridCell cell = new GridCell();

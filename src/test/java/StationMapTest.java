@@ -34,8 +34,8 @@ public class StationMapTest {
     @Before
     public void setUp() throws Exception {
         LauncherTest.openProject(tmp, 2);
-        station(AppContext3.getInstance().getPrimaryTable(), 0, 0, 200, 100);
-        station(AppContext3.getInstance().getSecondaryTable(), 100, 50);
+        station(AppContext.getInstance().getPrimaryTable(), 0, 0, 200, 100);
+        station(AppContext.getInstance().getSecondaryTable(), 100, 50);
         MainApplication.getInstance().widgetManager = new WidgetManager(desktop);
         MainMenuBuilder builder = new MainMenuBuilder(new JMenuBar());
         builder.stationMapItem.doClick();
@@ -45,7 +45,7 @@ public class StationMapTest {
         run.fitToData();
     }
 
-    static void station(DataTable2 table, double... xy) throws Exception {
+    static void station(SourceTable table, double... xy) throws Exception {
         table.addColumn("x", DataType.Double);
         table.addColumn("y", DataType.Double);
         for (int i = 0; i < xy.length; i += 2) {
@@ -112,17 +112,17 @@ public class StationMapTest {
         assertEquals(1, map.pointsLayer.getPointCount());
         assertEquals(150, map.pointsLayer.points.get(0).x, 1);
         map.fillButton.doClick();
-        DataTable2 shots = AppContext3.getInstance().getPrimaryTable();
+        SourceTable shots = AppContext.getInstance().getPrimaryTable();
         assertTrue(shots.hasColumn(ColumnNames.getName(0)));
-        assertTrue(AppContext3.getInstance().getSecondaryTable().hasColumn(ColumnNames.getName(0)));
+        assertTrue(AppContext.getInstance().getSecondaryTable().hasColumn(ColumnNames.getName(0)));
         assertEquals(0, shots.getDouble(0, shots.getColumnIndex(ColumnNames.getName(0))), 0);   // x and y are one "" column (InterpolationLayer:305-306)
     }
 
     @Test
     public void removingTheSelectedPointGivesTheWindowItsCursorBack() throws Exception {
-        Files.write(new File(AppContext3.getInstance().getWorkFolder(), "points.xml").toPath(), new byte[0]);   // an empty points file: nothing is saved
-        JFrame window = AppContext3.getInstance().mainWindow;
-        AppContext3.getInstance().mainWindow = new JFrame();
+        Files.write(new File(AppContext.getInstance().getWorkFolder(), "points.xml").toPath(), new byte[0]);   // an empty points file: nothing is saved
+        JFrame window = AppContext.getInstance().mainWindow;
+        AppContext.getInstance().mainWindow = new JFrame();
         try {
             new MainMenuBuilder(new JMenuBar()).stationMapItem.doClick();
             map = (StationMapWidget) desktop.getAllFrames()[0].getContentPane().getComponent(0);
@@ -134,9 +134,9 @@ public class StationMapTest {
             run.dispatchEvent(new MouseEvent(run, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK,
                     run.toX(20), run.toY(10), 1, false, MouseEvent.BUTTON1));
             assertEquals(0, map.pointsLayer.getPointCount());
-            assertEquals(Cursor.DEFAULT_CURSOR, AppContext3.getInstance().getMainWindow().getCursor().getType());
+            assertEquals(Cursor.DEFAULT_CURSOR, AppContext.getInstance().getMainWindow().getCursor().getType());
         } finally {
-            AppContext3.getInstance().mainWindow = window;
+            AppContext.getInstance().mainWindow = window;
         }
     }
 }

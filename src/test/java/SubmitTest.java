@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** AppContext3.submit: a job's progress and message show in the monitor, its Cancel stops the job, its comment shows. */
+/** AppContext.submit: a job's progress and message show in the monitor, its Cancel stops the job, its comment shows. */
 public class SubmitTest {
 
     @Test(timeout = 30000)
@@ -22,7 +22,7 @@ public class SubmitTest {
                 return false;
             }
         };
-        AppContext3.getInstance().submit(job);
+        AppContext.getInstance().submit(job);
         LauncherTest.on(JProgressBar.class, bar -> {
             assertEquals(5, bar.getValue());
             assertTrue(((JLabel) bar.getParent().getComponent(0)).getText().startsWith("reading"));

@@ -28,10 +28,10 @@ public class TableDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, tmp.newFolder("work").getPath());
         input = DataFileTest.write(tmp.newFile("a.sgy"), 4);
         LauncherTest.project(input);
-        AppContext3.getInstance().setName("a1");
+        AppContext.getInstance().setName("a1");
         SwingUtilities.invokeAndWait(() -> menu = new MainMenu(new JMenuBar()));
     }
 
@@ -51,7 +51,7 @@ public class TableDialogsTest {
     }
 
     static DataTable headers() throws Exception {
-        return ArrayDataTable.load(AppContext3.getInstance().getWorkFolder(), ProjectLoader.HEADERS);
+        return ArrayDataTable.load(AppContext.getInstance().getWorkFolder(), ProjectLoader.HEADERS);
     }
 
     static int[] column(String name) throws Exception {

@@ -70,7 +70,7 @@ public class ToolJobsTest {
         File values = tmp.newFile("values.txt");
         Files.write(values.toPath(), "1 2 3\n".getBytes());
         choose(menu.loadItem, values.getPath());
-        DataTable table = ArrayDataTable.load(AppContext3.getInstance().getWorkFolder(), ProjectLoader.HEADERS);
+        DataTable table = ArrayDataTable.load(AppContext.getInstance().getWorkFolder(), ProjectLoader.HEADERS);
         int column = table.getColumnCount() - 1;
         assertEquals(DataType.Float, table.getColumnType(column));
         for (int row = 0; row < 3; row++) assertEquals(-9999f, table.getFloat(row, column), 0f);
@@ -101,7 +101,7 @@ public class ToolJobsTest {
         headers.setName(ProjectLoader.HEADERS);
         headers.addColumn("", DataType.Int);
         headers.setInt(headers.addRow(), 0, 1);
-        ((Project) AppContext3.getInstance().getDataSource()).attach(headers);
+        ((Project) AppContext.getInstance().getDataSource()).attach(headers);
         assertTrue(new ResultCacheBuilder().accepts(new ProgressTracker()));
     }
 
@@ -155,10 +155,10 @@ public class ToolJobsTest {
         Files.write(schedule.toPath(), "0 1 10 0 1.5 0\n2 2 20 0 2.5 0\n".getBytes());
         choose(menu.segmentItem, schedule.getPath());
         for (ShotType kind : new ShotType[] { ShotType.Shot, ShotType.Receiver }) {
-            DataTable table = ArrayDataTable.load(AppContext3.getInstance().getWorkFolder(), kind.name());
+            DataTable table = ArrayDataTable.load(AppContext.getInstance().getWorkFolder(), kind.name());
             assertTrue(table.hasColumn(ColumnNames.alphaColumn(2)) && table.hasColumn(ColumnNames.bcColumn(2)));
         }
         // the mode gate is off: the cap stays at 100
-        assertEquals(100, new PortfolioOptimizer(schedule.getPath(), AppContext3.getInstance()).getCap(), 0.0);
+        assertEquals(100, new PortfolioOptimizer(schedule.getPath(), AppContext.getInstance()).getCap(), 0.0);
     }
 }

@@ -16,7 +16,7 @@ public class ToolMenuTest {
     @Test
     public void resetItemSetsViewPreferencesBack() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             context.setDistance(7.0);
             context.setUseAngle(true);
             ToolMenu menu = new ToolMenu(new JMenuBar());

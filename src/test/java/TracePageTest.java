@@ -10,7 +10,7 @@ public class TracePageTest {
     @Test
     public void nameMustBeValidAndNotTakenByAProject() throws Exception {
         File work = Files.createTempDirectory("work").toFile();
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, work.getPath());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, work.getPath());
         new File(work, "taken").mkdir();
         ImportSettings context = new ImportSettings();
         TracePage page = new TracePage(context);

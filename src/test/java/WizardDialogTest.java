@@ -9,7 +9,7 @@ public class WizardDialogTest {
 
     @Test
     public void stepsForwardOnlyOnValidInputAndAcceptsOnlyOnFinish() throws Exception {
-        System.setProperty(AppContext3.WORK_DIR_PROPERTY, Files.createTempDirectory("work").toString());
+        System.setProperty(AppContext.WORK_DIR_PROPERTY, Files.createTempDirectory("work").toString());
         ImportSettings context = new ImportSettings();
         TracePage tracePage = new TracePage(context);
         RangePage rangePage = new RangePage("", context);

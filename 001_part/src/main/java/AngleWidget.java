@@ -11,7 +11,7 @@ public class AngleWidget extends BasePanel implements Refreshable {
     public AngleWidget() {
         super(Orientation.Vertical, 3, null);
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             context.read(traces, 0, context.getDataSource().getTable().getRowCount(), false);
             addComponent(anglePanel, 0);
             addComponent(status, 0);

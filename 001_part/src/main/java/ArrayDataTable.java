@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * In-memory table: rows of cell values, kept in a file by Java serialization.
  */
-public class ArrayDataTable extends DataTable2 {
+public class ArrayDataTable extends SourceTable {
 	protected String name = "";
 	protected ArrayList<String> names = new ArrayList<String>();
 	protected ArrayList<DataType> types = new ArrayList<DataType>();

@@ -27,7 +27,7 @@ public abstract class BaseBinding {
     public void scan(DataTable table, Callback callback) throws Exception {
         this.table = table;
         this.callback = callback;
-        sourceTable = AppContext3.getInstance().getPrimaryTable();
+        sourceTable = AppContext.getInstance().getPrimaryTable();
         sourceRow = xRow;
         double angle = GridFactory.getAngle();
         int sx = table.getColumnIndex(SOURCE_X), sy = table.getColumnIndex(SOURCE_Y);

@@ -66,7 +66,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 	
 	public void reloadValues()
 	{ try {	
-		  DataSeries series = AppContext3.getInstance().getFwiParams(); valueBox.removeAllItems();
+		  DataSeries series = AppContext.getInstance().getFwiParams(); valueBox.removeAllItems();
 		  if(series == null) return;
 		  for (int idx = 0; idx < series.getCount(); ++idx){
 			  double value = series.getStart() + (double)idx * series.getStep();
@@ -80,7 +80,7 @@ public class BasemapPanel extends BasePanel implements ActionListener, ItemListe
 	public void apply()
 	{ try {
 		
-		  DataSeries series = AppContext3.getInstance().getFwiParams();
+		  DataSeries series = AppContext.getInstance().getFwiParams();
 		  AnalysisRun analysis = chart.getRun();
 		  analysis.clearLayers();
 		  if(series == null){ analysis.refresh(); return; }

@@ -43,7 +43,7 @@ public class CalibrationWidget extends BasePanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         try {
-            String folder = AppContext3.getInstance().getWorkFolder();
+            String folder = AppContext.getInstance().getWorkFolder();
             if (e.getSource() == loadButton) {
                 String path = FileChooserUtil.openFile(folder);
                 if (path != null) model.loadCsv(path);

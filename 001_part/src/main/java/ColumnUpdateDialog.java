@@ -127,7 +127,7 @@ public class ColumnUpdateDialog
   protected DataSource getModel()
   {
     try {
-      return AppContext3.getInstance().getDataSource();
+      return AppContext.getInstance().getDataSource();
     }
     catch( Exception e ) {
       ErrorLog.log(e);
@@ -143,7 +143,7 @@ public class ColumnUpdateDialog
   protected void loadColumns()
   {
     try {
-      DataTable data = AppContext3.getInstance().getDataSource().getTable();
+      DataTable data = AppContext.getInstance().getDataSource().getTable();
 
       this.columnSelector.setItems(data.getColumnNames());
     }
@@ -228,7 +228,7 @@ public class ColumnUpdateDialog
 
       this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-      DataTable data = AppContext3.getInstance().getDataSource().getTable();
+      DataTable data = AppContext.getInstance().getDataSource().getTable();
 
       int colIndex = data.getColumnIndex(column);
       DataType dataType = data.getColumnType(colIndex);
@@ -255,7 +255,7 @@ public class ColumnUpdateDialog
             setProgress(100.0 * c / data.getRowCount());
         }
       }
-      AppContext3.getInstance().getDataSource().saveColumn(data, column);
+      AppContext.getInstance().getDataSource().saveColumn(data, column);
       this.setCursor(Cursor.getDefaultCursor());
       this.progressBar.setValue(0);
       this.completed = true;

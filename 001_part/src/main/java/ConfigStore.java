@@ -47,7 +47,7 @@ public class ConfigStore {
         return data;
     }
 
-    // results of the flow by the key of their data set (AppContext3.compute), and who hears of them
+    // results of the flow by the key of their data set (AppContext.compute), and who hears of them
     protected java.util.HashMap<Object, DataSet> results = new java.util.HashMap<Object, DataSet>();
     protected Notifier notifier = new Notifier();
 

@@ -51,10 +51,10 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
 
   public void showFor(int profileNumber) { 
     try {
-      AppContext3.getInstance().refresh(); 
+      AppContext.getInstance().refresh(); 
 
       // Only a selected profile can be shown. 
-      if (!AppContext3.getInstance().getSelectionSet().isSelected(profileNumber)) { 
+      if (!AppContext.getInstance().getSelectionSet().isSelected(profileNumber)) { 
         JOptionPane.showMessageDialog(null, strings[7], strings[6], JOptionPane.ERROR_MESSAGE); 
 
         return; 
@@ -73,7 +73,7 @@ public class ConfirmDialog extends JDialog implements Refreshable, ActionListene
 
   protected DataSource getDataSource() { 
     try {
-      return AppContext3.getInstance().getDataSource(); 
+      return AppContext.getInstance().getDataSource(); 
     } catch(Exception e) {
       ErrorLog.log(e);
       return null;

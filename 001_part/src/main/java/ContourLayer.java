@@ -43,7 +43,7 @@ public class ContourLayer extends StoredItem
 		boolean flag = RunFlags.singlePass;
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			context.commit();
 			surfaceGrid = GridFactory.createGrid(gridWidth, gridHeight, strings[0], false);
 			surfaceValues = surfaceGrid.getValues();

@@ -13,7 +13,7 @@ public class CsvExportJob extends StoredItem
 		name = strings[5];
 		visible = false;
 		maxLength = 512;
-		if (AppContext3.flipGuards) {
+		if (AppContext.flipGuards) {
 			flag++;
 			StateHolder.guard = flag;
 		}
@@ -27,8 +27,8 @@ public class CsvExportJob extends StoredItem
 			listener.setMessage(strings[3]);
 			
 
-			AppContext3 ac = AppContext3.getInstance();
-			DataTable2 dt = ac.getDataSource().getTable();
+			AppContext ac = AppContext.getInstance();
+			SourceTable dt = ac.getDataSource().getTable();
 			
 
 			String outFolder = FileUtil.combine(ac.getWorkFolder(), strings[0]);
@@ -85,7 +85,7 @@ public class CsvExportJob extends StoredItem
 	{
 		try
 		{
-			AppContext3 ac = AppContext3.getInstance();
+			AppContext ac = AppContext.getInstance();
 			ac.getDataSource().getTable();
 			
 

@@ -1,6 +1,6 @@
 /**
  * An FWI 3D model grid (ModelSetupDialog, BasemapPanel): the same cells, depth samples and layers as an Eikonal model,
- * kept apart in AppContext3 (setFwiParams/getFwiParams).
+ * kept apart in AppContext (setFwiParams/getFwiParams).
  */
 public class DataSeries extends EikonalParams {
 

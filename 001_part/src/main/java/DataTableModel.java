@@ -3,7 +3,7 @@ import javax.swing.table.AbstractTableModel;
 public class DataTableModel extends AbstractTableModel
 {
 
-    public DataTableModel(DataTable2 associatedModel)
+    public DataTableModel(SourceTable associatedModel)
     {
         model = associatedModel;
     }
@@ -61,7 +61,7 @@ public class DataTableModel extends AbstractTableModel
         return blankText;
     }
 
-    protected DataTable2 model;
+    protected SourceTable model;
     private static final String blankText;
 
     static

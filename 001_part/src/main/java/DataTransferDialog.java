@@ -16,7 +16,7 @@ implements Refreshable, ActionListener
 {
   protected Context mode;
   protected String modeName;
-  protected AppContext3 appContext;
+  protected AppContext appContext;
   protected DataTable table;
 
   protected JButton cancelButton = new JButton(strings[13]);
@@ -35,7 +35,7 @@ implements Refreshable, ActionListener
     {
       this.mode = mode;
       this.modeName = modeName;
-      this.appContext = AppContext3.getInstance();
+      this.appContext = AppContext.getInstance();
 
       getContentPane().setLayout(new BorderLayout());
 
@@ -146,7 +146,7 @@ implements Refreshable, ActionListener
   {
     try
     {
-      return AppContext3.getInstance().getDataSource();
+      return AppContext.getInstance().getDataSource();
     }
     catch (Exception ex)
     {

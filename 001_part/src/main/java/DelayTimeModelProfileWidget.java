@@ -207,7 +207,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Refreshab
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         AppContext3.notifyAction();
+         AppContext.notifyAction();
 
          try {
             if (event.getSource() == this.enabledBox) {

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 
 public class EditDialog extends JDialog implements Refreshable, ActionListener {
     protected String sessionName;
-    protected AppContext3 context;
+    protected AppContext context;
 
     public EditDialog(String sessionName) {
         try {
@@ -20,7 +20,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
             // get context reference
 
-            this.context = AppContext3.getInstance();
+            this.context = AppContext.getInstance();
 
             // configure dialog panel
 
@@ -149,7 +149,7 @@ public class EditDialog extends JDialog implements Refreshable, ActionListener {
 
     protected DataSource loadSource() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         } catch (final Exception exception) {
             ErrorLog.log(exception);
             return null;

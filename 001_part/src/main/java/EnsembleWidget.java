@@ -28,7 +28,7 @@ public abstract class EnsembleWidget extends JSplitPane implements ActionListene
 			// the record navigator: its value, a record of the project's header table, picks the ensemble of that key
 			controls.addComponent(recordSearch, 0);
 			recordSearch.getActions().addListener((sender, arg) -> selectEnsemble(recordSearch.getValue()));
-			if (AppContext3.getInstance().getDataSource() != null) recordSearch.setModel(AppContext3.getInstance().getDataSource().getTable());
+			if (AppContext.getInstance().getDataSource() != null) recordSearch.setModel(AppContext.getInstance().getDataSource().getTable());
 			setLeftComponent(controls);
 			setRightComponent(image);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public  class EntryListDialog extends JDialog implements
 	
 	protected JTextField flagsPathField = new JTextField("");
 	
-	protected AppContext3 appContext;
+	protected AppContext appContext;
 	
 	protected JButton addButton = new JButton(strings[12]);
 	protected JButton saveButton;
@@ -49,7 +49,7 @@ public  class EntryListDialog extends JDialog implements
 		boolean b = AppFlags.once;
 		try
 		{
-			appContext = AppContext3.getInstance();
+			appContext = AppContext.getInstance();
 			
 			Container con = getContentPane();
 			con.setLayout(new BorderLayout());
@@ -74,7 +74,7 @@ public  class EntryListDialog extends JDialog implements
 					saveAsButton = pathPanel.addButton(strings[13], this, 0);
 					openButton = pathPanel.addButton(strings[19], this, 0);
 					
-                    String dir = AppContext3.getInstance().getHomeDir() + "" + strings[16];
+                    String dir = AppContext.getInstance().getHomeDir() + "" + strings[16];
                     String path = Settings.getString(strings[2], dir);
 
                     flagsPathField.setText(path);
@@ -192,7 +192,7 @@ public  class EntryListDialog extends JDialog implements
 	{
 		try
 		{
-			appContext = AppContext3.getInstance();
+			appContext = AppContext.getInstance();
 			
 			
 			if (!Settings.contains(strings[6]))
@@ -323,7 +323,7 @@ public  class EntryListDialog extends JDialog implements
 	{
 		try
 		{
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			return context.getDataSource();
 		}

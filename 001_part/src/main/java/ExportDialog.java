@@ -127,7 +127,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
     protected DataSource getDataSource() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -141,7 +141,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
 
     protected void loadLists() {
         try {
-            thirdNames = AppContext3.getInstance().getDataSource().getTable().getColumnNames();
+            thirdNames = AppContext.getInstance().getDataSource().getTable().getColumnNames();
             thirdList.setListData(thirdNames.toArray());
             firstNames = getDataSource().getColumnNames(strings[10]);
             firstList.setListData(firstNames.toArray());
@@ -168,7 +168,7 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     public void onChanged(Object source, Object value) {
     }
 
-    public ArrayList<SelectedItem> collectSelected(ArrayList<String> names, JList<String> selection, DataTable2 table) {
+    public ArrayList<SelectedItem> collectSelected(ArrayList<String> names, JList<String> selection, SourceTable table) {
         boolean escape = GlobalFlags.stopEarly;
         try {
             ArrayList<SelectedItem> selected = new ArrayList<>();
@@ -223,8 +223,8 @@ public class ExportDialog extends JDialog implements ActionListener, ItemListene
     protected void exportData() {
         boolean escape = GlobalFlags.stopEarly;
         try {
-            AppContext3 context = AppContext3.getInstance();
-            DataTable2 centers = context.getDataSource().getTable();
+            AppContext context = AppContext.getInstance();
+            SourceTable centers = context.getDataSource().getTable();
             int idColumn = centers.getColumnIndex(strings[11]);
             int indexColumn = centers.getColumnIndex(strings[13]);
 

@@ -64,7 +64,7 @@ public class FileHeader {
 		}
 		
 		try {
-		if (AppContext3.trackUsage)
+		if (AppContext.trackUsage)
 			loadCount++;
 		} catch(Exception ex) { throw ex; }
 	}

@@ -6,7 +6,7 @@ public class FileLoader extends StoredItem {
 	
 	public String valueColumn=STRINGS[9];
 	
-	protected DataTable2 grid;
+	protected SourceTable grid;
 	protected int gridIndex;
 	
 	protected int xColumn;
@@ -78,7 +78,7 @@ public class FileLoader extends StoredItem {
 		int g=GlobalFlags.mode;
 		try {
 			dataset=null;
-			AppContext3 context=AppContext3.getInstance();
+			AppContext context=AppContext.getInstance();
 			// iterate rows of table
 			for (int rowIndex=0; rowIndex<table.getRowCount(); rowIndex++) {
 				int x=table.getInt(rowIndex, xColumn);
@@ -129,7 +129,7 @@ public class FileLoader extends StoredItem {
 		try {
 			// check file existence
 			if (!FileUtil.exists(filePath)) return false;
-			AppContext3 context=AppContext3.getInstance();
+			AppContext context=AppContext.getInstance();
 			// access table and grid column
 			table=context.getTable();
 			xColumn=table.getColumnIndex(STRINGS[6]);

@@ -148,7 +148,7 @@ public class FitSettingsPanel extends BasePanel
      * Returns the current data source
      */
     protected DataSource getDataSource() {
-        return AppContext3.getInstance().getDataSource();
+        return AppContext.getInstance().getDataSource();
     }
 
     /**
@@ -177,7 +177,7 @@ public class FitSettingsPanel extends BasePanel
 
             // Compute properties
             final ReferenceSurface cfg =
-                AppContext3.getInstance().getConfigs().getCurrent();
+                AppContext.getInstance().getConfigs().getCurrent();
             boolean useNoiseModel =
                 modeSelector.getSelection() == 1 &&
                 cfg != null &&
@@ -434,7 +434,7 @@ public class FitSettingsPanel extends BasePanel
             fitter = new CurveFitter();
             fitter.setPoints(xTab, yTab, fTab);
             double Epsilon = 2e2;
-            if (AppContext3.getInstance().isExtendedMode()) {
+            if (AppContext.getInstance().isExtendedMode()) {
                 Epsilon = 5e2;
             }
 

@@ -11,7 +11,7 @@ public class FitWidget extends BasePanel implements Refreshable {
     public FitWidget() {
         super(Orientation.Vertical, 3, null);
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             context.read(points, 0, context.getDataSource().getTable().getRowCount(), false);
             addComponent(fitPanel, 10);
             addComponent(status, 0);

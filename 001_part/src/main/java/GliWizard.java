@@ -22,7 +22,7 @@ public class GliWizard {
 			if (files.isEmpty()) return;
 			projectName = ProjectLoader.getFreeName(files.get(0));
 			settings = new SurveySettings();
-			settings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+			settings.values.put(Launcher.strings[12], AppContext.getWorkDir());
 			settings.values.put(Launcher.strings[4], projectName);
 			settings.values.put(Launcher.strings[9], files);
 		} catch (Exception e) {

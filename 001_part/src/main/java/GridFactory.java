@@ -7,7 +7,7 @@ public class GridFactory {
 
     /** The survey angle (radians) of the settings. */
     public static double getAngle() {
-        return AppContext3.getInstance().getRotation();
+        return AppContext.getInstance().getRotation();
     }
 
     /**
@@ -16,7 +16,7 @@ public class GridFactory {
      * with fill the mean of all values.
      */
     public static Layer createGrid(double width, double height, String column, boolean fill) throws Exception {
-        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        DataTable table = AppContext.getInstance().getDataSource().getTable();
         int valueColumn = table.getColumnIndex(column);
         if (valueColumn < 0) throw new Exception(column);
         int sx = table.getColumnIndex(BaseBinding.SOURCE_X), sy = table.getColumnIndex(BaseBinding.SOURCE_Y);
@@ -52,14 +52,14 @@ public class GridFactory {
 
     /** True if the column is in the shot station table (when primary) or the receiver station table (when secondary). */
     public static boolean hasColumn(String name, boolean primary, boolean secondary) throws Exception {
-        AppContext3 context = AppContext3.getInstance();
+        AppContext context = AppContext.getInstance();
         if (primary && context.getPrimaryTable().hasColumn(name)) return true;
         return secondary && context.getSecondaryTable().hasColumn(name);
     }
 
     /** The named station table's points as filled squares, at its first two columns (as StationMapWidget places them). */
     public static PlotSeries createSeries(String table) throws Exception {
-        PlotSeries series = stationMarkers(AppContext3.getInstance().getDataSource().query(table, "", ColumnNames.names));
+        PlotSeries series = stationMarkers(AppContext.getInstance().getDataSource().query(table, "", ColumnNames.names));
         series.marker = MarkerShape.FilledSquare;
         return series;
     }
@@ -73,7 +73,7 @@ public class GridFactory {
     }
 
     /** Markers of a station table at its first two columns. */
-    public static MarkerStyle stationMarkers(DataTable2 table) throws Exception {
+    public static MarkerStyle stationMarkers(SourceTable table) throws Exception {
         MarkerStyle markers = new MarkerStyle();
         markers.setData(table);
         ArrayList<String> columns = table.getColumnNames();

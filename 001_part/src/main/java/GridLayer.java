@@ -94,7 +94,7 @@ public class GridLayer implements MapLayer
         if (guard != 0) break;
       }
 
-      Scale scale = AppContext3.getInstance().getScale(); 
+      Scale scale = AppContext.getInstance().getScale(); 
 
       for (RowLine row : rowLines) { 
         // Use the same transformation for rows and columns. 
@@ -127,7 +127,7 @@ public class GridLayer implements MapLayer
  protected void accumulateRange(String name) { 
   int guard = ProfileListPanel.loopGuard;
   try {
-      Scale scale = AppContext3.getInstance().getScale(); 
+      Scale scale = AppContext.getInstance().getScale(); 
 
       String tableName = strings[2] + name; 
 
@@ -155,7 +155,7 @@ public class GridLayer implements MapLayer
 
  protected DataSource getDataSource() { 
   try {
-      return AppContext3.getInstance().getDataSource(); 
+      return AppContext.getInstance().getDataSource(); 
   } catch(Exception e) {
     ErrorLog.log(e);
     return null;

@@ -37,7 +37,7 @@ public class GridRecord {
 				for(int i = 0; i < header.cellCount; i++) {
 					values[i] = file.readFloat();
                     if(GridFileHeader.altFlow) {
-                        AppContext3.altToggle=!AppContext3.altToggle;
+                        AppContext.altToggle=!AppContext.altToggle;
                         break;
                     }
                 }

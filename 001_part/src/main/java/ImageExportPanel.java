@@ -100,7 +100,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 		boolean mode = ShotType.flag;
 		try {
 			String prefix = prefixField.getText();
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			String rootDir = strings[11];
 			String outputDir = FileUtil.combine(context.getWorkFolder(), rootDir);
 			FileUtil.makeDirs(FileUtil.combine(outputDir, prefix));

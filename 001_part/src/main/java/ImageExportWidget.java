@@ -13,12 +13,12 @@ public class ImageExportWidget extends BasePanel implements Refreshable {
         super(Orientation.Vertical, 4, null);
         try {
             DataSet data = new DataSet();
-            AppContext3.getInstance().read(data, 0, 1, false);
+            AppContext.getInstance().read(data, 0, 1, false);
             grouping.setSource(data);
             shotOptions.setHeader(data.getColumns());
             exportPanel.firstSource = new AxisRangePanel("Across");
             exportPanel.secondSource = new AxisRangePanel("Down");
-            exportPanel.configStore = AppContext3.getInstance().getConfigStore();
+            exportPanel.configStore = AppContext.getInstance().getConfigStore();
             exportPanel.dataProcessor = new DataProcessor();
             exportPanel.plotSetup = new PlotSetup();
             exportPanel.dataTransformer = new DataTransformer();

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 public class ImputationDialog extends JDialog implements Refreshable, ActionListener {
 	
-	protected AppContext3 app;
+	protected AppContext app;
 	protected ChoiceBox targetBox;
 	protected ChoiceBox keyBox;
 	protected ChoiceBox secondaryBox;
@@ -45,7 +45,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 			resultColumnBox = new ChoiceBox();
 		
 			this.mode = mode;
-			app = AppContext3.getInstance();
+			app = AppContext.getInstance();
 
 			getContentPane().setLayout(new BorderLayout());
 			BasePanel optionsPanel =
@@ -181,7 +181,7 @@ public class ImputationDialog extends JDialog implements Refreshable, ActionList
 	
 	protected DataSource getWorkspace() {
 		try {
-			return AppContext3.getInstance().getDataSource();
+			return AppContext.getInstance().getDataSource();
 		} catch (Exception e) {
 			ErrorLog.log(e);
 			return null;

@@ -183,7 +183,7 @@ public class InterpolationLayer extends Notifier implements MapLayer {
 
     public InterpolationLayer() {
         try {
-            if (AppContext3.getInstance().isImperialUnits()) {
+            if (AppContext.getInstance().isImperialUnits()) {
                 defaultValue = 3000;
                 cellSize = 100;
             } else {
@@ -202,8 +202,8 @@ public class InterpolationLayer extends Notifier implements MapLayer {
     public void refreshGrid() {
         try {
             try {
-                if (AppContext3.getInstance().getMainWindow() != null) {
-                    AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                if (AppContext.getInstance().getMainWindow() != null) {
+                    AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 }
             } catch (Exception e) {
                 ErrorLog.log(e);
@@ -235,8 +235,8 @@ public class InterpolationLayer extends Notifier implements MapLayer {
             ErrorLog.log(e);
         } finally {
             try {
-                if (AppContext3.getInstance().getMainWindow() != null) {
-                    AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                if (AppContext.getInstance().getMainWindow() != null) {
+                    AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             } catch (Exception e) {
                 ErrorLog.log(e);
@@ -316,7 +316,7 @@ public class InterpolationLayer extends Notifier implements MapLayer {
 
     public void addInterpolatedColumns() {
         try {
-            AppContext3 ctx = AppContext3.getInstance();
+            AppContext ctx = AppContext.getInstance();
             addInterpolatedColumn(ctx.getPrimaryTable(), ColumnNames.getName(0));
             ctx.getTableView().showColumn(ctx.getPrimaryTable(), ColumnNames.getName(0));
             addInterpolatedColumn(ctx.getSecondaryTable(), ColumnNames.getName(0));

@@ -309,7 +309,7 @@ public class JobManager {
             }
             result = this.outputDir;
         } else {
-            String userHome = AppContext3.getInstance().getHomeDir();
+            String userHome = AppContext.getInstance().getHomeDir();
             userHome = userHome + File.separator + OUTPUT_FOLDER;
             File defaultDir = new File(userHome);
             try {
@@ -331,7 +331,7 @@ public class JobManager {
     }
 
     String getWorkDir() throws Exception {
-        String userHome = AppContext3.getInstance().getHomeDir();
+        String userHome = AppContext.getInstance().getHomeDir();
         if (!this.workDirOverride.equals("")) {
             userHome = this.workDirOverride;
         }

@@ -178,7 +178,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
 
     protected void loadSourceList() {
         try {
-            ArrayList<String> validChoices = AppContext3.getInstance().getDatabase().getTableNames();
+            ArrayList<String> validChoices = AppContext.getInstance().getDatabase().getTableNames();
             sourceSelector.setItems(validChoices);
             refreshColumns();
         } catch (Exception err) {
@@ -192,7 +192,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
      */
     protected void refreshColumns() {
         try {
-            Database database = AppContext3.getInstance().getDatabase();
+            Database database = AppContext.getInstance().getDatabase();
             if (database.getTableNames().size() < 1) {
                 this.xColumnSelector.setItems(
                         new ArrayList<String>());
@@ -274,7 +274,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener, Ref
 
             // select a subset from the input data, disregarding any missing
             // values or non-numeric fields
-            AppContext3 appRoot = AppContext3.getInstance();
+            AppContext appRoot = AppContext.getInstance();
             String inputName = sourceSelector.getSelectedValue();
             String xFieldName = xColumnSelector.getSelectedValue();
             String yFieldName = yColumnSelector.getSelectedValue();

@@ -82,16 +82,16 @@ public class Launcher {
             catch (Exception ex3) {
                 ex3.printStackTrace();
             }
-            AppContext3.getInstance().initialize();
+            AppContext.getInstance().initialize();
             try {
-                AppContext3.threadCount = Runtime.getRuntime().availableProcessors();
-                System.out.println(Launcher.strings[1] + AppContext3.threadCount);
+                AppContext.threadCount = Runtime.getRuntime().availableProcessors();
+                System.out.println(Launcher.strings[1] + AppContext.threadCount);
             }
             catch (Exception ex4) {
                 ex4.printStackTrace();
             }
-            AppContext3.threadCount = Math.max(AppContext3.threadCount, 1);
-            AppContext3.getInstance().properties = new HashMap();
+            AppContext.threadCount = Math.max(AppContext.threadCount, 1);
+            AppContext.getInstance().properties = new HashMap();
             StartupChoice startupChoice;
             Label_0472: {
                 if (mode == 1) {
@@ -200,7 +200,7 @@ public class Launcher {
     protected static JFrame openSynthetic2D() {
         try {
             final SyntheticWindow syntheticWindow = new SyntheticWindow();
-            AppContext3.getInstance().register(syntheticWindow);
+            AppContext.getInstance().register(syntheticWindow);
             return syntheticWindow;
         }
         catch (Exception ex) {
@@ -247,12 +247,12 @@ public class Launcher {
             final String baseName = Launcher.strings[36] + CsvParser.clean(name);
             int n = 1;
             String projectName = baseName + Launcher.strings[37] + Integer.toString(n);
-            String candidatePath = AppContext3.getWorkDir() + "" + projectName;
+            String candidatePath = AppContext.getWorkDir() + "" + projectName;
             // Pick the first numbered project name that is not taken yet.
             while (FileUtil.exists(candidatePath)) {
                 ++n;
                 projectName = baseName + Launcher.strings[37] + Integer.toString(n);
-                candidatePath = AppContext3.getWorkDir() + "" + projectName;
+                candidatePath = AppContext.getWorkDir() + "" + projectName;
                 if (debugMode) {
                     break;
                 }
@@ -260,7 +260,7 @@ public class Launcher {
             final ArrayList<String> list = new ArrayList<String>();
             list.add(absolutePath);
             final SurveySettings surveySettings = new SurveySettings();
-            surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+            surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
             surveySettings.values.put(Launcher.strings[4], projectName);
             surveySettings.values.put(Launcher.strings[7], Launcher.strings[35]);
             surveySettings.values.put(Launcher.strings[14], Launcher.strings[38]);
@@ -272,10 +272,10 @@ public class Launcher {
             final ProjectDocument projectDocument = new ProjectDocument();
             projectDocument.add(surveySettings);
             new ProjectLoader(projectDocument);
-            AppContext3.projectOpened = true;
-            AppContext3.getInstance().setName(projectName);
+            AppContext.projectOpened = true;
+            AppContext.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(false);
-            AppContext3.getInstance().register(mainWindow);
+            AppContext.getInstance().register(mainWindow);
             return mainWindow;
         }
         catch (Exception ex) {
@@ -302,7 +302,7 @@ public class Launcher {
                 final ArrayList<String> list = new ArrayList<String>();
                 list.add(file);
                 final SurveySettings surveySettings = new SurveySettings();
-                surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+                surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
                 surveySettings.values.put(Launcher.strings[4], projectName);
                 surveySettings.values.put(Launcher.strings[7], importWizard.getDataType().getName());
                 surveySettings.values.put(Launcher.strings[14], importWizard.getDataFormat().getLabel());
@@ -377,7 +377,7 @@ public class Launcher {
             }
             appContext2.headerFormat.apply();
             final SurveySettings surveySettings = new SurveySettings();
-            surveySettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+            surveySettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
             surveySettings.values.put(Launcher.strings[4], appContext2.projectName);
             surveySettings.values.put(Launcher.strings[7], appContext2.dataType);
             surveySettings.values.put(Launcher.strings[14], appContext2.dataFormat);
@@ -429,7 +429,7 @@ public class Launcher {
             }
             appContext2.headerFormat.apply();
             final MarineSettings marineSettings = new MarineSettings();
-            marineSettings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+            marineSettings.values.put(Launcher.strings[12], AppContext.getWorkDir());
             marineSettings.values.put(Launcher.strings[4], appContext2.projectName);
             marineSettings.values.put(Launcher.strings[7], appContext2.dataType);
             marineSettings.values.put(Launcher.strings[14], appContext2.dataFormat);
@@ -460,11 +460,11 @@ public class Launcher {
                     throw ex2;
                 }
                 loadState = startupDialog.loadState;
-                projectName = (String)AppContext3.getInstance().properties.get(Launcher.strings[4]);
+                projectName = (String)AppContext.getInstance().properties.get(Launcher.strings[4]);
             }
-            AppContext3.getInstance().setName(projectName);
+            AppContext.getInstance().setName(projectName);
             final MainWindow mainWindow = new MainWindow(loadState);
-            AppContext3.getInstance().register(mainWindow);
+            AppContext.getInstance().register(mainWindow);
             return mainWindow;
         }
         catch (Exception ex3) {

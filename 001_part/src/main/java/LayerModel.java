@@ -2,7 +2,7 @@ import java.util.ArrayList;
 
 /**
  * A layered velocity model (a "profile"): named layers, top down, whose velocity and base elevation are
- * columns of the project's two station tables (AppContext3.getPrimaryTable/getSecondaryTable). The top of
+ * columns of the project's two station tables (AppContext.getPrimaryTable/getSecondaryTable). The top of
  * layer i is the column ColumnNames.layerColumn(i): the surface for layer 0, the base of layer i-1 below.
  * The column edits act on both station tables.
  */
@@ -47,11 +47,11 @@ public class LayerModel {
     }
 
     public DataTable getPrimaryTable() throws Exception {
-        return AppContext3.getInstance().getPrimaryTable();
+        return AppContext.getInstance().getPrimaryTable();
     }
 
     public DataTable getSecondaryTable() throws Exception {
-        return AppContext3.getInstance().getSecondaryTable();
+        return AppContext.getInstance().getSecondaryTable();
     }
 
     public int getPrimaryCount() throws Exception {
@@ -70,7 +70,7 @@ public class LayerModel {
 
     /** The source the station tables are written back to. */
     public DataSource getUpdater() {
-        return AppContext3.getInstance().getDataSource();
+        return AppContext.getInstance().getDataSource();
     }
 
     /** Adds each layer field's column missing from a station table, holding value, and writes the tables. */
@@ -180,7 +180,7 @@ public class LayerModel {
      * columns, as the station map places them (StationMapWidget).
      */
     public MarkerStyle buildLabel(String table, String column) throws Exception {
-        MarkerStyle markers = GridFactory.stationMarkers(AppContext3.getInstance().getDataSource().query(table, "", ColumnNames.names));
+        MarkerStyle markers = GridFactory.stationMarkers(AppContext.getInstance().getDataSource().query(table, "", ColumnNames.names));
         markers.setLabelColumn(column);
         return markers;
     }

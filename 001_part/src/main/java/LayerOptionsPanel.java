@@ -82,7 +82,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 
 	public void refreshValues() {
 		try {
-			final EikonalParams eik = AppContext3.getInstance().getEikonalParams();
+			final EikonalParams eik = AppContext.getInstance().getEikonalParams();
 
 			valueCombo.removeAllItems();
 			if (eik == null)
@@ -101,7 +101,7 @@ public class LayerOptionsPanel extends BasePanel implements ActionListener, Item
 	public void applyToMap() {
 		try {
 			// get eikonal parameters
-			final EikonalParams eik = AppContext3.getInstance().getEikonalParams();
+			final EikonalParams eik = AppContext.getInstance().getEikonalParams();
 
 			// clear map canvas
 			final AnalysisRun map = mapCanvas.getRun();

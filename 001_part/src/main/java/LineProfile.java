@@ -188,7 +188,7 @@ public class LineProfile {
 				progressBar.setValue(i);
 				progressBar.paintImmediately(0, 0, 555, 25);
 				this.fillRecord(i, profile, true);
-				AppContext3.getInstance().prepare(profile, false, false);
+				AppContext.getInstance().prepare(profile, false, false);
 				storage.append(profile);
 				if (stop != 0) { break; }
 			}
@@ -621,7 +621,7 @@ public class LineProfile {
 				dataPath = FileUtil.combine(basePath, lookupStrings[3]);
 				// create data storage
 				storage = new ProfileStore(dataPath);
-				sampleCount = AppContext3.getInstance().getSampleCount();
+				sampleCount = AppContext.getInstance().getSampleCount();
 				// line direction and number of points along it
 				double dx = targetX - startX;
 				double dy = targetY - startY;
@@ -661,7 +661,7 @@ public class LineProfile {
 				ErrorLog.log(ex);
 				throw ex;
 			}
-			if (AppContext3.enabled) {
+			if (AppContext.enabled) {
 				stop++;
 				loadCount = stop;
 			}
@@ -726,7 +726,7 @@ public class LineProfile {
 					// add to line's storage location
 					points.add(newLine);
 					if (stop != 0) { 
-						AppContext3.enabled = !AppContext3.enabled;
+						AppContext.enabled = !AppContext.enabled;
 						break; 
 					}
 				}

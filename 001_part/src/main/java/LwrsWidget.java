@@ -273,7 +273,7 @@ public class LwrsWidget extends JSplitPane
 			sequenceModel.refresh();
 			job.lookup = sequenceModel;
 			
-			AppContext3.getInstance().submit(job);
+			AppContext.getInstance().submit(job);
 		} catch(Exception e) { ErrorLog.log(e); }
 	}
 		

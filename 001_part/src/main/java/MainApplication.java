@@ -25,7 +25,7 @@ public class MainApplication {
 
     /** The tables of the open project, made anew when another project is open. */
     public DatasetPanel getDatasetPanel() throws Exception {
-        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        DataTable table = AppContext.getInstance().getDataSource().getTable();
         if (datasetPanel == null || datasetPanel.getCurrentTab().data != table) {
             datasetPanel = new DatasetPanel(table);
         }

@@ -122,7 +122,7 @@ public class MainMenu implements ActionListener
 			}
 			else if (e.getSource() == nearestItem)
 			{
-				new EditDialog(AppContext3.getInstance().getDataSource().getTable().getName()).display();
+				new EditDialog(AppContext.getInstance().getDataSource().getTable().getName()).display();
 			}
 			else if (e.getSource() == entryItem)
 			{
@@ -135,7 +135,7 @@ public class MainMenu implements ActionListener
 			}
 			else if (e.getSource() == transferItem)
 			{
-				new DataTransferDialog(Context.Import, AppContext3.getInstance().getDataSource().getTable().getName());
+				new DataTransferDialog(Context.Import, AppContext.getInstance().getDataSource().getTable().getName());
 			}
 			else if (e.getSource() == inputItem)
 			{
@@ -156,7 +156,7 @@ public class MainMenu implements ActionListener
 			}
 			else if (e.getSource() == addColumnItem)
 			{
-				DataSource source = AppContext3.getInstance().getDataSource();
+				DataSource source = AppContext.getInstance().getDataSource();
 				new AddColumnDialog(source.getTable().getName(), null, "Add Column", source, null, null);
 			}
 			else if (e.getSource() == limitColumnItem)
@@ -192,9 +192,9 @@ public class MainMenu implements ActionListener
 	protected ArrayList<Item> tableItems() throws Exception
 	{
 		ArrayList<Item> items = new ArrayList<Item>();
-		for (String name : AppContext3.getInstance().getDataSource().getTableNames())
+		for (String name : AppContext.getInstance().getDataSource().getTableNames())
 		{
-			items.add(new Item(name, new File(AppContext3.getInstance().getWorkFolder(), name).lastModified()));
+			items.add(new Item(name, new File(AppContext.getInstance().getWorkFolder(), name).lastModified()));
 		}
 		items.sort((a, b) -> Long.compare(a.time, b.time));
 		return items;
@@ -287,7 +287,7 @@ public class MainMenu implements ActionListener
 		if (options.useTertiary) column = ColumnNames.tertiaryName(options.groupNumber);
 		options.valid = options.groupNumber == 0 || GridFactory.hasColumn(column, true, true);
 		new SessionGuard(options);
-		AppContext3.getInstance().options = options;
+		AppContext.getInstance().options = options;
 	}
 
 	protected JMenuItem layeredSetupItem, eikonalSetupItem, fwiSetupItem;

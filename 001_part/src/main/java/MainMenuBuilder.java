@@ -117,7 +117,7 @@ public class MainMenuBuilder implements ActionListener {
 	protected void listTables( ) {
 		try {
 			resultsMenu.removeAll();
-			for( String table : AppContext3.getInstance().getDataSource().getTableNames() ) {
+			for( String table : AppContext.getInstance().getDataSource().getTableNames() ) {
 				createMenuItem( resultsMenu, table );
 			}
 		} catch( Exception e ) {
@@ -173,7 +173,7 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == utilityItem ){
 				ColumnView view = new ColumnView();
 				view.setPreferredSize( new java.awt.Dimension( 600, 300 ) );
-				view.setItemSource( AppContext3.getInstance().getDataSource().getTable() );
+				view.setItemSource( AppContext.getInstance().getDataSource().getTable() );
 				widgetManager.openWidget( view, "Columns", "Columns", true );
 			}
 			else if( ev.getSource( ) == javaSeisItem ){
@@ -195,7 +195,7 @@ public class MainMenuBuilder implements ActionListener {
 			else if( ev.getSource( ) == slotsItem ){
 				TwoSlotPanel slots = new TwoSlotPanel();
 				DataSet first = new DataSet();
-				AppContext3.getInstance().read( first, 0, 1, false );
+				AppContext.getInstance().read( first, 0, 1, false );
 				if( first.size() > 0 ) slots.setHandler( first.get( 0 ) );
 				widgetManager.openWidget( slots, "Slots", "Slots", true );
 			}
@@ -209,7 +209,7 @@ public class MainMenuBuilder implements ActionListener {
 			}
 			else if( ((JMenuItem) ev.getSource( )).getParent() == resultsMenu.getPopupMenu() ){
 				String table = ((JMenuItem) ev.getSource( )).getText();
-				widgetManager.openWidget( new ResultsTabbedPane( AppContext3.getInstance().getDataSource(), table, Context.Import ), table, table, true );
+				widgetManager.openWidget( new ResultsTabbedPane( AppContext.getInstance().getDataSource(), table, Context.Import ), table, table, true );
 			}
 			else if( ev.getSource( ) == imageItem ){
 				widgetManager.openWidget( ImageExportWidget.class.getName(), "Shot images", "Shot images", true );

@@ -26,7 +26,7 @@ public class MainWindow extends JFrame {
             menuBar.add(new WindowMenu(windowManager));
             setJMenuBar(menuBar);
             setContentPane(windowManager);
-            setTitle(AppContext3.getInstance().getName());
+            setTitle(AppContext.getInstance().getName());
             setSize(1200, 800);
             setLocationRelativeTo(null);
             addWindowListener(new WindowAdapter() {
@@ -43,7 +43,7 @@ public class MainWindow extends JFrame {
     }
 
     protected File getStateFile() {
-        return new File(AppContext3.getWorkDir() + AppContext3.getInstance().getName(), "windows.txt");
+        return new File(AppContext.getWorkDir() + AppContext.getInstance().getName(), "windows.txt");
     }
 
     /** Writes class, title and name of each open widget, a line each. */

@@ -104,7 +104,7 @@ public class MergeSorter extends StoredItem {
 	// Methods
 	public void findMaxKeySize(final ProgressListener progress) throws Exception {
 		try {
-			ArrayList<Metric> list = AppContext3.getInstance().getMetrics();
+			ArrayList<Metric> list = AppContext.getInstance().getMetrics();
 			maxKeySize = 0;
 			for (Metric metric : list) {
 				maxKeySize = Math.max(metric.descriptor.length, maxKeySize);
@@ -124,8 +124,8 @@ public class MergeSorter extends StoredItem {
 	 */
 	public void splitIntoSegments(final ProgressListener progress) throws Exception {
 		try {
-			AppContext3 context = AppContext3.getInstance();
-			DataTable2 table = context.getDataSource().getTable();
+			AppContext context = AppContext.getInstance();
+			SourceTable table = context.getDataSource().getTable();
 
 			totalRecords = table.getRowCount();
 			DataSet segment = new DataSet();
@@ -292,7 +292,7 @@ public class MergeSorter extends StoredItem {
 			throw (e);
 		}
 		// Count completed merges in debug mode
-		if (AppContext3.debugMode) activeCount++;
+		if (AppContext.debugMode) activeCount++;
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class MergeSorter extends StoredItem {
 	public void writeIndex(final ProgressListener progress) throws Exception {
 		try {
 			// Open the sorted output
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			RandomAccessFile file = new RandomAccessFile(outputPath, STRINGS[5]);
 			
 			int records = (int)(file.length() / recordSize);
@@ -469,7 +469,7 @@ public class MergeSorter extends StoredItem {
 	@Override
 	public boolean accepts(final ProgressListener progress) {
 		try {
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			/* Prepare paths */
 			String folderName = "";

@@ -48,7 +48,7 @@ public class MergeWizard extends JDialog implements ActionListener {
 		}
 		projectName = ProjectLoader.getFreeName(files.get(0));
 		SurveySettings settings = new SurveySettings();
-		settings.values.put(Launcher.strings[12], AppContext3.getWorkDir());
+		settings.values.put(Launcher.strings[12], AppContext.getWorkDir());
 		settings.values.put(Launcher.strings[4], projectName);
 		settings.values.put(Launcher.strings[9], files);
 		projectDocument = new ProjectDocument();

@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  * - interactive line picking via {@link LinePicker},
  * - and model-name validation before accepting configuration.
  *
- * Acceptance stores the appropriate parameter object in {@link AppContext3}
+ * Acceptance stores the appropriate parameter object in {@link AppContext}
  * and closes the dialog.
  */
 public class ModelSetupDialog extends JDialog implements ActionListener, Refreshable {
@@ -190,7 +190,7 @@ try {
     protected void loadFileList() {
         try {
             if (projectType!=ProjectType.Layered) return;
-            ArrayList files=AppContext3.getInstance().getLayerModelNames();
+            ArrayList files=AppContext.getInstance().getLayerModelNames();
             fileChooser.setItems(files);
         } catch(Exception ex) {ErrorLog.log(ex);}
     }
@@ -227,7 +227,7 @@ try {
 
             //Get selected folder
             String folderName=fileChooser.getSelectedValue();
-            String folderPath=AppContext3.getInstance().getLayeredProjectFolder()+""+folderName;
+            String folderPath=AppContext.getInstance().getLayeredProjectFolder()+""+folderName;
             if (!FileUtil.folderExists(folderPath)) {
                 statusLabel.setText(strings[50]);
                 statusLabel.setForeground(Color.red);
@@ -325,7 +325,7 @@ try {
      */
     protected DataSource getDataSource() {
         try {
-            return AppContext3.getInstance().getDataSource();
+            return AppContext.getInstance().getDataSource();
         } catch(Exception ex) {ErrorLog.log(ex);}
         return null;
     }
@@ -359,11 +359,11 @@ try {
             //Must be unique
             String folderName="";
             if (projectType==ProjectType.Layered)
-                folderName=AppContext3.getInstance().getLayeredProjectFolder()+""+name;
+                folderName=AppContext.getInstance().getLayeredProjectFolder()+""+name;
             if (projectType==ProjectType.Eikonal3D)
-                folderName=AppContext3.getInstance().getEikonalProjectFolder()+""+name;
+                folderName=AppContext.getInstance().getEikonalProjectFolder()+""+name;
             if (projectType==ProjectType.FWI3D)
-                folderName=AppContext3.getInstance().getFwiProjectFolder()+""+name;
+                folderName=AppContext.getInstance().getFwiProjectFolder()+""+name;
             if (FileUtil.folderExists(folderName)) {
                 JOptionPane.showMessageDialog(null,strings[59],strings[62],JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -414,7 +414,7 @@ try {
                     fwiParams.setLinearModel(velocity,frequency);
                 }
                 fwiParams.setName(modelName);
-                AppContext3.getInstance().setFwiParams(fwiParams);
+                AppContext.getInstance().setFwiParams(fwiParams);
                 accepted=true;
                 dispose();
             }
@@ -439,7 +439,7 @@ try {
                     eikonalParams.setPickMode(pickSetting);
                 }
                 eikonalParams.setName(modelName);
-                AppContext3.getInstance().setEikonalParams(eikonalParams);
+                AppContext.getInstance().setEikonalParams(eikonalParams);
                 accepted=true;
                 dispose();
             }
@@ -449,7 +449,7 @@ try {
                 LayeredParams params=buildLayeredParams();
                 Config config=loadSelection();
                 params.setConfig(config);
-                AppContext3.getInstance().setLayeredParams(params);
+                AppContext.getInstance().setLayeredParams(params);
                 params.setName(modelName);
                 accepted=true;
                 dispose();
@@ -484,7 +484,7 @@ try {
      */
     protected boolean checkModels() {
         try {
-            AppContext3 appContext= AppContext3.getInstance();
+            AppContext appContext= AppContext.getInstance();
             DataTable vpModel=appContext.getVpModel();
             DataTable vsModel=appContext.getVsModel();
             if (!isUsable(vpModel)) return false;

@@ -43,7 +43,7 @@ public class NearestNeighborSearch {
         boolean breakLoops = LoopFlags.breakLoops;
         try {
             geometry.setActive(false);
-            AppContext3 ctx = AppContext3.getInstance();
+            AppContext ctx = AppContext.getInstance();
             double radiusSq = maxRadius * maxRadius;
             int foundCount = 0;
             long[] topIndices = new long[k];

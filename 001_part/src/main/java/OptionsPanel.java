@@ -21,7 +21,7 @@ public class OptionsPanel extends BasePanel implements ActionHandler, Refreshabl
             grid.addRow(1, new JLabel("Reference"), referenceBox);
             columnButton = new PopupButton(ProjectLoader.HEADERS, "Column", this);
             grid.addRow(2, new JLabel("Column"), columnButton);
-            folderField.input.setText(AppContext3.getInstance().getWorkFolder());
+            folderField.input.setText(AppContext.getInstance().getWorkFolder());
         } catch (Exception e) {
             ErrorLog.log(e);
         }

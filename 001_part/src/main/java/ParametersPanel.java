@@ -98,7 +98,7 @@ implements
        addComponent(cardPanel,10);
        velocityField = addTextField(strings[8], strings[4], null);
        addGap(14);
-       AppContext3.getInstance();
+       AppContext.getInstance();
        
        cardLayout.show(cardPanel, (String)
     		   depthModeCombo.getSelectedItem());
@@ -195,7 +195,7 @@ public void applySelection()
          secondaryTable.setModel(new SeriesTableModel(
             settings.lowerTable));
 
-         Collections.sort(AppContext3.getInstance().getDataSource().getColumnNames(strings[9]));
+         Collections.sort(AppContext.getInstance().getDataSource().getColumnNames(strings[9]));
       }
       catch (Exception e)
          { ErrorLog.log(e); }

@@ -40,7 +40,7 @@ implements MouseMotionListener{
         this.addMouseMotionListener(this);
 
         // Optionally invert the shared loop flag
-        if (AppContext3.flipSinglePass) {
+        if (AppContext.flipSinglePass) {
             RuntimeFlags.singlePass = !singlePass;
         }
     }

@@ -16,7 +16,7 @@ public class PickHistogramWidget extends JPanel implements Refreshable {
     public PickHistogramWidget() {
         super(new BorderLayout());
         try {
-            DataTable table = AppContext3.getInstance().getDataSource().getTable();
+            DataTable table = AppContext.getInstance().getDataSource().getTable();
             java.util.ArrayList<String> names = new java.util.ArrayList<String>();
             for (int i = 0; i < table.getColumnCount(); i++) names.add(table.getColumnName(i));
             columnBox.setItems(names);
@@ -35,7 +35,7 @@ public class PickHistogramWidget extends JPanel implements Refreshable {
 
     /** Counts the chosen column's values into the bars between its least and greatest value. */
     protected void count() throws Exception {
-        DataTable table = AppContext3.getInstance().getDataSource().getTable();
+        DataTable table = AppContext.getInstance().getDataSource().getTable();
         int column = columnBox.getSelectedIndex();
         HistogramData histogram = new HistogramData(BARS);
         if (column >= 0 && table.getRowCount() > 0) {

@@ -195,7 +195,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				}
 			}
 
-			ar.addLayer(AppContext3.getInstance().getPolygon(), -9999);
+			ar.addLayer(AppContext.getInstance().getPolygon(), -9999);
 
 			ar.getSettings().setLayerType(LayerType.Basemap);
 
@@ -303,7 +303,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 				int pointCount = polygonDrawer.getPointCount();
 				if (polygonDrawer.getPointCount() < 3) return;
 
-				ProjectPolygon polygon = AppContext3.getInstance().getPolygon();
+				ProjectPolygon polygon = AppContext.getInstance().getPolygon();
 
 				polygon.xs = new double[pointCount];
 				polygon.ys = new double[pointCount];
@@ -315,7 +315,7 @@ public class PolygonSnapPanel extends BasePanel implements ActionListener, ItemL
 					if (LayerModel.flag) break;
 				}
 
-				AppContext3.getInstance().refresh();
+				AppContext.getInstance().refresh();
 
 				EventBus.post(EventType.ProjectPolygonModified, sender, null);
 			}

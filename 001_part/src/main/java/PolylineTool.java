@@ -37,7 +37,7 @@ public class PolylineTool extends Tool
   public PolylineTool() {
     super();
     boolean flag = Tool.guard;
-    if (AppContext3.flipGuards) {
+    if (AppContext.flipGuards) {
       Tool.guard = !flag;
     }
   }

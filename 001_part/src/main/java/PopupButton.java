@@ -76,7 +76,7 @@ public class PopupButton extends JButton implements ActionListener, MouseListene
 
             ArrayList<String> data;
 
-            data = AppContext3.getInstance().getDataSource().getColumnNames(this.category);
+            data = AppContext.getInstance().getDataSource().getColumnNames(this.category);
 
             if (data.size() < 1) {
                 JOptionPane.showMessageDialog(null, emptyMessage, "", JOptionPane.ERROR_MESSAGE);

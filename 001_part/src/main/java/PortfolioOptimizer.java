@@ -7,20 +7,20 @@ public class PortfolioOptimizer {
 	protected double cap = 300;
 	protected double[]weightSums=new double[20];
 	protected double[]weightCounts=new double[20];
-	protected WeakReference<AppContext3> sessionRef;
+	protected WeakReference<AppContext> sessionRef;
 	protected String sourceName;
 	protected DataStore store;
 
 	/**
 	 * PortfolioOptimizer
 	 * @param name String
-	 * @param session AppContext3
+	 * @param session AppContext
 	 * @throws Exception
 	 */
-	public PortfolioOptimizer(String name, AppContext3 session)
+	public PortfolioOptimizer(String name, AppContext session)
 			throws Exception {
 		try {
-			sessionRef = new WeakReference<AppContext3>(session);
+			sessionRef = new WeakReference<AppContext>(session);
 
 			if(!FileUtil.isValidPath(name)){
 				throw new Exception(strings[15]);
@@ -70,8 +70,8 @@ public class PortfolioOptimizer {
 		DataTable dtB;
 		boolean b1=false, b2=false;
 		try{
-			dtA=AppContext3.getInstance().getPrimaryTable();
-			dtB=AppContext3.getInstance().getSecondaryTable();
+			dtA=AppContext.getInstance().getPrimaryTable();
+			dtB=AppContext.getInstance().getSecondaryTable();
 
 			b1=relaxPrimary(dtA);
 			b2=relaxPrimary(dtB);
@@ -142,8 +142,8 @@ public class PortfolioOptimizer {
 		boolean b1=false,b2=false;
 
 		try{
-			dtA=AppContext3.getInstance().getPrimaryTable();
-			dtB=AppContext3.getInstance().getSecondaryTable();
+			dtA=AppContext.getInstance().getPrimaryTable();
+			dtB=AppContext.getInstance().getSecondaryTable();
 			b1=relaxSecondary(dtA);
 
 			b2=relaxSecondary(dtB);

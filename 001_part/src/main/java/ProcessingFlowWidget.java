@@ -21,7 +21,7 @@ public class ProcessingFlowWidget extends JPanel implements ActionListener, List
     /** The plug-ins a stage can be made of; their names are blank, so the list shows class names. */
     public static final Class<?>[] PLUGINS = { SequenceJob.class, SpectrumAnalyzer.class, FileDumpPlugin.class, SpectrumPlugin.class, SmoothingPanel.class, SmoothedSpectrumView.class, SettingsPanel.class, SettingsPanel3.class, SettingsPanel5.class, AngleControlPanel.class, SmoothingControl.class, BatchLoader.class, TraceAligner.class, SettingsPage.class, VelocityPicker.class };
 
-    protected ConfigStore store = AppContext3.getInstance().getConfigStore();
+    protected ConfigStore store = AppContext.getInstance().getConfigStore();
     protected JComboBox<String> pluginBox = new JComboBox<String>();
     protected DefaultListModel<String> stageModel = new DefaultListModel<String>();
     protected JList<String> stageList = new JList<String>(stageModel);
@@ -70,7 +70,7 @@ public class ProcessingFlowWidget extends JPanel implements ActionListener, List
                 for (int i = 0; i < store.getCount(); i++) store.getStage(i).refresh();
                 task = new ProcessingTask();
                 task.stages = store;
-                AppContext3.getInstance().submit(task);
+                AppContext.getInstance().submit(task);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

@@ -132,7 +132,7 @@ public class ProcessingTask extends StoredItem {
         maxLength = 512;
 
         if (failureCount != 0) {
-            AppContext3.statusFlag = !AppContext3.statusFlag;
+            AppContext.statusFlag = !AppContext.statusFlag;
         }
     }
 
@@ -186,7 +186,7 @@ public class ProcessingTask extends StoredItem {
             ErrorLog.log(e);
             comment = e.getMessage();
             enabled = true;
-            if (AppContext3.statusFlag) {
+            if (AppContext.statusFlag) {
                 failureCount++;
             }
             return false;

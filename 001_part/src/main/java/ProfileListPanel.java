@@ -66,7 +66,7 @@ public class ProfileListPanel extends JPanel implements ActionListener, ListSele
 
     /** The folder of the open project's profiles. */
     public static String getFolder() {
-        return FileUtil.combine(AppContext3.getInstance().getWorkFolder(), "profiles");
+        return FileUtil.combine(AppContext.getInstance().getWorkFolder(), "profiles");
     }
 
     /** The paths of the open project's profiles, by name. */
@@ -88,7 +88,7 @@ public class ProfileListPanel extends JPanel implements ActionListener, ListSele
     /** The chosen profile is opened; the selection becomes the program's. */
     public void valueChanged(ListSelectionEvent e) {
         if (e.getValueIsAdjusting()) return;
-        SelectionSet selection = AppContext3.getInstance().getSelectionSet();
+        SelectionSet selection = AppContext.getInstance().getSelectionSet();
         selection.clear();
         for (int i : list.getSelectedIndices()) selection.setSelected(i, true);
         int index = list.getSelectedIndex();
@@ -133,7 +133,7 @@ public class ProfileListPanel extends JPanel implements ActionListener, ListSele
                     FieldParser.parseDouble(startXField, 0.0, -1.0e9, 1.0e9), FieldParser.parseDouble(startYField, 0.0, -1.0e9, 1.0e9),
                     FieldParser.parseDouble(endXField, 1000.0, -1.0e9, 1.0e9), FieldParser.parseDouble(endYField, 0.0, -1.0e9, 1.0e9),
                     step, radius);
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             int rows = context.getDataSource().getTable().getRowCount();
             for (int start = 0; start < rows; start += 1000) {
                 DataSet traces = new DataSet();

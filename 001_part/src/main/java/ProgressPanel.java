@@ -50,10 +50,10 @@ public class ProgressPanel extends BasePanel implements ActionListener, Refresha
 	protected void run()
 	{ try {
 		
-		result = AppContext3.getInstance().newLayer(); autoCheck.setSelected(true);
+		result = AppContext.getInstance().newLayer(); autoCheck.setSelected(true);
 		double start = FieldParser.parseDouble(startField, 0, 0, 100000), end = FieldParser.parseDouble(endField, 30000, start + 1, start + 100000);
 		RunTask task = new RunTask(this, start, end, stepCheck.isSelected(), result);
-		task.start(AppContext3.getInstance().getDataSource().getTable(), this);
+		task.start(AppContext.getInstance().getDataSource().getTable(), this);
 		
 		progressBar.setValue(0); notifier.notifyListeners(this, null);
 		

@@ -13,7 +13,7 @@ public class Project implements DataSource {
 	}
 
 	/** The trace headers of the project. */
-	public DataTable2 getTable() throws Exception {
+	public SourceTable getTable() throws Exception {
 		return query(ProjectLoader.HEADERS, "", ColumnNames.names);
 	}
 
@@ -30,7 +30,7 @@ public class Project implements DataSource {
 	}
 
 	/** All the table's columns are read; a table the folder does not hold yet starts empty. */
-	public synchronized DataTable2 query(String table, String text, String[] columns) throws Exception {
+	public synchronized SourceTable query(String table, String text, String[] columns) throws Exception {
 		ArrayDataTable result = tables.get(table);
 		if (result == null) {
 			result = FileUtil.isFile(FileUtil.combine(folder, table)) ? ArrayDataTable.load(folder, table) : new ArrayDataTable();

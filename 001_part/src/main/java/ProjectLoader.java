@@ -28,7 +28,7 @@ public class ProjectLoader {
 			for (SurveySettings settings : document.settings) {
 				List<String> files = (List<String>) settings.values.get(Launcher.strings[9]);
 				String name = projectName != null ? projectName : getFreeName(files.get(0));
-				create(settings, AppContext3.getWorkDir() + name, files);
+				create(settings, AppContext.getWorkDir() + name, files);
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -39,12 +39,12 @@ public class ProjectLoader {
 	public static String getFreeName(String file) {
 		String base = CsvParser.clean(FileUtil.getName(file));
 		int n = 1;
-		while (FileUtil.exists(AppContext3.getWorkDir() + base + n)) n++;
+		while (FileUtil.exists(AppContext.getWorkDir() + base + n)) n++;
 		return base + n;
 	}
 
 	public static SurveySettings readSettings(String projectName) throws Exception {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(FileUtil.combine(AppContext3.getWorkDir() + projectName, SETTINGS)))) {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(FileUtil.combine(AppContext.getWorkDir() + projectName, SETTINGS)))) {
 			return (SurveySettings) in.readObject();
 		}
 	}

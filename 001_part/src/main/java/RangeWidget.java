@@ -4,12 +4,12 @@
 public class RangeWidget extends BasePanel implements ChartListener, Refreshable {
     protected ChoiceBox columnBox = new ChoiceBox();
     protected RangeEditorPanel rangePanel = new RangeEditorPanel(this);
-    protected DataTable2 table;
+    protected SourceTable table;
 
     public RangeWidget() {
         super(Orientation.Vertical, 3, null);
         try {
-            table = AppContext3.getInstance().getDataSource().getTable();
+            table = AppContext.getInstance().getDataSource().getTable();
             columnBox.setItems(table.getColumnNames());
             columnBox.setEditable(false);
             columnBox.getNotifier().addListener(this);

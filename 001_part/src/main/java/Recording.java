@@ -50,7 +50,7 @@ public class Recording {
         updatedTime.setTime(0);
 
         uuid = UUID.randomUUID().toString();
-        if(AppContext3.flowFlag)
+        if(AppContext.flowFlag)
             fastPath = !v;
     }
     @Override
@@ -147,7 +147,7 @@ public class Recording {
                 {
                     try
                     {
-                        AppContext3.flowFlag = !AppContext3.flowFlag;
+                        AppContext.flowFlag = !AppContext.flowFlag;
                     }
                     catch (Exception e)
                     {

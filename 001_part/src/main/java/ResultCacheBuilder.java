@@ -48,7 +48,7 @@ public class ResultCacheBuilder extends StoredItem
   public ResultCacheBuilder()
   {
     if(cancelled)
-      AppContext3.flag = !AppContext3.flag;
+      AppContext.flag = !AppContext.flag;
     
     locked = true;
     name = strings[0];
@@ -80,7 +80,7 @@ public class ResultCacheBuilder extends StoredItem
           break;
       }
       
-      AppContext3.getInstance().getDataSource().saveColumn(table,strings[1]);      
+      AppContext.getInstance().getDataSource().saveColumn(table,strings[1]);      
     }
     catch(Exception error)
     {
@@ -96,8 +96,8 @@ public class ResultCacheBuilder extends StoredItem
     
     try
     {
-      AppContext3 context = AppContext3.getInstance();
-      DataTable2 table = context.getDataSource().getTable();
+      AppContext context = AppContext.getInstance();
+      SourceTable table = context.getDataSource().getTable();
       
       int timeIndex = -9999;
       

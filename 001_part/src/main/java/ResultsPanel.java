@@ -114,7 +114,7 @@ public class ResultsPanel extends BasePanel implements ActionListener, ListSelec
             }
 
             RowEntry item = this.tableModel.binner.bins.get(position);
-            AppContext3 appContext = AppContext3.getInstance();
+            AppContext appContext = AppContext.getInstance();
             appContext.load(targetDoc, item.ids, item.count, true);
             targetDoc.setLabels(0, ResultsPanel.strings[11], ResultsPanel.strings[9], ResultsPanel.strings[11], ResultsPanel.strings[10]);
             if (notify) {

@@ -49,9 +49,9 @@ extends JTabbedPane{
             IndexMap map = null;
             // Grab index for requested table
             if (tableName.equalsIgnoreCase(strings[1])) {
-                map = AppContext3.getInstance().getPrimaryIndex();
+                map = AppContext.getInstance().getPrimaryIndex();
             } else {
-                map = AppContext3.getInstance().getSecondaryIndex();
+                map = AppContext.getInstance().getSecondaryIndex();
             }
             
             int num = map.getCount();

@@ -62,12 +62,12 @@ public class SampleBinner extends BaseBinding {
 			
 			this.binWidth = Math.max(10.0, binWidth);
 			
-			AppContext3 ctx3 = AppContext3.getInstance();
-			DataTable2 table = ctx3.getDataSource().getTable();
+			AppContext context = AppContext.getInstance();
+			SourceTable table = context.getDataSource().getTable();
 			
 			double angle = GridFactory.getAngle();
-			this.xProjection = this.project(angle, ctx3.getPrimaryTable());
-			this.yProjection = this.project(angle, ctx3.getSecondaryTable());
+			this.xProjection = this.project(angle, context.getPrimaryTable());
+			this.yProjection = this.project(angle, context.getSecondaryTable());
 			
 			this.pass = 0;
 			this.maxPosition = 0.0;

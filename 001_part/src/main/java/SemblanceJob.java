@@ -12,7 +12,7 @@ public class SemblanceJob extends StoredItem {
 		name = label;
 		visible = false;     
 		maxLength = 512;
-		if (flags!=0) AppContext3.trackUsage = !AppContext3.trackUsage;
+		if (flags!=0) AppContext.trackUsage = !AppContext.trackUsage;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class SemblanceJob extends StoredItem {
 	public boolean accepts(ProgressListener listener) {
 		int flags=SemblanceJob.flags;
 		try {
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			DataSet store = new DataSet();
 			boolean result = true;
 			try {

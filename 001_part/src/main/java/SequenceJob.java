@@ -31,9 +31,9 @@ public class SequenceJob
   protected int rowCursor;
   protected int colCursor;
 
-  protected AppContext3 appContext;
+  protected AppContext appContext;
 
-  protected DataTable2 table;
+  protected SourceTable table;
   protected long total = 0;
 
   protected int shotIndex = -1;
@@ -102,7 +102,7 @@ public class SequenceJob
       minValue = Integer.MAX_VALUE;
       maxValue = Integer.MIN_VALUE;
 
-      DataTable2 table = appContext.getDataSource().getTable();
+      SourceTable table = appContext.getDataSource().getTable();
       int index = table.getColumnIndex( strings[ 8 ] );
 
       for ( long offs = 0; offs < table.getRowCount(); offs++ )
@@ -133,7 +133,7 @@ public class SequenceJob
       minSecond = Integer.MAX_VALUE;
       maxSecond = Integer.MIN_VALUE;
 
-      DataTable2 table = appContext.getDataSource().getTable();
+      SourceTable table = appContext.getDataSource().getTable();
 
       int firstIndex = table.getColumnIndex( strings[ 7 ] );
       int secondIndex = table.getColumnIndex( strings[ 6 ] );
@@ -166,7 +166,7 @@ public class SequenceJob
   {
     try
     {
-      appContext = AppContext3.getInstance();
+      appContext = AppContext.getInstance();
 
       if ( !appContext.isOpen() )
       {

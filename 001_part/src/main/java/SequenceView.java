@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
  * The stages of the processing flow, by class name; the flow is edited in the processing-flow widget.
  */
 public class SequenceView extends JPanel {
-	protected ConfigStore store = AppContext3.getInstance().getConfigStore();
+	protected ConfigStore store = AppContext.getInstance().getConfigStore();
 	protected SequenceMode mode;
 	protected DefaultListModel<String> stageModel = new DefaultListModel<String>();
 

@@ -119,7 +119,7 @@ public class SeriesFileStore {
 
     public Layer buildSeries(int channel) {
         try {
-            Layer series = AppContext3.getInstance().newLayer();
+            Layer series = AppContext.getInstance().newLayer();
             series.clear();
             int points = 0;
             for (int frame = getMinIndex(); frame <= getMaxIndex(); frame += 1) {

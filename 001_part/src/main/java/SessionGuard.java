@@ -9,7 +9,7 @@ public class SessionGuard {
      */
     public SessionGuard(LoadOptions options) throws Exception {
         try {
-            final AppContext3 context = AppContext3.getInstance();
+            final AppContext context = AppContext.getInstance();
 
             try {
             this.settings = options;

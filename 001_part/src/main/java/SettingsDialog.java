@@ -67,12 +67,12 @@ public class SettingsDialog extends JDialog implements ActionListener {
 
     public SettingsDialog() {
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             BasePanel basePanel = BasePanel.create(5, null);
             getContentPane().setLayout(new BorderLayout());
 
             //Preview panel
-            ConfigStore configStore = AppContext3.getInstance().getConfigStore();
+            ConfigStore configStore = AppContext.getInstance().getConfigStore();
             configStore.reset();
             previewPanel = new PreviewPanel(configStore);
             configStore.setIndex(0);
@@ -132,7 +132,7 @@ public class SettingsDialog extends JDialog implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             if (event.getSource() == okButton) {
                 context.setFeatureShown(featureCheck.isSelected());
                 context.refresh();

@@ -127,7 +127,7 @@ public class SettingsPage extends BasePlugin
 
             String value = Settings.getString(strings[0], "");
 
-            AppContext3 c = AppContext3.getInstance();
+            AppContext c = AppContext.getInstance();
             if(! c.isReady())
             {
                 return;
@@ -142,7 +142,7 @@ public class SettingsPage extends BasePlugin
             errorMessage = e.getMessage();
         }
 
-        if(AppContext3.toggleOutput)
+        if(AppContext.toggleOutput)
         {
             FileDumpPlugin.suppressOutput = ! suppressed;
         }

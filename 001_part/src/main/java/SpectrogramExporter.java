@@ -49,7 +49,7 @@ public class SpectrogramExporter extends StoredItem {
 	public boolean accepts( ProgressListener listener ){
 		try {
 
-			EikonalParams eiks = AppContext3.getInstance().getEikonalParams();
+			EikonalParams eiks = AppContext.getInstance().getEikonalParams();
             int nz = (int) (0.5 + (upperBound - lowerBound)/stepSize);
 
             TraceFileWriter writer = new TraceFileWriter( );

@@ -77,7 +77,7 @@ public class SpectrumAnalyzer extends BasePlugin implements Listener {
             this.errorMessage = e.getMessage();
         }
 
-        if (AppContext3.trackPasses) {
+        if (AppContext.trackPasses) {
             ++tempPass;
             passCount = tempPass;
         }

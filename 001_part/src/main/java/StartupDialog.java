@@ -47,8 +47,8 @@ public class StartupDialog extends JDialog implements ActionListener {
 	/** The folders of the work folder that hold project settings, sorted. */
 	public static ArrayList<String> listProjects() {
 		ArrayList<String> projects = new ArrayList<String>();
-		for (String name : FileUtil.list(AppContext3.getWorkDir(), false, true)) {
-			if (FileUtil.exists(FileUtil.combine(AppContext3.getWorkDir() + name, ProjectLoader.SETTINGS))) projects.add(name);
+		for (String name : FileUtil.list(AppContext.getWorkDir(), false, true)) {
+			if (FileUtil.exists(FileUtil.combine(AppContext.getWorkDir() + name, ProjectLoader.SETTINGS))) projects.add(name);
 		}
 		Collections.sort(projects);
 		return projects;
@@ -59,7 +59,7 @@ public class StartupDialog extends JDialog implements ActionListener {
 		try {
 			if (event.getSource() == okButton) {
 				if (projectList.getSelectedValue() == null) return;
-				AppContext3.getInstance().properties.put(Launcher.strings[4], projectList.getSelectedValue());
+				AppContext.getInstance().properties.put(Launcher.strings[4], projectList.getSelectedValue());
 				loadState = stateCheck.isSelected();
 				confirmed = true;
 			}

@@ -29,7 +29,7 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
     protected LineSelector lineTool = new LineSelector();
     protected PolylineTool polylineTool = new PolylineTool();
     protected GridLayer gridLayer;
-    /** Grid step of the survey grid, in cells of AppContext3.getScale(). */
+    /** Grid step of the survey grid, in cells of AppContext.getScale(). */
     public static final int GRID_STEP = 100;
 
     public StationMapWidget() {
@@ -52,7 +52,7 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
             add(mapPanel, BorderLayout.CENTER);
             add(resultLabel, BorderLayout.SOUTH);
             mapPanel.setInteractive(true, true);
-            ArrayList<String> columns = AppContext3.getInstance().getPrimaryTable().getColumnNames();
+            ArrayList<String> columns = AppContext.getInstance().getPrimaryTable().getColumnNames();
             xBox.setItems(columns);
             yBox.setItems(columns);
             if (columns.size() > 1) yBox.setSelectedIndex(1);
@@ -60,7 +60,7 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
             lineTool.addListener(this);
             polylineTool.addListener(this);
             pointTool.addListener(this);
-            pointsLayer.setFilePath(FileUtil.combine(AppContext3.getInstance().getWorkFolder(), "points.xml"));
+            pointsLayer.setFilePath(FileUtil.combine(AppContext.getInstance().getWorkFolder(), "points.xml"));
             mapPanel.getRun().addPicker(lineTool);
             xBox.addActionListener(this);
             yBox.addActionListener(this);
@@ -84,8 +84,8 @@ public class StationMapWidget extends JPanel implements ActionListener, Refresha
         try {
             AnalysisRun run = mapPanel.getRun();
             run.clearLayers();
-            DataTable2[] tables = { AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable() };
-            for (DataTable2 table : tables) {
+            SourceTable[] tables = { AppContext.getInstance().getPrimaryTable(), AppContext.getInstance().getSecondaryTable() };
+            for (SourceTable table : tables) {
                 PlotSeries series = new PlotSeries();
                 series.setData(table);
                 series.setXColumn(xBox.getSelectedValue());

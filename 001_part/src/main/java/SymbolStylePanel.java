@@ -75,7 +75,7 @@ implements ActionListener, Refreshable
       String labelName = labelSelector.getSelectedValue();
 
       String descriptor = String.format(strings[1], tableName);
-      DataTable dataTable = AppContext3.getInstance().getDataSource().query
+      DataTable dataTable = AppContext.getInstance().getDataSource().query
       (
         tableName, descriptor, ColumnNames.names
       );
@@ -143,7 +143,7 @@ implements ActionListener, Refreshable
     try
     {
       ArrayList<String> tableNames;
-      tableNames = AppContext3.getInstance().getDataSource().getTableNames();
+      tableNames = AppContext.getInstance().getDataSource().getTableNames();
       enableCheckBox.setEnabled(tableNames.size() >= 1);
       if (tableNames.size() < 1)
         enableCheckBox.setSelected(false);
@@ -160,7 +160,7 @@ implements ActionListener, Refreshable
   {
     try
     {
-      DataSource dataSource = AppContext3.getInstance().getDataSource();
+      DataSource dataSource = AppContext.getInstance().getDataSource();
       if (dataSource.getTableNames().size() < 1)
       {
         xSelector.setItems(new ArrayList<String>());

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 
 public class TableEditorDialog extends JDialog implements ActionListener, Refreshable {
 
-	protected AppContext3 project;
+	protected AppContext project;
 	protected DataTable data;
 	protected JTable table = new JTable();
 	protected JButton okButton;
@@ -24,7 +24,7 @@ public class TableEditorDialog extends JDialog implements ActionListener, Refres
 		
 		try{
 			
-			project = AppContext3.getInstance();
+			project = AppContext.getInstance();
 			data = ArrayDataTable.load(project.getWorkFolder(), strings[2]);
 			
 			getContentPane().setLayout(new BorderLayout());

@@ -12,7 +12,7 @@ public class TableExporter extends StoredItem
 		name = strings[0];
 		visible = false;
 		maxLength = 512;
-		if (AppContext3.flag)
+		if (AppContext.flag)
 		{
 			breakFlag = !breakFlag;
 			StateFlags.flag = breakFlag;
@@ -26,7 +26,7 @@ public class TableExporter extends StoredItem
 		try
 		{
 			ConfigReader.getString(strings[15], strings[5]);
-			AppContext3 owner = AppContext3.getInstance();
+			AppContext owner = AppContext.getInstance();
 			DataTable table = owner.getTable();
 			int colPath = table.getColumnIndex(strings[14]);
 			int colDirty = table.getColumnIndex(strings[4]);

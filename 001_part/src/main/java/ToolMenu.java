@@ -24,7 +24,7 @@ public class ToolMenu implements ActionListener {
         this.menu = new JMenu(menuLabels[0]);
         try {
             menubar.add(this.menu);
-            if (AppContext3.getInstance().isExtendedMode()) {
+            if (AppContext.getInstance().isExtendedMode()) {
                 this.configItem = createItem(this.menu, menuLabels[5]);
                 this.closeItem = createItem(this.menu, menuLabels[4]);
                 this.menu.addSeparator();
@@ -63,14 +63,14 @@ public class ToolMenu implements ActionListener {
 
     /** The path of the file the user chose, starting in the project's folder; null if none. */
     protected String chooseFile(boolean save) {
-        JFileChooser chooser = new JFileChooser(AppContext3.getInstance().getWorkFolder());
+        JFileChooser chooser = new JFileChooser(AppContext.getInstance().getWorkFolder());
         int answer = save ? chooser.showSaveDialog(this.menu) : chooser.showOpenDialog(this.menu);
         return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile().getPath() : null;
     }
 
     public void actionPerformed(ActionEvent e) {
         try {
-            AppContext3.getInstance().beforeMenuAction();
+            AppContext.getInstance().beforeMenuAction();
             if (e.getSource() == this.openItem) {
                 ParamDialog pDlg = new ParamDialog(null, menuLabels[1], menuLabels[13], menuLabels[10], menuLabels[7], menuLabels[8]);
                 pDlg.showDialog(menuLabels[9]);
@@ -83,77 +83,77 @@ public class ToolMenu implements ActionListener {
                     prm.stepValue = pDlg.getValue(1, 100.0d, 25.0d, 2000.0d);
                     prm.rangeStart = pDlg.getValue(2, 0.0d, 0.0d, 50000.0d);
                     prm.rangeEnd = pDlg.getValue(3, 20000.0d, 0.0d, 50000.0d);
-                    AppContext3.getInstance().applyParams(prm);
+                    AppContext.getInstance().applyParams(prm);
                 } catch (Exception ex) {
                     throw ex;
                 }
             }
             if (e.getSource() == this.closeItem) {
                 try {
-                    AppContext3.getInstance().close();
+                    AppContext.getInstance().close();
                 } catch (Exception ex) {
                     throw ex;
                 }
             } else if (e.getSource() == this.resetItem) {
                 try {
-                    AppContext3.getInstance().reset();
+                    AppContext.getInstance().reset();
                 } catch (Exception ex) {
                     throw ex;
                 }
             } else if (e.getSource() == this.saveItem) {
                 try {
                     MergeSorter sorter = new MergeSorter(menuLabels[12], null);
-                    AppContext3.getInstance().setSorter(sorter);
-                    AppContext3.getInstance().runSorter();
+                    AppContext.getInstance().setSorter(sorter);
+                    AppContext.getInstance().runSorter();
                 } catch (Exception ex) {
                     throw ex;
                 }
             } else if (e.getSource() == this.configItem) {
                 MergeSorter s = new MergeSorter(menuLabels[6], menuLabels[11]);
-                AppContext3.getInstance().setSorter(s);
-                AppContext3.getInstance().runSorter();
+                AppContext.getInstance().setSorter(s);
+                AppContext.getInstance().runSorter();
             } else if (e.getSource() == this.csvItem) {
-                AppContext3.getInstance().submit(new CsvExportJob());
+                AppContext.getInstance().submit(new CsvExportJob());
             } else if (e.getSource() == this.exportItem) {
                 TableExporter job = new TableExporter();
                 job.outputPath = chooseFile(true);
-                if (job.outputPath != null) AppContext3.getInstance().submit(job);
+                if (job.outputPath != null) AppContext.getInstance().submit(job);
             } else if (e.getSource() == this.loadItem) {
                 FileLoader job = new FileLoader();
                 job.filePath = chooseFile(false);
-                if (job.filePath != null) AppContext3.getInstance().submit(job);
+                if (job.filePath != null) AppContext.getInstance().submit(job);
             } else if (e.getSource() == this.countItem) {
-                AppContext3.getInstance().submit(new ResultCacheBuilder());
+                AppContext.getInstance().submit(new ResultCacheBuilder());
             } else if (e.getSource() == this.importItem) {
-                AppContext3.getInstance().submit(new TraceFileImporter());
+                AppContext.getInstance().submit(new TraceFileImporter());
             } else if (e.getSource() == this.simulationItem) {
-                AppContext3.getInstance().submit(new SimulationTask());
+                AppContext.getInstance().submit(new SimulationTask());
             } else if (e.getSource() == this.joinItem) {
-                AppContext3 context = AppContext3.getInstance();
+                AppContext context = AppContext.getInstance();
                 TableJoiner joiner = new TableJoiner(context.getPrimaryTable(), context.getSecondaryTable(), new IndexMap<String>());
                 if (!joiner.isValid()) {
                     JOptionPane.showMessageDialog(null, joiner.getError(), this.joinItem.getText(), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 JDialog dialog = new JDialog((java.awt.Frame) null, this.joinItem.getText());
-                dialog.add(new JScrollPane(new JTable(new DataTableModel((DataTable2) joiner.getJoined()))));
+                dialog.add(new JScrollPane(new JTable(new DataTableModel((SourceTable) joiner.getJoined()))));
                 dialog.pack();
                 dialog.setVisible(true);
             } else if (e.getSource() == this.contourItem) {
-                AppContext3.getInstance().submit(new ContourLayer());
+                AppContext.getInstance().submit(new ContourLayer());
             } else if (e.getSource() == this.spectrogramItem) {
                 SpectrogramExporter job = new SpectrogramExporter();
-                EikonalParams model = AppContext3.getInstance().getEikonalParams();
+                EikonalParams model = AppContext.getInstance().getEikonalParams();
                 if (model != null) {
                     job.lowerBound = model.getFirstDepth();
                     job.upperBound = model.getFirstDepth() + (model.getDepthCount() - 1) * model.getDepthInterval();
                     job.stepSize = model.getDepthInterval();
                 }
                 job.label = chooseFile(true);
-                if (job.label != null) AppContext3.getInstance().submit(job);
+                if (job.label != null) AppContext.getInstance().submit(job);
             } else if (e.getSource() == this.segmentItem) {
                 String schedule = chooseFile(false);
-                if (schedule != null) new PortfolioOptimizer(schedule, AppContext3.getInstance()).refreshAll();
+                if (schedule != null) new PortfolioOptimizer(schedule, AppContext.getInstance()).refreshAll();
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);

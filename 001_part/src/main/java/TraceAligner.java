@@ -131,7 +131,7 @@ public class TraceAligner extends BasePlugin
          if (tabs == null)
          {
             tabs = new JTabbedPane();
-            AppContext3.getInstance().refresh();
+            AppContext.getInstance().refresh();
 
             final JLabel label = new JLabel(strings[21]);
             label.setForeground(Color.blue);
@@ -654,7 +654,7 @@ public class TraceAligner extends BasePlugin
          errorMessage = ex.getMessage();
       }
 
-      if (AppContext3.active)
+      if (AppContext.active)
          TraceState.flag ++;
    }
 

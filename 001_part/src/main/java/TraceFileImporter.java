@@ -71,7 +71,7 @@ public class TraceFileImporter extends StoredItem
     try
     {
       String basename = settings.getString(strings[5],strings[3]);
-      AppContext3 context = AppContext3.getInstance();
+      AppContext context = AppContext.getInstance();
 
       String sourcePath = FileUtil.combine(context.getWorkFolder(),strings[4]);
       sourcePath += "" + basename + strings[11];
@@ -209,7 +209,7 @@ public class TraceFileImporter extends StoredItem
       enabled = true;
       
       if(writing)
-        AppContext3.getInstance().endWrite();
+        AppContext.getInstance().endWrite();
       
       return false;
     }

@@ -48,8 +48,8 @@ public class TracePage extends BasePanel implements Applicable, DocumentListener
         try {
             String name = nameField.getText().trim();
             messageLabel.setForeground(Color.red);
-            messageLabel.setText(AppContext3.getWorkDir() + name);
-            if (!CsvParser.isValidName(name, true, false) || FileUtil.exists(AppContext3.getWorkDir() + name)) return false;
+            messageLabel.setText(AppContext.getWorkDir() + name);
+            if (!CsvParser.isValidName(name, true, false) || FileUtil.exists(AppContext.getWorkDir() + name)) return false;
             messageLabel.setForeground(Color.blue);
             return true;
         } catch (Exception e) {

@@ -11,7 +11,7 @@ public class ValueBinding extends BaseBinding
     protected IndexMap<GridCell> gridValues;
     protected IndexMap<IndexedValues> listValues;
 
-    public ValueBinding(Callback callback, double scale, DataTable2 gridTable, IndexMap<GridCell> gridValues, String name)
+    public ValueBinding(Callback callback, double scale, SourceTable gridTable, IndexMap<GridCell> gridValues, String name)
     {
         try
         {
@@ -29,7 +29,7 @@ public class ValueBinding extends BaseBinding
         }
     }
 
-    public ValueBinding(Callback callback, DataTable2 listTable, IndexMap<IndexedValues> values, String name)
+    public ValueBinding(Callback callback, SourceTable listTable, IndexMap<IndexedValues> values, String name)
     {
         try
         {

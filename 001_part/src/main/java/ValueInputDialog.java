@@ -17,7 +17,7 @@ implements Refreshable, ActionListener
 {
 
    private static final String[] strings;
-   protected AppContext3 app;
+   protected AppContext app;
    protected JButton cancelButton = new JButton(strings[14]);
    protected JButton applyButton = new JButton(strings[16]);
    protected ChoiceBox choiceBox = new ChoiceBox();
@@ -30,7 +30,7 @@ implements Refreshable, ActionListener
    {
       try
       { 
-         app = AppContext3.getInstance();
+         app = AppContext.getInstance();
          getContentPane().setLayout(new BorderLayout());
          Orientation v = Orientation.Vertical;
          Orientation h = Orientation.Horizontal;
@@ -243,7 +243,7 @@ public void actionPerformed(ActionEvent e)
       DataSource store = null;
 
       try
-         { store = AppContext3.getInstance().getDataSource(); }
+         { store = AppContext.getInstance().getDataSource(); }
       catch (Exception e)
          { ErrorLog.log(e); }
 

@@ -124,7 +124,7 @@ public class ValueSeries {
 			this.source = source;
 			this.layout = layout;
 			this.provider = provider;
-            AppContext3 s = AppContext3.getInstance();
+            AppContext s = AppContext.getInstance();
 			DataTable secondaryTable = s.getSecondaryTable();
 			DataTable primaryTable   = s.getPrimaryTable();
 			if( primaryTable != null && secondaryTable != null ){

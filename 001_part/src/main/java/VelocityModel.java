@@ -519,7 +519,7 @@ public class VelocityModel {
     public void calculate() throws Exception{
         boolean s = LayerModel.flag;
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
 
             // Sets up the elevation column according to the elevation mode
             elevation: {
@@ -535,7 +535,7 @@ public class VelocityModel {
                     if (!s) {
                         break elevation;
                     }
-                    AppContext3.flag = !AppContext3.flag;
+                    AppContext.flag = !AppContext.flag;
                 }
 
                 if (this.elevationMode == ElevationMode.Surface) {
@@ -758,7 +758,7 @@ public class VelocityModel {
     /** Applies thickness limits to the velocity field model. */
     public void applyLayerLimits() throws Exception {
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             this.copyDepthColumn(context.getPrimaryTable());
             this.copyDepthColumn(context.getSecondaryTable());
             double maxHeight = Math.max(this.layerMaxHeight, 1.0);
@@ -773,7 +773,7 @@ public class VelocityModel {
     /** Applies surface elevation limits to the velocity field model. */
     public void applySurfaceLimits() throws Exception {
         try {
-            AppContext3 context = AppContext3.getInstance();
+            AppContext context = AppContext.getInstance();
             this.copyElevationColumn(context.getPrimaryTable());
             this.copyElevationColumn(context.getSecondaryTable());
             double maxLimit = Math.max(this.surfaceMaxLimit, 1.0);

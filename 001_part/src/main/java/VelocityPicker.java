@@ -157,7 +157,7 @@ public class VelocityPicker extends BasePlugin implements Listener {
 			double gridSize;
 			int iterations;
 			
-			AppContext3 context = AppContext3.getInstance();
+			AppContext context = AppContext.getInstance();
 			
 			if (context.useWideSearch()) {
 				gridSize = 6000;
@@ -250,7 +250,7 @@ public class VelocityPicker extends BasePlugin implements Listener {
 		}
 
 		try {
-			if (AppContext3.trackUsage)
+			if (AppContext.trackUsage)
 				VelocityPicker.ran = !ran;
 		} catch (Exception ex) {
 			throw ex;
@@ -271,7 +271,7 @@ public class VelocityPicker extends BasePlugin implements Listener {
 			}
 
 			ColumnUtil.initCoordinates(data);
-			AppContext3.getInstance().getEngine().evaluate(data,
+			AppContext.getInstance().getEngine().evaluate(data,
 					attrName, false);
 
 			double sum = 0;

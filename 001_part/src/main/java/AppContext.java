@@ -16,7 +16,7 @@ import javax.swing.Timer;
 /**
  * The program's context: the work folder, the open project and its window, and the view preferences.
  */
-public class AppContext3 {
+public class AppContext {
     // Obfuscator loop flags; they stay false.
     public static boolean trackUsage, altToggle, debugMode, flowFlag, flag, flipGuards, flipSinglePass, statusFlag, active, trackPasses;
 
@@ -26,7 +26,7 @@ public class AppContext3 {
     /** System property that points the work folder elsewhere. */
     public static final String WORK_DIR_PROPERTY = "workdir";
 
-    protected static AppContext3 instance;
+    protected static AppContext instance;
 
     public HashMap<String, Object> properties = new HashMap<String, Object>();
     protected String name = "";
@@ -41,9 +41,9 @@ public class AppContext3 {
     protected double rotation = 0.0;
     protected double elevation = Math.PI / 4;
 
-    public static AppContext3 getInstance() {
+    public static AppContext getInstance() {
         if (instance == null) {
-            instance = new AppContext3();
+            instance = new AppContext();
         }
         return instance;
     }
@@ -115,11 +115,11 @@ public class AppContext3 {
     public void setSorter(MergeSorter sorter) { this.sorter = sorter; }
 
     /** The tables of the shot and of the receiver stations of the open project. */
-    public DataTable2 getPrimaryTable() throws Exception {
+    public SourceTable getPrimaryTable() throws Exception {
         return getDataSource().query(ShotType.Shot.name(), "", ColumnNames.names);
     }
 
-    public DataTable2 getSecondaryTable() throws Exception {
+    public SourceTable getSecondaryTable() throws Exception {
         return getDataSource().query(ShotType.Receiver.name(), "", ColumnNames.names);
     }
 
@@ -235,7 +235,7 @@ public class AppContext3 {
     }
 
     protected void readMatching(DataSet data, int[] columns, int[] values, boolean withSamples) throws Exception {
-        DataTable2 table = getDataSource().getTable();
+        SourceTable table = getDataSource().getTable();
         ArrayList<Integer> rows = new ArrayList<Integer>();
         for (int i = 0; i < table.getRowCount(); i++) {
             boolean match = true;
@@ -314,7 +314,7 @@ public class AppContext3 {
     }
 
     /** The gather index of the open project: a row per gather (Ensemble), kept in the project's table of that name. */
-    public DataTable2 getTable() throws Exception {
+    public SourceTable getTable() throws Exception {
         return getDataSource().query(Ensemble.class.getName(), "", ColumnNames.names);
     }
 

@@ -1,4 +1,4 @@
-public class Matrix2 {
+public class Matrix {
     private static final String[] messages;
     public float[][] data;
 
@@ -6,13 +6,13 @@ public class Matrix2 {
 
     public int rows;
 
-    public Matrix2(int numRows, int numCols) {
+    public Matrix(int numRows, int numCols) {
         this.rows = numRows;
         this.cols = numCols;
         this.data = new float[numRows][numCols];
     }
 
-    public Matrix2(float[][] values) {
+    public Matrix(float[][] values) {
         int flag = Layer.flowFlag;
         this.rows = values.length;
         this.cols = values[0].length;
@@ -34,13 +34,13 @@ public class Matrix2 {
         }
     }
 
-    private Matrix2(Matrix2 value) {
+    private Matrix(Matrix value) {
         this(value.data);
     }
 
-    public static Matrix2 randomMatrix(int numRows, int numCols) {
+    public static Matrix randomMatrix(int numRows, int numCols) {
         int flag = Layer.flowFlag;
-        Matrix2 R = new Matrix2(numRows, numCols);
+        Matrix R = new Matrix(numRows, numCols);
         int i = 0;
         while (i < numRows) {
             int j = 0;
@@ -59,9 +59,9 @@ public class Matrix2 {
         return R;
     }
 
-    public static Matrix2 identity(int numRows) {
+    public static Matrix identity(int numRows) {
         int flag = Layer.flowFlag;
-        Matrix2 R = new Matrix2(numRows, numRows);
+        Matrix R = new Matrix(numRows, numRows);
         int i = 0;
         while (i < numRows) {
             R.data[i][i] = 1.0f;
@@ -79,9 +79,9 @@ public class Matrix2 {
         this.data[row2] = tmp;
     }
 
-    public Matrix2 transpose() {
+    public Matrix transpose() {
         int flag = Layer.flowFlag;
-        Matrix2 R = new Matrix2(this.cols, this.rows);
+        Matrix R = new Matrix(this.cols, this.rows);
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -100,12 +100,12 @@ public class Matrix2 {
         return R;
     }
 
-    public Matrix2 add(Matrix2 value) {
+    public Matrix add(Matrix value) {
         int flag = Layer.flowFlag;
         if (value.rows != this.rows || value.cols != this.cols) {
             throw new RuntimeException(messages[0]);
         }
-        Matrix2 R = new Matrix2(this.rows, this.cols);
+        Matrix R = new Matrix(this.rows, this.cols);
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -124,12 +124,12 @@ public class Matrix2 {
         return R;
     }
 
-    public Matrix2 subtract(Matrix2 value) {
+    public Matrix subtract(Matrix value) {
         int flag = Layer.flowFlag;
         if (value.rows != this.rows || value.cols != this.cols) {
             throw new RuntimeException(messages[0]);
         }
-        Matrix2 R = new Matrix2(this.rows, this.cols);
+        Matrix R = new Matrix(this.rows, this.cols);
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -148,7 +148,7 @@ public class Matrix2 {
         return R;
     }
 
-    public boolean isEqual(Matrix2 value) {
+    public boolean isEqual(Matrix value) {
         int flag = Layer.flowFlag;
         if (value.rows != this.rows || value.cols != this.cols) {
             throw new RuntimeException(messages[0]);
@@ -173,12 +173,12 @@ public class Matrix2 {
         return true;
     }
 
-    public Matrix2 multiply(Matrix2 value) {
+    public Matrix multiply(Matrix value) {
         int flag = Layer.flowFlag;
         if (this.cols != value.rows) {
             throw new RuntimeException(messages[0]);
         }
-        Matrix2 R = new Matrix2(this.rows, value.cols);
+        Matrix R = new Matrix(this.rows, value.cols);
         int i = 0;
         while (i < R.rows) {
             int j = 0;
@@ -205,13 +205,13 @@ public class Matrix2 {
     }
 
     // Solves this * x = value for a single column by Gaussian elimination with partial pivoting.
-    public Matrix2 solve(Matrix2 value) {
+    public Matrix solve(Matrix value) {
         int flag = Layer.flowFlag;
         if (this.rows != this.cols || value.rows != this.cols || value.cols != 1) {
             throw new RuntimeException(messages[0]);
         }
-        Matrix2 A = new Matrix2(this);
-        Matrix2 b = new Matrix2(value);
+        Matrix A = new Matrix(this);
+        Matrix b = new Matrix(value);
         int i = 0;
         while (i < this.cols) {
             int pivot = i;
@@ -260,7 +260,7 @@ public class Matrix2 {
                 break;
             }
         }
-        Matrix2 x = new Matrix2(this.cols, 1);
+        Matrix x = new Matrix(this.cols, 1);
         int row = this.cols - 1;
         while (row >= 0) {
             float dot = 0.0f;
