@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 12's panels in their hosts over a project made for the test: the grouping and image export, the histogram, the calibration grid. */
+/** Display panels in their hosts over a project made for the test: the grouping and image export, the histogram, the calibration grid. */
 public class DisplayPanelsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -22,7 +22,7 @@ public class MainMenuBuilderTest {
                 Java2D_EnsembleSnapshotViewerWidget.class, null, null, ResultsPanel.class, null,
                 KrigingTestWidget.class, JavaSeisViewerWidget.class, ImageExportWidget.class, PickHistogramWidget.class, CalibrationWidget.class,
                 null, null, null, null, null, LwrsWidget.class, OffsetMapWidget.class, null,
-                DelayTimeModelProfileWidget.class, TomoEikonal3DWidget.class, MapOwner.class };   // the results, columns, station map and the panels of issue 12 need a project (ResultViewsTest, PanelsTest, StationMapTest)
+                DelayTimeModelProfileWidget.class, TomoEikonal3DWidget.class, MapOwner.class };   // the results, columns, station map and the embedded panels need a project (ResultViewsTest, PanelsTest, StationMapTest)
         assertEquals(widgets.length, menu.getMenuComponentCount());
         int opened = 0;
         for (int i = 0; i < widgets.length; i++) {

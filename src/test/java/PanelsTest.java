@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The panels and controls of issue 12, opened from the main window's menu on a project of four traces. */
+/** Panels and controls that widgets embed, opened from the main window's menu on a project of four traces. */
 public class PanelsTest {
 
     @Rule
