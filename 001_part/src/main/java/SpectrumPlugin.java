@@ -86,20 +86,20 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
             smoothingSlider.setEditable(true);
             LayoutUtil.apply(smoothingSlider,-1,null,true);
          
-            firstCheckBox = new JCheckBox(s[6]);
-            firstCheckBox.addActionListener(this);
+            removeFirstCheckBox = new JCheckBox(s[6]);
+            removeFirstCheckBox.addActionListener(this);
             boolean removeFirst = Settings.getBoolean(s[3],false);
-            firstCheckBox.setSelected(removeFirst);
+            removeFirstCheckBox.setSelected(removeFirst);
          
-            secondCheckBox = new JCheckBox(s[7]);
-            secondCheckBox.addActionListener(this);
+            logCheckBox = new JCheckBox(s[7]);
+            logCheckBox.addActionListener(this);
             boolean log = Settings.getBoolean(s[0],false);
-            secondCheckBox.setSelected(log);
+            logCheckBox.setSelected(log);
             
             panel.addComponent(cutoffSlider,0);
             panel.addComponent(smoothingSlider,0);
-            panel.addComponent(firstCheckBox,0);
-            panel.addComponent(secondCheckBox,0);
+            panel.addComponent(removeFirstCheckBox,0);
+            panel.addComponent(logCheckBox,0);
             panel.setPadding(10);
             }
          return panel;
@@ -121,8 +121,8 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
             }
          Settings.setValue(s[2],cutoffSlider.getValue());
          Settings.setValue(s[4],smoothingSlider.getValue());
-         Settings.setValue(s[3],firstCheckBox.isSelected());
-         Settings.setValue(s[0],secondCheckBox.isSelected());
+         Settings.setValue(s[3],removeFirstCheckBox.isSelected());
+         Settings.setValue(s[0],logCheckBox.isSelected());
          } catch (Exception ex)
          { ErrorLog.log(ex); }
       }
@@ -233,8 +233,8 @@ public class SpectrumPlugin extends BasePlugin implements Listener,ActionListene
          }
       }
    
-   protected JCheckBox firstCheckBox;
-   protected JCheckBox secondCheckBox;
+   protected JCheckBox removeFirstCheckBox;
+   protected JCheckBox logCheckBox;
    
    protected SliderControl cutoffSlider;
    protected SliderControl smoothingSlider;
