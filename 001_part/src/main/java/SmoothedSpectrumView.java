@@ -8,8 +8,8 @@ public class SmoothedSpectrumView extends BasePlugin implements Listener {
 	protected float[] buffer = null;
 
 	protected BasePanel panel;
-	protected SliderControl primarySlider;
-	protected SliderControl secondarySlider;
+	protected SliderControl bandwidthSlider;
+	protected SliderControl amountSlider;
 
 	public SmoothedSpectrumView() {
 
@@ -48,8 +48,8 @@ public class SmoothedSpectrumView extends BasePlugin implements Listener {
 			if (panel == null)
 				return;
 
-			Settings.setValue(texts[1], secondarySlider.getValue());
-			Settings.setValue(texts[0], primarySlider.getValue());
+			Settings.setValue(texts[1], amountSlider.getValue());
+			Settings.setValue(texts[0], bandwidthSlider.getValue());
 
 		} catch (Exception e) {
 			ErrorLog.log(e);
@@ -73,19 +73,19 @@ public class SmoothedSpectrumView extends BasePlugin implements Listener {
 
 				double bandwidthRange = 2000.0;
 				double bandwidth = Settings.getDouble(texts[0], 200);
-				primarySlider = new SliderControl(this, null, texts[8], 0, bandwidth, 12, bandwidthRange);
-				primarySlider.setEditable(false);
+				bandwidthSlider = new SliderControl(this, null, texts[8], 0, bandwidth, 12, bandwidthRange);
+				bandwidthSlider.setEditable(false);
 
-				LayoutUtil.apply(primarySlider, -1, null, true);
+				LayoutUtil.apply(bandwidthSlider, -1, null, true);
 
 				double scaleSetting = Settings.getDouble(texts[1], 10);
-				secondarySlider = new SliderControl(this, null, texts[7], 0, scaleSetting, 0, 100);
-				secondarySlider.setEditable(false);
+				amountSlider = new SliderControl(this, null, texts[7], 0, scaleSetting, 0, 100);
+				amountSlider.setEditable(false);
 
-				LayoutUtil.apply(secondarySlider, -1, null, true);
+				LayoutUtil.apply(amountSlider, -1, null, true);
 
-				panel.addComponent(primarySlider, 0);
-				panel.addComponent(secondarySlider, 0);
+				panel.addComponent(bandwidthSlider, 0);
+				panel.addComponent(amountSlider, 0);
 				panel.setPadding(10);
 			}
 
