@@ -6,12 +6,12 @@ import java.awt.Graphics2D;
 public class DrawContext {
     public int stage;
     public Graphics2D graphics;
-    public ColorScale plotArea;
+    public ColorScale colorScale;
     public PixelTransform transform;
 
-    public DrawContext(Graphics2D graphics, ColorScale plotArea, PixelTransform transform) {
+    public DrawContext(Graphics2D graphics, ColorScale colorScale, PixelTransform transform) {
         this.graphics = graphics;
-        this.plotArea = plotArea;
+        this.colorScale = colorScale;
         this.transform = transform;
     }
 }

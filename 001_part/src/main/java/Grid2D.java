@@ -58,7 +58,7 @@ public class Grid2D implements MapLayer {
 				for (int j = 0; j < values[i].length; j++) {
 					double y1 = t.getScaleY() * (offset + (j - 0.5) * step) + t.getOffsetY();
 					double y2 = t.getScaleY() * (offset + (j + 0.5) * step) + t.getOffsetY();
-					g.setColor(dc.plotArea.colorOf(values[i][j]));
+					g.setColor(dc.colorScale.colorOf(values[i][j]));
 					g.fillRect(x1, (int) Math.floor(Math.min(y1, y2)), x2 - x1, (int) Math.ceil(Math.abs(y2 - y1)));
 				}
 			}

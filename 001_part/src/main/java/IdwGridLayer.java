@@ -339,7 +339,7 @@ public class IdwGridLayer implements MapLayer
 
       int layerCount = model.getLayerCount(); 
 
-      ColorScale colorScale = dc.plotArea; 
+      ColorScale colorScale = dc.colorScale; 
       PixelTransform transform = dc.transform; 
       Graphics2D g2 = dc.graphics; 
 

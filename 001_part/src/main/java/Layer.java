@@ -157,7 +157,7 @@ public class Layer implements MapLayer {
                         px[i] = (int) Math.round(b.getScaleX() * corners[i][0] + b.getOffsetX());
                         py[i] = (int) Math.round(b.getScaleY() * corners[i][1] + b.getOffsetY());
                     }
-                    g.setColor(dc.plotArea.colorOf(values[r][c]));
+                    g.setColor(dc.colorScale.colorOf(values[r][c]));
                     g.fillPolygon(px, py, 4);
                 }
             }
@@ -165,7 +165,7 @@ public class Layer implements MapLayer {
             for (float[] point : points) {
                 int x = (int) Math.round(b.getScaleX() * point[0] + b.getOffsetX());
                 int y = (int) Math.round(b.getScaleY() * point[1] + b.getOffsetY());
-                g.setColor(dc.plotArea.colorOf(point[2]));
+                g.setColor(dc.colorScale.colorOf(point[2]));
                 g.fillRect(x - half, y - half, 2 * half + 1, 2 * half + 1);
             }
         } catch (Exception e) {

@@ -404,9 +404,9 @@ public class SampleSeries implements MapLayer {
         final boolean f = ReferenceSurface.flag;
 
         try {
-            // get plot area reference
+            // get colour scale reference
 
-            final ColorScale plotArea = drawContext.plotArea;
+            final ColorScale colorScale = drawContext.colorScale;
 
             // get layout reference
 
