@@ -25,7 +25,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 	public PlotSetup plotSetup;
 	public DataTransformer dataTransformer;
 	public DataAdjuster dataAdjuster;
-	public GroupingPanel settingsSource;
+	public GroupingPanel groupingPanel;
 	public ShotOptionsPanel shotOptions;
 	public ShotTypeSelector shotTypeSelector;
 
@@ -66,7 +66,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 				statusLabel.setText(strings[14]);
 				return;
 			}
-			if (!settingsSource.isUngrouped()) {
+			if (!groupingPanel.isUngrouped()) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[15]);
 				return;
@@ -81,7 +81,7 @@ public class ImageExportPanel extends BasePanel implements ActionListener, Refre
 
 	public void register() {
 		try {
-			settingsSource.getNotifier().addListener(this);
+			groupingPanel.getNotifier().addListener(this);
 			shotTypeSelector.getNotifier().addListener(this);
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -23,7 +23,7 @@ public class ImageExportWidget extends BasePanel implements Refreshable {
             exportPanel.plotSetup = new PlotSetup();
             exportPanel.dataTransformer = new DataTransformer();
             exportPanel.dataAdjuster = new DataAdjuster();
-            exportPanel.settingsSource = grouping;
+            exportPanel.groupingPanel = grouping;
             exportPanel.shotOptions = shotOptions;
             exportPanel.shotTypeSelector = typeSelector;
             exportPanel.register();
