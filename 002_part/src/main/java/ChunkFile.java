@@ -113,14 +113,14 @@ public class ChunkFile {
                 return;
             }
 
-            try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
-                tmpFile.writeInt(fileTypeID);
-                tmpFile.writeInt(versionID);
-                tmpFile.writeInt(entryCount);
-                tmpFile.writeDouble(offsetX);
-                tmpFile.writeDouble(offsetY);
-                tmpFile.writeInt(chunkX);
-                tmpFile.writeInt(chunkZ);
+            try (RandomAccessFile file = new RandomAccessFile(filename, strings[0])) {
+                file.writeInt(fileTypeID);
+                file.writeInt(versionID);
+                file.writeInt(entryCount);
+                file.writeDouble(offsetX);
+                file.writeDouble(offsetY);
+                file.writeInt(chunkX);
+                file.writeInt(chunkZ);
             }
 
             System.out.println(String.format(strings[1], chunkX, chunkZ, entryCount, entries.size()));
@@ -137,22 +137,22 @@ public class ChunkFile {
 
             String filename = store.getChunkPath(this.chunkX, this.chunkZ);
             if(FileUtil.exists(filename) == false) {
-                try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
-                    tmpFile.writeInt(fileTypeID);
-                    tmpFile.writeInt(versionID);
-                    tmpFile.writeInt(entryCount);
-                    tmpFile.writeDouble(offsetX);
-                    tmpFile.writeDouble(offsetY);
-                    tmpFile.writeInt(chunkX);
-                    tmpFile.writeInt(chunkZ);
+                try (RandomAccessFile file = new RandomAccessFile(filename, strings[0])) {
+                    file.writeInt(fileTypeID);
+                    file.writeInt(versionID);
+                    file.writeInt(entryCount);
+                    file.writeDouble(offsetX);
+                    file.writeDouble(offsetY);
+                    file.writeInt(chunkX);
+                    file.writeInt(chunkZ);
                 }
             }
 
             File f = new File(filename);
-            try (RandomAccessFile tmpFile = new RandomAccessFile(filename, strings[0])) {
-                tmpFile.seek(f.length());
+            try (RandomAccessFile file = new RandomAccessFile(filename, strings[0])) {
+                file.seek(f.length());
                 for(QuantizedMatrix q : entries) {
-                    q.writeTo(tmpFile);
+                    q.writeTo(file);
                     if(ChunkFolder.debugOnce != 0) { break; }
                 }
             }
