@@ -416,9 +416,7 @@ public class SequenceJob
         modePanel.addComponent( statusLabel, 10 );
 
         optionCheck = new JCheckBox( strings[ 17 ] );
-        boolean isSelected =
-            Settings.getBoolean( strings[ 11 ], false );
-        optionCheck.setSelected( isSelected );
+        optionCheck.setSelected( Settings.getBoolean( strings[ 11 ], false ) );
         panel.addComponent( optionCheck, 0 );
         panel.addGap( 10 );
 
